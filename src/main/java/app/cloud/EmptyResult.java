@@ -1,0 +1,8 @@
+package app.cloud;
+
+/**
+ * Base result with no fields of its own.
+ */
+public class EmptyResult extends BaseResult {
+
+}

@@ -1,0 +1,11 @@
+package app.cloud;
+
+/**
+ * 整数持有者
+ */
+public class IntegerHolder {
+    /**
+     * 价值
+     */
+    public Integer value = null;
+}

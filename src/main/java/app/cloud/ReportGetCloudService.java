@@ -1,0 +1,27 @@
+package app.cloud;
+
+import java.io.Serializable;
+
+public class ReportGetCloudService extends VersionedConfig implements Serializable {
+    public static final long serialVersionUID8 = 1;
+    public int confirm;
+    public int opType;
+
+    public ReportGetCloudService(int confirm, int opType) {
+        this.confirm = confirm;
+        this.opType  = opType;
+    }
+
+
+    @Override
+    public String toString() {
+        // The labels eventDataVer and retryRequestCount are printed for the inherited version and
+        // configIndex fields.
+        return "ReportGetCloudService{" +
+                "confirm=" + confirm +
+                ", opType=" + opType +
+                ", eventDataVer='" + version + '\'' +
+                ", retryRequestCount=" + configIndex +
+                '}';
+    }
+}

@@ -1,0 +1,9 @@
+package app.cloud;
+
+/**
+ * Protocol and host of a resolution endpoint, both kept as plain strings.
+ */
+public class ResolutionAddress implements RequestParameters {
+    public String protocol;
+    public String host;
+}

@@ -1,0 +1,5 @@
+package app.cloud;
+
+public class ResultWithText extends ResultBase {
+    public String text;
+}

@@ -1,0 +1,7 @@
+package app.cloud;
+
+/**
+ * Message whose payload type is String.
+ */
+public class StringConfigItem extends BaseWsMessage<String> {
+}

@@ -1,0 +1,55 @@
+package app.dns;
+
+import android.text.TextUtils;
+
+import app.report.EventReporter;
+import app.util.NetUtils;
+import app.util.SdkLog;
+
+import java.util.List;
+import java.util.Locale;
+
+import annotation.NonNullParam;
+
+/**
+ * Shared cache lookup and exception reporting for the parsers.
+ */
+public abstract class DnsParser {
+
+    private static final String TAG = "DnsParser";
+
+    /**
+     * Tries IPv6 first unless IPv4 priority is set, and falls back to IPv4 when IPv6 is null or
+     * empty. Returns the cache's own list or null.
+     */
+    public List<String> getCachedAddresses(@NonNullParam DnsCache cache, @NonNullParam String url) {
+        if (cache == null) {
+            return null;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        List<String> cacheList = null;
+        if (!DnsManager.getInstance().isIpv4Priority()) {
+            cacheList = cache.getAddresses(DnsManager.IpVersion.IPV6, url);
+        }
+        if (cacheList == null || cacheList.size() == 0) {
+            cacheList = cache.getAddresses(DnsManager.IpVersion.IPV4, url);
+        }
+        return cacheList;
+    }
+
+    /**
+     * Never throws. If building the report fails, the exception is only logged.
+     */
+    public void uploadException(String errTip, Exception e) {
+        try {
+            String report = String.format(Locale.US, "%s got Exception: %s", errTip, NetUtils.stackTraceToString(e));
+            SdkLog.error(TAG, report);
+            EventReporter.recordEvent("12513", report);
+        } catch (Exception e2) {
+            SdkLog.error(TAG, "uploadException got Exception: " + e.toString());
+        }
+    }
+
+}

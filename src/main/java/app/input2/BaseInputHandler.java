@@ -1,0 +1,80 @@
+package app.input2;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import app.cloud.KeyButtonInfo;
+
+import app.cloud2.InputTransDevice;
+
+import app.dispatch.EventDispatcher;
+
+import app.event.InputEventHandler;
+
+import app.gamepad.GamepadMapper;
+
+import app.report.EventReporter;
+
+import app.timer.RepeatTimerTask;
+
+import app.util.SdkLog;
+
+public abstract class BaseInputHandler implements InputEventHandler {
+    public static final String GAME_PAD_START_KEY = "startGamePad:";
+    public final String tag = BaseInputHandler.class.getSimpleName();
+    public RepeatTimerTask timeOutTask;
+    public boolean inputEnabled = true;
+    public final String gamePadOnValue = "1";
+    public final String gamePadOffValue = "0";
+    public EventDispatcher gamePadConfig = EventDispatcher.getInstance();
+    public GamepadMapper motionHelper = GamepadMapper.getInstance();
+
+    @Override
+    public boolean handleMotionEvent(MotionEvent motionEvent) {
+        return false;
+    }
+
+    public void stopTimer() {
+        if (timeOutTask != null) {
+            SdkLog.error("mTimeOutTask", "cleanTimer");
+            timeOutTask.cancel();
+            // Cleared so that the next startTimer creates a fresh task.
+            timeOutTask = null;
+        }
+    }
+    public boolean isBackKey(int keyCode) {
+        // Android key codes 4, 3 and 82 are BACK, HOME and MENU. Subclasses return false for them
+        // so the system still handles them.
+        return keyCode == 4 || keyCode == 3 || keyCode == 82;
+    }
+    public boolean handleTouch(MotionEvent event) {
+        return false;
+    }
+    public boolean sendGamePadCommand(String command) {
+        // Reports "1" only for the exact start command. Every other command, including null,
+        // reports "0".
+        if (GAME_PAD_START_KEY.equals(command)) {
+            EventReporter.report("13001", "1");
+        } else {
+            EventReporter.report("13001", "0");
+        }
+        // The caller gets the send result. GamePadInputHandler stores it as gamePadStarted.
+        return InputTransDevice.getInstance().sendMessage(gamePadConfig.getChannel(), command);
+    }
+
+    public void startTimer(int keyCode, KeyButtonInfo keyButtonInfo) {
+        SdkLog.error(tag, "===startTimer ====");
+        // Only one repeat task runs at a time. A second startTimer before stopTimer is ignored and
+        // keeps the first key code.
+        if (timeOutTask == null) {
+            timeOutTask = new RepeatTimerTask(80L, 20L, keyCode, keyButtonInfo);
+            timeOutTask.start();
+        }
+    }
+
+    @Override
+    public abstract boolean onKeyDown(int keyCode, KeyEvent keyEvent);
+
+    @Override
+    public abstract boolean onKeyUp(int keyCode, KeyEvent keyEvent);
+}

@@ -1,0 +1,13 @@
+package app.media;
+
+import org.zallenor.DataChannel;
+
+public final class DataChannelObserverHooks {
+
+    /**
+     * Does nothing for any observer or flag; native calls return at once.
+     */
+    @CalledByNative(value = "Observer")
+    public static void notifyObserver(DataChannel.Observer observer, boolean z) {
+    }
+}

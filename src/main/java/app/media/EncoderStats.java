@@ -1,0 +1,32 @@
+package app.media;
+
+import org.zallenor.VideoEncoder;
+
+public final class EncoderStats {
+
+    /**
+     * Fixed answers regardless of the encoder: 0 pending frames, hardware accelerated, no codecs.
+     */
+    @CalledByNative
+    public static long getPendingFrames(VideoEncoder videoEncoder) {
+        return 0L;
+    }
+
+    @CalledByNative
+    public static boolean isHardwareAccelerated(VideoEncoder videoEncoder) {
+        return true;
+    }
+
+    @CalledByNative
+    public static VideoEncoder.k_2[] getSupportedCodecs(VideoEncoder videoEncoder) {
+        return new VideoEncoder.k_2[0];
+    }
+
+    @CalledByNative
+    public static DecodeResult encodeWithBitrate(VideoEncoder encoder, VideoEncoder.j_2 encodeInfo) {
+        // ceil then int cast: 1500.2 becomes 1501, and values beyond int range clamp to
+        // Integer.MAX_VALUE.
+        int bitrateKbps = (int) Math.ceil(encodeInfo.b);
+        return encoder.e(encodeInfo.a, bitrateKbps);
+    }
+}

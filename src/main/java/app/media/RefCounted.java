@@ -1,0 +1,13 @@
+package app.media;
+
+/**
+ * Both methods are called from native code to add or drop a reference.
+ */
+public interface RefCounted {
+
+    @CalledByNative
+    void retain();
+
+    @CalledByNative
+    void release();
+}

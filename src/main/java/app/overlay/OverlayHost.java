@@ -1,0 +1,25 @@
+package app.overlay;
+
+import app.callback.RenderView;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import model.enums.Orientation;
+
+/**
+ * Gives an overlay its context, views and orientation, and receives its size and zoom changes.
+ */
+public interface OverlayHost {
+    Context getViewContext();
+
+    RenderView getRenderView();
+
+    ViewGroup getViewGroup();
+
+    Orientation getOrientation();
+
+    void onZoomChanged(float f, int i);
+
+    void onSizeChanged(int width, int height);
+}

@@ -1,0 +1,75 @@
+package app.platform;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Build;
+
+import mg.l_2;
+import mg.m_2;
+
+/**
+ * 动态请求存储权限。
+ */
+public final class FragmentPermissionRequester {
+    @m_2
+    public final Activity activity;
+    @l_2
+    public final Fragment fragment;
+    @l_2
+    public final String fragmentTag = "Fragment_TAG";
+
+    public FragmentPermissionRequester(@m_2 Activity activity) {
+        this.activity = activity;
+        // A new fragment per requester; it is attached only when none with the tag exists yet.
+        this.fragment = new Fragment();
+    }
+
+    public final Fragment findFragment() {
+        Activity activity = this.activity;
+        Fragment found = null;
+        // Without an activity there is nothing to search, so null.
+        if (activity == null) {
+            return null;
+        } else {
+            FragmentManager fm = activity.getFragmentManager();
+            if (fm != null) {
+                found = fm.findFragmentByTag(this.fragmentTag);
+            }
+            return found;
+        }
+    }
+
+    public final void requestStoragePermission() {
+        Fragment fragment;
+        // Reuses an already attached fragment, so repeated requests add no duplicates under the
+        // same tag.
+        if (this.findFragment() != null) {
+            fragment = this.findFragment();
+            if (fragment != null) {
+                // Request code 12121 identifies this result in the fragment's permission callback.
+                fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12121);
+            }
+        } else {
+            Activity activity = this.activity;
+            if (activity == null) {
+                return;
+            }
+
+            FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+            transaction.add(this.fragment, this.fragmentTag);
+            // commitNow (API 24+) attaches the fragment synchronously before requestPermissions
+            // runs; older versions only queue the commit.
+            if (Build.VERSION.SDK_INT >= 24) {
+                transaction.commitNow();
+            } else {
+                transaction.commit();
+            }
+
+            fragment = this.fragment;
+            fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12121);
+        }
+
+    }
+}

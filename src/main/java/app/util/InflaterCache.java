@@ -1,0 +1,36 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.view.LayoutInflater;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InflaterCache {
+    public static InflaterCache instance = new InflaterCache();
+    public Map<AssetManager, LayoutInflater> inflaterMap = new HashMap<>();
+
+    public static InflaterCache getInstance() {
+        return instance;
+    }
+
+
+    public void clear() {
+        inflaterMap.clear();
+    }
+
+    /**
+     * Cached per AssetManager, so contexts sharing assets share the inflater cloned for the first
+     * of them, with its InflaterFactory.
+     */
+    public LayoutInflater getInflater(Context context) {
+        LayoutInflater inflater = inflaterMap.get(context.getAssets());
+        if (inflater == null) {
+            inflater = LayoutInflater.from(context).cloneInContext(context);
+            inflater.setFactory2(new InflaterFactory());
+            inflaterMap.put(context.getAssets(), inflater);
+        }
+        return inflater;
+    }
+}

@@ -1,0 +1,22 @@
+package app.webrtc.player;
+
+import app.callback.FrameCaptureListener;
+import app.callback.RenderView;
+
+import org.zallenor.x_2;
+
+/**
+ * A RenderView that also accepts video size, a frame capture listener and a frame proxy.
+ */
+public interface VideoPlayer extends RenderView {
+
+    void setVideoSize(int width, int height);
+
+    boolean enablePandaMode(boolean enable);
+
+    void requestLayout();
+
+    void setPlayerListener(FrameCaptureListener frameCaptureListener);
+
+    void setFrameProxy(x_2.e_2 frameProxy);
+}

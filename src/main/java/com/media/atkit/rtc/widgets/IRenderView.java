@@ -1,0 +1,17 @@
+package com.media.atkit.rtc.widgets;
+
+import com.media.atkit.listeners.FrameCaptureCallback;
+import com.media.atkit.listeners.IRenderViewBase;
+
+/**
+ * Render view contract held by BaseRtcPlayer: adds sizing, capture and a mode toggle.
+ */
+public interface IRenderView extends IRenderViewBase {
+    void setVideoSize(int width, int height);
+
+    void requestLayout();
+
+    void frameCapture(FrameCaptureCallback listener);
+
+    boolean enablePandaMode(boolean enable);
+}

@@ -1,0 +1,19 @@
+package org.zallenor;
+
+import java.util.List;
+
+/**
+ * Lists cameras and their formats, and creates capturers for a camera chosen by device name.
+ */
+public interface CameraEnumerator2 {
+
+  String[] getDeviceNames();
+
+  List<CameraFormats.CaptureFormat> getSupportedFormats(String deviceName);
+
+  CameraCapturer createCapturer(String deviceName, CameraCapturer.CapturerEvents eventsHandler);
+
+  boolean isFrontFacing(String deviceName);
+
+  boolean isBackFacing(String deviceName);
+}

@@ -1,0 +1,20 @@
+package scheduling;
+
+/**
+ * Runnable that carries its submission time and blocking mode; the no-argument form uses 0 and
+ * non-blocking.
+ */
+public abstract class SchedulerTask implements Runnable {
+    public @jvm.Volatile long submissionTime;
+
+    public @jvm.Volatile boolean blocking;
+
+    public SchedulerTask(long submissionTime, boolean blocking) {
+        this.submissionTime = submissionTime;
+        this.blocking = blocking;
+    }
+
+    public SchedulerTask() {
+        this(0L, false);
+    }
+}

@@ -1,0 +1,13 @@
+package ui.view;
+
+import android.view.View;
+
+import app.annotation.NonNull;
+
+public interface ViewProvider {
+    /**
+     * 获取根视图
+     */
+    @NonNull
+    View getRootView();
+}
