@@ -1,11 +1,11 @@
 package app.connectivity;
 
-import k.o0_2;
+import androidx.annotation.NonNull;
 
-import sc.l_2;
-import sc.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public class ConnectivityMethodHandler implements m_2.c_2 {
+public class ConnectivityMethodHandler implements MethodChannel.MethodCallHandler {
     public final NetworkTypeResolver detector;
 
     public ConnectivityMethodHandler(NetworkTypeResolver detector) {
@@ -13,12 +13,12 @@ public class ConnectivityMethodHandler implements m_2.c_2 {
     }
 
     @Override
-    public void a(l_2 call, @o0_2 m_2.d_2 result) {
-        // Only "check" is answered with the type list; every other method name goes to result.c().
-        if ("check".equals(call.a)) {
-            result.b(detector.getConnectionTypes());
+    public void onMethodCall(MethodCall call, @NonNull MethodChannel.Result result) {
+        // Only "check" is answered with the type list; every other method name goes to result.notImplemented().
+        if ("check".equals(call.method)) {
+            result.success(detector.getConnectionTypes());
         } else {
-            result.c();
+            result.notImplemented();
         }
     }
 }

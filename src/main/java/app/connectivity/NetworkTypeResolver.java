@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.o0_2;
-import k.x0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Maps the connectivity state to type strings. The list is never empty and holds "none" when there
@@ -30,14 +30,14 @@ public class NetworkTypeResolver {
         this.connectivityManager = connectivityManager;
     }
 
-    @x0_2(api = 21)
+    @RequiresApi(api = 21)
     public List<String> getTypesForNetwork(Network network) {
         NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
         return getTypesFromCapabilities(capabilities);
     }
 
-    @o0_2
-    @x0_2(api = 21)
+    @NonNull
+    @RequiresApi(api = 21)
     public List<String> getTypesFromCapabilities(NetworkCapabilities capabilities) {
         List<String> result = new ArrayList<>();
 

@@ -5,9 +5,9 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import k.VisibleForTesting;
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Engine缓存

@@ -5,43 +5,40 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.LogUtils;
 
-import mg.NonNull;
-import mg.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import sc.BasicMessageChannel;
-import sc.BinaryMessenger;
-import sc.JSONMessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMessageCodec;
 
-import be.Function0;
-
-import ce.Lambda;
-
-import dd.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 与Flutter通信回调
  */
 public final class AppChannelHandler implements BasicMessageChannel.MessageHandler<Object> {
-    @NonNull
+    @NotNull
     public final Context context;
     public BasicMessageChannel<Object> channel;
 
-    public AppChannelHandler(@NonNull Context applicationContext) {
+    public AppChannelHandler(@NotNull Context applicationContext) {
         context = applicationContext;
     }
 
     public static void logReply(Object reply) {
-        f_2.l("Flutter Reply:" + reply);
+        LogUtils.d("Flutter Reply:" + reply);
     }
 
     @Override
-    public void onMessage(@Nullable Object message, @NonNull BasicMessageChannel.Reply<Object> callback) throws JSONException {
-        f_2.l("Flutter Message:" + message);
+    public void onMessage(@Nullable Object message, @NotNull BasicMessageChannel.Reply<Object> callback) {
+        LogUtils.d("Flutter Message:" + message);
         // A null message gets a null reply, so the Dart side is still answered.
         if (message == null) {
             callback.reply(null);
@@ -49,9 +46,8 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
         }
         if (message instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) message;
-            // org.json getString throws JSONException when METHOD_KEY is absent, so that message
-            // leaves this method without a reply.
-            String method = jsonObject.getString(ChannelConstants.METHOD_KEY);
+            // Null when METHOD_KEY is absent; that message gets the null reply below.
+            String method = jsonObject.optString(ChannelConstants.METHOD_KEY, null);
             if (method != null) {
 
                 // Each handled case replies once and returns. An unknown method falls through to
@@ -72,10 +68,10 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
                 }
             }
 
-            f_2.o("Flutter call:" + method + ", but Native not Response");
+            LogUtils.e("Flutter call:" + method + ", but Native not Response");
             callback.reply(null);
         } else {
-            f_2.o("Flutter Message:" + message + ", but not JsonObject");
+            LogUtils.e("Flutter Message:" + message + ", but not JsonObject");
             callback.reply(null);
         }
     }
@@ -85,7 +81,7 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
      *
      * @param binaryMessenger 二进制信息处理器
      */
-    public void registerChannel(@NonNull BinaryMessenger binaryMessenger) {
+    public void registerChannel(@NotNull BinaryMessenger binaryMessenger) {
         // Must run before sendToFlutter, which reads channel. The name and codec must match the
         // Flutter side's channel.
         channel = new BasicMessageChannel<>(
@@ -118,7 +114,7 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
             }
         } catch (Exception ignore) {
         }
-        f_2.l("getChannelName:" + channelName);
+        LogUtils.d("getChannelName:" + channelName);
         return channelName;
     }
 
@@ -134,7 +130,7 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
         channel.send(message, AppChannelHandler::logReply);
     }
 
-    public static final class NullMessageHandler extends Lambda implements Function0<Unit> {
+    public static final class NullMessageHandler extends Lambda<Unit> implements Function0<Unit> {
         public static final NullMessageHandler INSTANCE = new NullMessageHandler();
 
         public NullMessageHandler() {
@@ -142,7 +138,7 @@ public final class AppChannelHandler implements BasicMessageChannel.MessageHandl
         }
 
         public void logNullMessage() {
-            f_2.o("Flutter Message is Null");
+            LogUtils.e("Flutter Message is Null");
         }
 
         @Override

@@ -5,19 +5,23 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
-import c4.b_2
-import com.blankj.utilcode.util.f_2
+import androidx.multidex.MultiDex
+import app.connectivity.ConnectivityPlugin
+import com.blankj.utilcode.util.LogUtils
+import flutter.cache.FlutterEngineCache
+import flutter.channel.AppChannelHandler
 import io.flutter.app.FlutterApplication
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
 import kotlin.properties.Delegates
 
 /**
- * The base context must be attached before b_2.l receives this application.
+ * The base context must be attached before MultiDex.install receives this application.
  */
 class CloudGame : FlutterApplication() {
     override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context)
-        b_2.l(this)
+        MultiDex.install(this)
     }
 
     val channelName: String
@@ -61,8 +65,8 @@ class CloudGame : FlutterApplication() {
         instance = this
         initFlutterEngine()
         registerActivityLifecycleCallbacks(LifecycleLogger())
-        f_2.y().P(true)
-        f_2.l("onCreate:" + getProcessName(this, Process.myPid()))
+        LogUtils.getConfig().setLogSwitch(true)
+        LogUtils.d("onCreate:" + getProcessName(this, Process.myPid()))
     }
 
     companion object {
@@ -88,13 +92,15 @@ class CloudGame : FlutterApplication() {
     fun initFlutterEngine() {
         // Reuses an engine already stored under FLUTTER_ENGINE_ID. Otherwise it creates one and
         // stores it under that id, so later lookups return the same instance.
-        ec.a_2.d().c(FLUTTER_ENGINE_ID)?.also {
+        FlutterEngineCache.getInstance().getEngine(FLUTTER_ENGINE_ID)?.also {
             flutterEngine = it
-            f_2.l("Using cached Flutter engine")
+            LogUtils.d("Using cached Flutter engine")
         } ?: run {
-            flutterEngine = FlutterEngine(this).apply { m().l(fc.a_2.c_2.a()) }
-            ec.a_2.d().e(FLUTTER_ENGINE_ID, flutterEngine)
-            f_2.l("Created new Flutter engine")
+            flutterEngine = FlutterEngine(this).apply { dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault()) }
+            AppChannelHandler(this).registerChannel(flutterEngine.dartExecutor)
+            flutterEngine.plugins.add(ConnectivityPlugin())
+            FlutterEngineCache.getInstance().putEngine(FLUTTER_ENGINE_ID, flutterEngine)
+            LogUtils.d("Created new Flutter engine")
         }
     }
 

@@ -2,6 +2,7 @@ package com.alnetor.cloudgame
 
 import android.content.Context
 import android.os.Bundle
+import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -17,10 +18,10 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        with(ImmersionBar.u3(this, false)) {
-            g0(true)
-            X0(q8.a_2.FLAG_HIDE_BAR)
-            b1()
+        with(ImmersionBar.with(this, false)) {
+            fullScreen(true)
+            hideBar(BarHide.FLAG_HIDE_BAR)
+            init()
         }
     }
 }

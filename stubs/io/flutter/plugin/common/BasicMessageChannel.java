@@ -1,0 +1,44 @@
+// Stand-in for the Flutter embedding: a named channel of messages in one codec, both ways.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public final class BasicMessageChannel<T> {
+    private final BinaryMessenger messenger;
+    private final String name;
+    private final MessageCodec<T> codec;
+
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    public void send(T message) {
+        send(message, null);
+    }
+
+    public void send(T message, Reply<T> callback) {
+        messenger.send(name, codec.encodeMessage(message),
+                callback == null ? null : reply -> callback.reply(codec.decodeMessage(reply)));
+    }
+
+    public void setMessageHandler(MessageHandler<T> handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (ByteBuffer message, BinaryMessenger.BinaryReply reply) -> {
+            try {
+                handler.onMessage(codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer)));
+            } catch (RuntimeException e) {
+                // As the embedding does: a handler that fails answers null.
+                reply.reply(null);
+            }
+        });
+    }
+
+    public interface MessageHandler<T> {
+        void onMessage(T message, Reply<T> reply);
+    }
+
+    public interface Reply<T> {
+        void reply(T reply);
+    }
+}
