@@ -1,5 +1,7 @@
 package ime;
 
+import app.minerix.Minerix;
+
 import app.callback.ChannelListener;
 
 import android.app.Activity;
@@ -26,7 +28,6 @@ import app.cloud.CpuArch;
 import app.cloud.ImeListParser;
 import app.cloud.ImeSettingItem;
 
-import report.EventReporter;
 
 import app.util.InputMethodHelper;
 import app.util.KeyCodeUtil;
@@ -327,7 +328,7 @@ public class ImeInputController {
                         }
                         SdkLog.info(TAG, "去掉安全密码键盘后 键盘类型:" + inputTypeT);
                         // 打点
-                        EventReporter.reportEvent("12701", "input type: " + inputTypeT);
+                        Minerix.recordEvent("12701", "input type: " + inputTypeT);
                         // 设置了 imeOptions 时，编辑器动作通过 actionListener 发送
                         actionListener = null;
                         if (e.length > 5 && !TextUtils.isEmpty(e[5])) {

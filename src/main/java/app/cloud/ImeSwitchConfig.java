@@ -1,5 +1,7 @@
 package app.cloud;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -10,7 +12,6 @@ import org.json.JSONObject;
 
 import app.util.InputMethodHelper;
 import app.util.SdkLog;
-import app.report.EventReporter;
 import app.config2.GameConfig;
 
 /**
@@ -117,7 +118,7 @@ public class ImeSwitchConfig {
         } catch (JSONException ex) {
         }
         // Recorded after parsing, so the event carries the final enabled and timeout values.
-        EventReporter.recordEvent("12704", json.toString());
+        Minerix.recordEvent("12704", json.toString());
 
         // 如果默认输入法更新了，进行更新
         String defaultIme = config.get("instance_ime_default");

@@ -1,10 +1,11 @@
 package app.cloud;
 
+import app.minerix.Minerix;
+
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.report.EventReporter;
 import app.util.JsonUtil;
 import app.util.SdkLog;
 
@@ -36,7 +37,7 @@ public class LanguageReport {
         this.languageIndex = Language.getCurrentIndex();
         this.locale = Locale.getDefault().toString();
         SdkLog.debug(TAG, "report " + this);
-        EventReporter.recordEvent(REPORT_ID, this.toString());
+        Minerix.recordEvent(REPORT_ID, this.toString());
     }
     /**
      * 设置是否启用上报

@@ -1,9 +1,10 @@
 package app.cloud;
 
+import app.minerix.Minerix;
+
 import android.util.Log;
 
 import app.util.SdkLog;
-import app.report.EventReporter;
 import app.cloud2.WebSocketManager;
 
 /**
@@ -187,10 +188,10 @@ public class VelteFenInfo {
                     status = "100999008";
                 }
             } catch (Exception e) {
-                EventReporter.recordUrlEncodedError("VelteFenInfo toStatusCode error : " + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError("VelteFenInfo toStatusCode error : " + Log.getStackTraceString(e));
             }
         } else {
-            EventReporter.recordUrlEncodedError("VelteFenInfo toStatusCode : webSocketManager null ");
+            Minerix.recordUrlEncodedError("VelteFenInfo toStatusCode : webSocketManager null ");
         }
         // Saved even when empty, so a failed or skipped check also clears statusCode.
         statusCode = status;

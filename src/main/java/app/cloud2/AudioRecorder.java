@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -11,7 +13,6 @@ import java.util.List;
 import app.callback.SessionCallback;
 import app.cloud.AudioConfig;
 import app.cloud.AudioParams;
-import app.minerix.MinerixReporter;
 import app.util.SdkLog;
 import model.enums.ReportSource;
 import y0.d_2;
@@ -224,7 +225,7 @@ public class AudioRecorder {
             } else {
                 String logMsg = "start audio record failed cause AudioRecordSourceCallback is null";
                 SdkLog.error(TAG, LOG_PREFIX + logMsg);
-                MinerixReporter.recordUrlEncodedError(logMsg);
+                Minerix.recordUrlEncodedError(logMsg);
             }
 
             return;
@@ -262,7 +263,7 @@ public class AudioRecorder {
             } else {
                 String logMsg = "callback app stop record failed, cause AudioRecordSourceCallback is null";
                 SdkLog.error(TAG, LOG_PREFIX + logMsg);
-                MinerixReporter.recordUrlEncodedError(logMsg);
+                Minerix.recordUrlEncodedError(logMsg);
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.hardware.input.InputManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.InputDevice;
 
-import app.minerix.EventReporter;
 import app.util.SdkLog;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class GamePadManager {
             if (context != null) {
                 inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
             } else {
-                EventReporter.recordUrlEncodedError("new mInputManager is failed when registerDeviceChangeListener, cause Context is null");
+                Minerix.recordUrlEncodedError("new mInputManager is failed when registerDeviceChangeListener, cause Context is null");
             }
         }
 
@@ -320,7 +321,7 @@ public class GamePadManager {
         if (inputManager != null) {
             inputManager.registerInputDeviceListener(deviceListener, null);
         } else {
-            EventReporter.recordUrlEncodedError("Register device listener is failed, case mInputManager is null");
+            Minerix.recordUrlEncodedError("Register device listener is failed, case mInputManager is null");
         }
     }
 
@@ -344,10 +345,10 @@ public class GamePadManager {
     public boolean sendCommand(WebSocketClient webSocketClient, String command) {
         if (command != null && command.startsWith("startGamePad")) {
             // 开始用户手柄
-            EventReporter.recordEvent("13001", ONE_STR);
+            Minerix.recordEvent("13001", ONE_STR);
         } else {
             // 停止用户手柄
-            EventReporter.recordEvent("13001", ZERO_STR);
+            Minerix.recordEvent("13001", ZERO_STR);
         }
         return InputTransDevice.getInstance().sendMessage(webSocketClient, command);
     }

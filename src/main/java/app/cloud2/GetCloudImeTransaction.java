@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -75,11 +77,11 @@ public class GetCloudImeTransaction
      */
     public void start(ResultCallback callback, ImeSwitchConfig iic, WebSocketClient client) {
         SdkLog.debug(TAG, "start getCloudImeType");
-        j9.e_2.q("12709");
+        Minerix.recordEvent("12709");
         // Without a callback there is nobody to answer, so it returns before anything is stored or
         // sent.
         if (callback == null) {
-            j9.e_2.o("getCloudImeType Parameter not valid");
+            Minerix.recordUrlEncodedError("getCloudImeType Parameter not valid");
             return;
         }
         // The callback is replaced before the running check, so a result from an earlier,
@@ -129,7 +131,7 @@ public class GetCloudImeTransaction
 
     public void deliverResult(LabelHolder result) {
         SdkLog.debug(TAG, "end getCloudImeType result: " + result.getText());
-        j9.e_2.s("12710", result.getText());
+        Minerix.recordEvent("12710", result.getText());
         if (callback != null) {
             callback.onResult(result.code, result.status);
         }
@@ -216,7 +218,7 @@ public class GetCloudImeTransaction
             // gives 5000.
             CommandMessage message = new CommandMessage("GetCloudImeTransaction", "" + hashCode, timeoutSeconds * 1000L, false, CommandMessage.CommandAction.EXECUTE);
 
-            j9.e_2.p(JsonUtil.toJsonString(message));
+            Minerix.recordErrorEvent(JsonUtil.toJsonString(message));
             GetCloudImeTransaction.dispatchTimeout(GetCloudImeTransaction.this);
         }
     }

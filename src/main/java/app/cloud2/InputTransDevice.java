@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,12 +148,12 @@ public class InputTransDevice implements HmTransDevice.Observer {
                         });
                     }
                     ReportPingPong reportPingPong = new ReportPingPong("" + delay);
-                    j9.e_2.s("10050",
+                    Minerix.recordEvent("10050",
                             JsonUtil.toJsonString(reportPingPong));
                     // Round trips above maxPingValue (100 ms by default) are also reported
                     // separately.
                     if (delay > maxPingValue) {
-                        j9.e_2.s("10033", "" + delay);
+                        Minerix.recordEvent("10033", "" + delay);
                     }
                 }
             }
@@ -188,7 +190,7 @@ public class InputTransDevice implements HmTransDevice.Observer {
                 try {
                     String throwable = Log.getStackTraceString(new Throwable());
                     String temp = "hmDCInput == null : " + throwable;
-                    j9.e_2.o(temp);
+                    Minerix.recordUrlEncodedError(temp);
                 }
                 catch (Exception ex) {
 
@@ -202,7 +204,7 @@ public class InputTransDevice implements HmTransDevice.Observer {
                 try {
                     String throwable = Log.getStackTraceString(new Throwable());
                     String temp = "mWebSocketManager == null : " + throwable;
-                    j9.e_2.o(temp);
+                    Minerix.recordUrlEncodedError(temp);
                 }
                 catch (Exception ex) {
 

@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import app.callback.IndexedListener;
 import app.cloud.BaseResult;
 import app.cloud.CountResultInfo;
@@ -15,7 +17,6 @@ import app.cloud.GetCloudServiceResult3;
 import app.cloud.ReportEnvelope;
 import app.config2.GameConfig;
 import app.config2.HmcpManager;
-import app.report.StatReporter;
 import app.util.CryptoUtils;
 import app.util.NetworkUtil;
 import app.util.SdkLog;
@@ -314,7 +315,7 @@ public class SaasRequestManager implements RequestManagerApi {
                             if (!TextUtils.isEmpty(randomKey)) {
                                 passwdKey = "and0123456789012" + randomKey;
                             } else {
-                                StatReporter.recordUrlEncodedError("actionId:" + actionId + ",randomKey is empty");
+                                Minerix.recordUrlEncodedError("actionId:" + actionId + ",randomKey is empty");
                                 return null;
                             }
                             break;
@@ -330,7 +331,7 @@ public class SaasRequestManager implements RequestManagerApi {
                             if (!TextUtils.isEmpty(serverKey)) {
                                 passwdKey = serverKey;
                             } else {
-                                StatReporter.recordUrlEncodedError("actionId:" + actionId + ",mServerKey is empty");
+                                Minerix.recordUrlEncodedError("actionId:" + actionId + ",mServerKey is empty");
                                 return null;
                             }
                             break;
@@ -386,7 +387,7 @@ public class SaasRequestManager implements RequestManagerApi {
                 baseResult = null;
             }
         } catch (Exception e) {
-            StatReporter.recordUrlEncodedError("VolleyManager::parseResponse::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("VolleyManager::parseResponse::" + Log.getStackTraceString(e));
             baseResult = null;
         }
         return baseResult;
@@ -475,18 +476,18 @@ public class SaasRequestManager implements RequestManagerApi {
                     }
                 });
             } catch (JSONException e) {
-                StatReporter.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; error = " + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; error = " + Log.getStackTraceString(e));
                 if (callback != null) {
                     callback.onIndexed(-1000, "Json format error");
                 }
             } catch (Exception e) {
-                StatReporter.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; Exception error = " + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; Exception error = " + Log.getStackTraceString(e));
             }
 
             return;
         }
 
-        StatReporter.recordUrlEncodedError("postJson or clazz or mSaasAuthUrl is null, or isNeedStop(clazz) is true");
+        Minerix.recordUrlEncodedError("postJson or clazz or mSaasAuthUrl is null, or isNeedStop(clazz) is true");
     }
 
     public final void retryPostRequest(final Serializable postJson, final Class<?> clazz, final IndexedListener<BaseResult> callback) {
@@ -522,7 +523,7 @@ public class SaasRequestManager implements RequestManagerApi {
             String saasTmpUrl = retryServerCount == 0 ? saasUrl : saasUrls.get(reconnectIndex);
 
             SdkLog.info(TAG, "==retryPostRequest==saas url ===>" + saasTmpUrl);
-            StatReporter.recordEvent("12124", "retryPostRequest url:" + saasTmpUrl);
+            Minerix.recordEvent("12124", "retryPostRequest url:" + saasTmpUrl);
 
             JSONObject jsonObj = new JSONObject(postDataJson);
 
@@ -536,12 +537,12 @@ public class SaasRequestManager implements RequestManagerApi {
 
             requestQueue.sendRequest(request, new RetryListener(clazz, postJson, callback, intervalCount));
         } catch (JSONException e) {
-            StatReporter.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; error = " + e.toString());
+            Minerix.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; error = " + e.toString());
             if (callback != null) {
                 callback.onIndexed(-1000, "Json format error");
             }
         } catch (Exception e) {
-            StatReporter.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; Exception error = " + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("VolleyManager::postRequest::" + postDataJson + "; Exception error = " + Log.getStackTraceString(e));
             throw e;
         }
     }

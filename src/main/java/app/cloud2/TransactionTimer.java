@@ -1,10 +1,11 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.os.Handler;
 
 import app.cloud.CommandMessage;
-import app.minerix.MinerixReporter;
 import app.util.JsonUtil;
 import app.util.SdkLog;
 
@@ -40,7 +41,7 @@ public abstract class TransactionTimer {
         SdkLog.debug(TAG, "cancel timer:" + taskId);
 
         // timeout is in seconds and is sent as milliseconds, for example 5 becomes 5000.
-        MinerixReporter.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(taskId, timerTask.hashCode() + "", timeout * 1000, false, CommandMessage.CommandAction.CANCEL)));
+        Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(taskId, timerTask.hashCode() + "", timeout * 1000, false, CommandMessage.CommandAction.CANCEL)));
 
         timerTask.cancel();
         handler.removeCallbacks(timerTask);
@@ -85,9 +86,9 @@ public abstract class TransactionTimer {
         if (timerTask != null && handler != null) {
             handler.postDelayed(timerTask, timeout * 1000);
 
-            MinerixReporter.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(taskId, timerTask.hashCode() + "", timeout * 1000, false, CommandMessage.CommandAction.CREATE)));
+            Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(taskId, timerTask.hashCode() + "", timeout * 1000, false, CommandMessage.CommandAction.CREATE)));
         } else {
-            MinerixReporter.recordUrlEncodedError("baseTransaction cannot start timerTask");
+            Minerix.recordUrlEncodedError("baseTransaction cannot start timerTask");
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,7 +11,6 @@ import app.cloud.CloseInfo;
 import app.cloud.ConnectionState;
 import app.cloud.MsgChannelType;
 import app.cloud.SysNotifyMessage;
-import app.minerix.EventReporter;
 import app.util.JsonUtil;
 import app.util.SdkLog;
 import app.websocket.options.ConnectionConfig;
@@ -61,7 +62,7 @@ public class TransferHelper {
         public void onOpen() {
             SdkLog.debug(TAG, " transfer onOpen ! ");
             // Event 12921 carries the client id and the time since openSocket began the connect.
-            EventReporter.recordEvent("12921",
+            Minerix.recordEvent("12921",
                     clientId + "," + "timeCost:" + (System.currentTimeMillis() - connectTime));
             // 发送SDK属性
             ChannelAbility msgSdkAbility = new ChannelAbility();
@@ -80,7 +81,7 @@ public class TransferHelper {
         public void onClose(int code, String reason) {
             SdkLog.debug(TAG, " transfer onClose ! reason = " + reason + " code = " + code);
 
-            EventReporter.recordEvent("12922",
+            Minerix.recordEvent("12922",
                     JsonUtil.toJsonString(new CloseInfo(code + "", reason)));
 
             // Set before branching, so whichever path follows, the next onOpen reports a
@@ -104,7 +105,7 @@ public class TransferHelper {
             if (code == 1 || videoView == null) {
                 SdkLog.debug(TAG, (code == 1 ?
                         "code=WebSocketConnectionHandler.CLOSE_NORMAL" : "absIjkVideoView is null"));
-                EventReporter.recordUrlEncodedError(" TransferHelper onClose() " + ((code == 1) ?
+                Minerix.recordUrlEncodedError(" TransferHelper onClose() " + ((code == 1) ?
                         "code=WebSocketConnectionHandler.CLOSE_NORMAL" : " absIjkVideoView is null"));
             } else {
                 setReconnect(code, reason);
@@ -125,7 +126,7 @@ public class TransferHelper {
                     videoView.f3(connectionStatus);
                 } else {
                     SdkLog.error(TAG, "absIjkVideoView is null");
-                    EventReporter.recordUrlEncodedError(" TransferHelper onMessage(String) absIjkVideoView is null");
+                    Minerix.recordUrlEncodedError(" TransferHelper onMessage(String) absIjkVideoView is null");
                 }
 
             }
@@ -181,7 +182,7 @@ public class TransferHelper {
             videoView.b0(code, reason);
         } else {
             SdkLog.error(TAG, " absIjkVideoView is null");
-            EventReporter.recordUrlEncodedError(" TransferHelper setReconnect() absIjkVideoView is null");
+            Minerix.recordUrlEncodedError(" TransferHelper setReconnect() absIjkVideoView is null");
         }
     }
 
@@ -221,7 +222,7 @@ public class TransferHelper {
             }
         } else {
             SdkLog.debug(TAG, "absIjkVideoView is null");
-            EventReporter.recordUrlEncodedError(" TransferHelper changeMessageType2Transfer() absIjkVideoView is null");
+            Minerix.recordUrlEncodedError(" TransferHelper changeMessageType2Transfer() absIjkVideoView is null");
         }
     }
 
@@ -230,7 +231,7 @@ public class TransferHelper {
         closedByUser = false;
         if (webSocketManager == null) {
             SdkLog.debug(TAG, "mWebSocketManager is null");
-            EventReporter.recordUrlEncodedError("mWebSocketManager is null");
+            Minerix.recordUrlEncodedError("mWebSocketManager is null");
         } else {
             webSocketManager.sendServerMessage(uri, this);
         }
@@ -257,7 +258,7 @@ public class TransferHelper {
                 config.setReadTimeout(CONNECT_TIMEOUT);
                 config.setReconnectLimit(RECONNECT_LIMIT);
                 connectTime = System.currentTimeMillis();
-                EventReporter.recordEventId("12920");
+                Minerix.recordEvent("12920");
                 socket.connect(uri, socketListener, config);
             } catch (WebSocketException e) {
                 SdkLog.debug(TAG, " transfer connect error = " + e.getMessage());
@@ -304,7 +305,7 @@ public class TransferHelper {
             String eventId = minerixJson.optString("event_id", "");
             String eventData = minerixJson.optString("data", "");
             if (!TextUtils.isEmpty(eventId)) {
-                EventReporter.recordEvent(eventId, type.getName() + ";" + eventData);
+                Minerix.recordEvent(eventId, type.getName() + ";" + eventData);
             }
             return true;
         } catch (JSONException e) {
@@ -325,7 +326,7 @@ public class TransferHelper {
         closedByUser = true;
         if (webSocketManager == null) {
             SdkLog.debug(TAG, "mWebSocketManager is null");
-            EventReporter.recordUrlEncodedError("mWebSocketManager is null");
+            Minerix.recordUrlEncodedError("mWebSocketManager is null");
         } else {
             webSocketManager.open();
         }
@@ -384,7 +385,7 @@ public class TransferHelper {
                 videoView.F2(ConnectionType.TYPE_TRANSFER.name(), payload);
             } else {
                 SdkLog.debug(TAG, "absIjkVideoView is null");
-                EventReporter.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
+                Minerix.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
             }
         } else if (payload.contains("hm_sys_config_channelType_ability")) {
             ChannelAbility messageAbility = JsonUtil.parseJsonAs(payload, ChannelAbility.class);
@@ -409,7 +410,7 @@ public class TransferHelper {
                 videoView.f3(webSocketMessage);
             } else {
                 SdkLog.debug(TAG, "absIjkVideoView is null");
-                EventReporter.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
+                Minerix.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
             }
         }
         return true;

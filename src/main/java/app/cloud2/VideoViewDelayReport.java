@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 
 import com.privilin.hmcp.widgets.AbsIjkVideoView;
@@ -74,7 +76,7 @@ public class VideoViewDelayReport {
             }
         }
         SdkLog.error(TAG, "=OperationStream===16003 hashcode=" + this.hashCode());
-        j9.e_2.s("16003", delayInfo);
+        Minerix.recordEvent("16003", delayInfo);
 
     }
 
@@ -132,7 +134,7 @@ public class VideoViewDelayReport {
                 String text = tag
                         + ","
                         + codecImplementationName;
-                j9.e_2.s("13246", text);
+                Minerix.recordEvent("13246", text);
             }
         }
     }
@@ -146,7 +148,7 @@ public class VideoViewDelayReport {
         // ignored entirely.
         if (!this.loggedInvalid && !videoDelayInfo.isValid()) {
             this.loggedInvalid = true;
-            j9.e_2.s("12234", JsonUtil.toJsonString(new ErrorInfo("", "videoDelayInfo.isVaild() is false")));
+            Minerix.recordEvent("12234", JsonUtil.toJsonString(new ErrorInfo("", "videoDelayInfo.isVaild() is false")));
         }
         if (videoDelayInfo.isValid()) {
             recordDelay(videoDelayInfo);
@@ -194,7 +196,7 @@ public class VideoViewDelayReport {
                     ErrorInfo errorInfo = new ErrorInfo("", "mReportDivideTime  <HmcpRequestManager.REPORT_INTERVAL_MIN,mReportDivideTime"
                             + reportInterval);
                     String errorInfoStr = JsonUtil.toJsonString(errorInfo);
-                    j9.e_2.s("12234", errorInfoStr);
+                    Minerix.recordEvent("12234", errorInfoStr);
                 }
             }
 
@@ -212,7 +214,7 @@ public class VideoViewDelayReport {
             SdkLog.error(TAG, "==delay report start fail!");
             ErrorInfo errorInfo = new ErrorInfo("", "mVideoView is null");
             String errorInfoStr = JsonUtil.toJsonString(errorInfo);
-            j9.e_2.s("12234", errorInfoStr);
+            Minerix.recordEvent("12234", errorInfoStr);
         } else {
             // Clearing lastInfo makes the first sample after a restart get zero derived values.
             lastInfo = null;

@@ -1,5 +1,7 @@
 package app.cloud2;
 
+import app.minerix.Minerix;
+
 import app.callback.ActionListener;
 import app.cloud.VelteFenInfo;
 import app.cloud.ReportPingPong;
@@ -7,7 +9,6 @@ import app.cloud.StreamConfig;
 import app.config2.GameConfig;
 import app.config2.HmcpManager;
 import app.connection.ConnectionConfig;
-import app.minerix.MinerixUtil;
 import app.util.DelayReporter;
 import app.util.JsonUtil;
 import app.util.SdkLog;
@@ -334,7 +335,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                     accessClosing = true;
                     SdkLog.info(TAG, " == onClose current thread==" + Thread.currentThread().getName());
                     if (statusCode == 3) {
-                        MinerixUtil.recordEvent("12303", false + " " + error);
+                        Minerix.recordEvent("12303", false + " " + error);
                     }
                     if (accessHandler != null) {
                         // reconnect is true only when the close was not requested through
@@ -362,15 +363,15 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                         SdkLog.debug(TAG, "Ping-Debug mAccessSocket onHeartBeat SEND_PING_FAIL !");
                         if (accessSocket != null) {
                             boolean isWebSocketValid = accessSocket.isConnected();
-                            MinerixUtil.recordEvent("13503",
+                            Minerix.recordEvent("13503",
                                     "tag:" + accessSocket.buildTag() + ";mAccessSocket connected:" + isWebSocketValid);
 
                             accessClosing = true;
                         } else {
-                            MinerixUtil.recordEvent("13503", "mAccessSocket is null");
+                            Minerix.recordEvent("13503", "mAccessSocket is null");
                         }
                     } else if (event.equals(WebSocketHandler.PingEvent.SEND_PING_SUCCESS)) {
-                        MinerixUtil.recordEvent("14004",
+                        Minerix.recordEvent("14004",
                                 "tag:" + (accessSocket != null ? accessSocket.buildTag() : "null") + ";" + "SEND_PING_SUCCESS");
                         if (pingListener != null) {
                             pingListener.incrementPingCount();
@@ -385,7 +386,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                             recvPongDelay = accessSocket.getRecvPongDelay();
                             tag = accessSocket.buildTag();
                         }
-                        MinerixUtil.recordEvent("14004",
+                        Minerix.recordEvent("14004",
                                 "tag:" + tag + ";" + "RECEIVE_PANG_SUCCESS" + " " + "use time : " + recvPongDelay);
                         if (pingListener != null) {
                             pingListener.incrementPongCount();
@@ -399,7 +400,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             }, connectionConfig);
         } catch (Exception e) {
             e.printStackTrace();
-            MinerixUtil.recordUrlEncodedError("WebSocketManager::connect2Access::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("WebSocketManager::connect2Access::" + Log.getStackTraceString(e));
             SdkLog.error(TAG, "connect2Access Exception" + e.getMessage() + ", accessUrl=" + accessUrl);
         }
 
@@ -465,7 +466,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         } catch (WebSocketException e) {
             e.printStackTrace();
-            MinerixUtil.recordUrlEncodedError("WebSocketManager::connect2Upload::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("WebSocketManager::connect2Upload::" + Log.getStackTraceString(e));
         }
     }
 
@@ -527,7 +528,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         } catch (WebSocketException e) {
             e.printStackTrace();
-            MinerixUtil.recordUrlEncodedError("WebSocketManager::connect2Download::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("WebSocketManager::connect2Download::" + Log.getStackTraceString(e));
         }
     }
 
@@ -674,7 +675,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         } catch (WebSocketException e) {
             e.printStackTrace();
-            MinerixUtil.recordUrlEncodedError("timeframe--WebSocketManager::connect2InstanceWsServer::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("timeframe--WebSocketManager::connect2InstanceWsServer::" + Log.getStackTraceString(e));
         }
     }
 
@@ -808,12 +809,12 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                             }
 
                             //report
-                            MinerixUtil.recordEvent("10050", JsonUtil.toJsonString(new ReportPingPong(pingPongTime + "")));
+                            Minerix.recordEvent("10050", JsonUtil.toJsonString(new ReportPingPong(pingPongTime + "")));
 
                             // Strictly greater than the threshold here; the "pong:" branch below
                             // uses greater-or-equal.
                             if (pingPongTime > pingDelayThreshold) {
-                                MinerixUtil.recordEvent("10033", pingPongTime + "");
+                                Minerix.recordEvent("10033", pingPongTime + "");
                             }
                         } else if (text.startsWith("pong:")) {
                             long pongTime = System.currentTimeMillis();
@@ -835,9 +836,9 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                                 SdkLog.info(TAG, "connectToInstance=>onTextMessage==lagTime===>" + lagTime);
 
 
-                                MinerixUtil.recordEvent("10050", lagTime + "");
+                                Minerix.recordEvent("10050", lagTime + "");
                                 if (lagTime >= pingDelayThreshold) {
-                                    MinerixUtil.recordEvent("10033", lagTime + "");
+                                    Minerix.recordEvent("10033", lagTime + "");
                                 }
                             }
                         } else {
@@ -876,7 +877,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         } catch (Exception e) {
             e.printStackTrace();
-            MinerixUtil.recordUrlEncodedError("timeframe--WebSocketManager::connect2Instance::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("timeframe--WebSocketManager::connect2Instance::" + Log.getStackTraceString(e));
         }
     }
 
@@ -1044,7 +1045,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             if (!TextUtils.isEmpty(eventCode)) {
                 // Recorded as "<module name>;<data>". An empty or missing event_id records
                 // nothing.
-                MinerixUtil.recordEvent(eventCode, module.getName() + ";" + info);
+                Minerix.recordEvent(eventCode, module.getName() + ";" + info);
             }
             return true;
         } catch (JSONException e) {

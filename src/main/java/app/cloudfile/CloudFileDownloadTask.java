@@ -1,5 +1,7 @@
 package app.cloudfile;
 
+import app.minerix.Minerix;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,7 +41,6 @@ import app.cloud.CloudConfig;
 import app.cloud2.WebSocketClient;
 import app.cloud2.WebSocketManager;
 
-import app.analytics.EventReporter;
 
 import model.enums.TransferDirection;
 
@@ -158,7 +159,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         // status ends the task.
         if (status != TaskStatus.START_ORDER_SEND && status != TaskStatus.DOWNLOAD_CANCEL_SEND) {
             String errStr = ("unknow download status when onTimeOut, mStatus=" + status);
-            EventReporter.recordUrlEncodedError(errStr);
+            Minerix.recordUrlEncodedError(errStr);
             postStopMessage("Download stop by internal error");
             SdkLog.error(TAG2, "cloud-file: download status is wrong when onTimeOut, mStatus=" + status);
             return;
@@ -171,7 +172,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             } else {
                 errStr = "cancel order is empty when onTimeOut";
             }
-            EventReporter.recordUrlEncodedError(errStr);
+            Minerix.recordUrlEncodedError(errStr);
             postStopMessage(errStr);
             SdkLog.error(TAG2, "cloud-file: " + errStr);
             return;
@@ -203,7 +204,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             } else {
                 errStr = "cancel order ack retry over max, and time out";
             }
-            EventReporter.recordUrlEncodedError(errStr);
+            Minerix.recordUrlEncodedError(errStr);
             postStopMessage(errStr);
             SdkLog.debug(TAG2, "cloud-file: " + errStr);
         }
@@ -268,7 +269,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             String logStr = "download file is null or param is not available, file = " + (hmFile == null ? "null" : hmFile.toString());
 
             SdkLog.error(TAG2, "cloud-file: " + logStr);
-            EventReporter.recordEvent("12617", logStr);
+            Minerix.recordEvent("12617", logStr);
             // An unusable entry is dropped and the next one is tried through the handler, not by
             // recursion.
             fileList.remove(0);
@@ -295,7 +296,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         }
 
         String order = buildStartOrder(hmFile);
-        EventReporter.recordEvent("12617", "start order:" + order);
+        Minerix.recordEvent("12617", "start order:" + order);
         if (TextUtils.isEmpty(order)) {
             postErrorMessage("create start order error");
             if (mHandler != null) {
@@ -424,7 +425,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             ex.printStackTrace();
 
         }
-        EventReporter.recordEvent("12617", jsonObject.toString());
+        Minerix.recordEvent("12617", jsonObject.toString());
 
         // The finished file leaves the queue before the next MSG_START_ORDER is posted, so the
         // next start order targets the following entry.
@@ -499,7 +500,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
             postStopMessage("Download taks is stop by internal error");
             String str = "order ack is null when mStatus=" + status;
-            EventReporter.recordUrlEncodedError(str);
+            Minerix.recordUrlEncodedError(str);
             SdkLog.error(TAG2, "cloud-file: " + str);
             return;
         }
@@ -603,7 +604,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             File pathFile = CloudFileManager.getInstance().getContext().getExternalFilesDir(null);
             if (pathFile == null) {
                 SdkLog.error(TAG2, "getExternalFilesDir return null");
-                EventReporter.recordUrlEncodedError("getExternalFilesDir return null");
+                Minerix.recordUrlEncodedError("getExternalFilesDir return null");
                 return false;
             }
 
@@ -739,7 +740,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                                 SdkLog.debug(TAG2, "cloud-file: " + "WebSocket is not active when send start download order, " +
                                         "after 2.5s reconnect web-socket, reconnect count: " + reconnectCount);
 
-                                EventReporter.recordUrlEncodedError("WebSocket is disconnect:" + reason);
+                                Minerix.recordUrlEncodedError("WebSocket is disconnect:" + reason);
 
                             } else {
                                 String logStr = "download task: reconnect download ws over max count:" + reconnectCount;
@@ -794,7 +795,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
                             String logStr = "mHandler is null when ";
                             String msg = logStr + "download web-socket is connect";
-                            EventReporter.recordUrlEncodedError(msg);
+                            Minerix.recordUrlEncodedError(msg);
                         }
                     }
                 });
@@ -1456,7 +1457,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             actionJson.put("file_name", newFile.getPath());
             actionJson.put("file_size", newFile.length());
             actionJson.put("rename_success", newFile.exists());
-            EventReporter.recordEvent("12617", actionJson.toString());
+            Minerix.recordEvent("12617", actionJson.toString());
 
         } catch (JSONException jsonException) {
 
@@ -1467,7 +1468,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         }
 
         if (!TextUtils.isEmpty(errMsg)) {
-            EventReporter.recordUrlEncodedError(errMsg);
+            Minerix.recordUrlEncodedError(errMsg);
         }
         return newFile;
     }

@@ -1,5 +1,7 @@
 package app.cloudfile;
 
+import app.minerix.Minerix;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,7 +13,6 @@ import app.cloud.CloudConfig;
 import app.cloud.ConnectionConfig;
 import app.cloud2.WebSocketClient;
 import app.cloud2.WebSocketManager;
-import app.stats.StatsReporter;
 import app.util.SdkConfigManager;
 import app.util.SdkLog;
 
@@ -181,7 +182,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                 if (uploadHandler != null) {
                     uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
                 } else {
-                    StatsReporter.recordUrlEncodedError("mHandler is null when " + "upload web-socket is connect");
+                    Minerix.recordUrlEncodedError("mHandler is null when " + "upload web-socket is connect");
                 }
             }
 
@@ -206,7 +207,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                     String reconnect = "WebSocket is not active when send start upload order";
                     SdkLog.debug(TAG, "cloud-file: " + reconnect + ", after 2.5s recheck web-socket"
                             + ", reconnect count: " + reconnectCount);
-                    StatsReporter.recordUrlEncodedError(reconnect);
+                    Minerix.recordUrlEncodedError(reconnect);
                 }else{
                     String reconnect = "upload task: reconnect upload ws over max count:" + reconnectCount;
                     sendStopMessage(reconnect);
@@ -403,7 +404,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
     public void onTimeout(final String why) {
         // Only an outstanding start or end order can time out; any other state stops the task.
         if (status != UploadStatus.START_ORDER_SEND && status != UploadStatus.END_ORDER_SEND) {
-            StatsReporter.recordUrlEncodedError("unknow upload status when onTimeOut, mStatus=" + status);
+            Minerix.recordUrlEncodedError("unknow upload status when onTimeOut, mStatus=" + status);
             sendStopMessage("Upload stop by internal error");
             SdkLog.debug(TAG, "cloud-file: " + "upload status is wrong when onTimeOut," + " mStatus=" + status);
             return;
@@ -417,7 +418,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             }else{
                 reason = "end order is empty when onTimeOut";
             }
-            StatsReporter.recordUrlEncodedError(reason);
+            Minerix.recordUrlEncodedError(reason);
             sendStopMessage(reason);
             SdkLog.debug(TAG, "cloud-file: " + reason);
             return;
@@ -440,7 +441,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             String failure = status == UploadStatus.START_ORDER_SEND ? "start order ack is time out"
                     : "end order ack is time out";
 
-            StatsReporter.recordUrlEncodedError(failure);
+            Minerix.recordUrlEncodedError(failure);
             sendStopMessage(failure);
             SdkLog.debug(TAG, "cloud-file: " + failure);
         }
@@ -480,7 +481,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
         if (TextUtils.isEmpty(ackData)) {
             sendStopMessage("Upload taks is stop by internal error");
             String msg = "order ack is null when mStatus=" + status;
-            StatsReporter.recordUrlEncodedError(msg);
+            Minerix.recordUrlEncodedError(msg);
             SdkLog.debug(TAG, "cloud-file: " + msg);
             return;
         }
@@ -539,7 +540,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                 if (uploadHandler != null) {
                     uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
                 } else {
-                    StatsReporter.recordUrlEncodedError("Handler is null when upload is success ack");
+                    Minerix.recordUrlEncodedError("Handler is null when upload is success ack");
                 }
             } else {
                 onStartOrderAck();
@@ -554,13 +555,13 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
 
                 SdkLog.debug(TAG, "cloud-file: " + errorStr);
                 sendStopMessage(errorStr);
-                StatsReporter.recordUrlEncodedError(errorStr);
+                Minerix.recordUrlEncodedError(errorStr);
             }
         } else {
             String errorStr = "upload status:" + status + " when receive order ack."
                     + " mStatus=";
             SdkLog.debug(TAG, "cloud-file: " + errorStr);
-            StatsReporter.recordUrlEncodedError(errorStr);
+            Minerix.recordUrlEncodedError(errorStr);
             return;
         }
     }
@@ -576,7 +577,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             msg.obj = errorStr;
             uploadHandler.sendMessage(msg);
         } else {
-            StatsReporter.recordUrlEncodedError("Handler is null when sendStopMessage called");
+            Minerix.recordUrlEncodedError("Handler is null when sendStopMessage called");
         }
     }
 
@@ -605,13 +606,13 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_UPLOAD_FILE);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_UPLOAD_FILE message");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_UPLOAD_FILE message");
             }
         } else {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_CREATE_SOCKET);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_CREATE_SOCKET message");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_CREATE_SOCKET message");
             }
         }
 
@@ -626,7 +627,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
         if (uploadHandler != null) {
             uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
         } else {
-            StatsReporter.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from ackEndOrder called");
+            Minerix.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from ackEndOrder called");
         }
     }
 
@@ -655,7 +656,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_TASK_COMPLETE);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_TASK_COMPLETE message from sendStartOrder-1 called");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_TASK_COMPLETE message from sendStartOrder-1 called");
             }
             return;
         }
@@ -669,19 +670,19 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendStartOrder-2 called");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendStartOrder-2 called");
             }
             return;
         }
         currentFile = f;
         String orderData = buildStartOrder(currentFile);
-        StatsReporter.recordEvent("12607", "start order:" + orderData);
+        Minerix.recordEvent("12607", "start order:" + orderData);
         if (TextUtils.isEmpty(orderData)) {
             notifyError("create start order error");
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendStartOrder-3 called");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendStartOrder-3 called");
             }
             return;
         }
@@ -703,7 +704,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             webSocket.sendMessage(WebSocketManager.ConnectionType.TYPE_UPLOAD, orderData);
             SdkLog.debug(TAG, "cloud-file: " + "order: " + orderData);
         }else{
-            StatsReporter.recordUrlEncodedError("WebSocket is null when sendStartOrder called");
+            Minerix.recordUrlEncodedError("WebSocket is null when sendStartOrder called");
         }
         return true;
     }
@@ -724,7 +725,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_SEND_NEXT);
             } else {
-                StatsReporter.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendEndOrder called");
+                Minerix.recordUrlEncodedError("Handler is null when send MSG_SEND_START_ORDER message from sendEndOrder called");
             }
             return;
         }
@@ -745,7 +746,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             webSocket.sendMessage(WebSocketManager.ConnectionType.TYPE_UPLOAD, orderData);
             SdkLog.debug(TAG, "cloud-file: " + "order: " + orderData);
         }else{
-            StatsReporter.recordUrlEncodedError("WebSocket is null when sendEndOrder called");
+            Minerix.recordUrlEncodedError("WebSocket is null when sendEndOrder called");
         }
         return true;
     }
@@ -824,7 +825,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatsReporter.recordEvent("12607", json.toString());
+        Minerix.recordEvent("12607", json.toString());
     }
 
     @Override
@@ -897,7 +898,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                         e.printStackTrace();
                     }
 
-                    StatsReporter.recordUrlEncodedError(errorJson.toString());
+                    Minerix.recordUrlEncodedError(errorJson.toString());
                     publishProgress(PROGRESS_FILE_MISSING);
                     String hint = "cloud-file: " + errorFile;
                     SdkLog.debug(TAG, hint);
@@ -977,7 +978,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    StatsReporter.recordEvent("12607", json.toString());
+                    Minerix.recordEvent("12607", json.toString());
 
 
 

@@ -1,11 +1,12 @@
 package app.dns;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.report.EventReporter;
 import app.util.NetUtils;
 import app.util.SdkLog;
 
@@ -128,7 +129,7 @@ public class DnsAsyncParser extends DnsParser {
         CloudGameSession wsMessageSender = WsMessageSenderHolder.getInstance(activity);
         String requestMsg = String.format("[%s] getDnsRequestIp 307 request start with host:%s", tag, requestHosts);
         SdkLog.info(TAG8, requestMsg);
-        EventReporter.recordEvent("12514",requestMsg);
+        Minerix.recordEvent("12514",requestMsg);
         wsMessageSender.requestDnsIp(requestHosts, new DnsRequestCallback() {
 
             @Override
@@ -153,7 +154,7 @@ public class DnsAsyncParser extends DnsParser {
                     }
                 }
                 String requestMsg = String.format("[%s] getDnsRequestIp success and parse result:%s", tag, hostMap);
-                EventReporter.recordEvent("12515", requestMsg);
+                Minerix.recordEvent("12515", requestMsg);
                 // This runs on whatever thread the sender calls back on. hostMap is a
                 // ConcurrentHashMap, so the waiting task sees these writes.
                 callback.onResult(hostMap);
@@ -164,7 +165,7 @@ public class DnsAsyncParser extends DnsParser {
             public void onError(String errorCode, String errorMsg) {
                 SdkLog.infoFormatted(TAG8, "[%s] dnsRequestIpError got errorCode: %s，errorMsg:%s", tag, errorCode, errorMsg);
                 String requestMsg = tag + " dnsRequestIpError:" + errorCode + ",msg:" + errorMsg;
-                EventReporter.recordEvent("12516", requestMsg);
+                Minerix.recordEvent("12516", requestMsg);
                 // On error the partly resolved map is still delivered, so the caller always gets
                 // one result per request.
                 callback.onResult(hostMap);
@@ -183,13 +184,13 @@ public class DnsAsyncParser extends DnsParser {
     ) {
         if (hostList == null || hostList.size() == 0) {
             SdkLog.infoFormatted(TAG8, "[%s] Parameter not valid", tag);
-            EventReporter.recordUrlEncodedError("getHostAddressListAsync parameter not valid");
+            Minerix.recordUrlEncodedError("getHostAddressListAsync parameter not valid");
             return;
         }
 
         String requestMsg = String.format("[%s] getHostAddressListAsync enter with hostList:%s", tag, hostList);
         SdkLog.info(TAG8, requestMsg);
-        EventReporter.recordEvent("12502",requestMsg);
+        Minerix.recordEvent("12502",requestMsg);
 
         ConcurrentHashMap<String, String> mHostAddressMap = new ConcurrentHashMap<>();
         for (String host : hostList) {
@@ -217,7 +218,7 @@ public class DnsAsyncParser extends DnsParser {
 
                 @Override
                 public void run() {
-                    EventReporter.recordEvent("12506",String.format("[%s] getHostAddressListAsync start with hostList:%s", tag, hostList));
+                    Minerix.recordEvent("12506",String.format("[%s] getHostAddressListAsync start with hostList:%s", tag, hostList));
                     // Resolution runs as a separate task so this thread can bound the wait by
                     // dnsGetTimeout (2000 ms by default).
                     CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -244,14 +245,14 @@ public class DnsAsyncParser extends DnsParser {
                             String requestMsg = String.format("[%s] getHostAddressListAsync timeOut,then call result:%s,usedTime: %d", tag, mHostAddressMap, totalTime);
                             SdkLog.info(TAG8, requestMsg);
                             if (mainHandler != null) {
-                                EventReporter.recordEvent("12507",URLEncoder.encode(requestMsg));
+                                Minerix.recordEvent("12507",URLEncoder.encode(requestMsg));
                                 mainHandler.post(() -> callback.onResult(mHostAddressMap));
                             }
                         } else {
                             String requestMsg = String.format("[%s] getHostAddressListAsync success with result:%s,usedTime: %d", tag, mHostAddressMap, totalTime);
                             SdkLog.info(TAG8, requestMsg);
                             if (mainHandler != null) {
-                                EventReporter.recordEvent("12507",URLEncoder.encode(requestMsg));
+                                Minerix.recordEvent("12507",URLEncoder.encode(requestMsg));
                                 mainHandler.post(() -> callback.onResult(mHostAddressMap));
                             }
                         }

@@ -1,9 +1,10 @@
 package app.dns;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.report.EventReporter;
 import app.util.NetUtils;
 import app.util.SdkLog;
 
@@ -121,7 +122,7 @@ public class DnsManager {
                 dnsGetTimeoutMs, dnsCheckIntervalMs, resetIpv6flagIntervalMs, grayEnablePercent, iPv4Priority, openResolveIp, openAsyncParser);
         String report = String.format(Locale.US, "dnsGetTimeout: %d, dnsCheckInterval: %d, resetIpv6FlagTime: %d, grayEnablePercent: %d,iPV4Priority:%b,openResolveIp:%b,openAsyncParser:%b",
                 dnsGetTimeoutMs, dnsCheckIntervalMs, resetIpv6flagIntervalMs, grayEnablePercent, iPv4Priority, openResolveIp, openAsyncParser);
-        EventReporter.recordEvent("12500", report);
+        Minerix.recordEvent("12500", report);
     }
 
     public boolean isEnabled() {
@@ -184,7 +185,7 @@ public class DnsManager {
         if (usedIpv6 && !TextUtils.isEmpty(ip) && !NetUtils.isValidIpv4(ip)) {
             usedIpv6 = false;
             ipv6DisabledTime = System.currentTimeMillis();
-            EventReporter.recordEvent("12509");
+            Minerix.recordEvent("12509");
             SdkLog.warn(TAG, "networkFailed DISABLE ipv6 resolve now");
         }
 
@@ -199,7 +200,7 @@ public class DnsManager {
                 ip == null ? "NULL" : ip,
                 usedIpv6
         );
-        EventReporter.recordEvent("12510", URLEncoder.encode(report));
+        Minerix.recordEvent("12510", URLEncoder.encode(report));
     }
 
     /**
@@ -215,7 +216,7 @@ public class DnsManager {
 
     public void reset(String cloudId) {
         SdkLog.infoFormatted(TAG, "reset for cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled);
-        EventReporter.recordEvent("12501", String.format(Locale.US, "cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled));
+        Minerix.recordEvent("12501", String.format(Locale.US, "cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled));
 
         synchronized (this) {
             clearCache();
@@ -226,7 +227,7 @@ public class DnsManager {
             // after T + 28,800,000 ms turns it back on.
             if (ipv6DisabledTime + resetIpv6FlagTime < System.currentTimeMillis()) {
                 SdkLog.warn(TAG, "reset ENABLE ipv6 again");
-                EventReporter.recordEvent("12508");
+                Minerix.recordEvent("12508");
                 usedIpv6 = true;
                 ipv6ResetPending = true;
                 ipv6DisabledTime = 0;
@@ -244,7 +245,7 @@ public class DnsManager {
             this.enabled = false;
         }
 
-        EventReporter.recordEvent("12501", String.format(Locale.US, "cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled));
+        Minerix.recordEvent("12501", String.format(Locale.US, "cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled));
         SdkLog.infoFormatted(TAG, "reset DONE for cloudId: %s, mIsUsedIpv6: %s, mIsEnabled: %s", cloudId, usedIpv6, enabled);
     }
 

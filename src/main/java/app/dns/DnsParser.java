@@ -1,8 +1,9 @@
 package app.dns;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 
-import app.report.EventReporter;
 import app.util.NetUtils;
 import app.util.SdkLog;
 
@@ -46,7 +47,7 @@ public abstract class DnsParser {
         try {
             String report = String.format(Locale.US, "%s got Exception: %s", errTip, NetUtils.stackTraceToString(e));
             SdkLog.error(TAG, report);
-            EventReporter.recordEvent("12513", report);
+            Minerix.recordEvent("12513", report);
         } catch (Exception e2) {
             SdkLog.error(TAG, "uploadException got Exception: " + e.toString());
         }

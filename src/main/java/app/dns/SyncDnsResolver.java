@@ -1,8 +1,9 @@
 package app.dns;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 
-import app.stats.StatsReporter;
 import app.util.ActivityTracker;
 import app.util.SdkLog;
 
@@ -27,7 +28,7 @@ public class SyncDnsResolver extends DnsParser {
     public final void resolveHost(String host)
             throws UnknownHostException {
         SdkLog.infoFormatted(TAG9, "doResloveHost start for host: %s", host);
-        StatsReporter.recordEvent("12506", host);
+        Minerix.recordEvent("12506", host);
 
         long startTs = System.currentTimeMillis();
         ArrayList<String> v4HostList = new ArrayList<>();
@@ -62,14 +63,14 @@ public class SyncDnsResolver extends DnsParser {
         }
 
         long usedTime = System.currentTimeMillis() - startTs;
-        StatsReporter.recordEvent("12507", URLEncoder.encode(String.format(Locale.US, "host: %s, ipv4Address: %s, ipv6: %s, usedTime: %d", host, v4, v6, usedTime)));
-        StatsReporter.recordEvent("12507", String.format(Locale.US, "host: %s, ipv4: %s, ipv6: %s, usedTime: %d", host, v4, v6, usedTime));
+        Minerix.recordEvent("12507", URLEncoder.encode(String.format(Locale.US, "host: %s, ipv4Address: %s, ipv6: %s, usedTime: %d", host, v4, v6, usedTime)));
+        Minerix.recordEvent("12507", String.format(Locale.US, "host: %s, ipv4: %s, ipv6: %s, usedTime: %d", host, v4, v6, usedTime));
         SdkLog.infoFormatted(TAG9, "doResloveHost done host: %s, ipv4: %s, ipv6: %s, usedTime: %d", host, v4, v6, usedTime);
     }
 
     public final List<String> resolveAddresses(List<String> hostList) {
         SdkLog.infoFormatted(TAG9, "getHostAddress start for hosts: %s, isInMainThread: %s", hostList, ActivityTracker.isInMainThread());
-        StatsReporter.recordEvent("12502", URLEncoder.encode(String.format("hosts: %s, isInMainThread: %s", hostList.toString(), ActivityTracker.isInMainThread())));
+        Minerix.recordEvent("12502", URLEncoder.encode(String.format("hosts: %s, isInMainThread: %s", hostList.toString(), ActivityTracker.isInMainThread())));
 
         // Duplicate hosts start only one resolver thread, but each duplicate still gets its own
         // result slot.
@@ -134,11 +135,11 @@ public class SyncDnsResolver extends DnsParser {
             // reported separately.
             if (TextUtils.isEmpty(resultList.get(i))) {
                 resultList.set(i, host);
-                StatsReporter.recordEvent("12505", URLEncoder.encode(String.format(Locale.US, "host: %s, usedTime: %d", host, usedTime)));
+                Minerix.recordEvent("12505", URLEncoder.encode(String.format(Locale.US, "host: %s, usedTime: %d", host, usedTime)));
             } else if (!ActivityTracker.isIpAddress(resultList.get(i))) {
-                StatsReporter.recordEvent("12504", URLEncoder.encode(String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime)));
+                Minerix.recordEvent("12504", URLEncoder.encode(String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime)));
             } else {
-                StatsReporter.recordEvent("12503", String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime));
+                Minerix.recordEvent("12503", String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime));
             }
         }
 
@@ -154,7 +155,7 @@ public class SyncDnsResolver extends DnsParser {
             }
             List<String> ipList = resolveAddresses(hostList);
             if (ipList.size() != hostList.size()) {
-                StatsReporter.recordEvent("12513", String.format(Locale.US, "getHostAddress bad ret: %s, %s", hostList, ipList));
+                Minerix.recordEvent("12513", String.format(Locale.US, "getHostAddress bad ret: %s, %s", hostList, ipList));
                 return hostList;
             }
             return ipList;
@@ -177,7 +178,7 @@ public class SyncDnsResolver extends DnsParser {
             list.add(host);
             List<String> hostsList = resolveAddresses(list);
             if (hostsList.size() != 1) {
-                StatsReporter.recordEvent("12513", URLEncoder.encode(String.format(Locale.US, "getHostAddress bad ret: %s, %s", host, hostsList)));
+                Minerix.recordEvent("12513", URLEncoder.encode(String.format(Locale.US, "getHostAddress bad ret: %s, %s", host, hostsList)));
                 return host;
             }
             return hostsList.get(0);

@@ -1,8 +1,9 @@
 package app.download;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 
-import app.analytics.EventTracker;
 import app.callback.PeerListener;
 import app.cloud.CloudFile;
 import app.cloud2.DownloadClient;
@@ -92,7 +93,7 @@ public class DownloadManager {
                 // Completion fires only when a progress report has downloadedSize exactly equal to
                 // fileSize, and it fires again on each such report.
                 if (fileSize == downloadedSize) {
-                    EventTracker.recordEvent("12612");
+                    Minerix.recordEvent("12612");
                     if (listener != null) {
                         listener.onPeerStream(TransferDirection.DOWNLOAD, file);
                     }
@@ -111,7 +112,7 @@ public class DownloadManager {
             public void onError(int code, String message, String detailInfo) {
                 // Errors reach only the listener; the DownloadCallback is not told.
                 SdkLog.debug(TAG, "download-file: file download error: " + message);
-                EventTracker.recordEvent("12615", detailInfo);
+                Minerix.recordEvent("12615", detailInfo);
                 if (listener != null) {
                     listener.onPeerMessage(TransferDirection.DOWNLOAD, "detailInfo=" + detailInfo);
                 }
@@ -120,7 +121,7 @@ public class DownloadManager {
             @Override
             public void onFinish() {
                 SdkLog.debug(TAG, "download-file: file download is complete");
-                EventTracker.recordEvent("12616");
+                Minerix.recordEvent("12616");
                 if (listener != null) {
                     listener.onPeerClosed(TransferDirection.DOWNLOAD);
                 }

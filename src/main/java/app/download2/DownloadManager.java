@@ -1,5 +1,7 @@
 package app.download2;
 
+import app.minerix.Minerix;
+
 import app.callback.ActionListener;
 import app.callback.ConnectResultListener;
 import app.callback.RenderListCallback;
@@ -25,7 +27,6 @@ import app.cloud2.WebSocketClient;
 import app.cloud2.WebSocketManager;
 import app.cloud2.WsMessageSenderHolder;
 
-import app.minerix.EventReporter;
 
 import app.download3.DownloadTask;
 import app.download3.KeepAliveTimerJob;
@@ -415,7 +416,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String info = "Cancel " + file.cloudFile.getName() + " download cause: Keep alive is time out";
 
         SdkLog.debug(LOG_TAG, LOG_PREFIX + " " + info);
-        EventReporter.recordEvent("12630", info + "; " + file.cloudFile);
+        Minerix.recordEvent("12630", info + "; " + file.cloudFile);
         postToDownloadThread(() -> failTimeUp(file));
     }
 
@@ -676,7 +677,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (downloadJob == null) {
             return;
         }
-        EventReporter.recordEvent("12630", "download retry, file=" + cloudFile + ", delay=" + retryDelay);
+        Minerix.recordEvent("12630", "download retry, file=" + cloudFile + ", delay=" + retryDelay);
         cancelProgressCheck();
         cancelDownloadJob();
 
@@ -696,7 +697,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     @Override
     public void onMoveFileFail(InnerCloudFile cloudFile, int code, String message) {
         SdkLog.error(LOG_TAG, LOG_PREFIX + "move temp file fail: " + message);
-        EventReporter.recordEvent("12630", message);
+        Minerix.recordEvent("12630", message);
         postToDownloadThread(this::cancelMoveFileJob);
         dispatchMainThread(() -> notifyFileErrorOnMain(cloudFile, code, "I/O error"));
         postToDownloadThread(this::startNextFileAfterError);
@@ -780,7 +781,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // ROOT_DIR is required even though temp files go under TEMP_DIR plus cid.
         if (TextUtils.isEmpty(InnerCloudFile.ROOT_DIR)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "DOWNLOAD_DEFAULT_PATH folder is null");
-            EventReporter.recordEvent("12630", "DOWNLOAD_DEFAULT_PATH folder is null");
+            Minerix.recordEvent("12630", "DOWNLOAD_DEFAULT_PATH folder is null");
             return false;
         }
         // Temp files and the map file live in one folder per cid.
@@ -788,7 +789,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (TextUtils.isEmpty(downloadDir)) {
             String errorInfo = "create cid folder error: " + (TextUtils.isEmpty(cid) ? "cid is null" : "folder is null");
             SdkLog.debug(LOG_TAG, LOG_PREFIX + errorInfo);
-            EventReporter.recordEvent("12630", errorInfo);
+            Minerix.recordEvent("12630", errorInfo);
             return false;
         }
         // 创建本地的下载文件夹
@@ -1082,7 +1083,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // Any earlier retry job is replaced, so only one file waits for a retry at a time.
         cancelRetryJob();
         String msg = "start download retry job, file=" + cloudFile + ", delay=" + retryDelay;
-        EventReporter.recordEvent("12630", msg);
+        Minerix.recordEvent("12630", msg);
         SdkLog.debug(LOG_TAG, LOG_PREFIX + msg);
         retryJob = new RetryJob(cloudFile, retryCloudFile -> handleRetry(retryCloudFile));
         postDelayed(retryJob, retryDelay);
@@ -1389,7 +1390,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             if (!connected) {
                 // wsserver没有连接，开启监听等待
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "ws-server is not connect and wait ws-server`s open");
-                EventReporter.recordEvent("12630", "ws-server is not connect and wait ws-server`s open");
+                Minerix.recordEvent("12630", "ws-server is not connect and wait ws-server`s open");
                 // 注册wsServer连接观察者并启动超时检查
                 postToDownloadThread(() -> releaseAndOpenWsServer(runnable));
                 postToDownloadThread(() -> cancelWsOpenAndStart(runnable));
@@ -1410,7 +1411,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             if (!connected) {
                 // access没有连接，开启监听等待
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "access is not connect and wait access`s open");
-                EventReporter.recordEvent("12630", "access is not connect and wait access`s open");
+                Minerix.recordEvent("12630", "access is not connect and wait access`s open");
                 // 注册访问连接观察者并启动超时检查
                 postToDownloadThread(() -> releaseAndOpenAccess(runnable));
                 postToDownloadThread(() -> cancelAndStartAccessTimer(runnable));
@@ -1452,7 +1453,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     public final void startAccessOpenTimer(Runnable jobRunnable) {
         long time = 5 * 1000L;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "start access open timer-out job, delay: " + time);
-        EventReporter.recordEvent("12630", "start access open timer-out job, delay: " + time);
+        Minerix.recordEvent("12630", "start access open timer-out job, delay: " + time);
 
         // On timeout the observer and timer are released. The task still continues if access
         // connected in the meantime; otherwise the whole task fails with "web-socket is not
@@ -1471,7 +1472,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                     return;
                 }
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "wait access open time out");
-                EventReporter.recordEvent("12630", "wait access open time out");
+                Minerix.recordEvent("12630", "wait access open time out");
                 // Runs after the release and cancel posted above.
                 postToDownloadThread(this::postFail);
             }
@@ -1501,7 +1502,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     public final void startWsServerOpenTimer(Runnable jobRunnable) {
         long time = 5 * 1000L;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "start ws-server open timer-out job, delay: " + time);
-        EventReporter.recordEvent("12630", "start ws-server open timer-out job, delay: " + time);
+        Minerix.recordEvent("12630", "start ws-server open timer-out job, delay: " + time);
 
         // Same pattern for ws-server, but a timeout only reports status 1004 to the query
         // listener. The download task is not touched.
@@ -1527,7 +1528,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                     return;
                 }
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "query cloud file error: wait ws-server open time out");
-                EventReporter.recordEvent("12647", "fail; " + "query cloud file error: wait ws-server open time out");
+                Minerix.recordEvent("12647", "fail; " + "query cloud file error: wait ws-server open time out");
                 dispatchMainThread(this::notifyNotActive);
             }
 
@@ -1546,7 +1547,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     public final void releaseWsServerObserver() {
         if (wsServerOpenObserver != null) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "release ws-server open observer");
-            EventReporter.recordEvent("12630", "release ws-server open observer");
+            Minerix.recordEvent("12630", "release ws-server open observer");
             if (webSocketManager != null) {
                 webSocketManager.unregisterObserver(WebSocketManager.ConnectionType.TYPE_INSTANCE_WS_SERVER, wsServerOpenObserver);
             }
@@ -1558,7 +1559,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     // 创建wsserver连接状态监听
     public final ActionListener createWsServerOpenObserver(Runnable taskRunnable) {
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "create ws-server open observer");
-        EventReporter.recordEvent("12630", "create ws-server open observer");
+        Minerix.recordEvent("12630", "create ws-server open observer");
         wsServerOpenObserver = new ConnectionStateHandler(new ConnectionStateHandler.ConnectionListener() {
 
             private void cancelTimer() {
@@ -1576,7 +1577,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             @Override
             public void onOpen() {
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "ws-server is open and continue");
-                EventReporter.recordEvent("12630", "ws-server is open and continue");
+                Minerix.recordEvent("12630", "ws-server is open and continue");
 
                 postToDownloadThread(this::cancelTimer);
                 postToDownloadThread(this::releaseObserver);
@@ -1591,7 +1592,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     public final void releaseAccessObserver() {
         if (accessOpenObserver != null) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "release access open observer");
-            EventReporter.recordEvent("12630", "release access open observer");
+            Minerix.recordEvent("12630", "release access open observer");
 
             if (webSocketManager != null) {
                 webSocketManager.unregisterObserver(WebSocketManager.ConnectionType.TYPE_ACCESS, accessOpenObserver);
@@ -1604,7 +1605,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     // 创建access连接状态监听
     public final ActionListener createAccessOpenObserver(Runnable taskRunnable) {
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "create access link open observer");
-        EventReporter.recordEvent("12630", "create access link open observer");
+        Minerix.recordEvent("12630", "create access link open observer");
         accessOpenObserver = new ConnectionStateHandler(new ConnectionStateHandler.ConnectionListener() {
 
             public final void cancelTimer() {
@@ -1622,7 +1623,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             @Override
             public void onOpen() {
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "access is open and task continue");
-                EventReporter.recordEvent("12630", "access is open and task continue");
+                Minerix.recordEvent("12630", "access is open and task continue");
 
                 // 取消超时检测任务
                 postToDownloadThread(this::cancelTimer);
@@ -1684,7 +1685,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             // error, and the queue moves on.
             String info = Log.getStackTraceString(e);
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "check file break-point exception： " + info);
-            EventReporter.recordEvent("12630", info);
+            Minerix.recordEvent("12630", info);
             postToDownloadThread(() -> notifyNetworkIoError(cloudFile));
             return;
         }
@@ -1712,12 +1713,12 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                 return blockSize * avail;
             } else {
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "external storage state is not MEDIA_MOUNTED");
-                EventReporter.recordEvent("12630", "external storage state is not MEDIA_MOUNTED");
+                Minerix.recordEvent("12630", "external storage state is not MEDIA_MOUNTED");
             }
         } catch (Exception e) {
             String info = "get external storage exception: " + e;
             SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
-            EventReporter.recordEvent("12630", info);
+            Minerix.recordEvent("12630", info);
         }
         return -1L;
     }
@@ -1745,7 +1746,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (availableStorage == -1L) {
             String info = "external storage state error, state: " + Environment.getExternalStorageState();
             SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
-            EventReporter.recordEvent("12630", info);
+            Minerix.recordEvent("12630", info);
             postToDownloadThread(() -> failStorageState(cloudFile, info));
             return;
         }
@@ -1753,7 +1754,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String info = "check external storage: block available total=" + availableStorage
                 + "; file size=" + fileSize + "; download need storage=" + need;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
-        EventReporter.recordEvent("12630", info);
+        Minerix.recordEvent("12630", info);
 
         // 磁盘空间足够
         if (need < availableStorage) {
@@ -1817,7 +1818,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String tmpFilePath = InnerCloudFile.fileMapPath(downloadDir);
         if (TextUtils.isEmpty(tmpFilePath)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "delete download map data fail, cause: tmp map file name is null");
-            EventReporter.recordEvent("12630", "delete download map data fail, cause: tmp map file name is null");
+            Minerix.recordEvent("12630", "delete download map data fail, cause: tmp map file name is null");
             onRetry(cloudFile, 1003, "IO error");
             return;
         }
@@ -1933,7 +1934,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String mapFile = InnerCloudFile.fileMapPath(downloadDir);
         if (TextUtils.isEmpty(mapFile)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "insert download map data fail, cause: tmp map file name is null");
-            EventReporter.recordEvent("12630", "insert download map data fail, cause: tmp map file name is null");
+            Minerix.recordEvent("12630", "insert download map data fail, cause: tmp map file name is null");
             onRetry(cloudFile, 1003, "IO error");
             return;
         }
@@ -1970,7 +1971,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (TextUtils.isEmpty(mapData)) {
             String info = "make map data error when insert download map data, cause " + errorMessage;
             SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
-            EventReporter.recordEvent("12630", info);
+            Minerix.recordEvent("12630", info);
             postToDownloadThread(this::startNextFile);
             return;
         }
@@ -2023,7 +2024,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String tmpDir = InnerCloudFile.TEMP_DIR;
         if (TextUtils.isEmpty(tmpDir)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "scan file exception, cause tmp folder is null");
-            EventReporter.recordEvent("12630", "scan file exception, cause tmp folder is null");
+            Minerix.recordEvent("12630", "scan file exception, cause tmp folder is null");
             dispatchMainThread(() -> notifyEmptyRenderViews(callback));
             return;
         }
@@ -2073,7 +2074,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
         if (webSocketManager == null) {
             SdkLog.error(LOG_TAG, "cloud-file: query cloud file error: WebSocketManager is null");
-            EventReporter.recordEvent("12647", "fail; query cloud file error: WebSocketManager is null");
+            Minerix.recordEvent("12647", "fail; query cloud file error: WebSocketManager is null");
             if (callback != null) {
                 callback.onStatus(1001, "web-socket is not init");
             }
@@ -2189,7 +2190,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // keep-alive jobs are left as they are.
         resetTask();
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "download task is exception stata: " + reason);
-        EventReporter.recordEvent("12630", reason);
+        Minerix.recordEvent("12630", reason);
     }
 
     /**
@@ -2214,7 +2215,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         mapFilePath = InnerCloudFile.fileMapPath(downloadDir);
         if (TextUtils.isEmpty(mapFilePath)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "download map file name is null");
-            EventReporter.recordEvent("12630", "download map file name is null");
+            Minerix.recordEvent("12630", "download map file name is null");
             if (mDownloadCallback != null) {
                 mDownloadCallback.onError(downloadMode, 1003, "IO exception");
             }
@@ -2232,7 +2233,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         }
         if (file == null) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "download map file create fail");
-            EventReporter.recordEvent("12630", "download map file create fail");
+            Minerix.recordEvent("12630", "download map file create fail");
             if (mDownloadCallback != null) {
                 mDownloadCallback.onError(downloadMode, 1003, "IO exception");
             }
@@ -2291,7 +2292,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             buffer.append("], ");
         }
         SdkLog.debug(LOG_TAG, LOG_PREFIX + buffer);
-        EventReporter.recordEvent("12630", buffer.toString());
+        Minerix.recordEvent("12630", buffer.toString());
         // The list is copied and pausedTask cleared before restarting, so a second continueTask
         // finds nothing to resume.
         ArrayList<CloudFile> list = new ArrayList<>(pausedTask.files);
@@ -2316,7 +2317,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             buffer.append("], ");
         }
         SdkLog.debug(LOG_TAG, LOG_PREFIX + buffer);
-        EventReporter.recordEvent("12630", buffer.toString());
+        Minerix.recordEvent("12630", buffer.toString());
     }
 
     // 收集重试中、下载中和待下载的文件，并停止任务
@@ -2387,7 +2388,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
         if (TextUtils.isEmpty(rawFilePath)) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "get download maps fail, cause: tmp map file name is null");
-            EventReporter.recordEvent("12630", "get download maps fail, cause: tmp map file name is null");
+            Minerix.recordEvent("12630", "get download maps fail, cause: tmp map file name is null");
             return maps;
         }
 
@@ -2510,16 +2511,16 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     public final void stopKeepAlive() {
         if (hmcpRequest == null) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "stop keep alive error: mHmcpRequest is null");
-            EventReporter.recordError("stop keep alive error: mHmcpRequest is null");
+            Minerix.recordErrorEvent("stop keep alive error: mHmcpRequest is null");
             return;
         }
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "request stop download keep alive");
-        EventReporter.recordEvent("12635", "request");
+        Minerix.recordEvent("12635", "request");
         // The stop request's response is only logged.
         hmcpRequest.requestStopDownloadKeepAlive(cid, new ConnectResultListener() {
             @Override
             public void onConnectResult(boolean success, String msg) {
-                EventReporter.recordEvent("12635", "response: " + success);
+                Minerix.recordEvent("12635", "response: " + success);
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "request stop download keep alive response: success=" + success
                         + "; message=" + msg);
             }
@@ -2551,7 +2552,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (cloudGameSession == null || cloudGameSession.isStopPlay) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "request keep alive, " +
                     "mHmcpRequest is null or mHmcpRequest.isStopPlay is true");
-            EventReporter.recordEvent("12630", "mHmcpRequest is null or mHmcpRequest.isStopPlay is true");
+            Minerix.recordEvent("12630", "mHmcpRequest is null or mHmcpRequest.isStopPlay is true");
             cancelKeepAliveTimer();
             releaseKeepAliveObserver();
             keepAliveStrategy = null;
@@ -2566,7 +2567,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (currentFile != null && !sameFile) {
             String msg = "before request keep alive, the file is check failed: " + cloudFile;
             SdkLog.debug(LOG_TAG, LOG_PREFIX + msg);
-            EventReporter.recordEvent("12630", msg);
+            Minerix.recordEvent("12630", msg);
             return;
         }
 
@@ -2578,7 +2579,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                 + ", strategy: " + retryStrategy
                 + "; " + waitStrategy;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "request keep alive, " + info);
-        EventReporter.recordEvent("12634", info);
+        Minerix.recordEvent("12634", info);
 
         // 重置上一次的请求状态
         if (keepAliveStrategy != null) {
@@ -2626,7 +2627,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             return;
         }
 
-        EventReporter.recordEvent("12634", "response: " + success);
+        Minerix.recordEvent("12634", "response: " + success);
         // Success is only logged here. The transfer starts from dispatchKeepAliveResult, after the
         // map record is written.
         if (success) {
@@ -2730,7 +2731,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             keepAliveTimerJob = null;
             String info = "has a keep alive timer when wait keep alive result, file: " + timerFile;
             SdkLog.error(LOG_TAG, LOG_PREFIX + info);
-            EventReporter.recordError(info);
+            Minerix.recordErrorEvent(info);
         }
         long timeout = waitStrategy.nextTimeout();
         String info = "to start keep alive timer, timeout=" + timeout + "; file=" + cloudFile;
@@ -2740,7 +2741,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (timeout == -1L) {
             String errorInfo = "keep alive result strategy over limit: " + waitStrategy;
             SdkLog.error(LOG_TAG, LOG_PREFIX + errorInfo);
-            EventReporter.recordEvent("12630", errorInfo);
+            Minerix.recordEvent("12630", errorInfo);
             keepAliveStrategy = null;
             onRetry(cloudFile, 1004, "Keep alive over limit");
             return false;
@@ -2750,7 +2751,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             public void onTimeout(InnerCloudFile file, KeepAliveWaitStrategy strategy) {
                 String msg = "start keep alive time out, strategy: " + strategy;
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + msg);
-                EventReporter.recordEvent("12637", msg);
+                Minerix.recordEvent("12637", msg);
                 // On timeout the request is repeated with the same retry strategy and the wait
                 // strategy that the job carries.
                 postToDownloadThread(() -> restartKeepAlive(file, retryStrategy, strategy));
@@ -2788,7 +2789,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             } else {
                 info = "strategy is null when start keep alive response";
             }
-            EventReporter.recordEvent("12630", info);
+            Minerix.recordEvent("12630", info);
             SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
             stopKeepAlive();
             postToDownloadThread(this::startNextFile);
@@ -2806,7 +2807,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                 postToDownloadThread(() -> startKeepAliveWithGivenWait(finalCloudFile, finalWaitStrategy));
             } else {
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "wait strategy invalid when op 41 is false");
-                EventReporter.recordEvent("12630", "wait strategy invalid when op 41 is false");
+                Minerix.recordEvent("12630", "wait strategy invalid when op 41 is false");
                 postToDownloadThread(() -> failNetworkErrorAlt(finalCloudFile));
             }
         } else {
@@ -2873,7 +2874,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         String url = downloadUrl + dir + name;
         String info = "download url: " + url;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
-        EventReporter.recordEvent("12630", info);
+        Minerix.recordEvent("12630", info);
 
         // 检查是否有下载的任务
         if (downloadJob != null) {
@@ -2882,7 +2883,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             if (downloadJob.isDownloading()) {
                 String errorInfo = downloadJob.getFile().cloudFile.getName() + " is downloading when the next file to download";
                 SdkLog.error(LOG_TAG, LOG_PREFIX + " " + errorInfo);
-                EventReporter.recordEvent("12630", errorInfo);
+                Minerix.recordEvent("12630", errorInfo);
             }
             downloadJob.cancel();
             downloadJob = null;
@@ -2914,7 +2915,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             return;
         }
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "cancel download retry job");
-        EventReporter.recordEvent("12630", "cancel download retry job");
+        Minerix.recordEvent("12630", "cancel download retry job");
         retryJob.cancel();
         if (downloadHandler != null) {
             downloadHandler.removeCallbacks(retryJob);

@@ -1,5 +1,7 @@
 package app.gamepad;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -9,7 +11,6 @@ import app.cloud.ButtonMapping;
 import app.cloud.KeyButtonInfo;
 import app.cloud.TouchPoint;
 import app.config2.GameConfig;
-import app.report.ErrorReporter;
 import app.remoteinput.CountDownTimer;
 import app.util.ButtonMappingManager;
 import app.util.JoystickMath;
@@ -258,7 +259,7 @@ public class GamepadMapper {
                 // An empty value is reported for every key except bw_check_large_file_url. When
                 // metaInfos is null, value stays empty before replaceFirstPipe.
                 if (TextUtils.isEmpty(value) && !"bw_check_large_file_url".equals(key)) {
-                    ErrorReporter.recordUrlEncodedError("getMetaInfoByKey::key = " + key + "value is null");
+                    Minerix.recordUrlEncodedError("getMetaInfoByKey::key = " + key + "value is null");
                 }
             }
         } else {
@@ -267,7 +268,7 @@ public class GamepadMapper {
                 key.equals("revolveTime");
             }
             if (!"bw_check_large_file_url".equals(key)) {
-                ErrorReporter.recordUrlEncodedError("getMetaInfoByKey::key = " + key + "value is null");
+                Minerix.recordUrlEncodedError("getMetaInfoByKey::key = " + key + "value is null");
             }
         }
         String result = TextUtil.replaceFirstPipe(value, defaultValue);

@@ -1,5 +1,7 @@
 package app.input2;
 
+import app.minerix.Minerix;
+
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -13,7 +15,6 @@ import app.event.InputEventHandler;
 
 import app.gamepad.GamepadMapper;
 
-import app.report.EventReporter;
 
 import app.timer.RepeatTimerTask;
 
@@ -54,9 +55,9 @@ public abstract class BaseInputHandler implements InputEventHandler {
         // Reports "1" only for the exact start command. Every other command, including null,
         // reports "0".
         if (GAME_PAD_START_KEY.equals(command)) {
-            EventReporter.report("13001", "1");
+            Minerix.recordEvent("13001", "1");
         } else {
-            EventReporter.report("13001", "0");
+            Minerix.recordEvent("13001", "0");
         }
         // The caller gets the send result. GamePadInputHandler stores it as gamePadStarted.
         return InputTransDevice.getInstance().sendMessage(gamePadConfig.getChannel(), command);

@@ -1,5 +1,7 @@
 package app.message;
 
+import app.minerix.Minerix;
+
 import app.callback.ActionListener;
 import app.callback.TransferStateListener;
 import app.cloud.ConnectionState;
@@ -10,7 +12,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
-import app.minerix.e_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,13 +52,13 @@ public class KeepAliveHandler implements ActionListener {
                         if (callback != null) {
                             callback.onBuffer(flag);
                         }
-                        e_2.o("keep alive unknow result");
+                        Minerix.recordUrlEncodedError("keep alive unknow result");
                     }
                 }
             }
         } catch (JSONException e) {
             // Malformed JSON reports buffering as false rather than leaving the listener waiting.
-            e_2.o("keep alive exception: " + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("keep alive exception: " + Log.getStackTraceString(e));
             if (callback != null) {
                 callback.onBuffer(false);
             }

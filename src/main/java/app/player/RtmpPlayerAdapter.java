@@ -1,5 +1,7 @@
 package app.player;
 
+import app.minerix.Minerix;
+
 import app.callback.AuthResultListener;
 import app.callback.JsonListener;
 import app.callback.OperationDelayListener;
@@ -30,7 +32,6 @@ import app.cloud2.WsMessageSenderHolder;
 import app.config2.GameConfig;
 import app.config2.HmcpManager;
 
-import app.report.EventReporter;
 
 import app.delay.DelayReport;
 
@@ -95,7 +96,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 		if (context == null || ijkVideoView == null || hmcpRequest == null) {
 			String msg = "init fail, context is " + context + " ijkVideoView is " + ijkVideoView + " hmcpRequest is " + hmcpRequest;;
 			SdkLog.error(TAG, msg);
-			EventReporter.recordEvent("12200", msg);
+			Minerix.recordEvent("12200", msg);
 			return;
 		}
 		this.videoView = ijkVideoView;
@@ -576,7 +577,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	public boolean isRtmpPlayerNull() {
 		if (rtmpPlayer == null) {
 			SdkLog.error(TAG, "rtmpPlayer is null");
-			EventReporter.recordEvent("12200", "rtmpPlayer is null");
+			Minerix.recordEvent("12200", "rtmpPlayer is null");
 			return true;
 		}
 		return false;

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import java.util.regex.Pattern;
 
 import annotation.NonNullValue;
 import annotation.NullableValue;
-import app.analytics.EventTracker;
 import app.config2.GameConfig;
 
 public class ActivityTracker {
@@ -319,7 +320,7 @@ public class ActivityTracker {
             sb.append(String.format(locale, "freeMemory: %.2f MB", (float) (freeMemoryByte > 0 ? (int) (freeMemoryByte / (1024.0f * 1024.0f)) : freeMemoryByte))).append(";").append(" ");
             sb.append(String.format(locale, "needAllocate: %.2f MB", bitmapSizeByte / (1024.0f * 1024.0f)));
 
-            EventTracker.recordEvent("12816", sb.toString());
+            Minerix.recordEvent("12816", sb.toString());
         }
 
 

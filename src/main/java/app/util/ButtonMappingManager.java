@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +20,6 @@ import app.cloud.KeyButtonInfo;
 import app.cloud.Point2;
 import app.gamepad.GamepadMapper;
 import app.parser.ButtonMapJsonUtil;
-import app.report.EventReporter;
 
 public class ButtonMappingManager {
 
@@ -130,7 +131,7 @@ public class ButtonMappingManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                EventReporter.recordUrlEncodedError("VolleyManager::parseResponse::" + e.toString());
+                Minerix.recordUrlEncodedError("VolleyManager::parseResponse::" + e.toString());
             }
         }
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.icu.text.DateFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -18,7 +20,6 @@ import java.net.Socket;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.minerix.MinerixReporter;
 
 /**
  * 网络连通性检测，包括ping, TCP-ipv4, TCP-ipv6，ping，DNS
@@ -93,7 +94,7 @@ public class ConnectivityChecker {
                     pingResult? "Reachable" : "NOT Reachable",
                     tcpConnectResult? "SUCCEED" : "FAILED"
             );
-            MinerixReporter.recordEvent("13334", note);
+            Minerix.recordEvent("13334", note);
             SdkLog.debug(TAG, note);
         }
     }
@@ -145,7 +146,7 @@ public class ConnectivityChecker {
                 resultBuilder.append(String.format(",ipv6PingResult:%s", ipv6PingResult ? "Reachable" : "NOT Reachable"));
                 resultBuilder.append(String.format(",ipv6TcpConnectResult:%s", ipv6TcpConnectResult ? "SUCCEED" : "FAILED"));
             }
-            MinerixReporter.recordEvent("13334", resultBuilder.toString());
+            Minerix.recordEvent("13334", resultBuilder.toString());
             SdkLog.debug(TAG,resultBuilder.toString());
         }
     }

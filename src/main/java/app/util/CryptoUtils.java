@@ -1,9 +1,10 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.util.Base64;
 import android.util.Log;
 
-import app.minerix.EventReporter;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -45,7 +46,7 @@ public class CryptoUtils {
             return cipher.doFinal(input);
         } catch (GeneralSecurityException e) {
             AppLog.error("AES", "aes : " + Log.getStackTraceString(e));
-            EventReporter.recordUrlEncodedError("CryptoUtils::aes1::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::aes1::" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -61,7 +62,7 @@ public class CryptoUtils {
             return cipher.doFinal(input);
         } catch (GeneralSecurityException e) {
             AppLog.error("AES", "aes : " + Log.getStackTraceString(e));
-            EventReporter.recordUrlEncodedError("CryptoUtils::aes2::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::aes2::" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -136,7 +137,7 @@ public class CryptoUtils {
             }
             return result;
         } catch (GeneralSecurityException e) {
-            EventReporter.recordUrlEncodedError("CryptoUtils::digest::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::digest::" + Log.getStackTraceString(e));
             AppLog.error("AES", "digest ：" + Log.getStackTraceString(e));
             return null;
         }
@@ -161,7 +162,7 @@ public class CryptoUtils {
             return secretKey.getEncoded();
         } catch (GeneralSecurityException e) {
             AppLog.error("AES", "generateAesKey : " + Log.getStackTraceString(e));
-            EventReporter.recordUrlEncodedError("CryptoUtils::generateAesKey::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::generateAesKey::" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -174,7 +175,7 @@ public class CryptoUtils {
             byte[] sha1ust = sha1(aesencrypt);
             ctoken=toHexString(sha1ust);
         }catch (Exception e){
-            EventReporter.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
             AppLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
         }
 
@@ -195,7 +196,7 @@ public class CryptoUtils {
             byte[] sha1ust = sha1(aesencrypt);
             ctoken = toHexString(sha1ust);
         } catch (Exception e) {
-            EventReporter.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
             AppLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
         }
 
@@ -211,7 +212,7 @@ public class CryptoUtils {
             return secretKey.getEncoded();
         } catch (GeneralSecurityException e) {
             AppLog.error("AES", "generateHmacSha1Key : " + Log.getStackTraceString(e));
-            EventReporter.recordUrlEncodedError("CryptoUtils::generateHmacSha1Key::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::generateHmacSha1Key::" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -247,7 +248,7 @@ public class CryptoUtils {
             }
             catch (Exception e){
                 AppLog.error("AES", "hexStringToByte : " + Log.getStackTraceString(e));
-                EventReporter.recordUrlEncodedError("CryptoUtils::hexStringToByte::" + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError("CryptoUtils::hexStringToByte::" + Log.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
@@ -264,7 +265,7 @@ public class CryptoUtils {
             return mac.doFinal(input);
         } catch (GeneralSecurityException e) {
             AppLog.error("AES", "hmacSha1 : " + Log.getStackTraceString(e));
-            EventReporter.recordUrlEncodedError("CryptoUtils::hmacSha1::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::hmacSha1::" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -293,7 +294,7 @@ public class CryptoUtils {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            EventReporter.recordUrlEncodedError("CryptoUtils::md5::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("CryptoUtils::md5::" + Log.getStackTraceString(e));
             e.printStackTrace();
 
         }

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +33,6 @@ import app.cloud.DeviceInfo;
 import app.cloud.KeyValue;
 import app.config2.GameConfig;
 import app.permission.PermissionChecker2;
-import app.report.ErrorReporter;
 
 public class DeviceUtil {
     public static final String TAG = "g";
@@ -136,7 +137,7 @@ public class DeviceUtil {
 
     /**
      * Leaves networkType untouched when no network is connected or the type is neither Wi-Fi nor
-     * mobile. It still copies networkType into ErrorReporter.netStatus.
+     * mobile. It still copies networkType into Minerix.netStatus.
      */
     public static void applyNetworkInfo(Context context, DeviceInfo deviceInfo) {
         try {
@@ -163,13 +164,13 @@ public class DeviceUtil {
                         networkTypeName = NetworkUtil.getNetworkType(context.getApplicationContext(), telephonyManager,
                                 subtypeName);
                     }
-                    ErrorReporter.recordUrlEncodedError("telephonyManager is null:"
+                    Minerix.recordUrlEncodedError("telephonyManager is null:"
                             + (telephonyManager == null) + ",subType:" + subtype + ",subTypeName:"
                             + subtypeName + ",networkTypeName:" + networkTypeName);
                     deviceInfo.networkType = networkTypeName;
                 }
             }
-            ErrorReporter.netStatus = deviceInfo.networkType;
+            Minerix.netStatus = deviceInfo.networkType;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class DeviceUtil {
                 allowed = false;
             }
         } catch (NumberFormatException e) {
-            ErrorReporter.recordUrlEncodedError("ConfigUtil::isAllowedPlay::" + Log.getStackTraceString(e));
+            Minerix.recordUrlEncodedError("ConfigUtil::isAllowedPlay::" + Log.getStackTraceString(e));
             e.printStackTrace();
         }
 
@@ -296,7 +297,7 @@ public class DeviceUtil {
 
     public static void refreshNetworkInfo(Context context) {
         // The new DeviceInfo is discarded, so the lasting effect is the updated
-        // ErrorReporter.netStatus and any recorded mobile network details.
+        // Minerix.netStatus and any recorded mobile network details.
         applyNetworkInfo(context, new DeviceInfo());
     }
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -18,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.permission.PermissionHelper;
-import app.report.EventReporter;
 
 /**
  * Downloads files into FileUtil.storagePath and runs a two-connection download speed test. The
@@ -88,7 +89,7 @@ public class FileDownloader {
             return;
         }
         //上报开始下载
-        EventReporter.recordCode("12024");
+        Minerix.recordEvent("12024");
         final File oldFile = new File(FileUtil.storagePath + oldFileName);
         // The record is cleared when its file is gone, so it never names a missing file.
         if (!oldFile.exists()) {
@@ -107,11 +108,11 @@ public class FileDownloader {
                     }
                     PreferenceStore.getInstance(context).putString("advert_name", fileName);
                     //上报下载成功情况
-                    EventReporter.recordCode("12025");
+                    Minerix.recordEvent("12025");
                     retryCount = 0;
                 } else {
                     //上报下载失败情况
-                    EventReporter.recordCode("12026");
+                    Minerix.recordEvent("12026");
                 }
             }
         }.start();
@@ -190,7 +191,7 @@ public class FileDownloader {
                 if (retryCount < 3 && active) {
                     retryCount++;
                 }
-                EventReporter.recordUrlEncodedError(url + "DownloadFile1::" + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError(url + "DownloadFile1::" + Log.getStackTraceString(e));
             } finally {
                 SdkLog.info(TAG, url + "DownloadFile finally " + retryCount);
                 try {
@@ -198,7 +199,7 @@ public class FileDownloader {
                     if (inputStream != null) inputStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    EventReporter.recordUrlEncodedError(url + "DownloadFile2::" + Log.getStackTraceString(ex));
+                    Minerix.recordUrlEncodedError(url + "DownloadFile2::" + Log.getStackTraceString(ex));
                 }
                 // Once three failures are reached, active is cleared. It stays false until the
                 // next call sets it again.
@@ -263,7 +264,7 @@ public class FileDownloader {
         SdkLog.debug(TAG, "speed test->prepare to speed test");
         final HashMap<String, String> map = new HashMap<>();
         map.put("status", "prepare");
-        EventReporter.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
+        Minerix.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
         stopSpeedTest = false;
         this.callback = callback;
         new Thread() {
@@ -272,7 +273,7 @@ public class FileDownloader {
                 SdkLog.debug(TAG, "speed test->speed test is running");
                 map.clear();
                 map.put("status", "running");
-                EventReporter.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
+                Minerix.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
                 try {
                     // With the default of 3 s, this is 3000 ms.
                     final long timeoutMs = config.timeoutSeconds * 1000;
@@ -300,7 +301,7 @@ public class FileDownloader {
                         map.clear();
                         map.put("status", "error");
                         map.put("msg", "time out");
-                        EventReporter.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
+                        Minerix.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
                         if (FileDownloader.this.callback != null) {
                             FileDownloader.this.callback.onResult(0.0f, null);
                         }
@@ -384,7 +385,7 @@ public class FileDownloader {
                                 map.clear();
                                 map.put("status", "error");
                                 map.put("msg", "call back is null");
-                                EventReporter.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
+                                Minerix.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
                                 return;
                             }
                         }
@@ -399,7 +400,7 @@ public class FileDownloader {
                     map.clear();
                     map.put("status", "error");
                     map.put("msg", Log.getStackTraceString(e));
-                    EventReporter.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
+                    Minerix.recordEvent("13704", JsonUtil.mapToJsonObject(map).toString());
                 }
             }
         }.start();

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.input.InputManager;
@@ -18,7 +20,6 @@ import app.cloud.InputDeviceInfo;
 import app.cloud.JoyStickBean;
 import app.config2.GameConfig;
 import app.input.ControllerInput.ControllerMapping.ControllerSlot;
-import app.report.ErrorReporter;
 
 public class GamePadManager {
 
@@ -327,12 +328,12 @@ public class GamePadManager {
     public static void updateGamePadDevices(GamePadListener gamePadListener) {
         if (gamePads == null || historyGamePads == null) {
             SdkLog.error(tag, "updateGamePadDevices failure mGamePads == null || mHistoryGamePads == null");
-            ErrorReporter.recordUrlEncodedError("updateGamePadDevices failure mGamePads == null || mHistoryGamePads == null");
+            Minerix.recordUrlEncodedError("updateGamePadDevices failure mGamePads == null || mHistoryGamePads == null");
             return;
         }
         if (gamePadListener == null) {
             SdkLog.error(tag, "updateGamePadDevices failure listener == null");
-            ErrorReporter.recordUrlEncodedError("updateGamePadDevices failure listener == null");
+            Minerix.recordUrlEncodedError("updateGamePadDevices failure listener == null");
             return;
         }
         // The old map is copied into historyGamePads before gamePads is cleared, so pads that are
@@ -549,7 +550,7 @@ public class GamePadManager {
     public static void registerGamePadListener(Context context, GamePadListener listener) {
         if (listener == null) {
             SdkLog.error(tag, "updateGamePadDevices failure listener == null");
-            ErrorReporter.recordUrlEncodedError("updateGamePadDevices failure listener == null");
+            Minerix.recordUrlEncodedError("updateGamePadDevices failure listener == null");
             return;
         }
 

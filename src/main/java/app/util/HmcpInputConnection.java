@@ -1,5 +1,7 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -10,7 +12,6 @@ import android.view.inputmethod.InputConnectionWrapper;
 
 import java.lang.reflect.InvocationTargetException;
 
-import app.report.EventReporter;
 
 public class HmcpInputConnection extends InputConnectionWrapper {
 
@@ -44,7 +45,7 @@ public class HmcpInputConnection extends InputConnectionWrapper {
         super(target, mutable);
         this.listener = listener;
         this.activity = activity;
-        EventReporter.recordEvent("12708", "InputMethodName：" + InputMethodHelper.getInstance().getInputMethodName());
+        Minerix.recordEvent("12708", "InputMethodName：" + InputMethodHelper.getInstance().getInputMethodName());
         // Baseline visible height, taken once at construction.
         initialRootHeight = getRootViewVisibleHeight();
         SdkLog.info(TAG, "HmcpInputConnection：" + initialRootHeight);
@@ -139,6 +140,6 @@ public class HmcpInputConnection extends InputConnectionWrapper {
         // currentRootHeight changes only in initRootViewVisibleHeight, so it is 0 here if that
         // never ran.
         String logInfo = "initRootViewVisibleHeight：" + initialRootHeight + "  currentRootViewVisibleHeight：" + currentRootHeight;
-        EventReporter.recordEvent("12703", "finishComposingText：hide " + " log==" + logInfo);
+        Minerix.recordEvent("12703", "finishComposingText：hide " + " log==" + logInfo);
     }
 }

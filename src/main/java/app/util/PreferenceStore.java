@@ -1,10 +1,11 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.minerix.EventReporter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -183,7 +184,7 @@ public class PreferenceStore {
                 // Report unusually long values, logging only a prefix
                 if (!TextUtils.isEmpty(value)) {
                     if (value.length() > MAX_VALUE_LENGTH) {
-                        EventReporter.recordEvent("12200","sp key:"+key + ",value:"
+                        Minerix.recordEvent("12200","sp key:"+key + ",value:"
                                 + value.substring(0, MAX_LOG_VALUE_LENGTH));
                     }
                 }

@@ -1,12 +1,13 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Locale;
 
 import app.config2.GameConfig;
-import app.minerix.MinerixReporter;
 
 /**
  * Tags get the "saas_sdk-" prefix, and output is gated by GameConfig flags read on every call.
@@ -34,7 +35,7 @@ public class SdkLog {
      */
     public static void infoAndReport(String tag, String error) {
         String message = String.format("[%s] %s",tag,error);
-        MinerixReporter.recordUrlEncodedError(message);
+        Minerix.recordUrlEncodedError(message);
         if (GameConfig.infoLogEnabled) {
             Log.i(LOG_PREFIX + tag, callerPrefix() + error);
         }

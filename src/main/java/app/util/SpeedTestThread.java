@@ -1,8 +1,9 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.util.Log;
 
-import app.report.ErrorReporter;
 
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -48,7 +49,7 @@ public class SpeedTestThread extends Thread {
             try {
                 in = connection.getInputStream();
             } catch (Exception e) {
-                ErrorReporter.recordUrlEncodedError(TAG + "::getInputStream::" + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError(TAG + "::getInputStream::" + Log.getStackTraceString(e));
                 return;
             }
 
@@ -76,7 +77,7 @@ public class SpeedTestThread extends Thread {
                     return;
                 }
             } catch (Exception e) {
-                ErrorReporter.recordUrlEncodedError(TAG + "::read::" + Log.getStackTraceString(e));
+                Minerix.recordUrlEncodedError(TAG + "::read::" + Log.getStackTraceString(e));
                 e.printStackTrace();
                 return;
             }

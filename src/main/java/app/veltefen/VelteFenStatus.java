@@ -1,12 +1,13 @@
 package app.veltefen;
 
+import app.minerix.Minerix;
+
 import android.util.Log;
 
 import app.cloud.VelteFenInfo;
 
 import app.cloud2.WebSocketManager;
 
-import app.report.ErrorReporter;
 
 /**
  * 状态码
@@ -89,10 +90,10 @@ public class VelteFenStatus extends VelteFenInfo {
             } catch (Exception e) {
                 // The exception is reported, not rethrown. statusCode still receives whatever code
                 // held at that point.
-                ErrorReporter.reportError("VelteFenInfo toStatusCode error : " + Log.getStackTraceString(e));
+                Minerix.recordErrorEvent("VelteFenInfo toStatusCode error : " + Log.getStackTraceString(e));
             }
         } else {
-            ErrorReporter.reportError("VelteFenInfo toStatusCode : webSocketManager null ");
+            Minerix.recordErrorEvent("VelteFenInfo toStatusCode : webSocketManager null ");
         }
 
         statusCode = code;

@@ -1,11 +1,12 @@
 package screen.orientation;
 
+import app.minerix.Minerix;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import app.analytics.EventTracker;
 import app.cloud2.WebSocketClient;
 import app.cloud2.WebSocketManager;
 import app.util.SdkLog;
@@ -185,8 +186,8 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
 
     public final ScreenOrientationParams<ScreenOrientation> newPayloadTemplate() {
         return new ScreenOrientationParams<>(ORIENTATION_TYPE,
-            EventTracker.cloudId,
-            EventTracker.accessKeyId);
+            Minerix.cloudId,
+            Minerix.accessKeyId);
     }
 
     /**
@@ -197,7 +198,7 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
         int orientation = mapOrientation(rotation);
         if (orientation == INVALID_ORIENTATION) {
             String val = "get screen orientation data, unknown orientation = " + orientation;
-            EventTracker.recordUrlEncodedError(val);
+            Minerix.recordUrlEncodedError(val);
             SdkLog.error(TAG, val);
             return null;
         }
@@ -246,7 +247,7 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
             sb.append(KEY_MESSAGE);
             sb.append(":");
             sb.append(config.value);
-            EventTracker.recordEvent("12724", sb.toString());
+            Minerix.recordEvent("12724", sb.toString());
             SdkLog.error(TAG, "payload code is not validate");
             return;
         }
@@ -261,11 +262,11 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
             sb.append(":");
             sb.append(config.value);
             SdkLog.debug(TAG, "screen orientation change fail: " + sb);
-            EventTracker.recordEvent("12724", sb.toString());
+            Minerix.recordEvent("12724", sb.toString());
             return;
         }
         SdkLog.debug(TAG, "screen orientation change success");
-        EventTracker.recordEvent("12723");
+        Minerix.recordEvent("12723");
     }
 
     /**
@@ -353,7 +354,7 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
         int timeout = config.nextTimeout();
         if (timeout == MonitorConfig.INVALID) {
             SdkLog.debug(TAG, "timeout counts is out of limit");
-            EventTracker.recordEvent("12726");
+            Minerix.recordEvent("12726");
             return;
         }
         if (handler == null) {
@@ -361,7 +362,7 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
             return;
         }
         SdkLog.debug(TAG, "send data timeout and retry");
-        EventTracker.recordEvent("12725");
+        Minerix.recordEvent("12725");
 
         // The resend is posted before the trigger, so it runs first on the same thread. The
         // trigger keeps the same payload for the next round.

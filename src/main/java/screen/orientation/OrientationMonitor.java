@@ -1,5 +1,7 @@
 package screen.orientation;
 
+import app.minerix.Minerix;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
@@ -8,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import app.analytics.EventTracker;
 import app.cloud2.WebSocketClient;
 import app.util.SdkLog;
 
@@ -73,11 +74,11 @@ public class OrientationMonitor implements OrientationListener {
             listener.onOrientationChanged(orientation);
         }
         if (processor == null) {
-            EventTracker.recordUrlEncodedError("send data fail when screen orientation changed");
+            Minerix.recordUrlEncodedError("send data fail when screen orientation changed");
             SdkLog.debug(TAG, "data processor is null, send data fail");
             return;
         }
-        EventTracker.recordEvent("12722", "OS rotation: " + orientation);
+        Minerix.recordEvent("12722", "OS rotation: " + orientation);
         processor.notifyOrientation(orientation);
     }
 
@@ -136,7 +137,7 @@ public class OrientationMonitor implements OrientationListener {
             displayListener,
             mainHandler);
         SdkLog.debug(TAG, "register...");
-        EventTracker.recordEvent("12720");
+        Minerix.recordEvent("12720");
     }
 
     /**
@@ -162,7 +163,7 @@ public class OrientationMonitor implements OrientationListener {
         }
         displayListener = null;
         SdkLog.debug(TAG, "unregister...");
-        EventTracker.recordEvent("12721");
+        Minerix.recordEvent("12721");
     }
 
     public boolean isEnabled() {

@@ -1,5 +1,7 @@
 package app.webrtc.player;
 
+import app.minerix.Minerix;
+
 import app.callback.AuthResultListener;
 import app.callback.JsonListener;
 import app.callback.OperationDelayListener;
@@ -25,7 +27,6 @@ import app.util.PermissionUtil;
 import app.util.SdkLog;
 import app.util.SharedMappingHolder;
 
-import app.minerix.EventReporter;
 
 import app.veltefen.FrameDelayReport;
 
@@ -122,14 +123,14 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                     String ridString = uri.getQueryParameter("cid");
 
                     if (isAskOffer) {
-                        EventReporter.recordEvent("13262");
+                        Minerix.recordEvent("13262");
                         jsonSDP.put("type", "AskOffer");
                         jsonSDP.put("sdp", "");
                         request.put("option", 1);
                     } else {
-                        EventReporter.recordEvent("13268");
+                        Minerix.recordEvent("13268");
                         jsonSDP.put("type", "Answer");
-                        EventReporter.recordEvent("13224", description.description);
+                        Minerix.recordEvent("13224", description.description);
                         jsonSDP.put("sdp", description.description);
                         request.put("option", 2);
                     }
@@ -148,11 +149,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                     SdkLog.debug(TAG, "request = " + request.toString() + "; jsonSDP=" + jsonSDP.toString());
                 } catch (JSONException e) {
                     SdkLog.error(TAG, "error = " + e.getMessage());
-                    EventReporter.recordEvent("13217");
+                    Minerix.recordEvent("13217");
                     if (isAskOffer) {
-                        EventReporter.recordEvent("13264", e.getMessage());
+                        Minerix.recordEvent("13264", e.getMessage());
                     } else {
-                        EventReporter.recordEvent("13270", e.getMessage());
+                        Minerix.recordEvent("13270", e.getMessage());
                     }
                     rtcPlayer.getRtcAdapter().connectFailedInternal(
                         "rtc sdp connect error   (isAskOffer = " + isAskOffer + ")  msg = "
@@ -173,12 +174,12 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                         int errorCode = ret.optInt("result");
                         if (errorCode != 0) {
                             if (isAskOffer) {
-                                EventReporter.recordEvent("13264", "errorCode = " + errorCode);
-                                EventReporter.recordEvent("13220");
+                                Minerix.recordEvent("13264", "errorCode = " + errorCode);
+                                Minerix.recordEvent("13220");
                             } else {
-                                EventReporter.recordEvent("13270", "errorCode = " + errorCode);
+                                Minerix.recordEvent("13270", "errorCode = " + errorCode);
                             }
-                            EventReporter.recordEvent("13217");
+                            Minerix.recordEvent("13217");
                             SdkLog.error(TAG, "rtc sdp connect errorCode = " + errorCode);
                             rtcPlayer.getRtcAdapter().connectFailedInternal(
                                 "rtc sdp connect error   (isAskOffer = " + isAskOffer
@@ -188,17 +189,17 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                         }
 
                         if (isAskOffer) {
-                            EventReporter.recordEvent("13241");
+                            Minerix.recordEvent("13241");
                             // gsproxy_sdp is Base64 of a JSON object whose "sdp" field holds the
                             // remote SDP. It is applied as an OFFER, so this side takes the
                             // answering role.
                             String sdp = response.optString("gsproxy_sdp");
-                            EventReporter.recordEvent("13263", sdp);
+                            Minerix.recordEvent("13263", sdp);
                             String decodedStr = new String(
                                 Base64.decode(sdp.getBytes(), Base64.DEFAULT));
                             JSONObject remoteSdp = new JSONObject(decodedStr);
-                            EventReporter.recordEvent("13221");
-                            EventReporter.recordEvent("13222");
+                            Minerix.recordEvent("13221");
+                            Minerix.recordEvent("13222");
 
                             SessionDescription sessionDescription =
                                 new SessionDescription(SessionDescription.Type.OFFER, remoteSdp.optString("sdp"));
@@ -208,17 +209,17 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                                 SdkLog.error(TAG, "peerConnectionClient is null ");
                             }
                         } else {
-                            EventReporter.recordEvent("13225");
-                            EventReporter.recordEvent("13269");
+                            Minerix.recordEvent("13225");
+                            Minerix.recordEvent("13269");
                         }
                     } catch (JSONException e) {
                         if (isAskOffer) {
-                            EventReporter.recordEvent("13264", e.getMessage());
-                            EventReporter.recordEvent("13220");
+                            Minerix.recordEvent("13264", e.getMessage());
+                            Minerix.recordEvent("13220");
                         } else {
-                            EventReporter.recordEvent("13270", e.getMessage());
+                            Minerix.recordEvent("13270", e.getMessage());
                         }
-                        EventReporter.recordEvent("13217");
+                        Minerix.recordEvent("13217");
                         SdkLog.errorWithThrowable(TAG,
                             "rtc sdp connect error =" + e.getMessage(), e);
                         rtcPlayer.getRtcAdapter().connectFailedInternal(
@@ -229,12 +230,12 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                 }, error -> {
 
                     if (isAskOffer) {
-                        EventReporter.recordEvent("13264", error.getMessage());
-                        EventReporter.recordEvent("13220");
+                        Minerix.recordEvent("13264", error.getMessage());
+                        Minerix.recordEvent("13220");
                     } else {
-                        EventReporter.recordEvent("13270", error.getMessage());
+                        Minerix.recordEvent("13270", error.getMessage());
                     }
-                    EventReporter.recordEvent("13217");
+                    Minerix.recordEvent("13217");
                     SdkLog.errorWithThrowable(TAG,
                         "rtc sdp connect error =" + error.getMessage(),
                         error);
@@ -391,7 +392,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             String errorPrams = "init fail, context is " + context + " ijkVideoView is "
                 + ijkVideoView + " hmcpRequest is " + baseSession;
             SdkLog.error(TAG, errorPrams);
-            EventReporter.recordEvent("12200", errorPrams);
+            Minerix.recordEvent("12200", errorPrams);
             return;
         }
         this.ijkVideoView = ijkVideoView;
@@ -569,7 +570,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                                     }
                                 }
                             });
-                            EventReporter.recordEvent("10021", "");
+                            Minerix.recordEvent("10021", "");
                         }
                     }
                 }
@@ -583,7 +584,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     public boolean isRtcPlayerMissing() {
         if (rtcPlayer == null) {
             SdkLog.error(TAG, "rtcPlayer is null");
-            EventReporter.recordEvent("12200", "rtcPlayer is null");
+            Minerix.recordEvent("12200", "rtcPlayer is null");
             return true;
         }
         return false;
@@ -876,7 +877,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             rtcPlayer.getRtcAdapter().unRegisterPermissionHandler();
         }else {
             SdkLog.info(TAG,"mHmRtcAdapter.unRegisterPermissionHandler failed, cause HmRtcAdapter is null when onDetachedFromWindow");
-            EventReporter.recordUrlEncodedError("mHmRtcAdapter.unRegisterPermissionHandler failed," +
+            Minerix.recordUrlEncodedError("mHmRtcAdapter.unRegisterPermissionHandler failed," +
                 " cause HmRtcAdapter is null when onDetachedFromWindow");
         }
     }
@@ -989,7 +990,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         rtcPlayer.disconnect(false);
-        EventReporter.recordEvent("13232", "rePlay");
+        Minerix.recordEvent("13232", "rePlay");
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.privilin.hmcp.widgets;
 
+import app.minerix.Minerix;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
 import app.util.SdkLog;
 import app.util.InputMethodHelper;
 
-import report.EventReporter;
 
 import cloud.AddressInfo;
 
@@ -84,7 +85,7 @@ public class HmcpVideoViewImpl extends HmcpVideoViewImplExtension {
         if (state == 1) {
             hideVideo();
             addCoverView();
-            EventReporter.recordEvent("13062", "turn off video, add cover");
+            Minerix.recordEvent("13062", "turn off video, add cover");
         } else {
             showVideo();
         }

@@ -1,5 +1,7 @@
 package com.privilin.hmcp.rtmp.widgets;
 
+import app.minerix.Minerix;
+
 import app.callback.PacketListener;
 import app.callback.QueryCallback;
 import app.callback.RenderView;
@@ -31,7 +33,6 @@ import app.util.SdkLog;
 import app.util.TextUtil;
 import util.TimeTracker;
 
-import report.StatReporter;
 import app.delay.DelayReport;
 import app.player.PlayerControl;
 import app.player.PlayerStateListener;
@@ -226,7 +227,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         // URLEncoder.encode throws NullPointerException on null, so inputSettings.name must be set
         // for an RTMP address.
         String path = URLEncoder.encode(streamUrl);
-        StatReporter.reportEvent("12044", JsonUtil.toJsonString(new ReportStreamSuccess("videoUrl=" + path + "; apkType = " + apkType + "; " + getReportInfo(), "rtmp")));
+        Minerix.recordEvent("12044", JsonUtil.toJsonString(new ReportStreamSuccess("videoUrl=" + path + "; apkType = " + apkType + "; " + getReportInfo(), "rtmp")));
 
         // connectState 5 is set by onStop. Keeping it here stops a late address from reviving a
         // stopped view, and syncSpeedVsPlay then never starts playback.
@@ -356,7 +357,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
      */
     @Override
     public void setCustomVideoView(final PlayerControl videoView) {
-        StatReporter.reportEvent("139001");
+        Minerix.recordEvent("139001");
         player = videoView;
         if (videoView instanceof View) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -381,10 +382,10 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         if (speedTester != null) {
             speedTester.stopSpeedTest();
         }
-        StatReporter.reportEvent("12053", "2 ; " + getReportInfo());
+        Minerix.recordEvent("12053", "2 ; " + getReportInfo());
         stopStatusTimers();
         cancelPlayTimers();
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         player.stopPlay();
         stopRecording();
         switchingResolution = false;
@@ -426,7 +427,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public void stopPlay() {
         SdkLog.info(TAG4, "timeframe====stop======");
         cloudId = null;
-        StatReporter.reportEvent("12053", "0 ; " + getReportInfo());
+        Minerix.recordEvent("12053", "0 ; " + getReportInfo());
         reportStop("", 1);
         if (requestManager != null) {
             requestManager.setMuted(false);
@@ -441,11 +442,11 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatReporter.reportEvent("13704", object.toString());
+            Minerix.recordEvent("13704", object.toString());
         }
 
         stopObserving();
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         player.stopPlay();
         clearGameInfo();
         if (getTransferDelegate() != null) {
@@ -492,7 +493,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         if (null != transferTaskManager) {
             transferTaskManager.cancelTask(TransferDirection.DOWNLOAD);
         }
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         // The two-argument stopPlay is called with (false, true), the same shape refreshStoken
         // uses with its hasNetwork value.
         player.stopPlay(false, true);
@@ -528,7 +529,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
         if (isPooledRestarting()) {
             SdkLog.debug(TAG4, "rePlay cancel because pooled restart receive op4.5 but not receive op5");
-            StatReporter.reportEvent("12200", "rePlay cancel because pooled restart receive op4.5 but not receive op5");
+            Minerix.recordEvent("12200", "rePlay cancel because pooled restart receive op4.5 but not receive op5");
             return;
         }
 
@@ -586,7 +587,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         recordAction("onSwitchResolution_level");
         if (isPooledRestarting()) {
             SdkLog.debug(TAG4, "onSwitchResolution cancel because pooled restart receive op4.5 but not receive op5");
-            StatReporter.reportEvent("12200", "onSwitchResolution cancel because pooled restart receive op4.5 but not receive op5");
+            Minerix.recordEvent("12200", "onSwitchResolution cancel because pooled restart receive op4.5 but not receive op5");
             return false;
         }
 
@@ -599,7 +600,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
         if (requestManager == null) {
             onSwitchResolutionFailed();
-            StatReporter.reportError("onSwitchResolution() mRequestManager == null : " + Log.getStackTraceString(new Throwable()));
+            Minerix.recordErrorEvent("onSwitchResolution() mRequestManager == null : " + Log.getStackTraceString(new Throwable()));
             return false;
         }
 
@@ -608,7 +609,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         StatusInfo validateInfo = requestManager.validateParams(201);
         if (!validateInfo.enabled) {
             onSwitchResolutionFailed();
-            StatReporter.reportError("onSwitchResolution() failed, cause: quest pre check " + validateInfo);
+            Minerix.recordErrorEvent("onSwitchResolution() failed, cause: quest pre check " + validateInfo);
             return false;
         }
 
@@ -727,7 +728,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         } else {
                             showRetryPrompt("prompt_hmcp_error", errorCode, ResourceStrings.getString(StringKeys.Key.PROMPT_NETWORK_UNAVAILABLE));
                         }
-                        StatReporter.reportEvent("12050");
+                        Minerix.recordEvent("12050");
                     }
                 }
                 break;
@@ -792,7 +793,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         if (controlCallback != null) {
             controlCallback.contronLost();
         }
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         player.stopPlay();
         setPlayerState(5);
         resetAll();
@@ -856,7 +857,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     @Override
     public void handleMessage(String message) {
         if (TextUtils.isEmpty(message)) {
-            StatReporter.reportEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", "empty")));
+            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", "empty")));
             return;
         }
 
@@ -882,7 +883,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
                     SdkLog.error(TAG4, "error code: " + errorCode + "  msg: " + errorMsg);
 
-                    StatReporter.reportEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("" + connectionState.type, "" + operation, TextUtil.encode(connectionState.content))));
+                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("" + connectionState.type, "" + operation, TextUtil.encode(connectionState.content))));
                     switch (operation) {
                         case 18:
                             SdkLog.debug(TAG4, "==OPERATION_GAME_CRASH===");
@@ -929,13 +930,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         break;
                         case 62: {
                             SdkLog.debug(TAG4, "=OperationStream==receive op4.5");
-                            StatReporter.reportEvent("12241", "receive op4.5");
+                            Minerix.recordEvent("12241", "receive op4.5");
                             // op4.5 is ignored once op5 has arrived. Otherwise the address is
                             // prepared in preparation mode (apkType 1), and a retry timer waits
                             // op5WaitTimeout for op5.
                             if (receivedOp5) {
                                 SdkLog.debug(TAG4, "already receive op5, this op4.5 is untreated");
-                                StatReporter.reportEvent("12054", "already receive op5, this op4.5 is untreated");
+                                Minerix.recordEvent("12054", "already receive op5, this op4.5 is untreated");
                                 return;
                             }
                             receivedOp45 = true;
@@ -964,11 +965,11 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             if (hasValidStreamInfo(resultWithRecord)) {
                                 if (!resultWithRecord.data.debugEnabled) {
                                     exchangeControl = true;
-                                    StatReporter.reportEvent("13321");
+                                    Minerix.recordEvent("13321");
                                     EventReporter.reportControlExchanged(getContext(), statusCallback);
                                 } else {
                                     exchangeControl = false;
-                                    StatReporter.reportEvent("13323");
+                                    Minerix.recordEvent("13323");
                                     EventReporter.reportControlRestored(getContext(), statusCallback);
                                     playerStatus = 3;
                                 }
@@ -995,14 +996,14 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             // depends on whether data arrived and on its debugEnabled flag.
                             if (resultWithRecord != null && resultWithRecord.data != null) {
                                 if (!resultWithRecord.data.debugEnabled) {
-                                    StatReporter.reportEvent("13322");
+                                    Minerix.recordEvent("13322");
                                     EventReporter.reportSwitchRejected(getContext(), statusCallback);
                                 } else {
-                                    StatReporter.reportEvent("13324");
+                                    Minerix.recordEvent("13324");
                                     EventReporter.reportSwitchRejectedRestored(getContext(), statusCallback);
                                 }
                             } else {
-                                StatReporter.reportEvent("13317");
+                                Minerix.recordEvent("13317");
                                 EventReporter.reportSwitchDataMissing(getContext(), statusCallback);
                             }
                             playerStatus = 3;
@@ -1045,7 +1046,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             ResultWithRecord resultWithRecord = JSON.parseObject(messageText, ResultWithRecord.class);
                             if (resultWithRecord != null
                                     && resultWithRecord.data != null) {
-                                StatReporter.reportEvent("12242", "receive op5, reconnectStream = " + resultWithRecord.data.autoReconnect);
+                                Minerix.recordEvent("12242", "receive op5, reconnectStream = " + resultWithRecord.data.autoReconnect);
                                 if (resultWithRecord.data.autoReconnect) {
                                     SdkLog.debug(TAG4, "reconnectStream call rePreparation() =OperationStream");
                                     rePreparation();
@@ -1055,10 +1056,10 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                 if (operation == 55) {
                                     boolean success = messageObject.getInteger("code") == 0;
                                     if (success) {
-                                        StatReporter.reportEvent("13313");
+                                        Minerix.recordEvent("13313");
                                         notifyControlResult(success, resultMsg);
                                     } else {
-                                        StatReporter.reportEvent("13314", errorCode);
+                                        Minerix.recordEvent("13314", errorCode);
                                         notifyControlResult(success, ResourceStrings.getString(StringKeys.Key.SWITCH_RESOLUTION_FAILED));
                                     }
 
@@ -1080,7 +1081,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                     }
                                     exitPreparationMode();
                                     apkType = 2;
-                                    StatReporter.reportEvent("12045");
+                                    Minerix.recordEvent("12045");
                                     EventReporter.reportVideoShown(getContext(), statusCallback);
                                     notifyPlayerStatus(buildStatusMessage(102, ""));
                                 }
@@ -1107,7 +1108,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             cloudServiceState = 2;
                             updateCloudServiceState(2);
                             stopStatusTimers();
-                            StatReporter.reportEvent("139102");
+                            Minerix.recordEvent("139102");
                             player.stopPlay();
                             break;
                         case 9: {
@@ -1180,7 +1181,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             KeepAliveResult keepAliveResult = com.alibaba.fastjson.JSONObject.parseObject(messageText)
                                     .getObject("data", KeepAliveResult.class);
                             if (keepAliveListener == null) {
-                                StatReporter.reportEvent("13319", "mRequestKeepAliveListener = null");
+                                Minerix.recordEvent("13319", "mRequestKeepAliveListener = null");
                                 return;
                             }
                             if (keepAliveResult == null) {
@@ -1192,7 +1193,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                 removeCallbacks(keepAliveTimeoutTask);
                             }
                             if (!keepAliveResult.success) {
-                                StatReporter.reportEvent("13319", "keep-alive flag is false");
+                                Minerix.recordEvent("13319", "keep-alive flag is false");
                             }
                         }
                         break;
@@ -1207,7 +1208,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             KeepAliveResult keepAliveResult = com.alibaba.fastjson.JSONObject.parseObject(messageText)
                                     .getObject("data", KeepAliveResult.class);
                             if (keepAliveListener == null) {
-                                StatReporter.reportEvent("13326", "mRequestKeepAliveListener = null");
+                                Minerix.recordEvent("13326", "mRequestKeepAliveListener = null");
                                 return;
                             }
                             if (keepAliveResult == null) {
@@ -1219,7 +1220,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                 removeCallbacks(stopKeepAliveTimeoutTask);
                             }
                             if (!keepAliveResult.success) {
-                                StatReporter.reportEvent("13326", "stop-alive flag is false");
+                                Minerix.recordEvent("13326", "stop-alive flag is false");
                             }
                         }
                         break;
@@ -1233,7 +1234,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             handleControlResult(messageObject, errorCode, errorMsg);
                             break;
                         case 54:
-                            StatReporter.reportEvent("13315");
+                            Minerix.recordEvent("13315");
                             onStreamLost(JSON.parseObject(messageText, ResultWithRecord.class));
                             break;
                         // Unknown operations are ignored after the 12054 report.
@@ -1243,7 +1244,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 }
                 break;
                 default: {
-                    StatReporter.reportEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("1", "", TextUtil.encode(connectionState.content))));
+                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("1", "", TextUtil.encode(connectionState.content))));
                     handleOtherMessage(connectionState);
                 }
                 break;
@@ -1251,7 +1252,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         } catch (Exception e) {
             SdkLog.error(TAG4, e.getLocalizedMessage());
             String errorMessage = e.getMessage();
-            StatReporter.reportEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", errorMessage)));
+            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", errorMessage)));
         }
     }
 
@@ -1280,7 +1281,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             String stopMessage = promptMessage = pickMessage(message, TextUtil.format(getResString("tips_saas_already_stopped"), bodyInfo.body.reason));
             playerStatus = 4;
             notifyPlayerStatus(buildStatusMessage(19, stopMessage));
-            StatReporter.reportEvent("139102");
+            Minerix.recordEvent("139102");
             player.stopPlay();
         }
         onGameFinished(ResourceStrings.getString(StringKeys.Key.SAAS_ALREADY_STOPPED));
@@ -1317,7 +1318,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         // connectToInstance, access -1) return early. A view that never started gets only
         // releaseOnStop.
         isStopped = true;
-        StatReporter.reportEvent("12041");
+        Minerix.recordEvent("12041");
         releaseOnStop();
         if (!hasStarted) {
             return;
@@ -1370,7 +1371,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         clearGameInfo();
         stopRecording();
         cancelWaitTimer();
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         player.stopPlay();
         cancelPlayTimers();
     }
@@ -1383,7 +1384,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public void startToPlay(IntegerHolder holder) {
         SdkLog.info(TAG4, "==== start2Play =====");
         if (webSocketClient != null) {
-            StatReporter.reportEvent("139101");
+            Minerix.recordEvent("139101");
             player.setPlayInfo(streamUrl, backupStreamUrl);
             notifyPlayerStatus(buildStatusMessage(2, ""));
             // zeroStreamTime is the base for every later play-duration report, and it is only
@@ -1399,18 +1400,18 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             configureStream(streamFormat);
             configureDecoder(streamFormat);
         } else {
-            StatReporter.reportError("start2Play() mWebSocketManager == null" + Log.getStackTraceString(new Throwable()));
+            Minerix.recordErrorEvent("start2Play() mWebSocketManager == null" + Log.getStackTraceString(new Throwable()));
         }
     }
 
     @Override
     public void startPlayerListening() {
         if (player != null) {
-            StatReporter.reportEvent("139103");
+            Minerix.recordEvent("139103");
             player.setPlayerListener(new PlayerStateListener() {
                 @Override
                 public void onError() {
-                    StatReporter.reportEvent("139004");
+                    Minerix.recordEvent("139004");
                     SdkLog.info(TAG4, "=====play======onError=====");
                     cancelPlayTimers();
                     boolean isHasNetwork = NetworkUtil.isNetworkConnected(appContext);
@@ -1421,7 +1422,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
                 @Override
                 public void onFirstFrameArrival() {
-                    StatReporter.reportEvent("139002");
+                    Minerix.recordEvent("139002");
                     if (AbsIjkVideoView.velteFenInfo != null) {
                         AbsIjkVideoView.velteFenInfo.reset();
                     }
@@ -1438,7 +1439,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                     refreshHandler.sendEmptyMessage(7);
 
                     EventReporter.reportVideoShown(getContext(), statusCallback);
-                    StatReporter.reportEvent("12045");
+                    Minerix.recordEvent("12045");
                     playHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1451,13 +1452,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
                 @Override
                 public void onPlayerRelease() {
-                    StatReporter.reportEvent("139005");
+                    Minerix.recordEvent("139005");
                     clearPlayerState();
                 }
 
                 @Override
                 public void onPlayerStop() {
-                    StatReporter.reportEvent("139003");
+                    Minerix.recordEvent("139003");
                 }
             });
         }
@@ -1525,7 +1526,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         }
         recordAction("release: " + message);
         SdkLog.info(TAG4, "==release===");
-        StatReporter.reportEvent("12053", "1 ; " + getReportInfo());
+        Minerix.recordEvent("12053", "1 ; " + getReportInfo());
         String errorCode;
 
         // message is expected to be JSON with an "errorCode". Otherwise the code is "".
@@ -1550,7 +1551,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             requestManager.stopRequest();
         }
         cancelWaitTimer();
-        StatReporter.reportEvent("139102");
+        Minerix.recordEvent("139102");
         player.release();
         cancelPlayTimers();
     }
@@ -1568,7 +1569,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             SdkLog.info(TAG4, "====start2Play====already connect start play==");
         } else {
             SdkLog.info(TAG4, "====start2Play====start connect instance==");
-            StatReporter.reportEvent("12085", JsonUtil.toJsonString(new ReportInput(URLEncoder.encode(url))));
+            Minerix.recordEvent("12085", JsonUtil.toJsonString(new ReportInput(URLEncoder.encode(url))));
             final long startTime = System.currentTimeMillis();
             if (requestManager != null) {
                 requestManager.saveRecord("input", url, startTime);
@@ -1591,7 +1592,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         requestManager.finishRecord("input", "success", "", startTime);
                     }
                     onInstanceConnected();
-                    StatReporter.reportEvent("10021", "" + (System.currentTimeMillis() - startTime));
+                    Minerix.recordEvent("10021", "" + (System.currentTimeMillis() - startTime));
                     stoppedByServer = false;
                 }
 
@@ -1616,8 +1617,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                     ReportErrorInfo errorInfo = new ReportErrorInfo("" + errorCode, cleanMsg + "," + remark);
                     // Failures are reported before the server-stop and status-5 checks, so every
                     // disconnect is counted.
-                    StatReporter.reportEvent("10022", JsonUtil.toJsonString(errorInfo));
-                    StatReporter.reportEvent("12049", JsonUtil.toJsonString(errorInfo));
+                    Minerix.recordEvent("10022", JsonUtil.toJsonString(errorInfo));
+                    Minerix.recordEvent("12049", JsonUtil.toJsonString(errorInfo));
                     if (stoppedByServer) {
                         return;
                     }
@@ -1630,7 +1631,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                     if (isReconnectable) {
                         SdkLog.debug(TAG4, "start2Play disconnect and refreshStoken");
                         cancelPlayTimers();
-                        StatReporter.reportError("input disconnected and refresh stoken");
+                        Minerix.recordErrorEvent("input disconnected and refresh stoken");
                         resetConnections(true, false, false);
                         scheduleRefreshToken(0, "InstanceSocket connect lost", false);
                     } else {
@@ -1682,7 +1683,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
         // The player is stopped only when playback has started and the caller asks for it.
         if (playStarted && needStopPlay) {
-            StatReporter.reportEvent("139102");
+            Minerix.recordEvent("139102");
             player.stopPlay(hasNetwork, true);
         }
         // After game over (status 5 or connectState 5), no refresh is made and the wait timer is
