@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import app.cloud.CloudFile;
 
 /**
- * Pairs cloud files with a path; both fields stay null until set.
+ * Pairs cloud files with the cid they belong to; both fields stay null until set.
  */
 public class CloudFileList {
-    public ArrayList<CloudFile> cloudFiles;
-    public String path;
+    public ArrayList<CloudFile> files;
+    public String cid;
 }

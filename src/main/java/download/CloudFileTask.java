@@ -7,11 +7,11 @@ import app.cloud.CloudFile;
 import model.enums.DownloadMode;
 
 /**
- * Groups a task's cloud files with its DownloadMode, TransferListener and temporary name.
+ * Groups a task's cloud files with its DownloadMode, TransferListener and cid.
  */
 public class CloudFileTask {
-    public List<CloudFile> cloudFiles;
-    public DownloadMode downloader;
+    public List<CloudFile> files;
+    public DownloadMode mode;
     public TransferListener fileInfo;
-    public String tempName;
+    public String cid;
 }

@@ -56,9 +56,14 @@ public class InnerCloudFile {
     public boolean completed = false;
 
     /**
+     * 未设置存储路径, 使用默认路径 ROOT_DIR.
+     */
+    public boolean useDefaultPath = false;
+
+    /**
      * 当前任务的重试处理策略
      */
-    public DownloadRetryStrategy listener;
+    public DownloadRetryStrategy retryStrategy;
 
     /**
      * 在给定路径后拼接 FILE_MAP_DIR 目录.
@@ -74,16 +79,15 @@ public class InnerCloudFile {
     }
 
     /**
-     * Returns the text after the last dot of the cloud path: "a/b.tar.gz" gives "gz". With no dot
-     * it returns null. A trailing dot gives "". A dot in a directory name, as in "v1.2/file",
-     * gives "2/file".
+     * Returns the text after the last dot of the file name: "b.tar.gz" gives "gz". With no dot
+     * it returns null. A trailing dot gives "".
      */
     public String getFileExtension() {
-        if (cloudFile == null || TextUtils.isEmpty(cloudFile.getCloudPath())) {
+        if (cloudFile == null || TextUtils.isEmpty(cloudFile.getName())) {
             return null;
         }
 
-        String tmp = cloudFile.getCloudPath();
+        String tmp = cloudFile.getName();
         int index = tmp.lastIndexOf(".");
         if (index == -1) {
             return null;

@@ -35,7 +35,7 @@ import app.util.SdkLog;
 
 import com.privilin.hmcp.widgets.HmcpHideEditText;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 
 import org.json.JSONObject;
 
@@ -295,11 +295,11 @@ public class ImeInputController {
                         // Only "0" and "3" change orientation. Any other value is ignored.
                         if (TextUtils.equals(orientation, "0")) {
                             if (channelListener != null) {
-                                channelListener.onChannelState(Orientation.LANDSCAPE);
+                                channelListener.onChannelState(ScreenOrientation.LANDSCAPE);
                             }
                         } else if (TextUtils.equals(orientation, "3")) {
                             if (channelListener != null) {
-                                channelListener.onChannelState(Orientation.PORTRAIT);
+                                channelListener.onChannelState(ScreenOrientation.PORTRAIT);
                             }
                         }
                     }

@@ -51,13 +51,13 @@ public class JankCounter {
         public final void logStats()
         {
             String tag  = TAG + "-" + JankCounter.getName(JankCounter.this);
-            Logging.b(tag, "Jank:" + jankCount + " bigJank:" + bigJankCount
+            Logging.d(tag, "Jank:" + jankCount + " bigJank:" + bigJankCount
                     + " JankDurationMs:" + jankTimeMs + " DrationMs:" + durationMs
                     + " fps:" + fps + " stutter:" + (float)jankTimeMs/durationMs
                     + " indexRange : " + firstIndex + " - " + lastIndex + " count:" + (lastIndex - firstIndex));
-            Logging.b(tag, "        frames: " + frameIndexes);
-            Logging.b(tag, "Jank    frames: " + jankFrames);
-            Logging.b(tag, "Bigjank frames: " + bigJankFrames);
+            Logging.d(tag, "        frames: " + frameIndexes);
+            Logging.d(tag, "Jank    frames: " + jankFrames);
+            Logging.d(tag, "Bigjank frames: " + bigJankFrames);
         }
 
         public void onBigJank(final int frameNum, final long intervalMs) {

@@ -1,31 +1,31 @@
 package scheduling;
 
-import internal.DispatcherUtils;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-import coroutines.CountlyChannel;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
 public final class DefaultDispatcher extends SchedulerDispatcher {
 
     /**
      * Singleton instance of Dispatchers.Default.
      */
-    public static final @NonNull DefaultDispatcher instance = new DefaultDispatcher();
+    public static final @NotNull DefaultDispatcher instance = new DefaultDispatcher();
 
     public DefaultDispatcher() {
-        super(SchedulerDefaults.corePoolSize, SchedulerDefaults.maxPoolSize,
-                SchedulerDefaults.idleWorkerKeepAliveNs, SchedulerDefaults.defaultSchedulerName);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE,
+                TasksKt.IDLE_WORKER_KEEP_ALIVE_NS, TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     @Override
-    public @NonNull CountlyChannel limitedParallelism(int parallelism, @Nullable String name) {
-        DispatcherUtils.checkParallelism(parallelism);
-        // At or above corePoolSize, a view of this dispatcher itself is returned instead of a
+    public @NotNull CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
+        // At or above corePoolSize, this dispatcher itself is returned instead of a
         // parallelism-limited wrapper.
-        if (parallelism >= SchedulerDefaults.corePoolSize) return DispatcherUtils.limitedView(this, name);
-        return super.limitedParallelism(parallelism, name);
+        if (parallelism >= TasksKt.CORE_POOL_SIZE) return this;
+        return super.limitedParallelism(parallelism);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     }
 
     @Override
-    public @NonNull String toString() {
+    public @NotNull String toString() {
         return "Dispatchers.Default";
     }
 }

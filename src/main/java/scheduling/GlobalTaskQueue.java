@@ -1,11 +1,11 @@
 package scheduling;
 
-import internal.MapJson;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
- * MapJson specialised to SchedulerTask elements, constructed with the flag set to false.
+ * LockFreeTaskQueue specialised to SchedulerTask elements, constructed with the flag set to false.
  */
-public final class GlobalTaskQueue extends MapJson<SchedulerTask> {
+public final class GlobalTaskQueue extends LockFreeTaskQueue<SchedulerTask> {
     public GlobalTaskQueue() {
         super(false);
     }

@@ -1,46 +1,46 @@
 package scheduling;
 
-import internal.DispatcherUtils;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.CountlyChannel;
-import coroutines.DelicateApi;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.InternalCoroutinesApi;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
-public final class IoDispatcher extends CountlyChannel {
+public final class IoDispatcher extends CoroutineDispatcher {
 
     /**
      * Singleton instance of Dispatchers.IO.
      */
-    public static final @NonNull IoDispatcher instance = new IoDispatcher();
+    public static final @NotNull IoDispatcher instance = new IoDispatcher();
 
     @Override
-    public void dispatch(@NonNull CoroutineContext context, @NonNull Runnable block) {
+    public void dispatch(@NotNull CoroutineContext context, @NotNull Runnable block) {
         // IO work runs on the Default dispatcher's scheduler with blocking set to true;
         // dispatchYield also sets tailDispatch.
         DefaultDispatcher.instance.submitInternal(block, true, false);
     }
 
-    @DelicateApi
+    @InternalCoroutinesApi
     @Override
-    public void dispatchYield(@NonNull CoroutineContext context, @NonNull Runnable block) {
+    public void dispatchYield(@NotNull CoroutineContext context, @NotNull Runnable block) {
         DefaultDispatcher.instance.submitInternal(block, true, true);
     }
 
     @Override
-    public @NonNull CountlyChannel limitedParallelism(int parallelism, @Nullable String name) {
-        DispatcherUtils.checkParallelism(parallelism);
+    public @NotNull CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // The threshold is maxPoolSize, not corePoolSize as in DefaultDispatcher; at or above it,
-        // a view of this dispatcher is returned.
-        if (parallelism >= SchedulerDefaults.maxPoolSize) return DispatcherUtils.limitedView(this, name);
-        return super.limitedParallelism(parallelism, name);
+        // this dispatcher itself is returned.
+        if (parallelism >= TasksKt.MAX_POOL_SIZE) return this;
+        return super.limitedParallelism(parallelism);
     }
 
     @Override
-    public @NonNull String toString() {
+    public @NotNull String toString() {
         return "Dispatchers.IO";
     }
 }

@@ -1,13 +1,13 @@
 package scheduling;
 
-import coroutines.DebugText;
+import kotlinx.coroutines.DebugStringsKt;
 
-import annotations.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class ScheduledTask extends SchedulerTask {
-    public @jvm.Volatile @NonNull final Runnable block;
+    public @kotlin.jvm.JvmField @NotNull final Runnable block;
 
-    public ScheduledTask(@NonNull Runnable block, long submissionTime, boolean blocking) {
+    public ScheduledTask(@NotNull Runnable block, long submissionTime, boolean blocking) {
         super(submissionTime, blocking);
         this.block = block;
     }
@@ -18,9 +18,9 @@ public final class ScheduledTask extends SchedulerTask {
     }
 
     @Override
-    public @NonNull String toString() {
+    public @NotNull String toString() {
         // Debug text lists the block's simple name and hex hash, the submission time, and the mode
         // derived from blocking.
-        return "Task[" + DebugText.simpleName(block) + "@" + DebugText.hexHash(block) + ", " + submissionTime + ", " + SchedulerDefaults.taskMode(blocking) + "]";
+        return "Task[" + DebugStringsKt.getClassSimpleName(block) + "@" + DebugStringsKt.getHexAddress(block) + ", " + submissionTime + ", " + (blocking ? "Blocking" : "Non-blocking") + "]";
     }
 }

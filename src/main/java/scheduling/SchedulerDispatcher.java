@@ -1,24 +1,26 @@
 package scheduling;
 
-import runtime.RequestPolicy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.concurrent.Executor;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.ExecutorDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-import annotations.NonNull;
+import org.jetbrains.annotations.NotNull;
 
-public class SchedulerDispatcher extends ExecutorDispatcher {
+public class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
     public final int corePoolSize;
     public final int maxPoolSize;
     public final long idleWorkerKeepAliveNs;
-    public final @NonNull String schedulerName;
-    public @NonNull CoroutineScheduler coroutineScheduler;
+    public final @NotNull String schedulerName;
+    public @NotNull CoroutineScheduler coroutineScheduler;
 
     public SchedulerDispatcher() {
-        // Mask 15 sets all four bits, so every argument comes from SchedulerDefaults and the name
+        // Mask 15 sets all four bits, so every argument comes from TasksKt and the name
         // becomes CoroutineScheduler.
         this(0, 0, 0L, null, 15, null);
     }
@@ -27,7 +29,7 @@ public class SchedulerDispatcher extends ExecutorDispatcher {
             int corePoolSize,
             int maxPoolSize,
             long idleWorkerKeepAliveNs,
-            @NonNull String schedulerName
+            @NotNull String schedulerName
     ) {
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
@@ -45,30 +47,29 @@ public class SchedulerDispatcher extends ExecutorDispatcher {
             long idleWorkerKeepAliveNs,
             String schedulerName,
             int mask,
-            RequestPolicy marker
+            DefaultConstructorMarker marker
     ) {
         // For example, mask 6 keeps corePoolSize and schedulerName but takes the default
         // maxPoolSize and keep-alive.
-        this((mask & 1) != 0 ? SchedulerDefaults.corePoolSize : corePoolSize,
-                (mask & 2) != 0 ? SchedulerDefaults.maxPoolSize : maxPoolSize,
-                (mask & 4) != 0 ? SchedulerDefaults.idleWorkerKeepAliveNs : idleWorkerKeepAliveNs,
+        this((mask & 1) != 0 ? TasksKt.CORE_POOL_SIZE : corePoolSize,
+                (mask & 2) != 0 ? TasksKt.MAX_POOL_SIZE : maxPoolSize,
+                (mask & 4) != 0 ? TasksKt.IDLE_WORKER_KEEP_ALIVE_NS : idleWorkerKeepAliveNs,
                 (mask & 8) != 0 ? "CoroutineScheduler" : schedulerName);
     }
 
     @Override
-    public void dispatch(@NonNull CoroutineContext context, @NonNull Runnable block) {
-        CoroutineScheduler.dispatch(coroutineScheduler, block, false, false, 6, null);
+    public void dispatch(@NotNull CoroutineContext context, @NotNull Runnable block) {
+        coroutineScheduler.dispatch(block, TasksKt.NonBlockingContext, false);
     }
 
     @Override
-    public void dispatchYield(@NonNull CoroutineContext context, @NonNull Runnable block) {
-        // Differs from dispatch only in the fourth argument, which is true here, and the fifth
-        // argument, 2 instead of 6.
-        CoroutineScheduler.dispatch(coroutineScheduler, block, false, true, 2, null);
+    public void dispatchYield(@NotNull CoroutineContext context, @NotNull Runnable block) {
+        // Differs from dispatch only in the last argument, tailDispatch, which is true here.
+        coroutineScheduler.dispatch(block, TasksKt.NonBlockingContext, true);
     }
 
     @Override
-    public @NonNull Executor getExecutor() {
+    public @NotNull Executor getExecutor() {
         // This is the current scheduler; after replaceScheduler, an executor returned earlier
         // still refers to the old one.
         return coroutineScheduler;
@@ -84,8 +85,8 @@ public class SchedulerDispatcher extends ExecutorDispatcher {
         return new CoroutineScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName);
     }
 
-    public final void submitInternal(@NonNull Runnable block, boolean blocking, boolean tailDispatch) {
-        coroutineScheduler.submit(block, blocking, tailDispatch);
+    public final void submitInternal(@NotNull Runnable block, boolean blocking, boolean tailDispatch) {
+        coroutineScheduler.dispatch(block, blocking ? TasksKt.BlockingContext : TasksKt.NonBlockingContext, tailDispatch);
     }
 
 

@@ -5,9 +5,9 @@ package scheduling;
  * non-blocking.
  */
 public abstract class SchedulerTask implements Runnable {
-    public @jvm.Volatile long submissionTime;
+    public @kotlin.jvm.JvmField long submissionTime;
 
-    public @jvm.Volatile boolean blocking;
+    public @kotlin.jvm.JvmField boolean blocking;
 
     public SchedulerTask(long submissionTime, boolean blocking) {
         this.submissionTime = submissionTime;

@@ -1,27 +1,27 @@
 package app.ads;
 
-import app.sdk.DefaultSdkLauncher;
+import app.privilin.PrivilinSdkLauncher;
 
-import ce.l0_2;
+import game.video.PriviLioGameVideo;
 
-import game.video.AtGameVideo;
+import kotlin.jvm.internal.Intrinsics;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * Only a type that l0_2.g matches with "at" gets AtGameVideo; every other type gets
- * DefaultSdkLauncher.
+ * Only a type that Intrinsics.areEqual matches with "at" gets PriviLioGameVideo; every other type
+ * gets PrivilinSdkLauncher.
  */
 public final class AdFactory {
-  @l_2
+  @NotNull
   public static final AdFactory INSTANCE = new AdFactory();
 
-  @l_2
-  public final AdHandler create(@l_2 String type) {
-    l0_2.p(type, "type");
-    if (l0_2.g(type, "at")) {
-      return new AtGameVideo();
+  @NotNull
+  public final AdHandler create(@NotNull String type) {
+    Intrinsics.checkNotNullParameter(type, "type");
+    if (Intrinsics.areEqual(type, "at")) {
+      return new PriviLioGameVideo();
     }
-    return new DefaultSdkLauncher();
+    return new PrivilinSdkLauncher();
   }
 }

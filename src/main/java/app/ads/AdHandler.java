@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.game.GameParam;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Contract for every handler that AdFactory.create returns. init3 receives the launching Context
@@ -12,7 +12,7 @@ import mg.l_2;
  */
 public interface AdHandler {
 
-  void init3(@l_2 Context launch, @l_2 GameParam gameParam);
+  void init3(@NotNull Context launch, @NotNull GameParam gameParam);
 
   void show();
 

@@ -75,7 +75,7 @@ public class FakeAudioInput {
         while (true) {
             AudioSimplePcmFile.PcmReader pcmReader = reader.getReader();
             if (pcmReader == null) {
-                Logging.b(TAG, "FakeAudioInput read error!  reader==null");
+                Logging.d(TAG, "FakeAudioInput read error!  reader==null");
                 continue;
             }
             int size = pcmReader.read(buffer, 0, bufferSize);
@@ -91,7 +91,7 @@ public class FakeAudioInput {
                     dataCallback.onAudioData(buffer, 0, bufferSize);
                 }
             } else if (size != 0) {
-                Logging.b(TAG, "FakeAudioInput read error!  size=" + size);
+                Logging.d(TAG, "FakeAudioInput read error!  size=" + size);
             }
             long readTimeMs = System.currentTimeMillis();
             if (lastReadTimeMs < readTimeMs) {
@@ -103,7 +103,7 @@ public class FakeAudioInput {
                 delayedMs = 0;
             }
             if (debugLogging) {
-                Logging.b(TAG, "FakeAudioInput read pcm  delayedMs:" + delayedMs + " jitterMs:" + (readTimeMs - lastReadTimeMs));
+                Logging.d(TAG, "FakeAudioInput read pcm  delayedMs:" + delayedMs + " jitterMs:" + (readTimeMs - lastReadTimeMs));
             }
             // Stores the planned time of the next read, not the actual read time, so lateness is
             // deducted from the next delay.

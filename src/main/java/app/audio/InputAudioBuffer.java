@@ -79,15 +79,15 @@ public class InputAudioBuffer implements AudioDataWriter {
     }
 
     public final void reportError(String reason) {
-        Logging.b(TAG, "error report: " + reason);
+        Logging.d(TAG, "error report: " + reason);
     }
 
     public final void reportUnderrun() {
-        Logging.b(TAG, "read underrun!");
+        Logging.d(TAG, "read underrun!");
     }
 
     public final void reportOverrun() {
-        Logging.b(TAG, "write overrun!");
+        Logging.d(TAG, "write overrun!");
     }
 
     public int read(ByteBuffer outBuff, int len) {
@@ -165,7 +165,7 @@ public class InputAudioBuffer implements AudioDataWriter {
     }
 
     public void start() {
-        Logging.p(TAG, "start");
+        Logging.w(TAG, "start");
         synchronized (lock) {
             started = true;
             refillPending = true;
@@ -177,7 +177,7 @@ public class InputAudioBuffer implements AudioDataWriter {
      * refill delay again.
      */
     public void stop() {
-        Logging.p(TAG, "stop");
+        Logging.w(TAG, "stop");
         synchronized (lock) {
             started = false;
             readPos = 0;

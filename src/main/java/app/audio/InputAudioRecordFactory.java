@@ -75,7 +75,7 @@ public class InputAudioRecordFactory implements AudioRecordFactory, AudioDataWri
             // The previous buffer is stopped, so later reads through its recorder return -1, and
             // writes go only to the new buffer.
             inputBuffer.stop();
-            Logging.b(TAG, "stop last audiobuffer: " + inputBuffer.hashCode());
+            Logging.d(TAG, "stop last audiobuffer: " + inputBuffer.hashCode());
         }
         int channelCount = AudioFormats.getChannelCountFromConfig(channelConfig);
         long readDelayBytes = AudioFormats.getBufferSizeInBytes(sampleRateInHz, audioFormat, channelCount);
@@ -85,7 +85,7 @@ public class InputAudioRecordFactory implements AudioRecordFactory, AudioDataWri
 
         // bufferSizeInBytes becomes the ring capacity, raised to MIN_CHUNK_SIZE if smaller.
         inputBuffer = new InputAudioBuffer(bufferSizeInBytes, (int) readDelayBytes);
-        Logging.b(TAG, "create IAudioRecord" + "   bufferPtr:" + inputBuffer.hashCode() +
+        Logging.d(TAG, "create IAudioRecord" + "   bufferPtr:" + inputBuffer.hashCode() +
                 " bufferSizeInBytes:" + bufferSizeInBytes +
                 " readDelayMs:" + readDelayMs +
                 " readDelayBytes:" + readDelayBytes +

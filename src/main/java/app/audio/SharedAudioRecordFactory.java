@@ -92,18 +92,18 @@ public class SharedAudioRecordFactory implements AudioRecordFactory {
 
         // Releases the system record while muted and recreates it once unmuted.
         public final void updateRecordState() {
-            Logging.o(TAG, "muted: " + muted.get() + ", systemAudioRecord: " + getAudioRecord());
+            Logging.v(TAG, "muted: " + muted.get() + ", systemAudioRecord: " + getAudioRecord());
             if (muted.get() && getAudioRecord() != null) {
                 super.stop();
                 super.release();
-                Logging.b(TAG, "mute release record!");
+                Logging.d(TAG, "mute release record!");
             }
             // A released record must be initialized and then started again before reads can
             // resume.
             if (!muted.get() && getAudioRecord() == null) {
                 initRecord();
                 super.startRecording();
-                Logging.b(TAG, "mute startRecording record!");
+                Logging.d(TAG, "mute startRecording record!");
             }
         }
 
@@ -115,7 +115,7 @@ public class SharedAudioRecordFactory implements AudioRecordFactory {
 
         @Override
         public boolean setMicrophoneMute(boolean state) {
-            Logging.b(TAG, "setMicrophoneMute " + state);
+            Logging.d(TAG, "setMicrophoneMute " + state);
             muted.set(state);
             wakeWaiter();
             return true;

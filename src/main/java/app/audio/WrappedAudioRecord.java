@@ -46,7 +46,7 @@ public class WrappedAudioRecord implements AudioRecordWrapper {
      */
     public static AudioRecord createAudioRecordLegacy(int audioSource, int sampleRateInHz, int channelConfig,
                                                       int audioFormat, int bufferSizeInBytes) {
-        Logging.b(TAG, "createAudioRecordOnLowerThanM");
+        Logging.d(TAG, "createAudioRecordOnLowerThanM");
         return new AudioRecord(
                 audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
     }
@@ -58,7 +58,7 @@ public class WrappedAudioRecord implements AudioRecordWrapper {
     @TargetApi(23)
     public static AudioRecord createAudioRecordApi23(int audioSource, int sampleRateInHz, int channelConfig,
                                                      int audioFormat, int bufferSizeInBytes) {
-        Logging.b(TAG, "createAudioRecordOnMOrHigher");
+        Logging.d(TAG, "createAudioRecordOnMOrHigher");
         return new AudioRecord.Builder()
                 .setAudioSource(audioSource)
                 .setAudioFormat(new AudioFormat.Builder()
@@ -188,7 +188,7 @@ public class WrappedAudioRecord implements AudioRecordWrapper {
         // Creation only runs while audioRecord is null, so repeated calls keep the existing
         // record, and a call after release creates a new one.
         if (audioRecord == null) {
-            Logging.b(TAG, "initRecord !");
+            Logging.d(TAG, "initRecord !");
             audioRecord = createAudioRecordSafely(audioSource, sampleRate, channelConfig, audioFormat, bufferSizeInBytes);
             // Returns the record's channel count, or the still-zero field if creation failed.
             channelCount = getChannelCount();

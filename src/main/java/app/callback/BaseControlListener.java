@@ -1,12 +1,12 @@
 package app.callback;
 
-import model.enums.KeyboardStatus;
+import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 
 /**
  * ControlSession extends this and overrides all three methods, changing only the parameter names.
  */
 public interface BaseControlListener {
-    void onKeyboardStatus(KeyboardStatus info);
+    void onKeyboardStatus(CloudPlayerKeyboardStatus info);
 
     void onFault(String miniKey);
 

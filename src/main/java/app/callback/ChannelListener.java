@@ -1,18 +1,18 @@
 package app.callback;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 
 /**
- * onChannelState receives the current Orientation; onChannelError passes two strings.
+ * onChannelState receives the current ScreenOrientation; onChannelError passes two strings.
  */
 public interface ChannelListener {
     void onChannelReady();
 
-    void onChannelOpen(String mode, int toTop);
+    void onChannelOpen(String text);
 
-    void onChannelMessage(String message);
+    void onChannelMessage(String action, int keyCode);
 
-    void onChannelState(Orientation curOrientation);
+    void onChannelState(ScreenOrientation curOrientation);
 
     void onChannelClose();
 

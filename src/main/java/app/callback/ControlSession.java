@@ -2,7 +2,7 @@ package app.callback;
 
 import app.cloud.PlayNotification;
 import model.enums.ErrorType;
-import model.enums.KeyboardStatus;
+import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 import model.enums.NetworkState;
 
 public interface ControlSession extends BaseControlListener {
@@ -13,7 +13,7 @@ public interface ControlSession extends BaseControlListener {
     void onSize(int currentSize, int totalCapacity);
 
     @Override
-    void onKeyboardStatus(KeyboardStatus status);
+    void onKeyboardStatus(CloudPlayerKeyboardStatus status);
 
     void onCommand(String command);
 
@@ -49,4 +49,15 @@ public interface ControlSession extends BaseControlListener {
     void onTrace(String msg);
 
     void onHandle(ErrorType error, String msg);
+
+    /**
+     * The cloud device's status text, as the instance reports it.
+     */
+    void onCloudDeviceStatus(String status);
+
+    /**
+     * Playback statistics of the stream: type 0 bitrate (extra holds the detail), 1 frames per
+     * second, 2 frame count.
+     */
+    void onPlayStatistics(int type, long value, String extra);
 }

@@ -21,8 +21,9 @@ import app.cloud.ResolutionInfo2;
 import app.cloud.ResultWithRecord;
 import app.cloud.SwitchStreamTypeData;
 import app.cloud2.WsMessageSenderHolder;
-import media.MediaPlayer2;
 import model.enums.SupportState;
+
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 /**
  * Player contract used by StreamControl's static helpers and extended by StreamPlayerExt, which
@@ -30,7 +31,7 @@ import model.enums.SupportState;
  */
 public interface StreamPlayer {
 
-    String getStreamInfo();
+    String getStreamProtocol();
 
     void reset();
 
@@ -96,7 +97,7 @@ public interface StreamPlayer {
     void resume();
 
     /**
-     * Returns an int, unlike the boolean sendData. StreamControl.sendBytesWithListener takes the
+     * Returns an int, unlike the boolean sendData2. StreamControl.sendBytesWithListener takes the
      * same data and listener.
      */
     int writeData(byte[] data, PrivilinDataChannel.Listener listener);
@@ -154,7 +155,7 @@ public interface StreamPlayer {
 
     MediaStats getClockDiffVideoLatencyInfo();
 
-    MediaPlayer2 buildReport(boolean isNewInterface);
+    IMediaPlayer buildReport(boolean isNewInterface);
 
     ResolutionInfo2 findRoute(List<ResolutionInfo2> cachedQueues, String configIPv4, String configIPv6);
 
@@ -164,11 +165,11 @@ public interface StreamPlayer {
 
     boolean hasSurface();
 
-    boolean sendData(byte[] bytes);
+    boolean sendData2(byte[] bytes);
 
     void pauseRender();
 
-    boolean isActive();
+    boolean isBuffering();
 
     /**
      * Named after the Android View window callbacks; callers must invoke them, because the

@@ -6,10 +6,10 @@ import java.io.Serializable;
 
 public class ActivityRequest implements Serializable {
     /**
-     * The explicit names equal the field names, so renaming a field keeps its JSON key.
+     * The explicit names are the JSON keys; actionId is sent as actId.
      */
     @JSONField(name = "actId")
-    public int actId;         //活动号
+    public int actionId;         //活动号
     @JSONField(name = "clientTransId")
     public String clientTransId;  //流水号
     @JSONField(name = "random")

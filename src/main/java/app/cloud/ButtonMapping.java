@@ -4,29 +4,29 @@ package app.cloud;
  * Maps each controller button to its key info; any button may be null.
  */
 public class ButtonMapping {
-    public String mappingId;
+    public String imageUrl;
     public String mappingName;
     public KeyButtonInfo buttonA;
     public KeyButtonInfo buttonB;
     public KeyButtonInfo buttonX;
     public KeyButtonInfo buttonY;
 
-    public KeyButtonInfo buttonStart;
-    public KeyButtonInfo buttonSelect;
-    public KeyButtonInfo buttonBack;
-    public KeyButtonInfo buttonGuide;
+    public KeyButtonInfo buttonAB;
+    public KeyButtonInfo buttonDirection;
+    public KeyButtonInfo buttonCenter;
+    public KeyButtonInfo buttonNum9;
 
     public KeyButtonInfo buttonRight;
     public KeyButtonInfo buttonLeft;
     public KeyButtonInfo buttonUp;
     public KeyButtonInfo buttonDown;
 
-    public KeyButtonInfo buttonLt;
-    public KeyButtonInfo buttonRt;
-    public KeyButtonInfo buttonLb;
-    public KeyButtonInfo buttonRb;
-    public KeyButtonInfo buttonLeftStick;
-    public KeyButtonInfo buttonRightStick;
+    public KeyButtonInfo buttonL2;
+    public KeyButtonInfo buttonR2;
+    public KeyButtonInfo buttonL1;
+    public KeyButtonInfo buttonR1;
+    public KeyButtonInfo trackBallL;
+    public KeyButtonInfo trackBallR;
 
     public KeyButtonInfo buttonNum0;
     public KeyButtonInfo buttonNum1;
@@ -37,10 +37,10 @@ public class ButtonMapping {
     public KeyButtonInfo buttonNum6;
     public KeyButtonInfo buttonNum7;
     public KeyButtonInfo buttonNum8;
-    public int stickDeadzone;
+    public int buttonFn;
     /**
      * Only buttonX, buttonA and buttonNum0 appear, and only when non-null. The other buttons and
-     * stickDeadzone are never printed.
+     * buttonFn are never printed.
      */
     public String toString(){
         String s = "mappingName = "+mappingName;

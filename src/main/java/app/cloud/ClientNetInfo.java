@@ -9,4 +9,5 @@ public class ClientNetInfo extends ResultBase {
     public String clientProvince;
     public int port;
     public String viewResolution;
+    public String reason;
 }

@@ -24,6 +24,10 @@ public class CloudFile {
     public double videoDuration;
     public long size;
     public String thumbnail;
+    /**
+     * Seconds the cloud keeps the file alive for the download; 0 means unset.
+     */
+    public long keepAliveTime;
 
     public String getName() {
         return name;
@@ -59,6 +63,10 @@ public class CloudFile {
 
     public long getSize() {
         return size;
+    }
+
+    public long getKeepAliveTime() {
+        return keepAliveTime;
     }
 
     public String getThumbnail() {
@@ -103,6 +111,10 @@ public class CloudFile {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public void setKeepAliveTime(long keepAliveTime) {
+        this.keepAliveTime = keepAliveTime;
     }
 
     public void setThumbnail(String thumbnail) {

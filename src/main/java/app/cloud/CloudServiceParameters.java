@@ -12,7 +12,7 @@ import java.util.TimeZone;
 /**
  * GetCloudServiceParameters 的请求参数
  */
-public class CloudServiceParameters implements Params {
+public class CloudServiceParameters implements Payload {
 
     public boolean syncRefresh;
     public boolean ahead;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Java serialization fails unless the runtime class of every non-null field is Serializable.
  */
 public class CloudSessionBundle implements Serializable {
-    public Params request;
+    public Payload request;
 
     public String sessionKey;
     public String sessionId;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * cloudId is written to JSON as "cid".
  */
-public class CloudUserInfo implements Params {
+public class CloudUserInfo implements Payload {
 
     public UserInfo2 userInfo;
     @JSONField(name = "cid")

@@ -7,7 +7,7 @@ import java.util.TimeZone;
 /**
  * extraCount is not printed by toString.
  */
-public class ControlParameters implements Params {
+public class ControlParameters implements Payload {
     public String masterId;
     public String pin;
     public int imeType;

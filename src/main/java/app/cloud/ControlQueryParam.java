@@ -3,7 +3,7 @@ package app.cloud;
 /**
  * cid is a long here, while other params hold the cloud id as a String.
  */
-public class ControlQueryParam implements Params {
+public class ControlQueryParam implements Payload {
 
     /**
      * 表示云机id

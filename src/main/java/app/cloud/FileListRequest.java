@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Plain request holder with no defaults, so every field stays null until set, including fileNames.
  */
-public class FileListRequest implements RequestParameters {
+public class FileListRequest implements Payload {
     public String path;
     public String cursor;
     public String sortOrder;

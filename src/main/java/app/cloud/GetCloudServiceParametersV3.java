@@ -4,9 +4,9 @@ import java.util.List;
 
 /**
  * Groups the register, configure and getCloudService request bodies with the activity ids in one
- * Params object.
+ * Payload object.
  */
-public class GetCloudServiceParametersV3 implements Params {
+public class GetCloudServiceParametersV3 implements Payload {
 
     /**
      *   register 请求参数

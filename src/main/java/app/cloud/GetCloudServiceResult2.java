@@ -15,7 +15,7 @@ public class GetCloudServiceResult2 extends BaseResult {
     public WebRtcInfo keyInfo;
     public GsmAddressInfo gsmAddressInfo;
 
-    public AddressInfo resolutionInfo;
+    public InputSettings resolutionInfo;
 
     public String secretKey;
 

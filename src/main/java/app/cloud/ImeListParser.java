@@ -10,14 +10,14 @@ public class ImeListParser extends SwitchImeEvent {
     }
 
     /**
-     * Splits extra1 on ";" and skips empty items. The item equal to currIme gets count 1 and the
-     * others get 0. For example, "a;;b" with "b" gives a:0, b:1. An empty extra1 returns null.
+     * Splits pay on ";" and skips empty items. The item equal to currIme gets count 1 and the
+     * others get 0. For example, "a;;b" with "b" gives a:0, b:1. An empty pay returns null.
      */
     public ArrayList<NamedCounter> parseImeList(String currIme) {
-        if (TextUtils.isEmpty(extra1)) return null;
+        if (TextUtils.isEmpty(pay)) return null;
 
         ArrayList<NamedCounter> result = new ArrayList<>();
-        String[] items = extra1.split(";");
+        String[] items = pay.split(";");
         for (String item : items) {
             if (TextUtils.isEmpty(item)) continue;
             NamedCounter counter = new NamedCounter();

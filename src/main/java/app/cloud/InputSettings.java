@@ -6,7 +6,7 @@ import java.util.Map;
  * Parameter holder read through public fields. Unset fields stay zero, false or null, except the
  * few given defaults below.
  */
-public class InputSettings implements RequestParameters {
+public class InputSettings implements Payload {
     public String appKey;
     public String appSecret;
     public boolean autoReconnect;
@@ -48,6 +48,17 @@ public class InputSettings implements RequestParameters {
     public int width;
     public int height;
     public String region;
+    public String idcId;
+    public String idcName;
+    public int liveSupport;
+    public String tip;
+    public int stunTimeout;
+    public String pingIp;
+    public int pingCount;
+    public int pingInterval;
+    public WebRtcInfo webRtcInfo;
+    public String streamName;
+    public String kqiInfoList;
 
     /**
      * Starts at -1 rather than 0, so an unset priority differs from zero.

@@ -9,8 +9,8 @@ public class JsonPayload {
     public final static int CODE_FAILURE = 101;
     public final static int CODE_SUCCESS = 100;
     public int code;
-    public String message;
-    public String data;
+    public String uid;
+    public String description;
 
     @Override
     public String toString() {

@@ -5,23 +5,23 @@ import java.util.List;
 public class KeyButtonInfo {
     public float x;
     public float y;
-    public float width;
-    public float height;
-    public float scaleX;
-    public float scaleY;
-    public float alpha;
+    public float rx;
+    public float ry;
+    public float sp;
+    public float ox;
+    public float oy;
     public int keyCode;
-    public int left;
-    public int top;
+    public int fnKeyCode;
+    public int toKeyCode;
 
     public String buttonName;
     public int type;
     public boolean isFn;
-    public int priority;
-    public List<Point2> points;
+    public int axisStatus;
+    public List<Point2> pointList;
 
     /**
-     * Prints only the position, key code, name and isFn; size, scale, alpha and points are left
+     * Prints only the position, key code, name and isFn; the other fields and pointList are left
      * out.
      */
     @Override

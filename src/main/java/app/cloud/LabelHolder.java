@@ -1,11 +1,11 @@
 package app.cloud;
 
 /**
- * Only text has accessors; x and y are read and written directly.
+ * Only text has accessors; code and status are read and written directly.
  */
 public class LabelHolder {
-    public int x;
-    public int y;
+    public int code;
+    public int status;
 
     public String text;
 

@@ -4,12 +4,12 @@ public class Point2 {
     public float x;
     public float y;
 
-    public int index;
-    public int group;
-    public int kind;
+    public int runTime;
+    public int keyType;
+    public int repeatCount;
 
     /**
-     * Prints only x and y; index, group and kind are left out.
+     * Prints only x and y; runTime, keyType and repeatCount are left out.
      */
     @Override
     public String toString() {

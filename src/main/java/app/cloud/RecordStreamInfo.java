@@ -1,6 +1,6 @@
 package app.cloud;
 
-import app.annotation.ReturnsNonNull;
+import androidx.annotation.NonNull;
 
 public class RecordStreamInfo {
      public  String info;
@@ -10,7 +10,7 @@ public class RecordStreamInfo {
     /**
      * Never null; a null info prints as "RecordStreamInfo:null".
      */
-    @ReturnsNonNull
+    @NonNull
     @Override
     public String toString() {
         return "RecordStreamInfo:"+info;

@@ -3,7 +3,7 @@ package app.cloud;
 /**
  * 远程采集参数
  */
-public class RemoteCaptureParameters implements Params {
+public class RemoteCaptureParameters implements Payload {
 
     /**
      * All fields are public and start unset, so any String may be null and opType defaults to 0.

@@ -14,9 +14,9 @@ public class ReportBaseFailed extends VersionedConfig implements Serializable {
     // http response code
     public int httpStatusCode;
     public String httpMsg;
-    public int timeoutMs;
+    public int timeoutMS;
     /**
-     * The timeout parameter is stored in timeoutMs. No argument is checked, so any string may be
+     * The timeout parameter is stored in timeoutMS. No argument is checked, so any string may be
      * null.
      */
     public ReportBaseFailed(String errorCode, String errorMsg, int httpStatusCode, String httpMsg, int timeout)
@@ -25,12 +25,11 @@ public class ReportBaseFailed extends VersionedConfig implements Serializable {
         this.errorMsg = errorMsg;
         this.httpStatusCode = httpStatusCode;
         this.httpMsg = httpMsg;
-        this.timeoutMs = timeout;
+        this.timeoutMS = timeout;
     }
 
     /**
-     * version and configIndex come from VersionedConfig and print under the labels eventDataVer
-     * and retryRequestCount.
+     * eventDataVer and retryRequestCount come from VersionedConfig.
      */
     @Override
     public String toString(){
@@ -39,9 +38,9 @@ public class ReportBaseFailed extends VersionedConfig implements Serializable {
                 ", errorMsg='"+ errorMsg + '\'' +
                 ", httpStatusCode="+ httpStatusCode +
                 ", httpMsg='"+ httpMsg + '\'' +
-                ", timeoutMS="+ timeoutMs +
-                ", eventDataVer='"+ version + '\'' +
-                ", retryRequestCount="+ configIndex +
+                ", timeoutMS="+ timeoutMS +
+                ", eventDataVer='"+ eventDataVer + '\'' +
+                ", retryRequestCount="+ retryRequestCount +
                 '}';
     }
 }

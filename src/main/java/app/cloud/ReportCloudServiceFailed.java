@@ -22,8 +22,7 @@ public class ReportCloudServiceFailed extends ReportBaseFailed implements Serial
 
     @Override
     public String toString() {
-        // Log labels differ from the fields: the label reads ReportGetCloudServiceFailed, version
-        // prints as eventDataVer and configIndex as retryRequestCount.
+        // The label reads ReportGetCloudServiceFailed.
         return "ReportGetCloudServiceFailed{" +
                 "confirm=" + confirm +
                 ", opType=" + opType +
@@ -31,9 +30,9 @@ public class ReportCloudServiceFailed extends ReportBaseFailed implements Serial
                 ", errorMsg='" + errorMsg + '\'' +
                 ", httpStatusCode=" + httpStatusCode +
                 ", httpMsg='" + httpMsg + '\'' +
-                ", timeoutMS=" + timeoutMs +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", timeoutMS=" + timeoutMS +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 

@@ -21,8 +21,7 @@ public class ReportConfigInfoFailed extends ReportBaseFailed implements Serializ
 
     @Override
     public String toString() {
-        // The label reads ReportGetConfigInfoFailed; version prints as eventDataVer and
-        // configIndex as retryRequestCount.
+        // The label reads ReportGetConfigInfoFailed.
         return "ReportGetConfigInfoFailed{" +
                 "appChannel='" + appChannel + '\'' +
                 ", pkgName='" + pkgName + '\'' +
@@ -30,9 +29,9 @@ public class ReportConfigInfoFailed extends ReportBaseFailed implements Serializ
                 ", errorMsg='" + errorMsg + '\'' +
                 ", httpStatusCode=" + httpStatusCode +
                 ", httpMsg='" + httpMsg + '\'' +
-                ", timeoutMS=" + timeoutMs +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", timeoutMS=" + timeoutMS +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 

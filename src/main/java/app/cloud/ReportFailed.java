@@ -6,7 +6,7 @@ package app.cloud;
 public class ReportFailed extends ReportBaseFailed {
 
     /**
-     * Passes every argument through unchanged. The base class stores timeoutMS in timeoutMs.
+     * Passes every argument through unchanged.
      */
     public ReportFailed(String errorCode, String errorMsg, int httpStatusCode, String httpMsg, int timeoutMS) {
         super(errorCode, errorMsg, httpStatusCode, httpMsg, timeoutMS);

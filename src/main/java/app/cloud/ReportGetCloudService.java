@@ -15,13 +15,12 @@ public class ReportGetCloudService extends VersionedConfig implements Serializab
 
     @Override
     public String toString() {
-        // The labels eventDataVer and retryRequestCount are printed for the inherited version and
-        // configIndex fields.
+        // eventDataVer and retryRequestCount are the inherited fields.
         return "ReportGetCloudService{" +
                 "confirm=" + confirm +
                 ", opType=" + opType +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

@@ -21,13 +21,11 @@ public class ReportGetCloudService2 extends VersionedConfig implements Serializa
 
     @Override
     public String toString() {
-        // Labels differ from the field names: version is printed as eventDataVer and configIndex
-        // as retryRequestCount.
         return "ReportGetCloudService2{" +
                 "streamType='" + streamType + '\'' +
                 ", apkType='" + apkType + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

@@ -29,7 +29,7 @@ public class ReportGetCloudService2Failed extends ReportBaseFailed implements Se
                 ", errorMsg='" + errorMsg + '\'' +
                 ", httpStatusCode=" + httpStatusCode +
                 ", httpMsg='" + httpMsg + '\'' +
-                ", timeoutMS=" + timeoutMs +
+                ", timeoutMS=" + timeoutMS +
                 ", eventDataVer='" + eventDataVer + '\'' +
                 ", retryRequestCount=" + retryRequestCount +
                 '}';

@@ -26,14 +26,13 @@ public class ReportGetCloudService3 extends VersionedConfig implements Serializa
 
     @Override
     public String toString() {
-        // version is printed as eventDataVer and configIndex as retryRequestCount.
         return "ReportGetCloudService3{" +
                 "appChannel='" + appChannel + '\'' +
                 ", pkgName='" + pkgName + '\'' +
                 ", streamType='" + streamType + '\'' +
                 ", apkType='" + apkType + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

@@ -36,7 +36,7 @@ public class ReportGetCloudService3Failed extends ReportBaseFailed implements Se
                 ", errorMsg='" + errorMsg + '\'' +
                 ", httpStatusCode=" + httpStatusCode +
                 ", httpMsg='" + httpMsg + '\'' +
-                ", timeoutMS=" + timeoutMs +
+                ", timeoutMS=" + timeoutMS +
                 ", eventDataVer='" + eventDataVer + '\'' +
                 ", retryRequestCount=" + retryRequestCount +
                 '}';

@@ -11,24 +11,21 @@ public class ReportGetConfig extends VersionedConfig implements Serializable {
     public String pkgName; //游戏的包名
 
     /**
-     * Only the channel and package are set here; version and configIndex come from
-     * VersionedConfig.
+     * Only the channel and package are set here; eventDataVer and retryRequestCount
+     * come from VersionedConfig.
      */
     public ReportGetConfig(String appChannel, String pkgName) {
         this.appChannel = appChannel;
         this.pkgName = pkgName;
     }
 
-    /**
-     * version prints as eventDataVer and configIndex as retryRequestCount.
-     */
     @Override
     public String toString() {
         return "ReportGetConfig{" +
                 "appChannel='" + appChannel + '\'' +
                 ", pkgName='" + pkgName + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

@@ -19,16 +19,15 @@ public class ReportIpv4 extends VersionedConfig implements Serializable {
     }
 
     /**
-     * The label reads ReportIPV4; version prints as eventDataVer and configIndex as
-     * retryRequestCount.
+     * The label reads ReportIPV4.
      */
     @Override
     public String toString() {
         return "ReportIPV4{" +
                 "url='" + url + '\'' +
                 ", ipv4Address='" + ipv4Address + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

@@ -15,13 +15,11 @@ public class ReportSaas extends VersionedConfig implements Serializable {
 
     @Override
     public String toString() {
-        // Prints version under the key eventDataVer and configIndex under the key
-        // retryRequestCount.
         return "ReportSaas{" +
                 "saasUrl='" + saasUrl + '\'' +
                 ", opType='" + opType + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

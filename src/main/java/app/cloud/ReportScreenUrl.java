@@ -5,12 +5,12 @@ import java.io.Serializable;
 /**
  * 报告屏幕网址
  */
-public class ReportScreenUrl extends BaseReport implements Serializable {
+public class ReportScreenUrl extends ReportEventDataVer implements Serializable {
 
     public String screenUrl;
 
     /**
-     * The url is stored as given, null included. eventDataVer is inherited from BaseReport.
+     * The url is stored as given, null included. eventDataVer is inherited from ReportEventDataVer.
      */
     public ReportScreenUrl(String url)
     {

@@ -32,7 +32,7 @@ public class ReportStopCloudServiceFailed extends ReportBaseFailed implements Se
                 ", errorMsg='" + errorMsg + '\'' +
                 ", httpStatusCode=" + httpStatusCode +
                 ", httpMsg='" + httpMsg + '\'' +
-                ", timeoutMS=" + timeoutMs +
+                ", timeoutMS=" + timeoutMS +
                 ", eventDataVer='" + eventDataVer + '\'' +
                 ", retryRequestCount=" + retryRequestCount +
                 '}';

@@ -13,16 +13,15 @@ public class ReportStreamSuccess extends VersionedConfig {
     }
 
     /**
-     * The label reads ReportGetStreamSuc; version prints as eventDataVer and configIndex as
-     * retryRequestCount.
+     * The label reads ReportGetStreamSuc.
      */
     @Override
     public String toString() {
         return "ReportGetStreamSuc{" +
                 "streamInfo='" + streamInfo + '\'' +
                 ", streamType='" + streamType + '\'' +
-                ", eventDataVer='" + version + '\'' +
-                ", retryRequestCount=" + configIndex +
+                ", eventDataVer='" + eventDataVer + '\'' +
+                ", retryRequestCount=" + retryRequestCount +
                 '}';
     }
 }

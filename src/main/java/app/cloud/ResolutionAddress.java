@@ -3,7 +3,7 @@ package app.cloud;
 /**
  * Protocol and host of a resolution endpoint, both kept as plain strings.
  */
-public class ResolutionAddress implements RequestParameters {
+public class ResolutionAddress implements Payload {
     public String protocol;
     public String host;
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * Every value is kept as a String and passed through as is, with no parsing here. eventDataVer is
- * inherited from BaseReport.
+ * inherited from ReportEventDataVer.
  */
-public class ResolutionChangeEndReport extends BaseReport implements Serializable {
+public class ResolutionChangeEndReport extends ReportEventDataVer implements Serializable {
 
     /**
      * 当前分辨率

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * cur* fields describe the resolution in use. resolutionId and resolutionPeakBitRate describe the
  * one being switched to.
  */
-public class ResolutionChangeInfoReport extends BaseReport implements Serializable {
+public class ResolutionChangeInfoReport extends ReportEventDataVer implements Serializable {
 
     public ResolutionChangeInfoReport(String curResolutionId, String curPeakBitRate, String resolutionId, String resolutionPeakBitRate) {
         this.curResolutionId = curResolutionId;

@@ -4,5 +4,5 @@ public class ResultWithRecord extends ResultBase {
     /**
      * Result carrying an input settings record beside the base fields.
      */
-    public InputSettings record;
+    public InputSettings data;
 }

@@ -7,12 +7,12 @@ public class SwitchImeEvent {
     public String type = "switch_ime";
     public String event;
 
-    public String extra1;
-    public String extra2;
-    public String extra3;
+    public String pay;
+    public String code;
+    public String message;
 
     /**
-     * Only type and event are written. extra1, extra2 and extra3 do not appear. A JSONException
+     * Only type and event are written. pay, code and message do not appear. A JSONException
      * leaves the partly filled object.
      */
     public String toString() {

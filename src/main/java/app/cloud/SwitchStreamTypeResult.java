@@ -4,7 +4,7 @@ package app.cloud;
  * 切换流类型结果
  */
 public class SwitchStreamTypeResult extends BaseResult {
-    public AddressInfo addressInfo; // 地址信息
+    public InputSettings addressInfo; // 地址信息
     public WebRtcInfo webRtcInfo; // WebRTC 信息
     public MsgServerInfo msgServInfo; // 消息服务信息
     public String streamType;// 流类型

@@ -1,8 +1,8 @@
 package app.cloud;
 
 /**
- * Defaults are a duration of 800 and a count of 10. The int default is widened to long for
- * duration.
+ * Defaults are a long-press delay of 800, a move slop of 10 and a click delay of 0. The int
+ * default is widened to long for longPressDelay.
  */
 public class TimeoutConfig {
     /**
@@ -16,13 +16,13 @@ public class TimeoutConfig {
     /**
      * 间隔时间
      */
-    public long duration = DEFAULT_DURATION;
+    public long longPressDelay = DEFAULT_DURATION;
     /**
      * 次数
      */
-    public int count = DEFAULT_COUNT;
+    public int moveSlop = DEFAULT_COUNT;
     /**
      * 偏移量
      */
-    public int offset = 0;
+    public int clickDelay = 0;
 }

@@ -3,7 +3,7 @@ package app.cloud;
 /**
  * Both times are in seconds and are sent as 0 unless they are set.
  */
-public class UpdateInstanceTimeParameters implements Params {
+public class UpdateInstanceTimeParameters implements Payload {
     public String cid;
     public int keepAliveTimeSeconds = 0;
     public int noInputTimeSeconds = 0;

@@ -1,8 +1,8 @@
 package app.cloud;
 
-public class ValidatedResult extends BaseWsMessage<ValidatedValue> {
+public class ValidatedResult extends BaseWsMessage<ClipContent> {
     @Override
     public boolean isValid() {
-        return ValidatedValue.isValid(data);
+        return ClipContent.isValid(data);
     }
 }

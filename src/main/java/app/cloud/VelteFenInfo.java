@@ -124,7 +124,7 @@ public class VelteFenInfo {
         // The old manager is released only when null is passed. Assigning a new manager does not
         // release the previous one here.
         if (ws == null && this.webSocketManager != null) {
-            this.webSocketManager.release();
+            this.webSocketManager.releaseResources();
         }
         this.webSocketManager = ws;
     }

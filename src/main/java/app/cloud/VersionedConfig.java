@@ -8,6 +8,6 @@ public class VersionedConfig implements Serializable {
      */
     public static final long serialVersionUID = 1L;
 
-    public String version = "1.0";
-    public int configIndex = -1;
+    public String eventDataVer = "1.0";
+    public int retryRequestCount = -1;
 }

@@ -15,5 +15,8 @@ public class WebRtcInfo implements Serializable {
     public String roomId;
     public String streamUrl;
     public String pushUrl;
+    public String sessionId;
+    public String streamAddress;
+    public String token;
     public int status = -1;
 }

@@ -15,7 +15,7 @@ import app.cloud.AudioConfig;
 import app.cloud.AudioParams;
 import app.util.SdkLog;
 import model.enums.ReportSource;
-import y0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * AudioRecorder 类
@@ -280,7 +280,7 @@ public class AudioRecorder {
         }
 
         // A result of 0 counts as granted.
-        boolean isPermissionAllowed = d_2.a(context, "android.permission.RECORD_AUDIO") == 0;
+        boolean isPermissionAllowed = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
         SdkLog.info(TAG, LOG_PREFIX + "====isPermissionAllowed=====" + isPermissionAllowed);
         return isPermissionAllowed;
     }

@@ -7,7 +7,7 @@ import app.util.SdkLog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import k.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reconnect intervals chosen by how long the previous connection lasted

@@ -2,7 +2,8 @@ package app.cloud2;
 
 import android.text.TextUtils;
 
-import com.privilin.hmcp.volley.VolleyError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import app.util.NetworkLog;
 
@@ -11,7 +12,7 @@ import app.util.NetworkLog;
  * "10,20,30" gives 10000 ms for the first try, then 20000 and 30000 for retries, with
  * maxNumRetries = 3.
  */
-public class ConfigRetryPolicy implements pa.q_2, RetryPolicy2 {
+public class ConfigRetryPolicy implements RetryPolicy, RetryPolicy2 {
 
     public static final float DEFAULT_BACKOFF_MULTIPLIER = 1;
 
@@ -67,7 +68,7 @@ public class ConfigRetryPolicy implements pa.q_2, RetryPolicy2 {
      * Counts a failed attempt and rethrows error once the retry budget is spent.
      */
     @Override
-    public void a(VolleyError error) throws VolleyError {
+    public void retry(VolleyError error) throws VolleyError {
         // The count is incremented before the lookup, so retry n uses part n. Once the parts run
         // out, the last timeout is kept. With 3 parts, retry 3 reuses part 2's timeout and retry 4
         // throws.

@@ -3,10 +3,17 @@ package app.cloud2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privilin.hmcp.volley.AuthFailureError;
-import com.privilin.hmcp.volley.ParseError;
-import com.privilin.hmcp.volley.ServerError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,14 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.http.HeaderUtils;
-import app.http.RawResponse;
-import app.http.RequestContext;
-import app.http.ResponseUtils;
-import app.net.Header;
-import app.net.NetworkResponse;
-import app.net.Request;
-import app.net.Response;
 import app.util.NetworkLog;
 
 /**
@@ -87,10 +86,10 @@ public class DownloadFileRequest extends Request<byte[]> {
     /**
      * Only 206 Partial Content is written to disk. Every other status, including 200, is reported
      * as error 1006 and aborted. Error 1006 marks an unusable response; 1003 marks a file or
-     * completeness problem.
+     * completeness problem. VolleyManager.DownloadStack calls it with the response whose body is
+     * still unread; aborting cancels the request, so Volley delivers nothing for it.
      */
-    @Override
-    public byte[] parseResponse(RawResponse response, RequestContext context) {
+    public byte[] parseResponse(HttpResponse response) {
         NetworkLog.debugTagged(TAG, LOG_PREFIX + "content-type list: " + allowedContentTypes);
         HashMap<String, String> headers = parseResponseHeaders(response);
         int statusCode = response.getStatusCode();
@@ -109,10 +108,10 @@ public class DownloadFileRequest extends Request<byte[]> {
                     }
 
                     // The body is still read after abort and returned as the response data.
-                    abort();
+                    cancel();
                     byte[] data = new byte[0];
                     try {
-                        data = ResponseUtils.parse(response, context);
+                        data = readContent(response);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ServerError serverError) {
@@ -137,7 +136,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                             listener.onError(1006, "Data error", message);
                         }
 
-                        abort();
+                        cancel();
 
                         return new byte[0];
                     } else {
@@ -149,7 +148,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                 listener.onError(1003, "I/O error", message);
                             }
 
-                            abort();
+                            cancel();
 
                             return new byte[0];
                         } else {
@@ -214,7 +213,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                 }
 
                                 start = System.currentTimeMillis();
-                                inputStream = response.getStream();
+                                inputStream = response.getContent();
                                 try {
                                     // Reads at most 6144 bytes per call, so onProgress fires once
                                     // per chunk rather than once per byte.
@@ -233,7 +232,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                         }
                                         // Cancellation is checked after the chunk is written, so
                                         // every byte read is on disk when the loop stops.
-                                        if (isCancelled()) {
+                                        if (isCanceled()) {
                                             break;
                                         }
                                     }
@@ -255,7 +254,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                                         + "; download size=" + totalBytes);
                                         // A short file with retry enabled reports only onRetry,
                                         // not onError. A cancelled download skips this size check.
-                                        if (this.fileSize != totalBytes && !isCancelled()) {
+                                        if (this.fileSize != totalBytes && !isCanceled()) {
                                             if (this.expectedSize != -1) {
                                                 if (listener != null) {
                                                     listener.onRetry(this.expectedSize);
@@ -316,10 +315,10 @@ public class DownloadFileRequest extends Request<byte[]> {
                     );
                 }
 
-                abort();
+                cancel();
                 byte[] data = new byte[0];
                 try {
-                    data = ResponseUtils.parse(response, context);
+                    data = readContent(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ServerError serverError) {
@@ -330,7 +329,6 @@ public class DownloadFileRequest extends Request<byte[]> {
         }
     }
 
-    @Override
     public boolean isDownload() {
         return true;
     }
@@ -347,7 +345,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                 return Response.error(new ParseError(response));
 
             }
-            return Response.success(response.data, HeaderUtils.parseCacheHeaders(response));
+            return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
         } catch (OutOfMemoryError e) {
             return Response.error(new ParseError(e));
         }
@@ -419,7 +417,7 @@ public class DownloadFileRequest extends Request<byte[]> {
      * runs before the status check, so onHeadersReceived fires for error responses too and
      * receives the same map parseResponse reads.
      */
-    public final HashMap<String, String> parseResponseHeaders(RawResponse response) {
+    public final HashMap<String, String> parseResponseHeaders(HttpResponse response) {
         HashMap<String, String> headers = new HashMap<>();
         List<Header> httpHeaders = response.getHeaders();
         StringBuffer buffer = new StringBuffer();
@@ -438,6 +436,23 @@ public class DownloadFileRequest extends Request<byte[]> {
         }
 
         return headers;
+    }
+
+    /**
+     * Reads the rest of the body. A response without a body stream is a ServerError.
+     */
+    public static byte[] readContent(HttpResponse response) throws IOException, ServerError {
+        InputStream content = response.getContent();
+        if (content == null) {
+            throw new ServerError();
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[BUFFER_SIZE];
+        int readLen;
+        while ((readLen = content.read(buffer)) != -1) {
+            bytes.write(buffer, 0, readLen);
+        }
+        return bytes.toByteArray();
     }
 
     /**

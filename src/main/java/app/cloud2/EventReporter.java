@@ -19,32 +19,32 @@ public class EventReporter {
      * The sendEventX methods differ only in the resource that names the event; none of them sends
      * data.
      */
-    public static void sendEventA(Context context, ControlSession session) {
+    public static void reportFirstFrame(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624073);
         sendEvent(context, session, event,null);
     }
 
-    public static void sendEventB(Context context, ControlSession session) {
+    public static void reportControlExchanged(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624074);
         sendEvent(context, session, event,null);
     }
 
-    public static void sendEventC(Context context, ControlSession session) {
+    public static void reportControlRestored(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624075);
         sendEvent(context, session, event,null);
     }
 
-    public static void sendEventD(Context context, ControlSession session) {
+    public static void reportSwitchRejected(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624083);
         sendEvent(context, session, event,null);
     }
 
-    public static void sendEventE(Context context, ControlSession session) {
+    public static void reportSwitchRejectedRestored(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624084);
         sendEvent(context, session, event,null);
     }
 
-    public static void sendEventF(Context context, ControlSession session) {
+    public static void reportSwitchDataMissing(Context context, ControlSession session) {
         String event = ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624085);
         sendEvent(context, session, event,null);
     }

@@ -15,7 +15,8 @@ import app.cloud.ImeTypeInfo;
 import app.cloud.LabelHolder;
 import app.util.JsonUtil;
 import app.util.SdkLog;
-import app.websocket.ConnectionType;
+import app.cloud2.WebSocketManager.ConnectionType;
+import androidx.annotation.NonNull;
 
 /**
  * One query asking the cloud instance which input method to use. Every outcome, including errors
@@ -30,7 +31,7 @@ public class GetCloudImeTransaction
         flow.onTimeout();
     }
 
-    public GetCloudImeTransaction(@k.o0_2 Context context) {
+    public GetCloudImeTransaction(@NonNull Context context) {
         super(context, "GetCloudImeTransaction");
     }
 
@@ -52,7 +53,7 @@ public class GetCloudImeTransaction
      * Builds a fresh TimeoutTask on every call.
      */
     @Override
-    public TimerTask2 isCancelled() {
+    public TimerTask2 createTask() {
         return this.new TimeoutTask();
     }
 
@@ -64,7 +65,7 @@ public class GetCloudImeTransaction
         SdkLog.debug(TAG, "getCloudImeType timeout");
         LabelHolder result = new LabelHolder();
         result.code = 0;
-        String message = "getCloudImeType TimeOut: " + timeoutSeconds;
+        String message = "getCloudImeType TimeOut: " + timeout;
         result.setText(message);
 
         deliverResult(result);
@@ -98,8 +99,8 @@ public class GetCloudImeTransaction
         }
         if (iic != null && client != null) {
             // Must be set before start(), because both the timeout message and TimeoutTask's
-            // millisecond value read timeoutSeconds.
-            timeoutSeconds = iic.getAckTimeout();
+            // millisecond value read timeout.
+            timeout = iic.getAckTimeout();
             boolean connected = client.isConnected2(ConnectionType.TYPE_INSTANCE_WS_SERVER);
             if (!connected) {
                 final LabelHolder result = new LabelHolder();
@@ -216,7 +217,7 @@ public class GetCloudImeTransaction
             int hashCode = hashCode();
             // The timeout is sent in milliseconds, multiplied as a long; for example, 5 seconds
             // gives 5000.
-            CommandMessage message = new CommandMessage("GetCloudImeTransaction", "" + hashCode, timeoutSeconds * 1000L, false, CommandMessage.CommandAction.EXECUTE);
+            CommandMessage message = new CommandMessage("GetCloudImeTransaction", "" + hashCode, timeout * 1000L, false, CommandMessage.CommandAction.EXECUTE);
 
             Minerix.recordErrorEvent(JsonUtil.toJsonString(message));
             GetCloudImeTransaction.dispatchTimeout(GetCloudImeTransaction.this);

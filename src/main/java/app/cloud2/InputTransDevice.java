@@ -25,7 +25,7 @@ import app.config2.GameConfig;
 import app.config2.HmcpManager;
 import app.util.JsonUtil;
 import app.util.SdkLog;
-import app.websocket.ConnectionType;
+import app.cloud2.WebSocketManager.ConnectionType;
 
 /**
  * Singleton that sends input messages and runs the ping2/pong2 latency probe. Messages go over
@@ -143,7 +143,7 @@ public class InputTransDevice implements HmTransDevice.Observer {
                             @Override
                             public void run() {
                                 AbsIjkVideoView view = viewRef.get();
-                                view.setmClockDiffUse((int) delay);
+                                view.setRttMs((int) delay);
                             }
                         });
                     }
@@ -224,7 +224,7 @@ public class InputTransDevice implements HmTransDevice.Observer {
                 @Override
                 public void run() {
                     AbsIjkVideoView view = viewRef.get();
-                    view.Q3(startTime);
+                    view.onInputChannelOpen(startTime);
                 }
             });
         }
@@ -242,7 +242,7 @@ public class InputTransDevice implements HmTransDevice.Observer {
                     @Override
                     public void run() {
                         AbsIjkVideoView view = viewRef.get();
-                        view.R3(msg);
+                        view.onInputChannelMessage(msg);
                     }
                 });
             }

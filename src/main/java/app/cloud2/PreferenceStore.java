@@ -5,7 +5,9 @@ import app.callback.IndexedListener;
 import java.io.Serializable;
 
 /**
- * Holds flags, strings and serializable values; clear() empties it.
+ * The SaaS request manager's API: setFlag stops requests, setString sets the server URL,
+ * setEnabled hands back raw responses, clear() drops pending requests, and putValue posts an
+ * envelope whose answer is parsed into the given result class.
  */
 public interface PreferenceStore {
     void setFlag(boolean pFlag);
@@ -16,5 +18,5 @@ public interface PreferenceStore {
 
     void clear();
 
-    void putValue(String pKey, Serializable pVal, Class pPreferenceSubClass, IndexedListener pIndexListener);
+    void putValue(String pKey, Serializable pVal, Class<?> pPreferenceSubClass, IndexedListener pIndexListener);
 }

@@ -2,15 +2,15 @@ package app.cloud2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import pa.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * 请求消息取消接口
  */
 public interface RequestCanceller {
-    void cancelAll(ConcurrentHashMap<String, JsonRequest> pendingRequests, RequestQueue pRequestQueue, String tag);
+    void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, String tag);
     /**
      * Once given a canceller, VolleyManager leaves queuing the new request to it.
      */
-    void cancelRequest(ConcurrentHashMap<String, JsonRequest> pendingRequests, RequestQueue pRequestQueue, JsonRequest newRequest, String tag);
+    void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, Utf8JsonObjectRequest newRequest, String tag);
 }

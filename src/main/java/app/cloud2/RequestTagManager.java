@@ -1,7 +1,7 @@
 package app.cloud2;
 
 import app.util.NetworkLog;
-import pa.m_2;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,7 +10,7 @@ public class RequestTagManager implements RequestCanceller {
     public static final String TAG = "e0";
 
     @Override
-    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, m_2 mRequestQueue, String requestTag) {
+    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
         if (requestTagMap != null) {
             if (requestTagMap.containsKey(requestTag)) {
                 NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap remove requestTag=="+requestTag);
@@ -20,7 +20,7 @@ public class RequestTagManager implements RequestCanceller {
     }
 
     @Override
-    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, m_2 mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
+    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
         if(mRequestQueue == null || requestTagMap == null || request == null){
             NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap="+requestTagMap+"=mRequestQueue="+mRequestQueue+"==request="+request);
             return;
@@ -34,6 +34,6 @@ public class RequestTagManager implements RequestCanceller {
         NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap and mRequestQueue add requestTag=="+requestTag);
 
         requestTagMap.put(requestTag, request);
-        mRequestQueue.a(request);
+        mRequestQueue.add(request);
     }
 }

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import annotation.AnyRes;
-import annotation.RequiresApi;
-import annotation.StringRes;
+import androidx.annotation.AnyRes;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.StringRes;
 import app.cloud.Language;
 import app.util.JsonUtil;
 import app.util.SdkLog;

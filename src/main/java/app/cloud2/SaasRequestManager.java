@@ -55,7 +55,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SaasRequestManager implements RequestManagerApi {
+public class SaasRequestManager implements PreferenceStore {
     public static final String TAG = "m";
     public static final String KEY_PASSWORD = "2342342342344433";
     public static final String IS_REAPPLY = "isReapply";
@@ -64,7 +64,7 @@ public class SaasRequestManager implements RequestManagerApi {
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
-    public RequestQueue requestQueue;
+    public HttpClient requestQueue;
     public String saasUrl;
     public List<String> saasUrls;
     public boolean rawResponse;
@@ -77,7 +77,7 @@ public class SaasRequestManager implements RequestManagerApi {
         this.context = context;
 
         SdkLog.debug(TAG, "DownFirstFrame--begin HmcpHttpManager----");
-        this.requestQueue = new VolleyQueue(context, 0);
+        this.requestQueue = new VolleyManager(context, 0, createSslSocketFactory(context));
 
         if (TextUtils.isEmpty(HmcpManager.getInstance().getSaasAuthUrl())) {
             this.saasUrl = "https://saas-rel.cloudgame.example/s/rest/api";
@@ -85,7 +85,8 @@ public class SaasRequestManager implements RequestManagerApi {
             this.saasUrl = HmcpManager.getInstance().getSaasAuthUrl();
         }
 
-        String saasAuthUrlList = "https://saas-rel.cloudgame.example/s/rest/api,https://saas-rel-bak.cloudgame.example/s/rest/api";
+        // The init bundle's auth URL comes first and its ACCESS_URL is the back-up for fail-over.
+        String saasAuthUrlList = TextUtils.isEmpty(HmcpManager.getInstance().getAccessUrl()) ? "" : this.saasUrl + "," + HmcpManager.getInstance().getAccessUrl();
         if (!TextUtils.isEmpty(saasAuthUrlList)) {
             try {
                 this.saasUrls = Arrays.asList(saasAuthUrlList.split(","));
@@ -119,11 +120,11 @@ public class SaasRequestManager implements RequestManagerApi {
     }
 
     @Override
-    public void putValue(final String tag, final Serializable postJson, final Class<?> clazz, final IndexedListener<BaseResult> callback) {
+    public void putValue(final String tag, final Serializable postJson, final Class<?> clazz, final IndexedListener callback) {
         if ("".equals(tag)) {
             postRequest(tag, null, postJson, clazz, callback);
         } else {
-            postRequest(tag, new MapJson(), postJson, clazz, callback);
+            postRequest(tag, new RequestTagManager(), postJson, clazz, callback);
         }
     }
 
@@ -342,7 +343,7 @@ public class SaasRequestManager implements RequestManagerApi {
 
                     SdkLog.debug(TAG, "parseResponse passwdKey==>" + (TextUtils.isEmpty(passwdKey) ? "empty" : "***"));
 
-                    String result = CryptoUtils.aesDecryptToString(DataDecoder.decode(data), passwdKey.getBytes());
+                    String result = CryptoUtils.aesDecryptToString(Base64.decode(data, Base64.NO_WRAP), passwdKey.getBytes());
 
                     baseResult = (BaseResult) JSON.parseObject(result, clazz);
 
@@ -393,7 +394,7 @@ public class SaasRequestManager implements RequestManagerApi {
         return baseResult;
     }
 
-    public void postRequest(final String tag, RequestCanceller canceller, final Serializable postJson, final Class<?> clazz, final IndexedListener<BaseResult> callback) {
+    public void postRequest(final String tag, RequestCanceller canceller, final Serializable postJson, final Class<?> clazz, final IndexedListener callback) {
         if (postJson != null && clazz != null && !TextUtils.isEmpty(saasUrl) && !isNeedStop(clazz)) {
             if (!NetworkUtil.isNetworkConnected(context) && callback != null) {
                 callback.onIndexed(-1002, "network unavailable");
@@ -407,9 +408,9 @@ public class SaasRequestManager implements RequestManagerApi {
             try {
                 JSONObject jsonObj = new JSONObject(postDataJson);
 
-                RetryPolicy retryPolicy = isRetryClass(clazz) ? new RetryPolicy(GameConfig.retryClassIntervals, true) : new RetryPolicy(GameConfig.defaultRetryIntervals, false);
+                ConfigRetryPolicy retryPolicy = isRetryClass(clazz) ? new ConfigRetryPolicy(GameConfig.retryClassIntervals, true) : new ConfigRetryPolicy(GameConfig.defaultRetryIntervals, false);
 
-                RequestQueue.Request request = new RequestQueue.Request.RequestBuilder<JSONObject>()
+                HttpClient.HttpRequest<JSONObject> request = new HttpClient.HttpRequest.Builder<JSONObject>()
                         .setUrl(saasUrl)
                         .setBody(jsonObj)
                         .setTag(tag)
@@ -417,7 +418,7 @@ public class SaasRequestManager implements RequestManagerApi {
                         .setCanceller(canceller)
                         .build();
 
-                requestQueue.sendRequest(request, new RequestQueue.ResponseListener<JSONObject>() {
+                requestQueue.sendRequest(request, new HttpClient.ResponseCallback<JSONObject>() {
                     @Override
                     public void onSuccess(final JSONObject response) {
                         if (isNeedStop(clazz) || mainHandler == null || callback == null) {
@@ -490,7 +491,7 @@ public class SaasRequestManager implements RequestManagerApi {
         Minerix.recordUrlEncodedError("postJson or clazz or mSaasAuthUrl is null, or isNeedStop(clazz) is true");
     }
 
-    public final void retryPostRequest(final Serializable postJson, final Class<?> clazz, final IndexedListener<BaseResult> callback) {
+    public final void retryPostRequest(final Serializable postJson, final Class<?> clazz, final IndexedListener callback) {
         if (postJson == null || clazz == null || TextUtils.isEmpty(saasUrl) ||
                 isNeedStop(clazz)) {
             SdkLog.error(TAG, "retryPostRequest error");
@@ -527,9 +528,9 @@ public class SaasRequestManager implements RequestManagerApi {
 
             JSONObject jsonObj = new JSONObject(postDataJson);
 
-            RetryPolicy retryPolicy = isRetryClass(clazz) ? new RetryPolicy(GameConfig.retryClassIntervals, true) : new RetryPolicy(GameConfig.defaultRetryIntervals, false);
+            ConfigRetryPolicy retryPolicy = isRetryClass(clazz) ? new ConfigRetryPolicy(GameConfig.retryClassIntervals, true) : new ConfigRetryPolicy(GameConfig.defaultRetryIntervals, false);
 
-            RequestQueue.Request request = new RequestQueue.Request.RequestBuilder<JSONObject>()
+            HttpClient.HttpRequest<JSONObject> request = new HttpClient.HttpRequest.Builder<JSONObject>()
                     .setUrl(saasTmpUrl)
                     .setBody(jsonObj)
                     .setRetryPolicy(retryPolicy)
@@ -555,7 +556,7 @@ public class SaasRequestManager implements RequestManagerApi {
         }
     }
 
-    public final boolean scheduleRetry(final String tag, final BaseResult result, final Serializable postJson, final Class<?> clazz, final IndexedListener<BaseResult> callback) {
+    public final boolean scheduleRetry(final String tag, final BaseResult result, final Serializable postJson, final Class<?> clazz, final IndexedListener callback) {
         if (result == null || EventCounters.entries == null || EventCounters.entries.size() <= 0) {
             return false;
         }
@@ -592,13 +593,13 @@ public class SaasRequestManager implements RequestManagerApi {
         }
     }
 
-    public class RetryListener implements RequestQueue.ResponseListener<JSONObject> {
+    public class RetryListener implements HttpClient.ResponseCallback<JSONObject> {
         private final Class<?> clazz;
         private final Serializable data;
-        private final IndexedListener<BaseResult> callback;
+        private final IndexedListener callback;
         private final int intervalCount;
 
-        public RetryListener(Class<?> clazz, Serializable data, IndexedListener<BaseResult> callback, int intervalCount) {
+        public RetryListener(Class<?> clazz, Serializable data, IndexedListener callback, int intervalCount) {
             this.clazz = clazz;
             this.data = data;
             this.callback = callback;

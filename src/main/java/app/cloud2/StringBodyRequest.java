@@ -1,24 +1,23 @@
 package app.cloud2;
 
-import com.privilin.hmcp.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 
-import pa.o_2;
-import qa.z_2;
-
-public class StringBodyRequest extends z_2 {
+public class StringBodyRequest extends StringRequest {
 
     public final String body;
 
-    public StringBodyRequest(int method, String url, String body, o_2.b_2<String> listener,
-                         o_2.a_2 errorListener) {
+    public StringBodyRequest(int method, String url, String body, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.body = body;
     }
 
     @Override
-    public byte[] s() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         try {
             return body.getBytes("UTF-8");
         } catch (UnsupportedEncodingException uee) {

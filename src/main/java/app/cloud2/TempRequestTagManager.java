@@ -1,7 +1,7 @@
 package app.cloud2;
 
 import app.util.NetworkLog;
-import pa.m_2;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,7 +14,7 @@ public class TempRequestTagManager implements RequestCanceller {
     public static ConcurrentHashMap<String, Utf8JsonObjectRequest> tempRequestMap;
 
     @Override
-    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, m_2 mRequestQueue, String requestTag) {
+    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
         if (requestTagMap != null) {
             if (requestTagMap.containsKey(requestTag)) {
                 NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap remove requestTag==" + requestTag);
@@ -28,7 +28,7 @@ public class TempRequestTagManager implements RequestCanceller {
             for (String key : tempRequestMap.keySet()) {
                 if (!requestTagMap.containsKey(key)) {
                     NetworkLog.infoTagged(TAG, "requestTag==add reqeust to mRequestQueue from tempMap==key is" + key);
-                    mRequestQueue.a(tempRequestMap.get(key));
+                    mRequestQueue.add(tempRequestMap.get(key));
                     requestTagMap.put(key, tempRequestMap.get(key));
                     tempRequestMap.remove(key);
                 }
@@ -37,7 +37,7 @@ public class TempRequestTagManager implements RequestCanceller {
     }
 
     @Override
-    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, m_2 mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
+    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
         if (mRequestQueue == null || requestTagMap == null || request == null) {
             NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap=" + requestTagMap + "=mRequestQueue=" + mRequestQueue + "==request=" + request);
             return;
@@ -66,6 +66,6 @@ public class TempRequestTagManager implements RequestCanceller {
 
         // The map entry is added before the request is queued.
         requestTagMap.put(requestTag, request);
-        mRequestQueue.a(request);
+        mRequestQueue.add(request);
     }
 }

@@ -5,7 +5,7 @@ import app.minerix.Minerix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.channel.ConnectionType;
+import app.cloud2.WebSocketManager.ConnectionType;
 import app.cloud.ChannelAbility;
 import app.cloud.CloseInfo;
 import app.cloud.ConnectionState;
@@ -13,12 +13,12 @@ import app.cloud.MsgChannelType;
 import app.cloud.SysNotifyMessage;
 import app.util.JsonUtil;
 import app.util.SdkLog;
-import app.websocket.options.ConnectionConfig;
+import config.ConnectionConfig;
 import app.websocket.transport.WebSocketConnection;
 import app.websocket.transport.WebSocketListener;
 import model.enums.MessageType;
 
-import com.privilin.hmcp.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 import com.privilin.hmcp.widgets.AbsIjkVideoView;
 
 import org.json.JSONException;
@@ -122,8 +122,8 @@ public class TransferHelper {
                 if (videoView != null) {
                     ConnectionState connectionStatus = new ConnectionState();
                     connectionStatus.mid = 0;
-                    connectionStatus.c = payload;
-                    videoView.f3(connectionStatus);
+                    connectionStatus.payload = payload;
+                    videoView.handleOtherMessage(connectionStatus);
                 } else {
                     SdkLog.error(TAG, "absIjkVideoView is null");
                     Minerix.recordUrlEncodedError(" TransferHelper onMessage(String) absIjkVideoView is null");
@@ -164,7 +164,7 @@ public class TransferHelper {
         // 5s没发消息，发送心跳
         if (timeDiff > 5000 && videoView != null) {
             lastKeepAlive = System.currentTimeMillis();
-            videoView.K();
+            videoView.sendKeepAlivePing();
         }
     }
 
@@ -179,7 +179,7 @@ public class TransferHelper {
 
     private void setReconnect(int code, String reason) {
         if (videoView != null) {
-            videoView.b0(code, reason);
+            videoView.reconnectTransfer(code, reason);
         } else {
             SdkLog.error(TAG, " absIjkVideoView is null");
             Minerix.recordUrlEncodedError(" TransferHelper setReconnect() absIjkVideoView is null");
@@ -216,9 +216,9 @@ public class TransferHelper {
                 if (MessageType.TRANSFER != videoView.getMessageType()) {
                     videoView.setMessageType(MessageType.TRANSFER);
                 }
-                videoView.b6(status);
+                videoView.onTransferStatusChanged(status);
             } else if ("disconnected".equals(status)) {
-                videoView.b6(status);
+                videoView.onTransferStatusChanged(status);
             }
         } else {
             SdkLog.debug(TAG, "absIjkVideoView is null");
@@ -382,7 +382,7 @@ public class TransferHelper {
                 }
             }
             if (videoView != null) {
-                videoView.F2(ConnectionType.TYPE_TRANSFER.name(), payload);
+                videoView.onChannelNotify(ConnectionType.TYPE_TRANSFER.name(), payload);
             } else {
                 SdkLog.debug(TAG, "absIjkVideoView is null");
                 Minerix.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
@@ -407,7 +407,7 @@ public class TransferHelper {
             if (videoView != null) {
                 ConnectionState webSocketMessage = JsonUtil.parseJsonAs(payload,
                         ConnectionState.class);
-                videoView.f3(webSocketMessage);
+                videoView.handleOtherMessage(webSocketMessage);
             } else {
                 SdkLog.debug(TAG, "absIjkVideoView is null");
                 Minerix.recordUrlEncodedError(" TransferHelper handleMsg() absIjkVideoView is null");
@@ -476,7 +476,7 @@ public class TransferHelper {
         SdkLog.debug(TAG, "mHasRemoteDisconnected:" + remoteDisconnected);
         int length = -1;
         if (socket != null && socket.isConnected() && !background && !remoteDisconnected) {
-            socket.sendBinaryMessage(payload, true);
+            socket.sendMessage(payload, true);
             length = payload.length;
         }
         keepAliveCheck();

@@ -1,23 +1,22 @@
 package app.cloud2;
 
-import com.privilin.hmcp.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pa.k_2;
-import pa.o_2;
-import qa.m_2;
-import qa.s_2;
-
-public class Utf8JsonObjectRequest extends s_2 {
-    public Utf8JsonObjectRequest(int method, String url, JSONObject jsonRequest, o_2.b_2<JSONObject> listener, o_2.a_2 errorListener) {
+public class Utf8JsonObjectRequest extends JsonObjectRequest {
+    public Utf8JsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
-    public Utf8JsonObjectRequest(String url, JSONObject jsonRequest, o_2.b_2<JSONObject> listener, o_2.a_2 errorListener) {
+    public Utf8JsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(url, jsonRequest, listener, errorListener);
     }
 
@@ -26,14 +25,14 @@ public class Utf8JsonObjectRequest extends s_2 {
      * JSON is returned as a ParseError, not thrown.
      */
     @Override
-    public o_2<JSONObject> U(k_2 response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.b, "UTF-8");
-            return o_2.c(new JSONObject(jsonString), m_2.e(response));
+            String jsonString = new String(response.data, "UTF-8");
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return o_2.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return o_2.a(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

@@ -105,11 +105,11 @@ public class VideoViewDelayReport {
                             view1.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StreamPlayerExt streamModel = view1.getStreamModel();
+                                    StreamPlayerExt streamModel = view1.getStreamPlayer();
                                     if (streamModel instanceof RtcVideoPlayer) {
-                                        ((RtcVideoPlayer) streamModel).getRtcPlayerInstance().setNeedReconnect(true);
+                                        ((RtcVideoPlayer) streamModel).getRtcPlayerInstance().reconnect(true);
                                         String text = ResourceManager2.getString(ResourceIds.Strings.reconnectTip);
-                                        view1.f1(10001, text);
+                                        view1.notifyStatus(10001, text);
                                     }
                                 }
                             });

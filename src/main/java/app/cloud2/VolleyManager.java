@@ -3,12 +3,24 @@ package app.cloud2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privilin.hmcp.volley.AuthFailureError;
-import com.privilin.hmcp.volley.ParseError;
-import com.privilin.hmcp.volley.ServerError;
-import com.privilin.hmcp.volley.TimeoutError;
-import com.privilin.hmcp.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,14 +29,6 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONObject;
 
-import pa.NetworkResponse;
-import pa.Request;
-import pa.RequestQueue;
-import pa.Response;
-
-import qa.HurlStack;
-import qa.Volley;
-
 /**
  * A http client works based on volley
  */
@@ -32,7 +36,7 @@ public class VolleyManager implements HttpClient {
     /**
      * Every request is tagged TAG, so clear() cancels all of them together.
      */
-    public final ConcurrentHashMap<String, JsonRequest> pendingRequests;
+    public final ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests;
     public final RequestQueue requestQueue;
     public static final String TAG = "VolleyManager";
     public static final int CODE_PARSE_ERROR = -1000;
@@ -50,8 +54,9 @@ public class VolleyManager implements HttpClient {
 
     public VolleyManager(Context context, int cachePoolSize, SSLSocketFactory sslSocketFactory) {
         HurlStack hurlStack = new HurlStack(null, sslSocketFactory);
-        // The application context keeps the queue from holding on to an Activity.
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), hurlStack, cachePoolSize);
+        // The application context keeps the queue from holding on to an Activity. Downloads go
+        // through DownloadStack, which streams their body to the file.
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new DownloadStack(hurlStack));
         pendingRequests = new ConcurrentHashMap<>();
     }
 
@@ -72,7 +77,7 @@ public class VolleyManager implements HttpClient {
         downloadFileRequest.setDownloadListener(callback);
         downloadFileRequest.setAllowedContentTypes(recordInfo.getTags());
         downloadFileRequest.setTag(TAG);
-        downloadFileRequest.c0(false);
+        downloadFileRequest.setShouldCache(false);
         if (requestQueue != null) {
             requestQueue.add(downloadFileRequest);
         }
@@ -103,7 +108,7 @@ public class VolleyManager implements HttpClient {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Request<String> stringRequest = new app.cloud2.StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onSuccess(response);
@@ -131,7 +136,7 @@ public class VolleyManager implements HttpClient {
     }
 
     public final void sendJsonRequest(final HttpRequest<?> request, String url, final ResponseCallback callback) {
-        JsonRequest jsonRequest = new JsonRequest(1, url, (JSONObject) request.getBody(), new Response.Listener<JSONObject>() {
+        Utf8JsonObjectRequest jsonRequest = new Utf8JsonObjectRequest(1, url, (JSONObject) request.getBody(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // On either outcome the canceller runs before the caller's callback.
@@ -150,7 +155,7 @@ public class VolleyManager implements HttpClient {
             }
         }) {
             @Override
-            public Map<String, String> x() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Charset", "UTF-8");
                 headers.put("Accept", "application/json");
@@ -160,7 +165,7 @@ public class VolleyManager implements HttpClient {
         };
         jsonRequest.setTag(TAG);
         if (request.getRetryPolicy() != null) {
-            jsonRequest.setRetryPolicy((pa.q_2) request.getRetryPolicy());
+            jsonRequest.setRetryPolicy((RetryPolicy) request.getRetryPolicy());
         }
         // With a canceller, the canceller receives the new request and the queue, and this method
         // does not add the request itself.
@@ -172,7 +177,7 @@ public class VolleyManager implements HttpClient {
     }
 
     public final void sendStringRequest(HttpRequest<?> request, String url, final ResponseCallback callback) {
-        Request<String> stringRequest = new StringRequest(1, url, (String) request.getBody(), new Response.Listener<String>() {
+        Request<String> stringRequest = new StringBodyRequest(1, url, (String) request.getBody(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onSuccess(response);
@@ -200,7 +205,7 @@ public class VolleyManager implements HttpClient {
         }
         NetworkResponse networkResponse = error.networkResponse;
         String message = error.toString();
-        int code = networkResponse != null ? networkResponse.a : -1;
+        int code = networkResponse != null ? networkResponse.statusCode : -1;
         int subCode = CODE_GENERIC_ERROR;
         if (code > 0) {
             message += " responseCode = " + code;
@@ -219,5 +224,38 @@ public class VolleyManager implements HttpClient {
             subCode = CODE_TIMEOUT;
         }
         callback.onError(code, subCode, message);
+    }
+
+    /**
+     * Hands a download's response to DownloadFileRequest.parseResponse, which reads the body
+     * stream into its file. Volley then gets the status and headers with the bytes parseResponse
+     * returned. Other requests pass through unchanged.
+     */
+    public static class DownloadStack extends BaseHttpStack {
+        public final BaseHttpStack stack;
+
+        public DownloadStack(BaseHttpStack stack) {
+            this.stack = stack;
+        }
+
+        @Override
+        public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
+                throws IOException, AuthFailureError {
+            HttpResponse response = stack.executeRequest(request, additionalHeaders);
+            if (!(request instanceof DownloadFileRequest) || !((DownloadFileRequest) request).isDownload()) {
+                return response;
+            }
+            byte[] data;
+            try {
+                data = ((DownloadFileRequest) request).parseResponse(response);
+            } finally {
+                // Closing the stream releases the connection, also where parseResponse left the body unread.
+                InputStream content = response.getContent();
+                if (content != null) {
+                    content.close();
+                }
+            }
+            return new HttpResponse(response.getStatusCode(), response.getHeaders(), data);
+        }
     }
 }

@@ -3,20 +3,22 @@ package app.cloud2;
 import app.callback.ActionListener;
 import app.cloud.StreamConfig;
 
-import websocket.ByteListener;
-import websocket.CallbackListener;
-import websocket.ConnectionType;
-import websocket.StateListener;
+import app.cloud2.WebSocketManager.ConnectionHandler;
+import app.cloud2.WebSocketManager.ConnectionType;
+import app.cloud2.WebSocketManager.DataHandler;
+import app.cloud2.WebSocketManager.InstanceHandler;
 
 /**
- * ConnectionType selects which server socket a call goes to. Callback, state and byte listeners
- * are registered under a name.
+ * ConnectionType selects which server socket a call goes to. Each connect method opens one socket
+ * with its handler: registerCallback the access socket, bindStateListener upload,
+ * registerStateListener download, registerByteListener the instance ws-server ("screen") and
+ * bindByteListener the instance input socket.
  */
 public interface WebSocketClient {
 
     void reset();
 
-    void registerCallback(String name, CallbackListener listener);
+    void registerCallback(String name, ConnectionHandler listener);
 
     void sendText(String text);
 
@@ -26,11 +28,11 @@ public interface WebSocketClient {
 
     void startPing();
 
-    void sendInstanceData(ConnectionType type, ActionListener listener);
+    void registerObserver(ConnectionType type, ActionListener listener);
 
     void updateQuality(int width, int height, int quality);
 
-    void registerStateListener(String name, StateListener listener);
+    void registerStateListener(String name, DataHandler listener);
 
     void sendWithFlag(ConnectionType type, String text, boolean flag);
 
@@ -40,15 +42,15 @@ public interface WebSocketClient {
 
     void stopHeartbeat();
 
-    void registerByteListener(String name, ByteListener listener);
+    void registerByteListener(String name, InstanceHandler listener);
 
-    void sendInstanceCommand(ConnectionType type, ActionListener listener);
+    void unregisterObserver(ConnectionType type, ActionListener listener);
 
-    void bindStateListener(String pData, StateListener listener);
+    void bindStateListener(String pData, DataHandler listener);
 
-    void sendBytes(ConnectionType connectionType, byte[] bytes);
+    void sendData(ConnectionType connectionType, byte[] bytes);
 
-    void bindByteListener(String name, ByteListener listener);
+    void bindByteListener(String name, InstanceHandler listener);
 
     void setHeartbeatInterval(long interval);
 

@@ -8,11 +8,11 @@ import app.cloud.ReportPingPong;
 import app.cloud.StreamConfig;
 import app.config2.GameConfig;
 import app.config2.HmcpManager;
-import app.connection.ConnectionConfig;
-import app.util.DelayReporter;
+import config.ConnectionConfig;
+import app.util.RequestPolicy;
 import app.util.JsonUtil;
 import app.util.SdkLog;
-import app.websocket.WebSocketHandler;
+import api.WebSocketHandler;
 import app.websocket.transport.WebSocketConnection;
 import app.websocket.transport.WebSocketListener;
 import model.enums.ErrorType;
@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privilin.hmcp.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 
 import java.util.List;
 import java.util.Map;
@@ -160,7 +160,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
     public void reset() {
         SdkLog.info(TAG, "===disconnect2InstanceWsServer=== " + wsServerSocket);
         // Set before the abort so that the onClose of the ws server, upload and download sockets
-        // skips onDisconnected. It stays true until bindByteListener runs again.
+        // skips onDisconnected. It stays true until registerByteListener runs again.
         wsServerDisconnected = true;
         if (wsServerSocket != null) {
             if (wsServerSocket.isConnected()) {
@@ -236,7 +236,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
     @Override
     public void ping() {
-        // Drops every access and ws-server listener added through sendInstanceData.
+        // Drops every access and ws-server listener added through registerObserver.
         if (!accessListeners.isEmpty()) {
             accessListeners.clear();
         }
@@ -253,7 +253,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
      * @param accessHandler
      */
     @Override
-    public void bindStateListener(String accessUrl, final ConnectionHandler accessHandler) {
+    public void registerCallback(String accessUrl, final ConnectionHandler accessHandler) {
         SdkLog.info(TAG, "========connect2Access========" + accessUrl);
         ConnectionConfig connectionConfig = new ConnectionConfig();
         // The timeout gets the same value as the interval; accessPingTimeout is passed as the
@@ -267,7 +267,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             accessSocket = new WebSocketConnection("access", context);
         }
         accessSocket.setTag(Long.toString(System.currentTimeMillis()));
-        accessSocket.setReconnectEnabled(true);
+        accessSocket.setReconnected(true);
         //
         // Start a new heartbeat tracker.
         //
@@ -278,10 +278,10 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         accessDisconnected = false;
         try {
-            accessSocket.connect2(accessUrl, new WebSocketListener() {
+            accessSocket.connect(accessUrl, new WebSocketListener() {
 
                 @Override
-                public void onText(String text) {
+                public void onTextMessage(String text) {
                     SdkLog.info(TAG, "==onTextMessage  current thread==" + Thread.currentThread().getName());
                     // Minerix wrapper messages are consumed here and reach neither the handler nor
                     // the listeners.
@@ -356,10 +356,10 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                 }
 
                 @Override
-                public void onPingEvent(WebSocketHandler.PingEvent event, String data) {
+                public void onEvent(WebSocketHandler.Event event, String data) {
                     // A failed send marks accessClosing, so the next onOpen reports reconnected =
                     // true.
-                    if (event.equals(WebSocketHandler.PingEvent.SEND_PING_FAIL)) {
+                    if (event.equals(WebSocketHandler.Event.SEND_PING_FAIL)) {
                         SdkLog.debug(TAG, "Ping-Debug mAccessSocket onHeartBeat SEND_PING_FAIL !");
                         if (accessSocket != null) {
                             boolean isWebSocketValid = accessSocket.isConnected();
@@ -370,7 +370,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                         } else {
                             Minerix.recordEvent("13503", "mAccessSocket is null");
                         }
-                    } else if (event.equals(WebSocketHandler.PingEvent.SEND_PING_SUCCESS)) {
+                    } else if (event.equals(WebSocketHandler.Event.SEND_PING_SUCCESS)) {
                         Minerix.recordEvent("14004",
                                 "tag:" + (accessSocket != null ? accessSocket.buildTag() : "null") + ";" + "SEND_PING_SUCCESS");
                         if (pingListener != null) {
@@ -379,7 +379,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                         // accessHeartbeat is assigned before connect2 is called, so it is set when
                         // these events arrive.
                         accessHeartbeat.onPingSent();
-                    } else if (event.equals(WebSocketHandler.PingEvent.RECEIVE_PANG_SUCCESS)) {
+                    } else if (event.equals(WebSocketHandler.Event.RECEIVE_PANG_SUCCESS)) {
                         long recvPongDelay = -1;
                         String tag = "null";
                         if (accessSocket != null) {
@@ -413,7 +413,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
      * @param accessHandler
      */
     @Override
-    public void connect2Upload(String uploadUrl, final DataHandler accessHandler) {
+    public void bindStateListener(String uploadUrl, final DataHandler accessHandler) {
         SdkLog.info(TAG, "========connect2Upload========" + uploadUrl);
         uploadDisconnected = false;
         ConnectionConfig connectionConfig = new ConnectionConfig();
@@ -430,9 +430,9 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             return;
         }
         try {
-            uploadSocket.connect4(uploadUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
+            uploadSocket.connect(uploadUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
                 @Override
-                public void onText(String message) {
+                public void onTextMessage(String message) {
                     if (accessHandler != null && !uploadDisconnected) {
                         accessHandler.onText(message);
                     }
@@ -457,7 +457,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                 public void onClose(int statusCode, String error) {
                     SdkLog.info(TAG, " connect2Upload onClose=code=>" + statusCode + "=reason=>" + error + " isInputStopByUserWsServer = " + wsServerDisconnected);
                     // Suppressed only while wsServerDisconnected is true, that is, after reset()
-                    // and until bindByteListener runs again.
+                    // and until registerByteListener runs again.
                     if (accessHandler != null && !wsServerDisconnected) {
                         accessHandler.onDisconnected(statusCode, error, false);
                     }
@@ -492,9 +492,9 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             return;
         }
         try {
-            downloadSocket.connect4(downloadUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
+            downloadSocket.connect(downloadUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
                 @Override
-                public void onText(String message) {
+                public void onTextMessage(String message) {
                     if (handler != null && !downloadDisconnected) {
                         handler.onText(message);
                     }
@@ -519,7 +519,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                 public void onClose(int statusCode, String error) {
                     SdkLog.info(TAG, " connect2Download onClose=code=>" + statusCode + "=reason=>" + error + " isInputStopByUserWsServer = " + wsServerDisconnected);
                     // Suppressed only while wsServerDisconnected is true, that is, after reset()
-                    // and until bindByteListener runs again.
+                    // and until registerByteListener runs again.
                     if (handler != null && !wsServerDisconnected) {
                         handler.onDisconnected(statusCode, error, false);
                     }
@@ -538,7 +538,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
      * @param instanceWsServerUrl
      */
     @Override
-    public void bindByteListener(String instanceWsServerUrl, final InstanceHandler instanceHandler) {
+    public void registerByteListener(String instanceWsServerUrl, final InstanceHandler instanceHandler) {
         SdkLog.info(TAG, "timeframe--========connect2InstanceWsServer========" + instanceWsServerUrl);
 
         wsServerDisconnected = false;
@@ -557,7 +557,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             wsServerSocket = new WebSocketConnection("screen", context);
         }
         wsServerSocket.setTag(Long.toString(System.currentTimeMillis()));
-        wsServerSocket.setReconnectEnabled(true);
+        wsServerSocket.setReconnected(true);
 
         // An already connected socket returns before a new tracker is made, so the existing
         // tracker keeps its state.
@@ -567,10 +567,10 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
         }
         wsServerHeartbeat = new PingPongTracker();
         try {
-            wsServerSocket.connect4(instanceWsServerUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
+            wsServerSocket.connect(instanceWsServerUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
 
                 @Override
-                public void onText(String text) {
+                public void onTextMessage(String text) {
                     SdkLog.info(TAG, " timeframe--connectWsServer connect2InstanceWsServer=>onMessage=" + text);
                     if (handleMinerixMessage(ModuleType.SCREEN, text)) {
                         return;
@@ -655,18 +655,18 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                 }
 
                 @Override
-                public void onPingPayload(byte[] payload) {
+                public void onPing(byte[] payload) {
                     SdkLog.info(TAG,"ws-server onPing::payload");
                 }
 
                 @Override
-                public void onPongPayload(byte[] payload) {
+                public void onPong(byte[] payload) {
                     SdkLog.info(TAG,"ws-server onPong::payload");
                 }
 
                 @Override
-                public void onPingEvent(WebSocketHandler.PingEvent event, String data) {
-                    if (event == WebSocketHandler.PingEvent.SEND_PING_SUCCESS) {
+                public void onEvent(WebSocketHandler.Event event, String data) {
+                    if (event == WebSocketHandler.Event.SEND_PING_SUCCESS) {
                         SdkLog.info(TAG,"ws-server send ping");
                         wsServerHeartbeat.onPingSent();
                     }
@@ -685,7 +685,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
      * @param instanceUrl
      */
     @Override
-    public void connectToInstance(String instanceUrl, final InstanceHandler instanceHandler) {
+    public void bindByteListener(String instanceUrl, final InstanceHandler instanceHandler) {
         SdkLog.info(TAG, "timeframe--========connectToInstance========" + instanceUrl);
         SdkLog.info(TAG, "timeframe--========connectToInstance========"
                 + "AutoPingInterval" + " = " + instancePingInterval + "; "
@@ -704,16 +704,16 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             instanceSocket = new WebSocketConnection("input", context);
         }
         instanceSocket.setTag(Long.toString(System.currentTimeMillis()));
-        instanceSocket.setReconnectEnabled(true);
+        instanceSocket.setReconnected(true);
 
         if (instanceSocket.isConnected()) {
             return;
         }
         try {
             SdkLog.error(WebSocketConnection.TAG, "start connect2Instance, Url=" + instanceUrl);
-            instanceSocket.connect4(instanceUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
+            instanceSocket.connect(instanceUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
                 @Override
-                public void onText(String text) {
+                public void onTextMessage(String text) {
                     SdkLog.info(TAG, "timeframe--connectToInstance=>onTextMessage==>" + text);
                     if (!TextUtils.isEmpty(text)) {
                         // A pong2 reply looks like "pong2:a,b,c,d". The part after the first colon
@@ -778,10 +778,10 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                                     // the reply belongs to a different sendPingTime than the
                                     // stored one, or a forced update is pending. A slower reply to
                                     // the same ping never overwrites a faster one.
-                                    if (pingPongTime < DelayReporter.getInstance().getPingPongDelay() ||
-                                            DelayReporter.getInstance().getPingPongDelay() == 0 ||
-                                            DelayReporter.getInstance().getLastTime() != sendPingTime ||
-                                            DelayReporter.getInstance().isForceUpdate()) {
+                                    if (pingPongTime < RequestPolicy.getInstance().getPingPongDelay() ||
+                                            RequestPolicy.getInstance().getPingPongDelay() == 0 ||
+                                            RequestPolicy.getInstance().getLastTime() != sendPingTime ||
+                                            RequestPolicy.getInstance().isForceUpdate()) {
 
                                         // Offset estimate from one pong2 reply: pongTime minus
                                         // sendPingTime minus the midpoint of pingTime and
@@ -790,7 +790,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                                         // 1100, pongTime 5060 and sendPingTime 10, this gives 5060
                                         // - 10 - 1050 = 4000.
                                         clockDiffTime = (pongTime - sendPingTime - (pingTime + receivePongTime) / 2);
-                                        DelayReporter.getInstance().updateDelay(clockDiffTime, (int) pingPongTime, sendPingTime);
+                                        RequestPolicy.getInstance().updateDelay(clockDiffTime, (int) pingPongTime, sendPingTime);
                                         //change ping interval
                                         adjustPingByPongTime(pingPongTime);
 
@@ -800,7 +800,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                                     if (!clockSynced) {
                                         clockSynced = true;
                                         if (instanceHandler != null) {
-                                            instanceHandler.onClockDiff(DelayReporter.getInstance().getDiffTime());
+                                            instanceHandler.onClockDiff(RequestPolicy.getInstance().getDiffTime());
                                         }
                                     }
 
@@ -1059,20 +1059,20 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
     }
 
     @Override
-    public void sendBinary(ConnectionType type, byte[] message) {
+    public void sendData(ConnectionType type, byte[] message) {
         // Binary sends exist only for the ws-server, upload and download sockets. Other types are
         // ignored without a log.
         if (type == ConnectionType.TYPE_INSTANCE_WS_SERVER) {
             if (wsServerSocket != null && wsServerSocket.isConnected()) {
                 SdkLog.info(TAG, "sendBinaryMessage==send success:  " + message.length);
-                wsServerSocket.sendMessage2(message, true);
+                wsServerSocket.sendMessage(message, true);
             } else {
                 SdkLog.info(TAG, "mInstanceSocketWsServer==send failed");
             }
         }
         if (type == ConnectionType.TYPE_UPLOAD) {
             if (uploadSocket != null && uploadSocket.isConnected()) {
-                uploadSocket.sendMessage2(message, true);
+                uploadSocket.sendMessage(message, true);
             } else {
                 SdkLog.info(TAG, "mUploadSocket==send failed");
             }
@@ -1080,7 +1080,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
         if (type == ConnectionType.TYPE_DOWNLOAD) {
             if (downloadSocket != null && downloadSocket.isConnected()) {
-                downloadSocket.sendMessage2(message, true);
+                downloadSocket.sendMessage(message, true);
             } else {
                 SdkLog.info(TAG, "mDownloadSocket==send failed");
             }
@@ -1144,8 +1144,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
         // isConnected2.
         this.transferClient = helper;
         if (transferClient != null) {
-            transferClient.connect(transferUrl);
-            transferClient.open();
+            transferClient.openSocket();
         }
     }
 
@@ -1156,7 +1155,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
     public void open() {
         // Closes the transfer helper only; the sockets are closed by the other methods.
         if (transferClient != null) {
-            transferClient.disconnect();
+            transferClient.innerDisconnect();
         }
     }
 
@@ -1185,8 +1184,8 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
         }
     }
     @Override
-    public void sendInstanceData(ConnectionType type, ActionListener listener) {
-        // Listeners are keyed by toString(), and sendInstanceCommand removes by the same key. A
+    public void registerObserver(ConnectionType type, ActionListener listener) {
+        // Listeners are keyed by toString(), and unregisterObserver removes by the same key. A
         // second listener with an equal string is ignored. A null listener throws, and other types
         // are ignored.
         if (type == ConnectionType.TYPE_ACCESS && !accessListeners.containsKey(listener.toString())) {
@@ -1198,7 +1197,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
     }
 
     @Override
-    public void sendInstanceCommand(ConnectionType type, ActionListener listener) {
+    public void unregisterObserver(ConnectionType type, ActionListener listener) {
         if (type == ConnectionType.TYPE_ACCESS) {
             accessListeners.remove(listener.toString());
         }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import websocket.ConnectionType;
+import app.cloud2.WebSocketManager.ConnectionType;
 
 /**
  * Sends payloads on the instance socket in three modes chosen by action type. Pending callbacks,
@@ -59,7 +59,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
             SdkLog.info(TAG, "====sendWsMessage===== parameter is not valid");
             if (callback != null) {
                 Minerix.recordEvent("12903", buildJsonMessage("====sendWsMessage===== parameter is not valid" + JsonUtil.toJsonString(message)));
-                callback.onStop(buildJsonMessage(ErrorMessages.getString(ResourceIds.Strings.invalidParameter)));
+                callback.onStop(buildJsonMessage(ResourceManager2.getString(ResourceIds.Strings.invalidParameter)));
             }
             return;
         }
@@ -169,7 +169,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     cancelCountDown(false, payload.type);
                 }
             };
@@ -177,7 +177,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
             // At most 100 timers are tracked. Beyond that the text is still sent, but no timer
             // runs and the callback is never called.
             if (countDownTimers.size() < 100) {
-                countDownTimer.start2();
+                countDownTimer.start();
                 countDownTimers.put(payload.type, countDownTimer);
                 if (responseCallbacks != null && callback != null) {
                     responseCallbacks.put(payload.type, callback);
@@ -281,7 +281,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
                 callback.onStart();
                 Minerix.recordEvent("12902", buildJsonMessage("===sendWsMessageCountDown success====mid=" + messageId));
             } else {
-                callback.onStop(buildJsonMessage(ErrorMessages.getString(ResourceIds.Strings.sendFailed)));
+                callback.onStop(buildJsonMessage(ResourceManager2.getString(ResourceIds.Strings.sendFailed)));
                 Minerix.recordEvent("12903", buildJsonMessage("===sendWsMessageCountDown failure====mid=" + messageId));
             }
             responseCallbacks.remove(messageId);
@@ -313,7 +313,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
                 callback.onStart();
             } else {
                 Minerix.recordEvent("12903", buildJsonMessage("===sendWsMessageRetry failure====mid=" + messageId));
-                callback.onStop(buildJsonMessage(ErrorMessages.getString(ResourceIds.Strings.sendFailed)));
+                callback.onStop(buildJsonMessage(ResourceManager2.getString(ResourceIds.Strings.sendFailed)));
             }
             responseCallbacks.remove(messageId);
         }

@@ -31,8 +31,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.RequestPolicy;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -194,7 +192,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             // The timer is re-armed only when the send went out. When the socket is down,
             // sendOrder queues a reconnect, and the order is re-sent from onConnected instead.
             if (sendOrder(taskStr)) {
-                int delay = taskParams.getAckTimeoutMs();
+                long delay = taskParams.getAckTimeoutMs();
                 startTimer(delay, taskStr);
             }
         } else {
@@ -308,7 +306,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         }
 
         if (sendOrder(order)) {
-            int delay = taskParams.getAckTimeoutMs();
+            long delay = taskParams.getAckTimeoutMs();
             startTimer(delay, order);
         } else {
             SdkLog.error(TAG2, "cloud-file: sendStartOrder: WebSocket is not active");
@@ -388,7 +386,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             } catch (IOException ex) {
 
                 ex.printStackTrace();
-                postErrorMessage("Response: download finish but OutputStream close failed :" + currentFile.getFileName());
+                postErrorMessage("Response: download finish but OutputStream close failed :" + currentFile.getName());
             }
         }
 
@@ -417,7 +415,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("file_name", currentFile.getFileName());
+            jsonObject.put("file_name", currentFile.getName());
             jsonObject.put("file_md5", currentFile.md5);
             jsonObject.put("file_size", currentFile.fileSize);
             jsonObject.put("download_cost", downloadTime);
@@ -449,7 +447,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                         // update thumbnail
                         MediaScanUtil.scanMediaFile(context, path);
                         // set gallery path instead of temp path
-                        currentFile.setLocalPath(path);
+                        currentFile.setPath(path);
                         SdkLog.debug(TAG2, "cloud-file: save gallery path: " + path);
                     }
                     converFile.delete();
@@ -674,7 +672,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         SdkLog.info("cloud-file: ", "connect 2 download url:" + url);
 
         webSocket.registerStateListener(url,
-                new WebSocketManager.StateListener() {
+                new WebSocketManager.DataHandler() {
                     @Override
                     public void onText(String respone) {
 
@@ -683,7 +681,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                     }
 
                     @Override
-                    public void onMessage(byte[] message, boolean isText) {
+                    public void onMessage(byte[] message, boolean isBinary) {
 
 
                         // Every frame pushes the idle deadline 30 s forward. If no frame arrives
@@ -693,8 +691,8 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MS);
                         }
 
-                        // Only frames flagged isText are treated as file data and written.
-                        if (isText) {
+                        // Only binary frames are file data and written.
+                        if (isBinary) {
                             postBytesMessage(message);
                         } else {
                             SdkLog.error(TAG2, "cloud-file: invalid binary message: " + new String(message));
@@ -900,7 +898,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
      * @param listener
      */
     @Override
-    public void start3(List<InternalCloudFile> files, TransferCallback listener) {
+    public void start(List<InternalCloudFile> files, TransferCallback listener) {
 
         this.listener = listener;
         // An empty request is reported through the stop path, not as completion.
@@ -950,7 +948,6 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
     /**
      * worker
      */
-    @Override
     public void cancel2() {
         SdkLog.error(TAG2, "cloud-file: " + "cancel called");
         postCancelMessage("cancel called");
@@ -972,7 +969,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
         if (sendOrder(order)) {
 
-            int delay = taskParams.getAckTimeoutMs();
+            long delay = taskParams.getAckTimeoutMs();
             startTimer(delay, order);
         }
     }
@@ -985,18 +982,18 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
      */
     public final boolean startDownloading(InternalCloudFile file) {
 
-        if (file == null || TextUtils.isEmpty(file.getFileName())) {
+        if (file == null || TextUtils.isEmpty(file.getName())) {
             onDownloadError("download file is null");
             return false;
         }
 
-        SdkLog.error(TAG2, "cloud-file: start downloading :path:" + file.getLocalPath()
-                + "name:" + file.getFileName());
+        SdkLog.error(TAG2, "cloud-file: start downloading :path:" + file.getPath()
+                + "name:" + file.getName());
 
         try {
             tempFile = null;
 
-            if (TextUtils.isEmpty(file.getLocalPath())) {
+            if (TextUtils.isEmpty(file.getPath())) {
 
                 if (TextUtils.isEmpty(FileUtil.storagePath)) {
                     onDownloadError("default download path error");
@@ -1004,12 +1001,12 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
                 } else {
 
-                    tempFile = new TempFile(FileUtil.storagePath, file.getFileName(), file.md5);
+                    tempFile = new TempFile(FileUtil.storagePath, file.getName(), file.md5);
                 }
 
             } else {
 
-                tempFile = new TempFile(file.getLocalPath(), file.getFileName(), file.md5);
+                tempFile = new TempFile(file.getPath(), file.getName(), file.md5);
             }
 
             tempFile.prepareFile();
@@ -1297,11 +1294,11 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             orderJson = new JSONObject();
             orderJson.put(KEY_TYPE, TYPE_DOWNLOAD_IMAGE);
             orderJson.put(KEY_CODE, CODE_START);
-            orderJson.put(KEY_FILE_NAME, f.getFileName());
+            orderJson.put(KEY_FILE_NAME, f.getName());
             orderJson.put(KEY_BID, taskParams.signKey);
             orderJson.put(KEY_CID, taskParams.token);
-            if(!TextUtils.isEmpty(f.getFilePath())) {
-                orderJson.put(KEY_FILE_PATH, f.getFilePath());
+            if(!TextUtils.isEmpty(f.getCloudPath())) {
+                orderJson.put(KEY_FILE_PATH, f.getCloudPath());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1319,7 +1316,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
             orderJson = new JSONObject();
             orderJson.put(KEY_TYPE, TYPE_DOWNLOAD_IMAGE);
             orderJson.put(KEY_CODE, CODE_CANCEL);
-            orderJson.put(KEY_FILE_NAME, f.getFileName());
+            orderJson.put(KEY_FILE_NAME, f.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
@@ -1484,7 +1481,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         String fileName = hmFile.sourceFile.getCloudPath();
         String fileExt = hmFile.getFileExtension();
         // The MIME type is built from the file's extension, for example "png" gives "image/png".
-        RequestPolicy mimeType = RequestPolicy.fromMimeType("image/" + fileExt);
+        String mimeType = "image/" + fileExt;
         String utime;
 
         String photoKetName;
@@ -1501,7 +1498,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType.toString());
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         values.put(photoKetName, utime);
         // The file is copied in 512-byte chunks. The Uri is returned even if copying failed,
         // because the IOException is only printed.

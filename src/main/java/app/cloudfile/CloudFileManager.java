@@ -189,11 +189,11 @@ public class CloudFileManager extends CloudFileHandler implements ActionListener
         for (CloudFile source : sources) {
             InternalCloudFile file = new InternalCloudFile();
             file.setName(source.getCloudPath());
-            // A missing local path is replaced by FileUtil.memoryStoragePath on the caller's own
+            // A missing local path is replaced by FileUtil.storagePath on the caller's own
             // CloudFile. pathMissing records that this happened.
             if (TextUtils.isEmpty(source.getPath())) {
                 file.pathMissing = true;
-                source.setPath(FileUtil.memoryStoragePath);
+                source.setPath(FileUtil.storagePath);
             }
             file.setPath(source.getPath());
             file.setCloudPath(source.getName());
@@ -259,6 +259,9 @@ public class CloudFileManager extends CloudFileHandler implements ActionListener
                     cancelTask(TransferDirection.UPLOAD);
                     return;
                 }
+                if (CloudFileManager.this.listener == null) {
+                    CloudFileManager.this.listener = new CloudConfig();
+                }
                 CloudFileManager.this.listener.cloudId = socketUrl;
 
                 WebSocketClient client = listener.getSocketClient();
@@ -274,9 +277,6 @@ public class CloudFileManager extends CloudFileHandler implements ActionListener
                     return;
                 }
 
-                if (CloudFileManager.this.listener == null) {
-                    CloudFileManager.this.listener = new CloudConfig();
-                }
                 String key = listener.getAccessKey();
                 if (TextUtils.isEmpty(key)) {
                     String msg = "access key is null";

@@ -29,6 +29,8 @@ public class CloudFileResult {
     public String localPath;
     public String message;
     public int size;
+    public String md5;
+    public String mimeType;
 
     public boolean isPending() {
         return getCode() == CODE_PENDING;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.cloud.CloudFile;
-import app.cloud2.ResourceManager;
+import app.cloud2.ResourceManager2;
 import app.config2.ResourceIds;
 import app.util.FileUtil;
 import app.util.SdkLog;
@@ -14,8 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import b0.a_2;
-import b0.m_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Checks candidate files in the background before transfer. Each rejected file is reported with a
@@ -162,18 +162,18 @@ public abstract class CloudFileTask implements Worker {
         public final String errorMessageFor(int failIndex) {
             switch (failIndex) {
                 case CloudFileHandler.STEP_ONE:
-                    return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624140);
+                    return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624140);
                 case CloudFileHandler.STEP_SIX:
                 case CloudFileHandler.ERROR_CODE_GENERIC:
-                    return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624141);
+                    return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624141);
                 case CloudFileHandler.STEP_THREE:
-                    return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624137);
+                    return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624137);
                 case CloudFileHandler.STEP_FOUR:
-                    return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624139);
+                    return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624139);
                 case CloudFileHandler.STEP_FIVE:
-                    return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624138);
+                    return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624138);
             }
-            return ResourceManager.getString(ResourceIds.ResourceGroupH.resource2131624142);
+            return ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624142);
         }
 
         public final boolean isNameOrPathEmpty(CloudFile file) {
@@ -185,7 +185,7 @@ public abstract class CloudFileTask implements Worker {
          * the lowercased text after the last dot, so "photo.JPG" is checked as "jpg".
          */
         public final boolean isSuffixAllowed(CloudFile file) {
-            m_2<String, String> allowedSuffix = getAllowedSuffixes();
+            SimpleArrayMap<String, String> allowedSuffix = getAllowedSuffixes();
             if (allowedSuffix == null || allowedSuffix.size() == 0) {
                 return false;
             }
@@ -203,7 +203,7 @@ public abstract class CloudFileTask implements Worker {
             if (TextUtils.isEmpty(mime)) {
                 return false;
             }
-            m_2<String, String> allowedMime = getAllowedMimeTypes();
+            SimpleArrayMap<String, String> allowedMime = getAllowedMimeTypes();
             if (allowedMime == null || allowedMime.size() == 0) {
                 return true; // no mime list configured: any type is accepted
             }
@@ -222,7 +222,7 @@ public abstract class CloudFileTask implements Worker {
     }
 
     @Override
-    public void start3(List<InternalCloudFile> cloudFiles, TransferCallback listener) {
+    public void start(List<InternalCloudFile> cloudFiles, TransferCallback listener) {
         // Any earlier check is cancelled so that only one task reports to the listener.
         if (task != null) {
             task.cancel(true);
@@ -252,7 +252,7 @@ public abstract class CloudFileTask implements Worker {
         }
     }
 
-    public abstract a_2<String, String> getAllowedMimeTypes();
+    public abstract ArrayMap<String, String> getAllowedMimeTypes();
 
-    public abstract a_2<String, String> getAllowedSuffixes();
+    public abstract ArrayMap<String, String> getAllowedSuffixes();
 }

@@ -275,7 +275,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
     private void onUploadComplete() {
         SdkLog.debug(TAG, "cloud-file: " + "upload is complete");
         if (listener != null) {
-            listener.onCompleted(null);
+            listener.onAllCompleted(null);
         }
         release();
     }
@@ -506,7 +506,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             sendStopMessage(result.fileId);
         }
 
-        if (result.isFinalError()) {
+        if (result.isCodeFinalErrors()) {
             String error = "upload is enable: " + result.code + "[" + result.fileId + "]";
 
             SdkLog.debug(TAG, "cloud-file: " + error);
@@ -567,7 +567,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
     }
 
     private boolean isSocketActive(WebSocketClient webSocket, WebSocketManager.ConnectionType type) {
-        return webSocket != null && webSocket.isConnected(type);
+        return webSocket != null && webSocket.isConnected2(type);
     }
 
     private void sendStopMessage(String errorStr) {
@@ -602,7 +602,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
             SdkLog.debug(TAG, "cloud-file: " + "web-socket is null, to upload task is stop");
             return;
         }
-        if (webSocket.isConnected(WebSocketManager.ConnectionType.TYPE_UPLOAD)) {
+        if (webSocket.isConnected2(WebSocketManager.ConnectionType.TYPE_UPLOAD)) {
             if (uploadHandler != null) {
                 uploadHandler.sendEmptyMessage(MSG_UPLOAD_FILE);
             } else {

@@ -1,6 +1,6 @@
 package app.cloudfile;
 
-import b0.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Accepts only jpg and png. Both maps use the same suffix keys.
@@ -8,16 +8,16 @@ import b0.a_2;
 public class ImageTypeMapping extends CloudFileTask {
 
     @Override
-    public a_2<String, String> getAllowedSuffixes() {
-        a_2<String, String> suffixes = new a_2<>();
+    public ArrayMap<String, String> getAllowedSuffixes() {
+        ArrayMap<String, String> suffixes = new ArrayMap<>();
         suffixes.put("jpg", "jpg");
         suffixes.put("png", "png");
         return suffixes;
     }
 
     @Override
-    public a_2<String, String> getAllowedMimeTypes() {
-        a_2<String, String> mimes = new a_2<>();
+    public ArrayMap<String, String> getAllowedMimeTypes() {
+        ArrayMap<String, String> mimes = new ArrayMap<>();
         mimes.put("jpg", "image/jpeg");
         mimes.put("png", "image/png");
         return mimes;

@@ -12,8 +12,9 @@ public class InternalCloudFile extends CloudFile {
 
     public String md5;
     public long fileSize;
-    public String fileType2;
+    public String mimeType;
     public boolean pathMissing = false;
+    public boolean saveToGallery;
     public CloudFile sourceFile;
 
     public InternalCloudFile() {
@@ -24,7 +25,7 @@ public class InternalCloudFile extends CloudFile {
         return "InternalCloudFile{" +
                 "md5='" + md5 + '\'' +
                 ", fileSize=" + fileSize +
-                ", type='" + fileType2 + '\'' +
+                ", type='" + mimeType + '\'' +
                 ", name='" + name + '\'' +
                 ", path='" + path + '\'' +
                 ", imageType=" + imageType +
@@ -32,16 +33,19 @@ public class InternalCloudFile extends CloudFile {
     }
 
     /**
-     * pathMissing and sourceFile are not copied, so getFileExtension on a copy returns null.
+     * pathMissing is not copied.
      */
     public InternalCloudFile copy() {
         InternalCloudFile file = new InternalCloudFile();
         file.name = name;
         file.path = path;
+        file.cloudPath = cloudPath;
         file.imageType = imageType;
         file.md5 = md5;
-        file.fileType2 = fileType2;
+        file.mimeType = mimeType;
         file.fileSize = fileSize;
+        file.sourceFile = sourceFile;
+        file.saveToGallery = saveToGallery;
         return file;
     }
 
@@ -81,7 +85,7 @@ public class InternalCloudFile extends CloudFile {
             if (TextUtils.isEmpty(md5)) {
                 return false;
             }
-            if (TextUtils.isEmpty(fileType2)) {
+            if (TextUtils.isEmpty(mimeType)) {
                 return false;
             }
             return true;
@@ -104,10 +108,12 @@ public class InternalCloudFile extends CloudFile {
     }
 
     /**
-     * The name is taken from the base's cloud path, not its name.
+     * Name and cloud path are swapped, as CloudFileManager.downloadFiles does, so building one
+     * from an InternalCloudFile gives back the caller's name and cloud path.
      */
     public InternalCloudFile(CloudFile base) {
         this.name = base.getCloudPath();
+        this.cloudPath = base.getName();
         this.path = base.getPath();
         this.imageType = base.getImageType();
     }

@@ -1,9 +1,9 @@
 package app.compat;
 
-import k.c1_2;
+import androidx.annotation.RestrictTo;
 
 public final class LibraryCompat {
-    @c1_2(c1_2.a_2.LIBRARY)
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static boolean checkSupported(ResultLoader resultLoader) {
         return false;
     }

@@ -4,20 +4,22 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import k.c1_2;
+import androidx.annotation.RestrictTo;
 
-import n5.l_2;
+import androidx.window.layout.WindowLayoutInfo;
 
-import w1.e_2;
+import androidx.core.util.Consumer;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Implementations are passed to LibraryCompat.checkSupported, which never reads them.
  */
 public interface ResultLoader {
-    @c1_2(c1_2.a_2.LIBRARY)
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     boolean isAvailable();
 
-    void fetch(@mg.l_2 Context context, @mg.l_2 Executor executor, @mg.l_2 e_2<l_2> callback);
+    void fetch(@NotNull Context context, @NotNull Executor executor, @NotNull Consumer<WindowLayoutInfo> callback);
 
-    void registerCallback(@mg.l_2 e_2<l_2> callback);
+    void registerCallback(@NotNull Consumer<WindowLayoutInfo> callback);
 }

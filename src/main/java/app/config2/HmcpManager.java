@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.x0_2;
+import androidx.annotation.RequiresApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,9 +131,9 @@ public class HmcpManager implements CloudGameSession.SaasListener {
     public List<ResolutionInfo2> resolutions;
 
 
-    public com.netcheck.LDNetDiagnoService.b_2 netCheckTask;
+    public com.netcheck.LDNetDiagnoService.LDNetDiagnoService netCheckTask;
 
-    public com.netcheck.LDNetDiagnoService.c_2 pingTask;
+    public com.netcheck.LDNetDiagnoService.LDNetPing pingTask;
 
     public List<TipsInfo> streamInfos;
     public HashMap<String, String> streamNames;
@@ -258,6 +258,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
         }
 
         requestManager = WsMessageSenderHolder.getInstance(context);
+        requestManager.setListener(this);
         // Whichever outcome arrives first is delivered once. initCallback is then nulled, so later
         // outcomes are only logged.
         requestManager.setStreamListener(new SuccessFailListener() {
@@ -265,6 +266,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
             public void success() {
                 initializing = false;
                 initialized = true;
+                Minerix.init(appContext, getMinerixKey(), getMinerixUrl());
                 if (initCallback != null) {
                     SdkLog.debug(logTag, "onInitCallBack success");
                     initCallback.success();
@@ -314,6 +316,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
         // With a null bundle the Minerix keys stay as they were, so validateInitParams falls back
         // to manifest meta-data.
         if (bdl != null) {
+            loadConfigFromBundle(bdl);
             Minerix.channel = bdl.getString(channelIdKey, "");
             // The access key id is also used as the app secret.
             Minerix.appSecret = Minerix.accessKeyId = bdl.getString(accessKeyIdKey, "");
@@ -888,7 +891,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
 
 
 
-    @x0_2(api = Build.VERSION_CODES.P)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public float[] getSafeAreaInsets(final Activity activity) {
         return DeviceUtil.getCutoutHeightPercent(activity);
     }
@@ -1392,14 +1395,14 @@ public class HmcpManager implements CloudGameSession.SaasListener {
     }
 
     public void startPingTest(final String host, int count, int packetSize, final StringCallback listener) {
-        // While the current task's d() returns true, a new call is ignored and the listener is
-        // never invoked.
-        if (pingTask != null && pingTask.d()) {
+        // While the current task is running, a new call is ignored and the listener is never
+        // invoked.
+        if (pingTask != null && pingTask.isRunning()) {
             return;
         }
-        pingTask = new com.netcheck.LDNetDiagnoService.c_2(new com.netcheck.LDNetDiagnoService.c_2.a_2() {
+        pingTask = new com.netcheck.LDNetDiagnoService.LDNetPing(new com.netcheck.LDNetDiagnoService.LDNetPing.PingListener() {
             @Override
-            public void d(String result) {
+            public void onPingFinished(String result) {
                 if (listener != null) {
                     listener.onString(result);
                 }
@@ -1410,9 +1413,9 @@ public class HmcpManager implements CloudGameSession.SaasListener {
     }
 
     public void startNetDiagnosis(final Context context, final String host, int maxTime, final RawListCallback listener) {
-        // While the current task's t() returns true, a new call is ignored and the listener is
-        // never invoked.
-        if (netCheckTask != null && netCheckTask.t()) {
+        // While the current task is running, a new call is ignored and the listener is never
+        // invoked.
+        if (netCheckTask != null && netCheckTask.isRunning()) {
             return;
         }
         String streamHost = host;
@@ -1426,11 +1429,11 @@ public class HmcpManager implements CloudGameSession.SaasListener {
         }
         final String sHost = streamHost;
 
-        netCheckTask = new com.netcheck.LDNetDiagnoService.b_2(context, "hmsdk", "1.0",
+        netCheckTask = new com.netcheck.LDNetDiagnoService.LDNetDiagnoService(context, "hmsdk", "1.0",
                 "examplevendor", "deviceID(option)", streamHost, "carriname", "ISOCountyCode",
                 "MobilCountryCode", "MobileNetCode", new NetDiagCallback() {
             @Override
-            public void a(String logInfo, List _netTexts) {
+            public void onDiagnosisFinished(String logInfo, List<String> _netTexts) {
                 if (listener != null) {
                     listener.onRawList(_netTexts);
                 }
@@ -1442,12 +1445,12 @@ public class HmcpManager implements CloudGameSession.SaasListener {
             }
 
             @Override
-            public void b(String logInfo) {
+            public void onDiagnosisUpdated(String logInfo) {
             }
         });
-        netCheckTask.C(true);
-        netCheckTask.D(maxTime);
-        netCheckTask.i();
+        netCheckTask.setConnectTestEnabled(true);
+        netCheckTask.setMaxTime(maxTime);
+        netCheckTask.startDiagnosis();
     }
 
     /**
@@ -1455,7 +1458,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
      */
     public void stopNetDiagnosis() {
         if (netCheckTask != null) {
-            netCheckTask.F();
+            netCheckTask.stopDiagnosis();
             netCheckTask = null;
         }
     }

@@ -795,4 +795,284 @@ public final class ResourceIds {
 
         public static int resource2131689874 = 2131689874;
     }
+    /**
+     * 14 string ids, 2131624160 to 2131624173 (0x7f0e00e0 to 0x7f0e00ed), placed after the highest
+     * string id of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class Strings {
+        public static int dataReportDisabled = 2131624160;
+
+        public static int defaultProtocol = 2131624161;
+
+        public static int initDisabled = 2131624162;
+
+        public static int initIncomplete = 2131624163;
+
+        public static int invalidParameter = 2131624164;
+
+        public static int keyPeakBitRate = 2131624165;
+
+        public static int keyResolutionId = 2131624166;
+
+        public static int keySwitchResult = 2131624167;
+
+        public static int msgConnectTimeout = 2131624168;
+
+        public static int port7681Protocol = 2131624169;
+
+        public static int reconnectTip = 2131624170;
+
+        public static int sendFailed = 2131624171;
+
+        public static int statusInitResolution = 2131624172;
+
+        public static int statusSwitchResolutionSuccess = 2131624173;
+    }
+    /**
+     * 14 string ids, 2131624174 to 2131624187 (0x7f0e00ee to 0x7f0e00fb), placed after the highest
+     * string id of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class string {
+        public static int string_mode_close = 2131624174;
+
+        public static int string_mode_qwerty = 2131624175;
+
+        public static int string_mode_set = 2131624176;
+
+        public static int string_mode_symbol = 2131624177;
+
+        public static int string_qwerty_backspace = 2131624178;
+
+        public static int string_symbol_backspace = 2131624179;
+
+        public static int string_symbol_capslock = 2131624180;
+
+        public static int string_symbol_enter = 2131624181;
+
+        public static int string_symbol_fn = 2131624182;
+
+        public static int string_symbol_space = 2131624183;
+
+        public static int string_symbol_tab = 2131624184;
+
+        public static int caps_lock = 2131624185;
+
+        public static int caps_lock_off = 2131624186;
+
+        public static int caps_lock_on = 2131624187;
+    }
+    /**
+     * 44 id ids, 2131231162 to 2131231205 (0x7f0801ba to 0x7f0801e5), placed after the highest id id
+     * of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class id {
+        public static int btn_a = 2131231162;
+
+        public static int btn_b = 2131231163;
+
+        public static int btn_direction = 2131231164;
+
+        public static int btn_lb = 2131231165;
+
+        public static int btn_left_rocker = 2131231166;
+
+        public static int btn_ls = 2131231167;
+
+        public static int btn_lt = 2131231168;
+
+        public static int btn_rb = 2131231169;
+
+        public static int btn_right_rocker = 2131231170;
+
+        public static int btn_rs = 2131231171;
+
+        public static int btn_rt = 2131231172;
+
+        public static int btn_select = 2131231173;
+
+        public static int btn_start = 2131231174;
+
+        public static int btn_x = 2131231175;
+
+        public static int btn_y = 2131231176;
+
+        public static int fl_slot_1 = 2131231177;
+
+        public static int fl_slot_2 = 2131231178;
+
+        public static int fl_slot_3 = 2131231179;
+
+        public static int iv_arrows = 2131231180;
+
+        public static int iv_mouse_left = 2131231181;
+
+        public static int iv_mouse_middle = 2131231182;
+
+        public static int iv_mouse_right = 2131231183;
+
+        public static int iv_slot_delete_1 = 2131231184;
+
+        public static int iv_slot_delete_2 = 2131231185;
+
+        public static int iv_slot_delete_3 = 2131231186;
+
+        public static int iv_wasd = 2131231187;
+
+        public static int iv_wheel_down = 2131231188;
+
+        public static int iv_wheel_up = 2131231189;
+
+        public static int keyboard_layout = 2131231190;
+
+        public static int layout_combo = 2131231191;
+
+        public static int layout_tabs = 2131231192;
+
+        public static int tv_back = 2131231193;
+
+        public static int tv_cancel = 2131231194;
+
+        public static int tv_clear = 2131231195;
+
+        public static int tv_confirm = 2131231196;
+
+        public static int tv_message = 2131231197;
+
+        public static int tv_slot_1 = 2131231198;
+
+        public static int tv_slot_2 = 2131231199;
+
+        public static int tv_slot_3 = 2131231200;
+
+        public static int tv_tab_first = 2131231201;
+
+        public static int tv_tab_second = 2131231202;
+
+        public static int tv_tab_third = 2131231203;
+
+        public static int view_indicator = 2131231204;
+
+        public static int view_pager = 2131231205;
+    }
+    /**
+     * 13 id ids, 2131231206 to 2131231218 (0x7f0801e6 to 0x7f0801f2), placed after the highest id id
+     * of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class Id {
+        public static int addKeyButton = 2131231206;
+
+        public static int deleteButton = 2131231207;
+
+        public static int editKeyButton = 2131231208;
+
+        public static int editPanel = 2131231209;
+
+        public static int exitButton = 2131231210;
+
+        public static int hintText = 2131231211;
+
+        public static int infoText = 2131231212;
+
+        public static int keyNameDivider = 2131231213;
+
+        public static int keyNameInput = 2131231214;
+
+        public static int resetButton = 2131231215;
+
+        public static int saveButton = 2131231216;
+
+        public static int scaleSeekBar = 2131231217;
+
+        public static int scaleText = 2131231218;
+    }
+    /**
+     * 24 drawable ids: 2131165435 to 2131165456 (0x7f0700fb to 0x7f070110), placed after the highest
+     * drawable id of the shared resource table, and 2131165459, 2131165460 (0x7f070113, 0x7f070114)
+     * after Image's two. The resources themselves are not in this class.
+     */
+    public static final class drawable {
+        public static int bg_slot = 2131165435;
+
+        public static int bg_slot_active = 2131165436;
+
+        public static int button_arrows10_normal = 2131165437;
+
+        public static int button_arrows10_pressed = 2131165438;
+
+        public static int button_arrows11_normal = 2131165439;
+
+        public static int button_arrows11_pressed = 2131165440;
+
+        public static int button_arrows12_normal = 2131165441;
+
+        public static int button_arrows12_pressed = 2131165442;
+
+        public static int button_arrows8_normal = 2131165443;
+
+        public static int button_arrows8_pressed = 2131165444;
+
+        public static int button_arrows9_normal = 2131165445;
+
+        public static int button_arrows9_pressed = 2131165446;
+
+        public static int button_lb_normal = 2131165447;
+
+        public static int button_lb_pressed = 2131165448;
+
+        public static int button_lt_normal = 2131165449;
+
+        public static int button_lt_pressed = 2131165450;
+
+        public static int button_normal = 2131165451;
+
+        public static int button_pressed = 2131165452;
+
+        public static int button_select_normal = 2131165453;
+
+        public static int button_select_pressed = 2131165454;
+
+        public static int button_start_normal = 2131165455;
+
+        public static int button_start_pressed = 2131165456;
+
+        public static int keyboard_key_bg = 2131165459;
+
+        public static int full_keyboard_key_bg = 2131165460;
+    }
+    /**
+     * 2 drawable ids, 2131165457 to 2131165458 (0x7f070111 to 0x7f070112), placed after the highest
+     * drawable id of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class Image {
+        public static int collapseArrow = 2131165457;
+
+        public static int expandArrow = 2131165458;
+    }
+    /**
+     * 4 layout ids, 2131427384 to 2131427387 (0x7f0b0038 to 0x7f0b003b), placed after the highest
+     * layout id of the shared resource table. The resources themselves are not in this class.
+     */
+    public static final class layout {
+        public static int dialog_gamepad = 2131427384;
+
+        public static int dialog_keyboard = 2131427385;
+
+        public static int dialog_message = 2131427386;
+
+        public static int page_special_keys = 2131427387;
+    }
+    /**
+     * One layout id, 2131427388 (0x7f0b003c), placed after the highest layout id of the shared
+     * resource table.
+     */
+    public static final class Layout {
+        public static int operatorPanel = 2131427388;
+    }
+    /**
+     * One style id, 2131689875 (0x7f0f0193), placed after the highest style id of the shared resource
+     * table.
+     */
+    public static final class style {
+        public static int dialog_theme = 2131689875;
+    }
 }

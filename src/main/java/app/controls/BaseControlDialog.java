@@ -14,7 +14,7 @@ import app.compat.WindowAttributesCompat;
 import app.config2.ResourceIds;
 import app.input.LayoutManager;
 import app.input.UiUtils;
-import app.util.AppLog;
+import app.util.SdkLog;
 
 import app.keymap.KeyItem;
 
@@ -83,7 +83,7 @@ public abstract class BaseControlDialog extends Dialog {
     public KeyItem createPayload(int width, int height, int type) {
         KeyItem payload = new KeyItem();
         payload.setScale(1.0f);
-        KeyItem.KeyPosition position = new KeyItem.KeyPosition();
+        KeyItem.Position position = new KeyItem.Position();
         position.setWidth(width);
         position.setHeight(height);
         position.setRelativeX(0.5d);
@@ -198,10 +198,10 @@ public abstract class BaseControlDialog extends Dialog {
         try {
             // Stretches the window to LayoutManager.containerSize after showing. If that size or
             // the window is null, the exception is only logged.
-            AppLog.debug(tag, "screen  = " + LayoutManager.containerSize.toString());
+            SdkLog.debug(tag, "screen  = " + LayoutManager.containerSize2.toString());
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.width = LayoutManager.containerSize.x;
-            attributes.height = LayoutManager.containerSize.y;
+            attributes.width = LayoutManager.containerSize2.x;
+            attributes.height = LayoutManager.containerSize2.y;
             getWindow().setAttributes(attributes);
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import app.keymap.KeyItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 虚拟手柄配置面板。
@@ -115,7 +115,7 @@ public class GamepadDialog extends BaseControlDialog {
         }
     };
 
-    public GamepadDialog(@o0_2 Context context, boolean comboRestricted, BaseControlDialog.ResultListener listener) {
+    public GamepadDialog(@NonNull Context context, boolean comboRestricted, BaseControlDialog.ResultListener listener) {
         super(context, ResourceIds.style.dialog_theme);
         this.listener = listener;
         keys = new ArrayList<>();
@@ -177,7 +177,7 @@ public class GamepadDialog extends BaseControlDialog {
             // entry.
             KeyItem payload = new KeyItem();
             payload.setScale(1.0f);
-            KeyItem.KeyPosition position = new KeyItem.KeyPosition();
+            KeyItem.Position position = new KeyItem.Position();
             position.setWidth(x);
             position.setHeight(y);
             position.setRelativeX(0.5d);

@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privilin.hmcp.virtual.views.HmVirKeyboardLayout;
 
 import app.config2.ResourceIds;
 import app.input.UiUtils;
-import app.util.AppLog;
+import app.util.SdkLog;
 
 import app.keymap.KeyDef;
 import app.keymap.KeyItem;
@@ -25,7 +26,7 @@ import app.keymap.KeyItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 虚拟键鼠配置面板。
@@ -56,9 +57,9 @@ public class KeyboardDialog extends BaseControlDialog {
 
     public int baseMargin;
 
-    public final HmVirKeyboardLayout.a_2 virtualKeyListener = new HmVirKeyboardLayout.a_2() {
+    public final HmVirKeyboardLayout.KeyDefClickListener virtualKeyListener = new HmVirKeyboardLayout.KeyDefClickListener() {
         @Override
-        public void a(KeyDef keyItem, View v) {
+        public void onKeyDefClick(KeyDef keyItem, View v) {
             // Without a listener, the key is not even queued in combo mode, because dispatchKey is
             // never reached.
             if (listener != null) {
@@ -145,7 +146,7 @@ public class KeyboardDialog extends BaseControlDialog {
     /**
      * @param comboRestricted 是否以组合键模式收集按键
      */
-    public KeyboardDialog(@o0_2 Context context, boolean comboRestricted, ResultListener listener) {
+    public KeyboardDialog(@NonNull Context context, boolean comboRestricted, ResultListener listener) {
         super(context, ResourceIds.style.dialog_theme);
         this.listener = listener;
         this.comboRestricted = comboRestricted;
@@ -239,7 +240,7 @@ public class KeyboardDialog extends BaseControlDialog {
         FrameLayout frameLayout = new FrameLayout(getContext());
         HmVirKeyboardLayout keyboardLayout = new HmVirKeyboardLayout(getContext());
         frameLayout.addView(keyboardLayout);
-        keyboardLayout.a(keyboardType, virtualKeyListener);
+        keyboardLayout.setup(keyboardType, virtualKeyListener);
         return frameLayout;
     }
 
@@ -279,7 +280,7 @@ public class KeyboardDialog extends BaseControlDialog {
     /**
      * Serves the three fixed page views. Each view is reused for its position.
      */
-    public class PageAdapter extends y4.a_2 {
+    public class PageAdapter extends PagerAdapter {
 
         public List<View> views;
 
@@ -288,27 +289,27 @@ public class KeyboardDialog extends BaseControlDialog {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // A null list yields no pages.
             return views == null ? 0 : views.size();
         }
 
         @Override
-        public boolean k(@o0_2 View view, @o0_2 Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // The page key is the view itself, which is what instantiation returns.
             return view == object;
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public Object j(@o0_2 ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // Adds and returns the same view instance, so the key matches it in the check above.
             container.addView(views.get(position));
             return views.get(position);
         }
 
         @Override
-        public void b(@o0_2 ViewGroup container, int position, @o0_2 Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The view must be detached here, because a view that still has a parent cannot be
             // added to the container again.
             container.removeView(views.get(position));
@@ -319,7 +320,7 @@ public class KeyboardDialog extends BaseControlDialog {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                AppLog.info(getTag(KeyboardDialog.this), "onPageScrolled = " + position + ";" + positionOffset + ";" + positionOffsetPixels);
+                SdkLog.info(getTag(KeyboardDialog.this), "onPageScrolled = " + position + ";" + positionOffset + ";" + positionOffsetPixels);
                 // The indicator follows the swipe at 82 dp per page. Halfway from page 0 to 1, it
                 // sits at baseMargin + 41 dp.
                 getIndicatorParams(KeyboardDialog.this).leftMargin=(int) (getBaseMargin(KeyboardDialog.this)+(position+positionOffset)* UiUtils.dpToPx(82,getContext()));
@@ -328,13 +329,13 @@ public class KeyboardDialog extends BaseControlDialog {
 
             @Override
             public void onPageSelected(int position) {
-                AppLog.info(getTag(KeyboardDialog.this), "onPageSelected = " + position);
+                SdkLog.info(getTag(KeyboardDialog.this), "onPageSelected = " + position);
 
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                AppLog.info(getTag(KeyboardDialog.this), "onPageScrollStateChanged = " + state);
+                SdkLog.info(getTag(KeyboardDialog.this), "onPageScrollStateChanged = " + state);
             }
         });
         // Tab indices follow the page order: two keyboard pages, then the control page.

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import app.config2.ResourceIds;
 import app.input.UiUtils;
 
-import k.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Two-button message dialog. Both buttons close it, and only confirm forwards the click to the
  * given listener.
  */
 public class MessageDialog extends Dialog {
-    public MessageDialog(@o0_2 Context context, String text, View.OnClickListener confirmClickListener) {
+    public MessageDialog(@NonNull Context context, String text, View.OnClickListener confirmClickListener) {
         super(context, ResourceIds.style.dialog_theme);
         View v = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_message, null, false);
         setContentView(v);

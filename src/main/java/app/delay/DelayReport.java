@@ -2,7 +2,7 @@ package app.delay;
 
 import com.privilin.hmcp.beans.FrameDelayInfo;
 
-import app.util.DelayReporter;
+import app.util.RequestPolicy;
 import app.util.SdkLog;
 
 import app.cloud.MediaStats;
@@ -22,30 +22,30 @@ public class DelayReport extends MediaStats {
         // The inherited MediaStats fields carry other meanings here. bytesSent holds the creation
         // time in ms and packets holds the average network delay.
         bytesSent = System.currentTimeMillis();
-        packets = DelayReporter.getInstance().getAvgDelay();
-        lost = info.a();
-        jitter = info.j();
+        packets = RequestPolicy.getInstance().getAvgDelay();
+        lost = info.getLost();
+        jitter = info.getJitter();
 
         // Values below 10 ms are calibrated with half of the ping-pong delay
-        long delayMs =info.c(DelayReporter.getInstance().getDiffTime());
+        long delayMs =info.getDelayTime(RequestPolicy.getInstance().getDiffTime());
         // Integer halving applies. With delayMs 4 and a ping-pong of 31, startTime is 4 + 15 = 19.
         if(delayMs < 10 ){
-            startTime = delayMs  + (DelayReporter.getInstance().getPingPongDelay() / 2)   ;
+            startTime = delayMs  + (RequestPolicy.getInstance().getPingPongDelay() / 2)   ;
             SdkLog.info("DebugDelayReport"," 感知延迟 delayMs = "+ delayMs + " & 校准后 = "+startTime );
         }else{startTime = delayMs  ;}
 
-        int frameDelay =info.g(DelayReporter.getInstance().getDiffTime()) ;
+        int frameDelay =info.getFrameDelay(RequestPolicy.getInstance().getDiffTime()) ;
         if(frameDelay < 10 ){
-            endTime =  frameDelay + (DelayReporter.getInstance().getPingPongDelay()/2) ;
+            endTime =  frameDelay + (RequestPolicy.getInstance().getPingPongDelay()/2) ;
             SdkLog.info("DebugDelayReport"," 感知延迟 delayMs = "+ frameDelay + " & 校准后 = "+endTime );
         }else{endTime = frameDelay ;}
 
 
-        retries = info.d();
-        duration = info.h();
-        frames = info.i();
-        errors = DelayReporter.getInstance().getGamePtsFps();
-        totalBytes = DelayReporter.getInstance().getPingPongDelay();
+        retries = info.getRetries();
+        duration = info.getDuration();
+        frames = info.getFrames();
+        errors = RequestPolicy.getInstance().getGamePtsFps();
+        totalBytes = RequestPolicy.getInstance().getPingPongDelay();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.delegate;
 
-import ce.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import me.o_2;
+import kotlin.reflect.KProperty;
 
-import mg.l_2;
-import mg.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * value is public, so writing it directly bypasses both beforeChange and afterChange.
@@ -18,14 +18,14 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
   }
 
   @Override
-  public V getValue(@m_2 Object thisRef, @l_2 o_2<?> property) {
-    l0_2.p(property, "property");
+  public V getValue(@Nullable Object thisRef, @NotNull KProperty<?> property) {
+    Intrinsics.checkNotNullParameter(property, "property");
     return this.value;
   }
 
   @Override
-  public void setValue(@m_2 Object thisRef, @l_2 o_2<?> property, V value) {
-    l0_2.p(property, "property");
+  public void setValue(@Nullable Object thisRef, @NotNull KProperty<?> property, V value) {
+    Intrinsics.checkNotNullParameter(property, "property");
     // The old value is captured once, so both hooks see the same pair. afterChange runs only when
     // beforeChange accepted the change.
     V oldValue = this.value;
@@ -35,16 +35,16 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     }
   }
 
-  public boolean beforeChange(@l_2 o_2<?> property, V oldValue, V newValue) {
-    l0_2.p(property, "property");
+  public boolean beforeChange(@NotNull KProperty<?> property, V oldValue, V newValue) {
+    Intrinsics.checkNotNullParameter(property, "property");
     return true;
   }
 
-  public void afterChange(@l_2 o_2<?> property, V oldValue, V newValue) {
-    l0_2.p(property, "property");
+  public void afterChange(@NotNull KProperty<?> property, V oldValue, V newValue) {
+    Intrinsics.checkNotNullParameter(property, "property");
   }
 
-  @l_2
+  @NotNull
   public String toString() {
     return "ObservableProperty(value=" + this.value + ")";
   }

@@ -1,17 +1,17 @@
 package app.delegate;
 
-import dd.c1_2;
+import kotlin.SinceKotlin;
 
-import me.o_2;
+import kotlin.reflect.KProperty;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Same shape as ReadOnlyProperty, but a separate type, so an implementation of one does not
  * satisfy the other.
  */
-@c1_2(version = "1.4")
+@SinceKotlin(version = "1.4")
 public interface ReadOnlyDelegate<T, D> {
 
-  D getValue(T thisRef, @l_2 o_2<?> property);
+  D getValue(T thisRef, @NotNull KProperty<?> property);
 }

@@ -1,13 +1,13 @@
 package app.delegate;
 
-import me.o_2;
+import kotlin.reflect.KProperty;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Read side of a delegated property. ReadWriteProperty extends it with setValue.
  */
 public interface ReadOnlyProperty<T, V> {
 
-  V getValue(T thisRef, @l_2 o_2<?> property);
+  V getValue(T thisRef, @NotNull KProperty<?> property);
 }

@@ -1,8 +1,8 @@
 package app.delegate;
 
-import me.o_2;
+import kotlin.reflect.KProperty;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Redeclares getValue next to setValue. ObservableProperty implements both.
@@ -10,7 +10,7 @@ import mg.l_2;
 public abstract interface ReadWriteProperty<T, V> extends ReadOnlyProperty<T, V> {
 
   @Override
-  V getValue(T thisRef, @l_2 o_2<?> property);
+  V getValue(T thisRef, @NotNull KProperty<?> property);
 
-  void setValue(T thisRef, @l_2 o_2<?> property, V value);
+  void setValue(T thisRef, @NotNull KProperty<?> property, V value);
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.util.NetUtils;
+import app.util.ActivityTracker;
 import app.util.SdkLog;
 
 import java.net.Inet4Address;
@@ -25,14 +25,13 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import app.cloud2.CloudGameSession;
 import app.cloud2.WsMessageSenderHolder;
 
 import dns.result.DnsRequestIpResult;
 
-import callback.AsyncResultCallback;
 import callback.DnsCallback;
 import callback.DnsRequestCallback;
 
@@ -72,7 +71,7 @@ public class DnsAsyncParser extends DnsParser {
     private void getHostAddressList(Context activity,
                                     String tag,
                                     ConcurrentHashMap<String, String> hostMap,
-                                    @NonNullParam AsyncResultCallback callback
+                                    @NonNull DnsCallback callback
     ) {
 
         if (!DnsManager.getInstance().isEnabled()) {
@@ -102,7 +101,7 @@ public class DnsAsyncParser extends DnsParser {
         for (Map.Entry<String, String> entry : hostMap.entrySet()) {
             String host = entry.getKey();
             if (host.equalsIgnoreCase(entry.getValue())) {
-                if (NetUtils.isDomain(host)) {
+                if (ActivityTracker.isValidHost(host)) {
                     systemParseHost(host);
                     List<String> cachedAddresses = getCachedAddresses(DnsManager.getInstance().getDnsCache(), host);
                     if (cachedAddresses != null && cachedAddresses.size() != 0) {
@@ -177,10 +176,10 @@ public class DnsAsyncParser extends DnsParser {
      * Delivers host to address on the main thread, with unresolved hosts mapped to themselves. A
      * null or empty hostList returns without ever calling callback.
      */
-    public void getHostAddressListAsync(@NonNullParam Context activity,
-                                        @NonNullParam String tag,
-                                        @NonNullParam List<String> hostList,
-                                        @NonNullParam DnsCallback callback
+    public void getHostAddressListAsync(@NonNull Context activity,
+                                        @NonNull String tag,
+                                        @NonNull List<String> hostList,
+                                        @NonNull DnsCallback callback
     ) {
         if (hostList == null || hostList.size() == 0) {
             SdkLog.infoFormatted(TAG8, "[%s] Parameter not valid", tag);
@@ -195,9 +194,9 @@ public class DnsAsyncParser extends DnsParser {
         ConcurrentHashMap<String, String> mHostAddressMap = new ConcurrentHashMap<>();
         for (String host : hostList) {
             mHostAddressMap.put(host, host);
-            if (NetUtils.isIpv4Literal(host)) {
+            if (ActivityTracker.isIpv4Strict(host)) {
                 DnsManager.getInstance().getDnsCache().addAddresses(DnsManager.IpVersion.IPV4, host, Arrays.asList(host));
-            } else if (NetUtils.isIpv6Literal(host)) {
+            } else if (ActivityTracker.isIpv6Address(host)) {
                 DnsManager.getInstance().getDnsCache().addAddresses(DnsManager.IpVersion.IPV6, host, Arrays.asList(host));
             }
         }
@@ -275,7 +274,7 @@ public class DnsAsyncParser extends DnsParser {
         for (Map.Entry<String, String> entry : hostMap.entrySet()) {
             String host = entry.getKey();
             if (host.equalsIgnoreCase(entry.getValue())) {
-                if (NetUtils.isDomain(host)) {
+                if (ActivityTracker.isValidHost(host)) {
                     return false;
                 }
             }

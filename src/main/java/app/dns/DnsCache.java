@@ -2,13 +2,13 @@ package app.dns;
 
 import android.text.TextUtils;
 
-import app.util.NetUtils;
+import app.util.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 /**
  * Keeps per-host address lists for IPv4 and IPv6, keyed by the exact host string, so case matters.
@@ -31,7 +31,7 @@ public class DnsCache {
      * so the first stored address stays first. If every ip fails validation, an empty list stays
      * stored for url. Readers treat that empty list as a miss.
      */
-    public synchronized void addAddresses(DnsManager.IpVersion ipv, @NonNullParam String url, @NonNullParam List<String> ips) {
+    public synchronized void addAddresses(DnsManager.IpVersion ipv, @NonNull String url, @NonNull List<String> ips) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -56,8 +56,8 @@ public class DnsCache {
             cache.put(url, host);
         }
         for (String ip : ips) {
-            if ((ipv == DnsManager.IpVersion.IPV4 && !NetUtils.isValidIpv4(ip))
-                    || (ipv == DnsManager.IpVersion.IPV6 && !NetUtils.isValidIpv6(ip))) {
+            if ((ipv == DnsManager.IpVersion.IPV4 && !ActivityTracker.isIpv4Strict(ip))
+                    || (ipv == DnsManager.IpVersion.IPV6 && !ActivityTracker.isIpv6Address(ip))) {
                 continue;
             }
 
@@ -71,7 +71,7 @@ public class DnsCache {
      * Returns the stored list itself, not a copy. Readers holding it outside the lock see later
      * adds and removes.
      */
-    public synchronized List<String> getAddresses(DnsManager.IpVersion ipv, @NonNullParam String url) {
+    public synchronized List<String> getAddresses(DnsManager.IpVersion ipv, @NonNull String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -101,7 +101,7 @@ public class DnsCache {
     /**
      * Removing the last address drops the key, so later lookups return null.
      */
-    public synchronized void removeAddress(DnsManager.IpVersion ipv, @NonNullParam String url, @NonNullParam String ip) {
+    public synchronized void removeAddress(DnsManager.IpVersion ipv, @NonNull String url, @NonNull String ip) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -5,14 +5,14 @@ import app.minerix.Minerix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.NetUtils;
+import app.util.ActivityTracker;
 import app.util.SdkLog;
 
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import callback.DnsCallback;
 
@@ -42,7 +42,7 @@ public class DnsManager {
 
     public static long dnsGetTimeout = defaultDnsTimeout;
 
-    private static long dnsCheckInterval = defaultDnsCheckInterval;
+    static long dnsCheckInterval = defaultDnsCheckInterval;
 
     private static long resetIpv6FlagTime = defaultResetIpv6Time;
 
@@ -133,7 +133,7 @@ public class DnsManager {
         return dnsCache;
     }
 
-    public void resolveHostsAsync(@NonNullParam Context activity,
+    public void resolveHostsAsync(@NonNull Context activity,
                                   String tag,
                                   List<String> hostList,
                                   DnsCallback callback
@@ -182,7 +182,7 @@ public class DnsManager {
 
         // Any failed address that is not IPv4 turns IPv6 off until reset() runs after
         // resetIpv6FlagTime has passed.
-        if (usedIpv6 && !TextUtils.isEmpty(ip) && !NetUtils.isValidIpv4(ip)) {
+        if (usedIpv6 && !TextUtils.isEmpty(ip) && !ActivityTracker.isIpv4Strict(ip)) {
             usedIpv6 = false;
             ipv6DisabledTime = System.currentTimeMillis();
             Minerix.recordEvent("12509");

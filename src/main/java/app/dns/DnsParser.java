@@ -4,13 +4,13 @@ import app.minerix.Minerix;
 
 import android.text.TextUtils;
 
-import app.util.NetUtils;
+import app.util.ActivityTracker;
 import app.util.SdkLog;
 
 import java.util.List;
 import java.util.Locale;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 /**
  * Shared cache lookup and exception reporting for the parsers.
@@ -23,7 +23,7 @@ public abstract class DnsParser {
      * Tries IPv6 first unless IPv4 priority is set, and falls back to IPv4 when IPv6 is null or
      * empty. Returns the cache's own list or null.
      */
-    public List<String> getCachedAddresses(@NonNullParam DnsCache cache, @NonNullParam String url) {
+    public List<String> getCachedAddresses(@NonNull DnsCache cache, @NonNull String url) {
         if (cache == null) {
             return null;
         }
@@ -45,7 +45,7 @@ public abstract class DnsParser {
      */
     public void uploadException(String errTip, Exception e) {
         try {
-            String report = String.format(Locale.US, "%s got Exception: %s", errTip, NetUtils.stackTraceToString(e));
+            String report = String.format(Locale.US, "%s got Exception: %s", errTip, ActivityTracker.encodeStackTrace(e));
             SdkLog.error(TAG, report);
             Minerix.recordEvent("12513", report);
         } catch (Exception e2) {

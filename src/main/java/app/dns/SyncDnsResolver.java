@@ -51,13 +51,13 @@ public class SyncDnsResolver extends DnsParser {
             // A family with no addresses leaves its cache entry untouched and is logged as an
             // empty string.
             if (v4HostList.size() > 0) {
-                DnsManager.getInstance().getDnsCache().putAddresses(DnsManager.IpVersion.IPV4, host, v4HostList);
+                DnsManager.getInstance().getDnsCache().addAddresses(DnsManager.IpVersion.IPV4, host, v4HostList);
                 // The whole list is cached, but only the first address of each family is reported.
                 v4 = v4HostList.get(0);
             }
 
             if (v6HostList.size() > 0) {
-                DnsManager.getInstance().getDnsCache().putAddresses(DnsManager.IpVersion.IPV6, host, v6HostList);
+                DnsManager.getInstance().getDnsCache().addAddresses(DnsManager.IpVersion.IPV6, host, v6HostList);
                 v6 = v6HostList.get(0);
             }
         }
@@ -69,8 +69,8 @@ public class SyncDnsResolver extends DnsParser {
     }
 
     public final List<String> resolveAddresses(List<String> hostList) {
-        SdkLog.infoFormatted(TAG9, "getHostAddress start for hosts: %s, isInMainThread: %s", hostList, ActivityTracker.isInMainThread());
-        Minerix.recordEvent("12502", URLEncoder.encode(String.format("hosts: %s, isInMainThread: %s", hostList.toString(), ActivityTracker.isInMainThread())));
+        SdkLog.infoFormatted(TAG9, "getHostAddress start for hosts: %s, isInMainThread: %s", hostList, ActivityTracker.isMainThread());
+        Minerix.recordEvent("12502", URLEncoder.encode(String.format("hosts: %s, isInMainThread: %s", hostList.toString(), ActivityTracker.isMainThread())));
 
         // Duplicate hosts start only one resolver thread, but each duplicate still gets its own
         // result slot.
@@ -136,7 +136,7 @@ public class SyncDnsResolver extends DnsParser {
             if (TextUtils.isEmpty(resultList.get(i))) {
                 resultList.set(i, host);
                 Minerix.recordEvent("12505", URLEncoder.encode(String.format(Locale.US, "host: %s, usedTime: %d", host, usedTime)));
-            } else if (!ActivityTracker.isIpAddress(resultList.get(i))) {
+            } else if (!ActivityTracker.isValidIp(resultList.get(i))) {
                 Minerix.recordEvent("12504", URLEncoder.encode(String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime)));
             } else {
                 Minerix.recordEvent("12503", String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, resultList.get(i), usedTime));

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.callback.PeerListener;
 import app.cloud.CloudFile;
-import app.cloud2.DownloadClient;
+import app.cloud2.HttpClient;
 import app.cloud2.RecordInfo;
 import app.cloud2.VolleyManager;
 import app.retry.DownloadRetryStrategy;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class DownloadManager {
     public static final String TAG = "b";
-    public static DownloadClient downloader;
+    public static HttpClient downloader;
     public static Context context;
     public static DownloadConfig config;
     public static DownloadRetryStrategy helper;
@@ -66,12 +66,13 @@ public class DownloadManager {
                              final DownloadCallback callback) {
         long fileSize = file.getSize();
         long downloadedSize = 0L;
-        String remoteAbsolutePath = file.getPath();
-        String localAbsolutePath = file.getThumbnail();
+        // The file is written to the local path and fetched from the thumbnail URL.
+        String localAbsolutePath = file.getPath();
+        String remoteUrl = file.getThumbnail();
         // Each download takes its own interval from the retry strategy.
-        int interval = helper.nextInterval();
+        long interval = helper.nextInterval();
 
-        RecordInfo recordInfo = new RecordInfo(fileSize, downloadedSize, remoteAbsolutePath, localAbsolutePath, interval);
+        RecordInfo recordInfo = new RecordInfo(fileSize, downloadedSize, localAbsolutePath, remoteUrl, interval);
         // Replaces the shared list on every call. The ArrayList copy makes it mutable and separate
         // from FILE_TYPES.
         config.contentTypeList = new ArrayList<>(Arrays.asList(FILE_TYPES));
@@ -138,6 +139,7 @@ public class DownloadManager {
             downloader = new VolleyManager(context, 0);
             config = new DownloadConfig();
             helper = new DownloadRetryStrategy(config);
+            initialized = true;
         }
     }
 

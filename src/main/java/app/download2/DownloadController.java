@@ -1,6 +1,6 @@
 package app.download2;
 
-import analytics.EventTracker;
+import app.minerix.Minerix;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -68,13 +68,13 @@ public class DownloadController implements DownloadService {
     }
 
     @Override
-    public void setConfig(WebSocketClient config) {
-        delegate.setConfig(config);
+    public void setWebSocketManager(WebSocketClient webSocketManager) {
+        delegate.setWebSocketManager(webSocketManager);
     }
 
     @Override
-    public void setEventListener(DownloadConfig listener) {
-        delegate.setEventListener(listener);
+    public void setConfig(DownloadConfig config) {
+        delegate.setConfig(config);
     }
 
     /**
@@ -115,7 +115,7 @@ public class DownloadController implements DownloadService {
         // actually running.
         String eventDetail = cloudFile == null ? "cancel video download task" : " file=" + cloudFile;
         SdkLog.debug(TAG, LOG_PREFIX + eventDetail);
-        EventTracker.recordEvent("12642", eventDetail);
+        Minerix.recordEvent("12642", eventDetail);
 
         // Checks apply only to a single-file cancel. The file must use HTTP and have a non-empty
         // cloud path, otherwise the delegate is never called.
@@ -150,7 +150,7 @@ public class DownloadController implements DownloadService {
                     sb.append(file).append(", ");
                 }
                 SdkLog.debug(TAG, LOG_PREFIX + "cancel success: " + sb);
-                EventTracker.recordEvent("12643", "cancel success");
+                Minerix.recordEvent("12643", "cancel success");
 
                 if (callback != null) {
                     callback.onRenderViews(files);
@@ -161,7 +161,7 @@ public class DownloadController implements DownloadService {
             public void onRenderViewError(CloudFile cloudFile, int errCode, String errMsg) {
                 String errDetail = "cancel fail, file=" + cloudFile + "; message=" + errMsg;
                 SdkLog.debug(TAG, LOG_PREFIX + errDetail);
-                EventTracker.recordEvent("12643", errDetail);
+                Minerix.recordEvent("12643", errDetail);
 
                 if (callback != null) {
                     callback.onRenderViewError(cloudFile, errCode, errMsg);
@@ -177,8 +177,8 @@ public class DownloadController implements DownloadService {
     }
 
     @Override
-    public void setUserAgent(String agent) {
-        delegate.setUserAgent(agent);
+    public void setDownloadUrl(String downloadUrl) {
+        delegate.setDownloadUrl(downloadUrl);
     }
 
     /**
@@ -201,17 +201,18 @@ public class DownloadController implements DownloadService {
 
         if (TextUtils.isEmpty(cid)) {
             SdkLog.debug(TAG, LOG_PREFIX + " Scan file fail cause: cid is null");
-            EventTracker.recordEvent("12630", "Scan file fail cause: cid is null");
+            Minerix.recordEvent("12630", "Scan file fail cause: cid is null");
             if (callback != null) {
                 callback.onStatus(ERROR_CID_NULL, "Cid is null");
             }
+            return;
         }
 
         delegate.scanFiles(cid, new StatusRenderListener() {
             @Override
             public void onStatus(int errCode, String errMsg) {
                 SdkLog.debug(TAG, LOG_PREFIX + " Scan file fail cause: " + errCode + "-" + errMsg);
-                EventTracker.recordEvent("12651",
+                Minerix.recordEvent("12651",
                         "fail; " + "Scan file fail cause: " + errCode + "-" + errMsg);
 
                 if (callback != null) {
@@ -236,7 +237,7 @@ public class DownloadController implements DownloadService {
                     String detail = "search result: " +
                             (TextUtils.isEmpty(sb.toString()) ? "no file" : sb.toString());
                     SdkLog.debug(TAG, LOG_PREFIX + " " + detail);
-                    EventTracker.recordEvent("12651", "success; " + detail);
+                    Minerix.recordEvent("12651", "success; " + detail);
                 }
             }
         });
@@ -252,19 +253,19 @@ public class DownloadController implements DownloadService {
     }
 
     @Override
-    public void setStateListener(PlayerEventListener listener) {
+    public void onTransferData(PlayerEventListener listener) {
         // A null listener is ignored, so the delegate keeps whatever listener it had.
         if (listener == null) {
             return;
         }
-        delegate.setStateListener(listener);
+        delegate.onTransferData(listener);
 
     }
 
     @Override
-    public void pauseTask() {
+    public void hangUpTask() {
         SdkLog.debug(TAG, LOG_PREFIX + "pause task");
-        delegate.pauseTask();
+        delegate.hangUpTask();
     }
 
     /**
@@ -278,12 +279,12 @@ public class DownloadController implements DownloadService {
         SdkLog.debug(TAG, LOG_PREFIX + "start to download");
 
         String eventDetail = "mode=" + mode;
-        EventTracker.recordEvent("12631", eventDetail);
+        Minerix.recordEvent("12631", eventDetail);
 
         if (TextUtils.isEmpty(cid)) {
 
             SdkLog.debug(TAG, LOG_PREFIX + "cid is null");
-            EventTracker.recordEvent("12630", "cid is null");
+            Minerix.recordEvent("12630", "cid is null");
             if (listener != null) {
                 listener.onError(null, ERROR_ILLEGAL_PARAM, "Not in service");
             }
@@ -295,7 +296,7 @@ public class DownloadController implements DownloadService {
         if (request == null || request.isStopPlay) {
             String errMsg = request == null ? "mHmcpRequest is null" : "mHmcpRequest.isStopPlay is true";
             SdkLog.debug(TAG, LOG_PREFIX + errMsg);
-            EventTracker.recordEvent("12630", errMsg);
+            Minerix.recordEvent("12630", errMsg);
             if (listener != null) {
                 listener.onError(null, ERROR_CID_NULL, "Not in service");
             }
@@ -355,11 +356,11 @@ public class DownloadController implements DownloadService {
     }
 
     @Override
-    public void queryVideoFiles(RenderListCallback callback) {
+    public void queryCloudFiles(RenderListCallback callback) {
         SdkLog.debug(TAG, LOG_PREFIX + "query video files");
-        EventTracker.trackEvent("12646");
+        Minerix.recordEvent("12646");
 
-        delegate.queryVideoFiles(new RenderListCallback() {
+        delegate.queryCloudFiles(new RenderListCallback() {
             @Override
             public void onRenderViews(List<CloudFile> fileList) {
 
@@ -371,7 +372,7 @@ public class DownloadController implements DownloadService {
 
                 SdkLog.debug(TAG, LOG_PREFIX + "query video files result: " + sb);
 
-                EventTracker.recordEvent("12647", "success; " + sb.toString());
+                Minerix.recordEvent("12647", "success; " + sb.toString());
                 if (callback != null) {
                     callback.onRenderViews(fileList);
                 }
@@ -380,7 +381,7 @@ public class DownloadController implements DownloadService {
             @Override
             public void onStatus(int errCode, String errMsg) {
                 SdkLog.debug(TAG, LOG_PREFIX + "query video files result: " + errCode + "-" + errMsg);
-                EventTracker.recordEvent("12647", "false; " + errCode + "-" + errMsg);
+                Minerix.recordEvent("12647", "false; " + errCode + "-" + errMsg);
 
                 if (callback != null) {
                     callback.onStatus(errCode, errMsg);
@@ -395,9 +396,9 @@ public class DownloadController implements DownloadService {
     }
 
     @Override
-    public void getFilesInDownload(TransferDirection direction, ViewListCallback callback) {
+    public void queryDownloadFiles(TransferDirection direction, ViewListCallback callback) {
         SdkLog.debug(TAG, LOG_PREFIX + "get files in video download");
-        EventTracker.trackEvent("12648");
+        Minerix.recordEvent("12648");
 
         if (direction != TransferDirection.DOWNLOAD) {
             String errMsg = direction + " is not support";
@@ -405,15 +406,17 @@ public class DownloadController implements DownloadService {
             if (callback != null) {
                 callback.onStatus(ERROR_ILLEGAL_PARAM, errMsg);
             }
+            return;
         }
 
         if (TextUtils.isEmpty(cid)) {
             if (callback != null) {
                 callback.onStatus(ERROR_CID_NULL, "Cid is null");
             }
+            return;
         }
 
-        delegate.getFilesInDownload(direction, new ViewListCallback() {
+        delegate.queryDownloadFiles(direction, new ViewListCallback() {
             @Override
             public void onViewList(List<CloudFile> fileList) {
 
@@ -431,7 +434,7 @@ public class DownloadController implements DownloadService {
                 }
 
                 SdkLog.debug(TAG, LOG_PREFIX + "working files: " + workingFileList);
-                EventTracker.recordEvent("12649", "success; " + workingFileList);
+                Minerix.recordEvent("12649", "success; " + workingFileList);
                 if (callback != null) {
                     callback.onViewList(fileList);
                 }
@@ -441,7 +444,7 @@ public class DownloadController implements DownloadService {
             public void onStatus(int errCode, String errMsg) {
                 String eventMsg = "get files in video download fail: " + "message=" + errMsg;
                 SdkLog.debug(TAG, LOG_PREFIX + eventMsg);
-                EventTracker.recordEvent("12649", "fail; " + eventMsg);
+                Minerix.recordEvent("12649", "fail; " + eventMsg);
                 if (callback != null) {
                     callback.onStatus(errCode, errMsg);
                 }
@@ -452,7 +455,7 @@ public class DownloadController implements DownloadService {
     @Override
     public void updateFiles(TransferDirection direction, List<CloudFile> updateList, ViewListStatusListener callback) {
         SdkLog.debug(TAG, LOG_PREFIX + "update video download files");
-        EventTracker.trackEvent("12644");
+        Minerix.recordEvent("12644");
 
         // Only DOWNLOAD is accepted. A null direction is rejected too, since it is not equal to
         // DOWNLOAD.
@@ -481,7 +484,7 @@ public class DownloadController implements DownloadService {
 
                 String detail = "list updated: " + sb;
                 SdkLog.debug(TAG, LOG_PREFIX + detail);
-                EventTracker.recordEvent("12645", "success; " + sb);
+                Minerix.recordEvent("12645", "success; " + sb);
 
                 if (callback != null) {
                     callback.onViewList(fileList);
@@ -492,7 +495,7 @@ public class DownloadController implements DownloadService {
             public void onStatus(int errCode, String errMsg) {
                 String detail = "list updated fail: " + errCode + "-" + errMsg;
                 SdkLog.debug(TAG, LOG_PREFIX + detail);
-                EventTracker.recordEvent("12645", "fail; message=" + errMsg);
+                Minerix.recordEvent("12645", "fail; message=" + errMsg);
 
                 if (callback != null) {
                     callback.onStatus(errCode, errMsg);

@@ -17,6 +17,13 @@ public interface DownloadListener {
     void onStarted(DownloadMode downloadMode);
 
     /**
+     * Single file start: the transfer of this file has begun
+     *
+     * @param file file being transferred
+     */
+    void onFileStart(CloudFile file);
+
+    /**
      * Single file progress
      *
      * @param file      file being transferred

@@ -301,7 +301,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void onTaskRunning(List<CloudFile> files) {
+    public void onViewList(List<CloudFile> files) {
         dispatchMainThread(this::notifyAlreadyRunning);
     }
 
@@ -470,7 +470,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // A second start while WORKING is rejected and leaves the running queue as it is.
         if (state == DownloadState.WORKING) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "download task is running...");
-            onTaskRunning(files);
+            onViewList(files);
             return;
         }
 
@@ -600,31 +600,31 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void onViewList(List<CloudFile> files) {
+    public void onViewUpdate(List<CloudFile> files) {
         dispatchMainThread(() -> notifyRenderList(files));
         // The observer and timer are released so the next queryCloudFiles is accepted.
         postToDownloadThread(this::cancelQueryAndRelease);
     }
 
     @Override
-    public void onBuffer(boolean isBuffering) {
+    public void onReady(boolean isBuffering) {
     }
 
     @Override
-    public void onRenderError(int code, String message) {
+    public void onStatus(int code, String message) {
         dispatchMainThread(() -> notifyQueryStatus(code, message));
         postToDownloadThread(this::stopAndClearQuery);
     }
 
     @Override
-    public void onQueryTimeout() {
+    public void onPause() {
         dispatchMainThread(this::notifyQueryTimeout);
         cancelQueryTimer();
         releaseQueryObserver();
     }
 
     @Override
-    public void onFinishedKeepAlive(boolean isSuccess) {
+    public void onBuffer(boolean isSuccess) {
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "start keep alive result: " + isSuccess);
         // The observer is released at once, so a later attempt registers a fresh one. The result
         // itself is handled on the download thread.
@@ -633,7 +633,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void onAction() {
+    public void onBegin() {
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "download task finish, DownloadMode: " + downloadMode);
         // The mode is captured first because releaseDownloadTask sets downloadMode to null before
         // the main-thread callback runs.
@@ -695,7 +695,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void onMoveFileFail(InnerCloudFile cloudFile, int code, String message) {
+    public void onError(InnerCloudFile cloudFile, int code, String message) {
         SdkLog.error(LOG_TAG, LOG_PREFIX + "move temp file fail: " + message);
         Minerix.recordEvent("12630", message);
         postToDownloadThread(this::cancelMoveFileJob);
@@ -709,11 +709,11 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void onFileReadyMove(InnerCloudFile file) {  // 临时文件移动成功
+    public void onHeader(InnerCloudFile file) {  // 临时文件移动成功
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "move temp file success");
         // Only video and image files go to the media scanner. The file's map line is then removed,
         // and the queue moves on.
-        if (MediaScanUtil.isVideoExtension(file.getFilePath()) || MediaScanUtil.isImageExtension(file.getFilePath())) {
+        if (MediaScanUtil.isVideoExtension(file.getFileExtension()) || MediaScanUtil.isImageExtension(file.getFileExtension())) {
             postToDownloadThread(() -> notifyMediaScan(file));
         }
         postToDownloadThread(this::cancelMoveFileJob);
@@ -748,7 +748,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
     }
 
     @Override
-    public void cancel() {
+    public void onCancel() {
         // 下载进度停滞
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "file download progress freeze");
         // downloadJob must be non-null here. The job is cancelled before the file fails as a
@@ -830,7 +830,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                 }
                 cloudFile.cloudFile.setPath(path);
             }
-            cloudFile.dir = downloadDir;
+            cloudFile.tempPath = downloadDir;
             fileList.add(cloudFile);
         }
         return fileList;
@@ -928,7 +928,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         if (files.isEmpty()) {
             // An empty queue finishes the task: listeners get onFinished and all jobs are
             // released.
-            postToDownloadThread(this::onAction);
+            postToDownloadThread(this::onBegin);
         } else {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "get download file from file list");
             // 获取最前面的文件
@@ -1332,7 +1332,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         }
 
         // 更新文件的临时名称
-        cloudFile.tmpFileName = System.currentTimeMillis() + ".tmp";
+        cloudFile.tempFileName = System.currentTimeMillis() + ".tmp";
         // 检查断点
         postToDownloadThread(() -> checkBreakPointAsync(cloudFile));
     }
@@ -1640,7 +1640,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "check file break-point, file name: " + cloudFile.cloudFile.getName());
         // Reset first so a retried file never keeps an offset from an earlier attempt when no temp
         // file is found this time.
-        cloudFile.breakPoint = 0;
+        cloudFile.downloadedSize = 0;
         try {
             CloudFile cFile = cloudFile.cloudFile;
             // Type 1 keys the map by file name, so this lookup finds the temp file recorded for
@@ -1649,11 +1649,11 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             InnerCloudFile cacheFile = maps.get(cFile.getName());
             if (cacheFile != null) {
                 SdkLog.debug(LOG_TAG, LOG_PREFIX + "check file break-point, the " + cFile.getName() + " find in file-map"
-                        + ", tmp name: " + cacheFile.tmpFileName);
-                final String targetName = cacheFile.tmpFileName;
+                        + ", tmp name: " + cacheFile.tempFileName);
+                final String targetName = cacheFile.tempFileName;
                 // The recorded temp name replaces the fresh timestamp name set in prepareDownload,
                 // so the transfer continues the old temp file.
-                cloudFile.tmpFileName = targetName;
+                cloudFile.tempFileName = targetName;
                 if (!TextUtils.isEmpty(targetName)) {
                     File[] files = downloadFolder.listFiles(new FilenameFilter() {
                         @Override
@@ -1671,8 +1671,8 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                         long rawSize = files[0].length();
                         // 根据文件断点信息，取整对齐
                         long offset = rawSize > CHUNK_SIZE ? rawSize - (rawSize % CHUNK_SIZE) : 0;
-                        cloudFile.breakPoint = offset;
-                        SdkLog.debug(LOG_TAG, LOG_PREFIX + "the tmp file break point: " + cloudFile.breakPoint);
+                        cloudFile.downloadedSize = offset;
+                        SdkLog.debug(LOG_TAG, LOG_PREFIX + "the tmp file break point: " + cloudFile.downloadedSize);
                     } else {
                         SdkLog.debug(LOG_TAG, LOG_PREFIX + "not find tmp file from sdcard");
                     }
@@ -1734,8 +1734,8 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // 预留20M空间
         long need = fileSize;
         // Only the bytes after the break point still have to be fetched.
-        if (cloudFile.breakPoint > 0) {
-            need = fileSize - cloudFile.breakPoint;
+        if (cloudFile.downloadedSize > 0) {
+            need = fileSize - cloudFile.downloadedSize;
         }
         // The space needed is the remaining bytes, plus the full file size, plus a 20 MiB reserve
         // (10 * 2 * 1024 * 1024 = 20971520 bytes). A 100 MiB file with a 40 MiB break point needs
@@ -1774,7 +1774,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
     // 通知媒体库扫描文件
     public final void notifyMediaScan(InnerCloudFile cloudFile) {
-        String fileName = cloudFile.cloudFile.getPath() + cloudFile.cloudFile.getFileName();
+        String fileName = cloudFile.cloudFile.getPath() + cloudFile.cloudFile.getDownloadedFileName();
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "scan move success file: " + fileName);
         MediaScanUtil.scanMediaFile(context, fileName);
     }
@@ -1791,7 +1791,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             return;
         }
 
-        String tmpFileName = cloudFile.getTmpFilePath();
+        String tmpFileName = cloudFile.getTempFilePath();
         if (TextUtils.isEmpty(tmpFileName)) {
             return;
         }
@@ -1812,7 +1812,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
     // 删除map中对应的记录
     public final void deleteMapData(InnerCloudFile cloudFile) {
-        SdkLog.debug(LOG_TAG, LOG_PREFIX + "delete map data: " + cloudFile.tmpFileName);
+        SdkLog.debug(LOG_TAG, LOG_PREFIX + "delete map data: " + cloudFile.tempFileName);
         // Map lines are matched on name, cloudPath, size and duration. Only the first match is
         // removed, and the remaining lines are written back.
         String tmpFilePath = InnerCloudFile.fileMapPath(downloadDir);
@@ -1927,7 +1927,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
     // 向map文件追加记录
     public final void insertMapData(InnerCloudFile cloudFile) {
-        SdkLog.debug(LOG_TAG, LOG_PREFIX + "insert map data: " + cloudFile.tmpFileName);
+        SdkLog.debug(LOG_TAG, LOG_PREFIX + "insert map data: " + cloudFile.tempFileName);
         // Appends one JSON line per started transfer: the temp file name, the file name, and the
         // name, path, cloudPath, size, duration and type under "data". checkBreakPoint later reads
         // it back by name.
@@ -1951,7 +1951,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             data.put("duration", file.getVideoDuration());
             data.put("type", file.getFileType());
             JSONObject item = new JSONObject();
-            item.put("tmp_file_name", cloudFile.tmpFileName);
+            item.put("tmp_file_name", cloudFile.tempFileName);
             item.put("tmp_file_map_name", cloudFile.cloudFile.getName());
             item.put("data", data);
             mapData = item.toString();
@@ -2002,7 +2002,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         postToDownloadThread(() -> startDownloadJobAsync(cloudFile));
     }
 
-    public final void scanFiles2(String rootName, StatusRenderListener callback) {
+    public final void scanFiles2(String subDirName, StatusRenderListener callback) {
         // The scan is given the active transfer's file, if there is one.
         InnerCloudFile downloadingFile = downloadJob != null && downloadJob.isDownloading() ? downloadJob.getFile() : null;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + "start scan file job");
@@ -2028,8 +2028,8 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             dispatchMainThread(() -> notifyEmptyRenderViews(callback));
             return;
         }
-        scanJob.setRootPath(rootName);
-        scanJob.setTmpDir(tmpDir);
+        scanJob.setRootPath(tmpDir);
+        scanJob.setSubDirName(subDirName);
         postToDownloadThread(scanJob);
     }
 
@@ -2432,9 +2432,9 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
                 InnerCloudFile file = new InnerCloudFile();
                 // 临时文件name
-                file.tmpFileName = object.optString("tmp_file_name", "");
+                file.tempFileName = object.optString("tmp_file_name", "");
                 // dir is rebuilt from the current cid, not read from the line.
-                file.dir = InnerCloudFile.TEMP_DIR + cid;
+                file.tempPath = InnerCloudFile.TEMP_DIR + cid;
 
                 // 原始数据
                 CloudFile cloudFile = new CloudFile();
@@ -2461,7 +2461,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                     maps.put(cloudFile.getName(), file);
                     continue;
                 }
-                maps.put(file.tmpFileName, file);
+                maps.put(file.tempFileName, file);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2586,12 +2586,12 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             keepAliveStrategy = null;
         }
 
-        // Replacing the record makes any reply to an earlier request fail isMatch and be ignored.
+        // Replacing the record makes any reply to an earlier request fail matches and be ignored.
         keepAliveStrategy = new DownloadRecord();
         // 记录请求时间，区分不同请求的保活结果
         final long requestTime = System.currentTimeMillis();
-        keepAliveStrategy.setRequestTime(requestTime);
-        keepAliveStrategy.setFile(cloudFile.cloudFile);
+        keepAliveStrategy.setSize(requestTime);
+        keepAliveStrategy.setCloudFile(cloudFile.cloudFile);
 
         // 请求保活
         hmcpRequest.requestDownloadKeepAlive(cid,
@@ -2620,7 +2620,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         }
 
         // 检查请求参数
-        boolean check = record.isMatch(requestTime, file.cloudFile);
+        boolean check = record.matches(requestTime, file.cloudFile);
         // A reply is handled only when it matches the latest request time and the same file.
         if (!check) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "a invalid keep alive response");
@@ -2733,7 +2733,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             SdkLog.error(LOG_TAG, LOG_PREFIX + info);
             Minerix.recordErrorEvent(info);
         }
-        long timeout = waitStrategy.nextTimeout();
+        long timeout = waitStrategy.nextInterval();
         String info = "to start keep alive timer, timeout=" + timeout + "; file=" + cloudFile;
         SdkLog.debug(LOG_TAG, LOG_PREFIX + info);
         // -1 means the wait strategy is used up. The file fails at once, and the keep-alive record
@@ -2801,7 +2801,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // strategy. Otherwise the file fails as a network error. After a successful start,
         // insertMapData writes the record and then starts the transfer.
         if (!appKeepStart) {
-            if (waitStrategy.isValid()) {
+            if (waitStrategy.hasMoreIntervals()) {
                 // 按等待策略再次请求保活
                 KeepAliveWaitStrategy finalWaitStrategy = waitStrategy;
                 postToDownloadThread(() -> startKeepAliveWithGivenWait(finalCloudFile, finalWaitStrategy));
@@ -3002,19 +3002,19 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
     public static void notifyPlayerEmpty(PlayerEventListener callback) {
         if (callback != null) {
-            callback.onTransferTask(null);
+            callback.onTaskEvent(null);
         }
     }
 
     public static void notifyPlayerEmptyAgain(PlayerEventListener callback) {
         if (callback != null) {
-            callback.onTransferTask(null);
+            callback.onTaskEvent(null);
         }
     }
 
     public static void notifyPlayerData(PlayerEventListener callback, CloudFileTask task) {
         if (callback != null) {
-            callback.onTransferTask(task);
+            callback.onTaskEvent(task);
         }
     }
 

@@ -25,9 +25,9 @@ import app.player.listener.PlayerEventListener;
  * before forwarding it to DownloadManager. Results come back only through the given callbacks.
  */
 public interface DownloadService {
-    void setConfig(WebSocketClient config);
+    void setWebSocketManager(WebSocketClient webSocketManager);
 
-    void setEventListener(DownloadConfig listener);
+    void setConfig(DownloadConfig config);
 
     boolean isRunning();
 
@@ -39,7 +39,7 @@ public interface DownloadService {
 
     void stopTask();
 
-    void setUserAgent(String agent);
+    void setDownloadUrl(String downloadUrl);
 
     void setRequest(WsMessageSenderHolder request);
 
@@ -49,9 +49,9 @@ public interface DownloadService {
 
     void setCid(String cid);
 
-    void setStateListener(PlayerEventListener listener);
+    void onTransferData(PlayerEventListener listener);
 
-    void pauseTask();
+    void hangUpTask();
 
     /**
      * Through DownloadController, the list arrives non-empty and HTTP-only, and the mode is never
@@ -59,11 +59,11 @@ public interface DownloadService {
      */
     void startDownload(List<CloudFile> fileList, DownloadMode mode, DownloadListener listener);
 
-    void queryVideoFiles(RenderListCallback callback);
+    void queryCloudFiles(RenderListCallback callback);
 
     DownloadMode getMode();
 
-    void getFilesInDownload(TransferDirection direction, ViewListCallback callback);
+    void queryDownloadFiles(TransferDirection direction, ViewListCallback callback);
 
     void updateFiles(TransferDirection direction, List<CloudFile> updateList, ViewListStatusListener callback);
 

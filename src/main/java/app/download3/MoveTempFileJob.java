@@ -26,10 +26,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
-import mf.RequestPolicy;
-
 /**
- * Copies a downloaded temp file into the destination directory, renames it to its cloud name and,
+ * Copies a downloaded temp file into the destination directory, renames it to its file name and,
  * for image or video extensions, adds a copy to MediaStore. Success is reported through onHeader
  * and failure through onError with code 1001, 1002 or 1003.
  */
@@ -195,11 +193,11 @@ public class MoveTempFileJob implements Runnable{
         sourceFile.delete();
         SdkLog.debug(TAG, "download-file: delete source file: " + sourceFileName);
 
-        // The final name is the cloud path. It gets the same substring clash check as the temp
+        // The final name is the file name. It gets the same substring clash check as the temp
         // name.
-        String sourceFileReName = task.cloudFile.getCloudPath();
+        String sourceFileReName = task.cloudFile.getName();
         SdkLog.debug(TAG, "download-file: ready rename to dest temp file, rename: " + sourceFileReName);
-        if(hasSameNameFile(task.cloudFile.getCloudPath(), destDir)){
+        if(hasSameNameFile(task.cloudFile.getName(), destDir)){
             SdkLog.debug(TAG, "download-file: the " + sourceFileReName + " has already exist");
             String prefix, suffix;
             // A clashing name needs an extension to split on, so "photo.jpg" becomes
@@ -220,7 +218,7 @@ public class MoveTempFileJob implements Runnable{
         String destFile = task.cloudFile.getPath() + sourceFileReName;
         SdkLog.debug(TAG, "download-file: the final path and name: " + destFile);
         // The final name is checked for containment a second time, because it comes from the cloud
-        // path.
+        // file list.
         if(!isInsideDir(destDir, new File(destFile))){
             String msg = "file name error; " + task;
             if(null != callback){
@@ -236,10 +234,10 @@ public class MoveTempFileJob implements Runnable{
                     SdkLog.debug(TAG, "download-file: gallery save path: " + path);
                     SdkLog.debug(TAG, "download-file: InnerCloudFile: " + task);
                     // Recovers the directory MediaStore chose from the gallery path. For example,
-                    // "/storage/emulated/0/Pictures/a.jpg" with cloud path "a.jpg" gives
+                    // "/storage/emulated/0/Pictures/a.jpg" with name "a.jpg" gives
                     // "/storage/emulated/0/Pictures/". The path is kept only when the name is
                     // found and the prefix is non-empty.
-                    int index = path.indexOf(task.cloudFile.getCloudPath());
+                    int index = path.indexOf(task.cloudFile.getName());
                     if(index != -1){
                         String destPath1 = path.substring(0, index);
                         if(!TextUtils.isEmpty(destPath1)){
@@ -328,7 +326,7 @@ public class MoveTempFileJob implements Runnable{
             if(TextUtils.isEmpty(extension)){
                 return null;
             }
-            fileName = task.cloudFile.getCloudPath();
+            fileName = task.cloudFile.getName();
             if(MediaScanUtil.isImageExtension(extension)){
                 mimeType = "image/" + extension;
                 uri =  MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -341,7 +339,6 @@ public class MoveTempFileJob implements Runnable{
                 return null;
             }
         }
-        RequestPolicy mediaType = RequestPolicy.parse(mimeType);
 
 
         String oPath = null;
@@ -374,7 +371,7 @@ public class MoveTempFileJob implements Runnable{
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mediaType.toString());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(dev, oPath);
         Uri of =contentResolver.insert(uri, values);
         if(of == null){

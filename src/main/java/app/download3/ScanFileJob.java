@@ -67,7 +67,7 @@ public class ScanFileJob implements Runnable {
     /**
      * Each line is a JSON object holding "tmp_file_name" and a nested JSON string under "data".
      * Blank lines, lines that fail to parse and lines without data are skipped, and a read failure
-     * gives an empty map. tplType 1 keys entries by cloud path, any other value by temp name, and
+     * gives an empty map. tplType 1 keys entries by file name, any other value by temp name, and
      * a later duplicate key replaces an earlier one.
      */
     public final Map<String, InnerCloudFile> parseFileMap(String path, int tplType){
@@ -128,7 +128,7 @@ public class ScanFileJob implements Runnable {
                 cloudFile.setFileType(jo.optString("type", ""));
                 innerCloudFile.cloudFile = cloudFile;
                 if(tplType == 1){
-                    taskMap.put(cloudFile.getCloudPath(), innerCloudFile);
+                    taskMap.put(cloudFile.getName(), innerCloudFile);
                 }else{
                     taskMap.put(innerCloudFile.tempFileName, innerCloudFile);
                 }

@@ -1,15 +1,13 @@
 package app.game;
 
-import be.a_2;
-
-import ce.n0;
-
-import dd.m2_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Logs that a Flutter message was null; invoking k() does nothing else.
+ * Logs that a Flutter message was null; invoking it does nothing else.
  */
-public final class NullMessageAction extends n0 implements a_2 {
+public final class NullMessageAction extends Lambda<Unit> implements Function0<Unit> {
    public static final NullMessageAction INSTANCE = new NullMessageAction();
 
    public NullMessageAction() {
@@ -17,12 +15,12 @@ public final class NullMessageAction extends n0 implements a_2 {
    }
 
    public final void logNullMessage() {
-      com.blankj.utilcode.util.f_2.o("Flutter Message is Null");
+      com.blankj.utilcode.util.LogUtils.e("Flutter Message is Null");
    }
 
    @Override
-   public Object k() {
+   public Unit invoke() {
       this.logNullMessage();
-      return m2_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -17,9 +17,9 @@ import app.util.JoystickMath;
 import app.util.SdkLog;
 import app.util.TextUtil;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 
-import dispatch.EventDispatcher;
+import app.event.EventDispatcher;
 
 import vibration.VibrationTask;
 
@@ -229,16 +229,16 @@ public class GamepadMapper {
             default:
                 switch (keyCode) {
                     case 994:
-                        keyButtonInfo = currentMappings.dpadRight;
+                        keyButtonInfo = currentMappings.buttonRight;
                         break;
                     case 995:
-                        keyButtonInfo = currentMappings.dpadLeft;
+                        keyButtonInfo = currentMappings.buttonLeft;
                         break;
                     case 996:
-                        keyButtonInfo = currentMappings.dpadDown;
+                        keyButtonInfo = currentMappings.buttonDown;
                         break;
                     case 997:
-                        keyButtonInfo = currentMappings.dpadUp;
+                        keyButtonInfo = currentMappings.buttonUp;
                         break;
                 }
         }
@@ -313,12 +313,12 @@ public class GamepadMapper {
         if (rightBall != null) {
             // A nonzero right-ball speed turns on the drift task and becomes its threshold.
             // Without a right ball, speedOverride and speedThreshold keep their earlier values.
-            if (rightBall.speed == 0.0f) {
+            if (rightBall.sp == 0.0f) {
                 speedOverride = false;
                 return;
             }
             speedOverride = true;
-            speedThreshold = rightBall.speed;
+            speedThreshold = rightBall.sp;
         }
     }
 
@@ -344,11 +344,11 @@ public class GamepadMapper {
             }
             // The legacy table follows the same rule: a vertical reading past 0.5 replaces the
             // horizontal choice, and the previous button is released first.
-            KeyButtonInfo keyButtonInfo = x > 0.5d ? currentMappings.dpadRight : x < -0.5d ? currentMappings.dpadLeft : null;
+            KeyButtonInfo keyButtonInfo = x > 0.5d ? currentMappings.buttonRight : x < -0.5d ? currentMappings.buttonLeft : null;
             if (y > 0.5d) {
-                keyButtonInfo = currentMappings.dpadDown;
+                keyButtonInfo = currentMappings.buttonDown;
             } else if (y < -0.5d) {
-                keyButtonInfo = currentMappings.dpadUp;
+                keyButtonInfo = currentMappings.buttonUp;
             }
             if (keyButtonInfo != null) {
                 if (dpadButton != null) {
@@ -435,7 +435,7 @@ public class GamepadMapper {
                     }
                     // In portrait the stick axes are rotated onto the screen. Stick Y moves the
                     // touch along x, and stick X moves it along y, inverted.
-                    if (this.mappingDispatcher.getOrientation() == Orientation.PORTRAIT) {
+                    if (this.mappingDispatcher.getOrientation() == ScreenOrientation.PORTRAIT) {
                         this.mappingDispatcher.sendTouchEvent(3, new TouchPoint(trackBallLeft.x + (trackBallLeft.rx * leftY), trackBallLeft.y - (trackBallLeft.ry * leftX)));
                     } else {
                         this.mappingDispatcher.sendTouchEvent(3, new TouchPoint(trackBallLeft.x + (trackBallLeft.rx * leftX), trackBallLeft.y + (trackBallLeft.ry * leftY)));
@@ -499,8 +499,8 @@ public class GamepadMapper {
                     rightX = Float.parseFloat(normalized[0]);
                     rightY = Float.parseFloat(normalized[1]);
                 }
-                cursor.x = cursor.originX + (rightX * 0.06f);
-                cursor.y = cursor.originY + (rightY * 0.11f);
+                cursor.x = cursor.ox + (rightX * 0.06f);
+                cursor.y = cursor.oy + (rightY * 0.11f);
                 this.mappingDispatcher.sendTouchEvent(3, new TouchPoint(cursor.x, cursor.y));
             }
             mapDpad(hatX, hatY);
@@ -565,9 +565,9 @@ public class GamepadMapper {
         // Auto-repeat events are ignored, so a held button produces one press.
         if (keyEvent.getRepeatCount() == 0 && currentMappings != null) {
             int keyCode = keyEvent.getKeyCode();
-            // The stickDeadzone key code acts only as a modifier flag and is never sent as a
+            // The buttonFn key code acts only as a modifier flag and is never sent as a
             // button.
-            if (currentMappings.stickDeadzone == keyCode) {
+            if (currentMappings.buttonFn == keyCode) {
                 if (action == 1) {
                     modifierPressed = true;
                 } else {
@@ -584,10 +584,10 @@ public class GamepadMapper {
             if (trackBallRight == null) {
                 if (action == 1) {
                     if (cursor.keyCode == 0) {
-                        cursor.originX = buttonMapping.x;
-                        cursor.originY = buttonMapping.y;
-                        cursor.x = cursor.originX;
-                        cursor.y = cursor.originY;
+                        cursor.ox = buttonMapping.x;
+                        cursor.oy = buttonMapping.y;
+                        cursor.x = cursor.ox;
+                        cursor.y = cursor.oy;
                         cursor.keyCode = keyCode;
                     }
                 } else if (action == 2 && cursor.keyCode == keyCode) {
@@ -622,7 +622,7 @@ public class GamepadMapper {
                 return false;
             }
             // Modifier keys are only tracked and never sent themselves.
-            if (buttonMapping.fnKey) {
+            if (buttonMapping.isFn) {
                 if (action == 1) {
                     modifierPressed = true;
                     pressedKeyStack.add(Integer.valueOf(keyCode));
@@ -650,7 +650,7 @@ public class GamepadMapper {
                         int intValue = ((arrayList.get(size - 1).intValue() * 1000) + keyCode);
                         if (keyMappings.containsKey(intValue)) {
                             buttonMapping = keyMappings.get(intValue);
-                            if (buttonMapping != null && buttonMapping.subEvents != null && buttonMapping.subEvents.size() > 0 && !suspended) {
+                            if (buttonMapping != null && buttonMapping.pointList != null && buttonMapping.pointList.size() > 0 && !suspended) {
                                mappingDispatcher.sendComboKey(trackBallLeft, trackBallRight, buttonMapping, action);
                             } else if (!suspended) {
                                 mappingDispatcher.sendMappedKey(trackBallLeft, trackBallRight, cursor, buttonMapping, action, intValue);
@@ -663,7 +663,7 @@ public class GamepadMapper {
                     if (!dispatched && !suspended) {
                         mappingDispatcher.sendMappedKey(trackBallLeft, trackBallRight, cursor, buttonMapping, action, keyCode);
                     }
-                } else if (buttonMapping.subEvents != null && buttonMapping.subEvents.size() > 0 && !suspended) {
+                } else if (buttonMapping.pointList != null && buttonMapping.pointList.size() > 0 && !suspended) {
                     mappingDispatcher.sendComboKey(trackBallLeft, trackBallRight, buttonMapping, action);
                 } else if (!suspended) {
                     mappingDispatcher.sendMappedKey(trackBallLeft, trackBallRight, cursor, buttonMapping, action, buttonMapping.keyCode);
@@ -705,9 +705,9 @@ public class GamepadMapper {
     public void setCurrentMappings(ButtonMapping buttonMapping) {
         if (buttonMapping != null) {
             currentMappings = buttonMapping;
-            trackBallLeft = buttonMapping.trackBallLeft;
-            trackBallRight = buttonMapping.trackBallRight;
-            extraButton = buttonMapping.extraButton;
+            trackBallLeft = buttonMapping.trackBallL;
+            trackBallRight = buttonMapping.trackBallR;
+            extraButton = buttonMapping.buttonAB;
             KeyButtonInfo leftBall = trackBallLeft;
             if (leftBall != null) {
                 if (leftBall.rx == 0.0f) {
@@ -721,12 +721,12 @@ public class GamepadMapper {
             }
             KeyButtonInfo rightBall = trackBallRight;
             if (rightBall != null) {
-                if (rightBall.speed == 0.0f) {
+                if (rightBall.sp == 0.0f) {
                     speedOverride = false;
                     return;
                 }
                 speedOverride = true;
-                speedThreshold = rightBall.speed;
+                speedThreshold = rightBall.sp;
             }
         }
     }

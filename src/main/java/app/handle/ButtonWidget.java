@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.util.AppLog;
+import app.util.SdkLog;
 
 import app.config2.ResourceIds;
 
 import app.input.LayoutManager;
 import app.input.UiUtils;
-import app.model.KeyItem;
+import app.keymap.KeyItem;
 import app.listener.HandleListener;
 
 /**
@@ -65,7 +65,7 @@ public class ButtonWidget extends OverlayKey {
                 // While the layout is paused, the pressed image marks the key selected for
                 // editing, not a touch.
                 canvas.drawBitmap(editMode ? pressedBitmap : normalBitmap, posX, posY, bgPaint);
-                guides.draw(canvas);
+                guides.drawGuides(canvas);
             } else {
                 canvas.drawBitmap(pressed ? pressedBitmap : normalBitmap, posX, posY, bgPaint);
             }
@@ -83,7 +83,7 @@ public class ButtonWidget extends OverlayKey {
                 canvas.drawText(label, posX + width / 2f, baseline, textPaint);
             }
         } catch (Exception e) {
-            AppLog.error(tag, "drawBtnError : " + e.getMessage());
+            SdkLog.error(tag, "drawBtnError : " + e.getMessage());
         }
         return true;
     }
@@ -105,8 +105,8 @@ public class ButtonWidget extends OverlayKey {
                         UiUtils.vibrate2(context);
                     }
                     downTime = SystemClock.uptimeMillis();
-                    this.x = event.getX(event.getActionIndex());
-                    this.y = event.getY(event.getActionIndex());
+                    this.lastX = event.getX(event.getActionIndex());
+                    this.lastY = event.getY(event.getActionIndex());
                     // This stores the pointer id, not the index. Later events match by id because
                     // indices shift as fingers lift.
                     pointerIndex = event.getPointerId(event.getActionIndex());
@@ -118,15 +118,15 @@ public class ButtonWidget extends OverlayKey {
                         downX = event.getX(event.getActionIndex());
                         downY = event.getY(event.getActionIndex());
                         guides.visible = true;
-                    } else if (bindings != null) {
+                    } else if (listener != null) {
                         // Sticky mode sends action 0 with a zero delta and records the start point
                         // for later deltas.
                         if (stickyMode) {
                             lastX2 = (int) event.getX(event.getActionIndex());
                             lastY2 = (int) event.getY(event.getActionIndex());
-                            bindings.onMoveEvent(0, viewBean.getModel(), 0, 0, pointerIndex);
+                            listener.onMoveEvent(0, viewBean.getModel(), 0, 0, pointerIndex);
                         } else {
-                            bindings.onKeyEvent(0, viewBean.getKeyId(), type, viewBean.getModel());
+                            listener.onKeyEvent(0, viewBean.getKeyId(), type, viewBean.getModel());
                         }
                     }
                     return true;
@@ -147,15 +147,15 @@ public class ButtonWidget extends OverlayKey {
                                 posY = (int) (posY + moveY);
                                 downY = event.getY(i);
                                 downX = event.getX(i);
-                                guides.setFrame(posX, posY, width, height);
+                                guides.updateGuides(posX, posY, width, height);
                                 guides.visible = true;
-                            } else if (bindings != null) {
+                            } else if (listener != null) {
                                 // Report the movement since the last event
                                 int x = (int) event.getX(i);
                                 int y = (int) event.getY(i);
                                 // Sends the delta since the previous move. Going from (100,200) to
                                 // (112,195) sends (12,-5).
-                                bindings.onMoveEvent(2, viewBean.getModel(), x - lastX2, y - lastY2, pointerIndex);
+                                listener.onMoveEvent(2, viewBean.getModel(), x - lastX2, y - lastY2, pointerIndex);
                                 lastX2 = x;
                                 lastY2 = y;
                             }
@@ -174,18 +174,18 @@ public class ButtonWidget extends OverlayKey {
                     pressed = false;
                     float currentX = event.getX(event.getActionIndex());
                     float currentY = event.getY(event.getActionIndex());
-                    if (bindings != null) {
+                    if (listener != null) {
                         if (!LayoutManager.paused) {
                             if (stickyMode) {
                                 lastX2 = 0;
                                 lastY2 = 0;
-                                bindings.onMoveEvent(1, viewBean.getModel(), 0, 0, pointerIndex);
+                                listener.onMoveEvent(1, viewBean.getModel(), 0, 0, pointerIndex);
                             } else {
-                                bindings.onKeyEvent(1, viewBean.getKeyId(), type, viewBean.getModel());
+                                listener.onKeyEvent(1, viewBean.getKeyId(), type, viewBean.getModel());
                             }
-                        } else if (SystemClock.uptimeMillis() - downTime < defaultWidth && Math.abs(currentX - this.x) < 10f && Math.abs(currentY - this.y) < 10f) {
+                        } else if (SystemClock.uptimeMillis() - downTime < defaultWidth && Math.abs(currentX - this.lastX) < 10f && Math.abs(currentY - this.lastY) < 10f) {
                             // A short tap without movement while editing
-                            bindings.onKeyClick(this);
+                            listener.onKeyClick(this);
                         }
                     }
                     if (LayoutManager.paused) {

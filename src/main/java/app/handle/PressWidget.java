@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import app.input.UiUtils;
-import app.model.KeyItem;
+import app.keymap.KeyItem;
 import app.listener.HandleListener;
 
 /**

@@ -7,13 +7,13 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.util.AppLog;
+import app.util.SdkLog;
 
 import app.config2.ResourceIds;
 
 import app.input.LayoutManager;
 import app.input.UiUtils;
-import app.model.KeyItem;
+import app.keymap.KeyItem;
 import app.listener.HandleListener;
 
 /**
@@ -73,7 +73,7 @@ public class RotateHandle extends OverlayKey {
         try {
             if (LayoutManager.paused) {
                 canvas.drawBitmap(normalBitmap, posX, posY, bgPaint);
-                guides.draw(canvas);
+                guides.drawGuides(canvas);
                 if (editMode) {
                     canvas.drawBitmap(pressedBitmap, posX, posY, bgPaint);
                 }
@@ -92,7 +92,7 @@ public class RotateHandle extends OverlayKey {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(tag, "drawHandleError : " + e.getMessage());
+            SdkLog.error(tag, "drawHandleError : " + e.getMessage());
         }
         return true;
     }
@@ -110,8 +110,8 @@ public class RotateHandle extends OverlayKey {
                         UiUtils.vibrate2(context);
                     }
                     downTime = SystemClock.uptimeMillis();
-                    this.x = event.getX(event.getActionIndex());
-                    this.y = event.getY(event.getActionIndex());
+                    this.lastX = event.getX(event.getActionIndex());
+                    this.lastY = event.getY(event.getActionIndex());
                     pointerIndex = event.getPointerId(event.getActionIndex());
                     pressed = true;
                     LayoutManager.getInstance().addActiveKey(pointerIndex);
@@ -141,7 +141,7 @@ public class RotateHandle extends OverlayKey {
                                 posY = (int) (posY + moveY);
                                 downY = event.getY(i);
                                 downX = event.getX(i);
-                                guides.setFrame(posX, posY, width, height);
+                                guides.updateGuides(posX, posY, width, height);
                                 guides.visible = true;
                                 // The ring center follows the dragged widget.
                                 updateCenter();
@@ -162,13 +162,13 @@ public class RotateHandle extends OverlayKey {
                     handleX = centerX;
                     float upX = event.getX(event.getActionIndex());
                     float upY = event.getY(event.getActionIndex());
-                    if (bindings != null) {
+                    if (listener != null) {
                         if (!LayoutManager.paused) {
                             // The release sends action 1 with the last step and zero offsets.
-                            bindings.onHandleEvent(1, viewBean.getKeyId(), type, viewBean.getModel(), lastStep, 0, 0, 0);
-                        } else if (SystemClock.uptimeMillis() - downTime < defaultWidth && Math.abs(upX - this.x) < 10f && Math.abs(upY - this.y) < 10f) {
+                            listener.onHandleEvent(1, viewBean.getKeyId(), type, viewBean.getModel(), lastStep, 0, 0, 0);
+                        } else if (SystemClock.uptimeMillis() - downTime < defaultWidth && Math.abs(upX - this.lastX) < 10f && Math.abs(upY - this.lastY) < 10f) {
                             // A short tap without movement while editing
-                            bindings.onKeyClick(this);
+                            listener.onKeyClick(this);
                         }
                     }
                     // Reset only after the release event, so that event carries the final step.
@@ -218,10 +218,10 @@ public class RotateHandle extends OverlayKey {
         if (normalizedY > 1f) {
             normalizedY = 1f;
         }
-        if (bindings != null && !LayoutManager.paused) {
+        if (listener != null && !LayoutManager.paused) {
             // Fixed-step models send only on a step change. Others send on every move.
             if (!fixedStep || step != lastStep) {
-                bindings.onHandleEvent(0, viewBean.getKeyId(), type, viewBean.getModel(), step, lastStep, normalizedX, normalizedY);
+                listener.onHandleEvent(0, viewBean.getKeyId(), type, viewBean.getModel(), step, lastStep, normalizedX, normalizedY);
             }
         }
         // Updated even when paused or without a listener.
@@ -268,7 +268,7 @@ public class RotateHandle extends OverlayKey {
         // The ring math needs a square, so height is forced to width before the position and
         // bounds are refreshed.
         if (width != height) {
-            AppLog.error(tag, " handle error width != height  give width to height");
+            SdkLog.error(tag, " handle error width != height  give width to height");
             height = width;
             clampPosition();
             updateBounds();

@@ -1,6 +1,6 @@
 package app.input;
 
-import layout.KeyDef;
+import app.keymap.KeyDef;
 
 import java.util.ArrayList;
 import java.util.List;

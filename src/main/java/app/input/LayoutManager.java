@@ -14,14 +14,14 @@ import app.util.SdkLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.KeyItem;
-import layout.LayoutConfig;
+import app.keymap.KeyItem;
+import app.layout.LayoutConfig;
 
 import app.handle.ButtonWidget;
 import app.handle.OverlayKey;
 import app.handle.RotateHandle;
 
-import listener.HandleListener;
+import app.listener.HandleListener;
 
 /**
  * Holds the current layout: parsed config, saved per-layout overrides in SharedPreferences,

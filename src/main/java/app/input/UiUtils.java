@@ -15,14 +15,14 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import app.util.AppLog;
+import app.util.SdkLog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.keyboard.KeyButton;
-import app.keyboard.KeyItem;
+import app.keymap.KeyItem;
 
 import app.config2.ResourceIds;
 
@@ -110,7 +110,7 @@ public class UiUtils {
             // With filter set to true, scaling uses bilinear filtering.
             return Bitmap.createScaledBitmap(temp, width, height, true);
         } catch (Exception e) {
-            AppLog.error(logTag, "create bitmap error:" + Log.getStackTraceString(e));
+            SdkLog.error(logTag, "create bitmap error:" + Log.getStackTraceString(e));
         }
         return null;
     }
@@ -609,10 +609,10 @@ public class UiUtils {
     }
 
     public static void vibrate2(Context context) {
-        // Vibrates only when ConfigFlags.enabled is set. Any failure, such as a missing vibrator
+        // Vibrates only when LayoutManager.enabled is set. Any failure, such as a missing vibrator
         // service or VIBRATE permission, is swallowed, so callers never see an exception from
         // here.
-        if (ConfigFlags.enabled) {
+        if (LayoutManager.enabled) {
             try {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(50);     // 震动 50ms

@@ -9,9 +9,9 @@ import app.cloud.KeyButtonInfo;
 
 import app.cloud2.InputTransDevice;
 
-import app.dispatch.EventDispatcher;
+import app.event.EventDispatcher;
 
-import app.event.InputEventHandler;
+import app.input.DeviceInputHandler;
 
 import app.gamepad.GamepadMapper;
 
@@ -20,7 +20,7 @@ import app.timer.RepeatTimerTask;
 
 import app.util.SdkLog;
 
-public abstract class BaseInputHandler implements InputEventHandler {
+public abstract class BaseInputHandler implements DeviceInputHandler {
     public static final String GAME_PAD_START_KEY = "startGamePad:";
     public final String tag = BaseInputHandler.class.getSimpleName();
     public RepeatTimerTask timeOutTask;

@@ -123,13 +123,13 @@ public class MemoryLogSink extends Logger.Listener {
     }
 
     /**
-     * Returns the output byte count. Zero or less means failure, including any exception thrown by
-     * JNILogCompress.
+     * Returns the output byte count. Zero or less means failure, including anything thrown by
+     * JNILogCompress, such as an UnsatisfiedLinkError when its native library is not loaded.
      */
     public final int compress(byte[] input, int length, byte[] output) {
         long t = System.currentTimeMillis();
         try {
-            int count = JNILogCompress.a(input, length, output);
+            int count = JNILogCompress.compress(input, length, output);
             if (count <= 0) {
                 Log.e(TAG, "zip compress error.");
                 return count;
@@ -138,7 +138,7 @@ public class MemoryLogSink extends Logger.Listener {
             Log.i(TAG, "compress log successfully, src size:" + length +
                         ", zip size:" + count + ", cost time:" + (System.currentTimeMillis() - t) + "ms");
             return count;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e(TAG, "compress exception, msg:" + e.getMessage());
         }
 

@@ -8,7 +8,7 @@ import app.media.ContextUtils2;
 import java.io.File;
 
 import org.zallenor.Logging;
-import org.zallenor.g0_2;
+import org.zallenor.Loggable;
 
 import ixretra.ConfigParser;
 import ixretra.PathUtils;
@@ -17,7 +17,7 @@ import ixretra.PathUtils;
  * Routes WebRTC log calls into Logger and sets up either a file sink or an in-memory upload sink
  * from a LogConfig.
  */
-public class WebrtcLogHelper implements g0_2  {
+public class WebrtcLogHelper implements Loggable  {
 
     public static final String TAG = "WebrtcLoggableHelp";
 
@@ -174,7 +174,7 @@ public class WebrtcLogHelper implements g0_2  {
         this.logDir = logDir;
         this.config = config;
         if (TextUtils.isEmpty(LogConfig.getLogPath(this.config))) {
-            LogConfig.setLogPath(this.config, PathUtils.DebugFiles.getPath2("hm_rtc.log"));
+            LogConfig.setLogPath(this.config, PathUtils.DebugFiles.getFilePath("hm_rtc.log"));
         } else {
             if (LogConfig.getLogPath(this.config).indexOf(File.separator) == -1) {
                 if (logDir != null) {
@@ -203,7 +203,7 @@ public class WebrtcLogHelper implements g0_2  {
         this.logDir = logDir;
         this.config = config;
         if (TextUtils.isEmpty(LogConfig.getLogPath(this.config))) {
-            LogConfig.setLogPath(this.config, PathUtils.DebugFiles.getPath2("hm_rtc.log"));
+            LogConfig.setLogPath(this.config, PathUtils.DebugFiles.getFilePath("hm_rtc.log"));
         } else {
             if (LogConfig.getLogPath(this.config).indexOf(File.separator) == -1) {
                 if (logDir != null) {
@@ -276,7 +276,7 @@ public class WebrtcLogHelper implements g0_2  {
     /**
      * Level 1, and any value that is not mapped, reports LS_VERBOSE.
      */
-    public Logging.b_2 getLogLevel() {
+    public Logging.Severity getLogLevel() {
         return toLogLevel(LogConfig.getLevel(this.config));
     }
 
@@ -362,17 +362,17 @@ public class WebrtcLogHelper implements g0_2  {
      * LS_NONE messages are dropped. Any other severity not listed here is logged as verbose.
      */
     @Override
-    public void a(String tag, Logging.b_2 severity, String message) {
-        if (Logging.b_2.LS_VERBOSE == severity) {
-            Logger.v(message, tag);
-        } else if (Logging.b_2.LS_INFO == severity) {
-            Logger.i2(message, tag);
-        } else if (Logging.b_2.LS_WARNING == severity) {
-            Logger.w(message, tag);
-        } else if (Logging.b_2.LS_ERROR == severity) {
-            Logger.e2(message, tag);
-        } else if (Logging.b_2.LS_NONE != severity) {
-            Logger.v(message, tag);
+    public void onLogMessage(String message, Logging.Severity severity, String tag) {
+        if (Logging.Severity.LS_VERBOSE == severity) {
+            Logger.v(tag, message);
+        } else if (Logging.Severity.LS_INFO == severity) {
+            Logger.i2(tag, message);
+        } else if (Logging.Severity.LS_WARNING == severity) {
+            Logger.w(tag, message);
+        } else if (Logging.Severity.LS_ERROR == severity) {
+            Logger.e2(tag, message);
+        } else if (Logging.Severity.LS_NONE != severity) {
+            Logger.v(tag, message);
         }
     }
 
@@ -382,17 +382,17 @@ public class WebrtcLogHelper implements g0_2  {
      * Reverses toLogLevel for the four named severities. Level 1 is never produced, and anything
      * else gives 0.
      */
-    public final int toSinkLevel(Logging.b_2 l) {
-        if (Logging.b_2.LS_VERBOSE == l) {
+    public final int toSinkLevel(Logging.Severity l) {
+        if (Logging.Severity.LS_VERBOSE == l) {
             return 0;
         }
-        if (Logging.b_2.LS_INFO == l) {
+        if (Logging.Severity.LS_INFO == l) {
             return 2;
         }
-        if (Logging.b_2.LS_WARNING == l) {
+        if (Logging.Severity.LS_WARNING == l) {
             return 3;
         }
-        if (Logging.b_2.LS_ERROR == l) {
+        if (Logging.Severity.LS_ERROR == l) {
             return 4;
         }
 
@@ -403,20 +403,20 @@ public class WebrtcLogHelper implements g0_2  {
      * Level 1, and any value other than 0, 2, 3 or 4, maps to LS_VERBOSE. Level 1 therefore comes
      * back as 0 through toSinkLevel.
      */
-    public final Logging.b_2 toLogLevel(int l) {
+    public final Logging.Severity toLogLevel(int l) {
         if (l == 0) {
-            return Logging.b_2.LS_VERBOSE;
+            return Logging.Severity.LS_VERBOSE;
         }
         if (2 == l) {
-            return Logging.b_2.LS_INFO;
+            return Logging.Severity.LS_INFO;
         }
         if (3 == l) {
-            return Logging.b_2.LS_WARNING;
+            return Logging.Severity.LS_WARNING;
         }
         if (4 == l) {
-            return Logging.b_2.LS_ERROR;
+            return Logging.Severity.LS_ERROR;
         }
 
-        return Logging.b_2.LS_VERBOSE;
+        return Logging.Severity.LS_VERBOSE;
     }
 }

@@ -4,11 +4,32 @@ package app.media;
  * Predicate that combines with others through and, or and negate.
  */
 public interface ChainablePredicate<T> {
-    ChainablePredicate<T> and(ChainablePredicate<? super T> chainablePredicate);
+    default ChainablePredicate<T> and(final ChainablePredicate<? super T> chainablePredicate) {
+        return new ChainablePredicate<T>() {
+            @Override
+            public boolean test(T t) {
+                return ChainablePredicate.this.test(t) && chainablePredicate.test(t);
+            }
+        };
+    }
 
-    ChainablePredicate<T> negate();
+    default ChainablePredicate<T> negate() {
+        return new ChainablePredicate<T>() {
+            @Override
+            public boolean test(T t) {
+                return !ChainablePredicate.this.test(t);
+            }
+        };
+    }
 
-    ChainablePredicate<T> or(ChainablePredicate<? super T> chainablePredicate);
+    default ChainablePredicate<T> or(final ChainablePredicate<? super T> chainablePredicate) {
+        return new ChainablePredicate<T>() {
+            @Override
+            public boolean test(T t) {
+                return ChainablePredicate.this.test(t) || chainablePredicate.test(t);
+            }
+        };
+    }
 
     boolean test(T t);
 }

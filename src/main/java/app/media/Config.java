@@ -1,5 +1,7 @@
 package app.media;
 
+import org.zallenor.CalledByNative;
+
 /**
  * Immutable once built; native code reads it through the getters.
  */

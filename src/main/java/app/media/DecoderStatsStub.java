@@ -1,6 +1,7 @@
 package app.media;
 
 import org.zallenor.VideoDecoder;
+import org.zallenor.CalledByNative;
 
 public final class DecoderStatsStub {
 

@@ -1,6 +1,7 @@
 package app.media;
 
 import org.zallenor.VideoEncoderFactory;
+import org.zallenor.CalledByNative;
 
 public final class EncoderFactoryStats {
 
@@ -8,7 +9,7 @@ public final class EncoderFactoryStats {
      * Always null, so native callers must handle a missing info object.
      */
     @CalledByNative
-    public static VideoEncoderFactory.a_2 getEncoderFactoryInfo(VideoEncoderFactory videoEncoderFactory) {
+    public static VideoEncoderFactory.VideoEncoderSelector getEncoderFactoryInfo(VideoEncoderFactory videoEncoderFactory) {
         return null;
     }
 

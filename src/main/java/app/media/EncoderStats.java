@@ -1,6 +1,7 @@
 package app.media;
 
 import org.zallenor.VideoEncoder;
+import org.zallenor.CalledByNative;
 
 public final class EncoderStats {
 
@@ -18,15 +19,15 @@ public final class EncoderStats {
     }
 
     @CalledByNative
-    public static VideoEncoder.k_2[] getSupportedCodecs(VideoEncoder videoEncoder) {
-        return new VideoEncoder.k_2[0];
+    public static VideoEncoder.ResolutionBitrateLimits[] getSupportedCodecs(VideoEncoder videoEncoder) {
+        return new VideoEncoder.ResolutionBitrateLimits[0];
     }
 
     @CalledByNative
-    public static DecodeResult encodeWithBitrate(VideoEncoder encoder, VideoEncoder.j_2 encodeInfo) {
+    public static DecodeResult encodeWithBitrate(VideoEncoder encoder, VideoEncoder.RateControlParameters encodeInfo) {
         // ceil then int cast: 1500.2 becomes 1501, and values beyond int range clamp to
         // Integer.MAX_VALUE.
-        int bitrateKbps = (int) Math.ceil(encodeInfo.b);
-        return encoder.e(encodeInfo.a, bitrateKbps);
+        int framerateFps = (int) Math.ceil(encodeInfo.framerateFps);
+        return encoder.setRateAllocation(encodeInfo.bitrate, framerateFps);
     }
 }

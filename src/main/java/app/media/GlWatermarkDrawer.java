@@ -5,10 +5,11 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
+import org.zallenor.GlShader;
 import org.zallenor.GlUtil;
-import org.zallenor.p0_2;
+import org.zallenor.RendererCommon;
 
 /**
  * Draws a row of solid-colour cells, one per digit of a number, inside a viewport strip. Drawing
@@ -27,20 +28,20 @@ public class GlWatermarkDrawer {
      * Full clip-space quad drawn as a triangle strip; the viewport set for each cell decides where
      * it lands.
      */
-    public static final FloatBuffer POSITION_BUFFER = GlUtil.b(new float[]{-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f});
+    public static final FloatBuffer POSITION_BUFFER = GlUtil.createFloatBuffer(new float[]{-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f});
     /**
      * These four buffers feed the colour attribute, not texture coordinates: each holds four RGBA
      * vertices.
      */
-    public static final FloatBuffer IDENTITY_TEX_COORDS = GlUtil.b(new float[]{1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f});
-    public static final FloatBuffer ROTATED_90_TEX_COORDS = GlUtil.b(new float[]{0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f});
-    public static final FloatBuffer ROTATED_180_TEX_COORDS = GlUtil.b(new float[]{0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f});
-    public static final FloatBuffer WHITE_COLOR_BUFFER = GlUtil.b(new float[]{1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f});
+    public static final FloatBuffer IDENTITY_TEX_COORDS = GlUtil.createFloatBuffer(new float[]{1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f});
+    public static final FloatBuffer ROTATED_90_TEX_COORDS = GlUtil.createFloatBuffer(new float[]{0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f});
+    public static final FloatBuffer ROTATED_180_TEX_COORDS = GlUtil.createFloatBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f});
+    public static final FloatBuffer WHITE_COLOR_BUFFER = GlUtil.createFloatBuffer(new float[]{1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f});
 
     public static final int MAX_LEVELS = 3;
     public float[] transformMatrix;
     public int levelCount;
-    @q0_2
+    @Nullable
     public GlShader shaderProgram;
     public int positionHandle;
     public int colorHandle;
@@ -55,7 +56,7 @@ public class GlWatermarkDrawer {
         }
         Matrix matrix = new Matrix();
         matrix.reset();
-        this.transformMatrix = p0_2.c(matrix);
+        this.transformMatrix = RendererCommon.convertMatrixFromAndroidGraphicsMatrix(matrix);
     }
 
     public GlWatermarkDrawer() {
@@ -123,7 +124,7 @@ public class GlWatermarkDrawer {
         if (this.shaderProgram == null) {
             this.shaderProgram = new GlShader(VERTEX_SHADER, FRAGMENT_SHADER);
             this.shaderProgram.use();
-            GlUtil.a("Create shader");
+            GlUtil.checkNoGLES2Error("Create shader");
             this.positionHandle = this.shaderProgram.getAttribLocation(POSITION_ATTR);
             this.colorHandle = this.shaderProgram.getAttribLocation(COLOR_ATTR);
             this.mvpMatrixHandle = this.shaderProgram.getUniformLocation(MVP_UNIFORM);
@@ -135,7 +136,7 @@ public class GlWatermarkDrawer {
         glShader.use();
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 0, POSITION_BUFFER);
-        GlUtil.a("Prepare shader");
+        GlUtil.checkNoGLES2Error("Prepare shader");
     }
 
     public void release() {

@@ -1,5 +1,7 @@
 package app.media;
 
+import org.zallenor.CalledByNative;
+
 /**
  * Both methods are called from native code to add or drop a reference.
  */

@@ -2,7 +2,7 @@ package app.media;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * The count starts at 1 for the creator. onReleased runs on the thread whose release() brings the
@@ -10,11 +10,11 @@ import k.q0_2;
  */
 public class RefCountedReleaser implements RefCounted {
 
-    @q0_2
+    @Nullable
     public final Runnable onReleased;
     public final AtomicInteger refCount = new AtomicInteger(1);
 
-    public RefCountedReleaser(@q0_2 Runnable runnable) {
+    public RefCountedReleaser(@Nullable Runnable runnable) {
         this.onReleased = runnable;
     }
 

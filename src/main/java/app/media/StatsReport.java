@@ -1,6 +1,7 @@
 package app.media;
 
 import java.util.Map;
+import org.zallenor.CalledByNative;
 
 /**
  * One stats entry. members is stored as passed, not copied, so later changes to that map show

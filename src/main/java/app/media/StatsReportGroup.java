@@ -1,6 +1,7 @@
 package app.media;
 
 import java.util.Map;
+import org.zallenor.CalledByNative;
 
 /**
  * The report map is stored as passed; toString lists reports in that map's iteration order.

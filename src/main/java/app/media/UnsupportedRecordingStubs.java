@@ -2,7 +2,7 @@ package app.media;
 
 import android.media.MediaRecorder;
 
-import org.zallenor.m_2;
+import org.zallenor.CameraVideoCapturer;
 
 /**
  * Both methods always throw UnsupportedOperationException; nothing is started or stopped.
@@ -10,12 +10,12 @@ import org.zallenor.m_2;
 public final class UnsupportedRecordingStubs {
 
     @Deprecated
-    public static void startRecordingStub(m_2 cameraCapturer, MediaRecorder mediaRecorder, m_2.e_2 recordingCallback) {
+    public static void startRecordingStub(CameraVideoCapturer cameraCapturer, MediaRecorder mediaRecorder, CameraVideoCapturer.MediaRecorderHandler recordingCallback) {
         throw new UnsupportedOperationException("Deprecated and not implemented.");
     }
 
     @Deprecated
-    public static void stopRecordingStub(m_2 cameraCapturer, m_2.e_2 recordingCallback) {
+    public static void stopRecordingStub(CameraVideoCapturer cameraCapturer, CameraVideoCapturer.MediaRecorderHandler recordingCallback) {
         throw new UnsupportedOperationException("Deprecated and not implemented.");
     }
 }

@@ -30,7 +30,7 @@ public class ConnectionStateHandler implements ActionListener {
     /**
      * After this call, connection changes are no longer forwarded.
      */
-    public void clear(){
+    public void release(){
         listener = null;
     }
 

@@ -73,7 +73,7 @@ public class DownloadFileHandler implements ActionListener {
         }
     }
 
-    public void clear(){
+    public void release(){
         callback = null;
     }
 }

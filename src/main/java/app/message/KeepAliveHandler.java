@@ -66,7 +66,7 @@ public class KeepAliveHandler implements ActionListener {
 
     }
 
-    public void clear(){
+    public void release(){
         callback = null;
     }
 }

@@ -1,6 +1,6 @@
 package app.message2;
 
-import com.privilin.hmcp.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 
 /**
  * Wraps a WebSocketException, stored as passed and possibly null.

@@ -42,7 +42,12 @@ public class Minerix{
     public static int clientTransSeq;
     public static String serverTimestamp;
 
-    public static String deviceId, cloudId, accessKeyId, networkType, netStatus, channel, extraId, uid, sessionToken;
+    public static String deviceId, cloudId, accessKeyId, networkType, netStatus, channel, extraId, userId, sessionToken;
+    public static String appSecret;
+    /**
+     * HmcpManager.initSdk stores the process name here.
+     */
+    public static String serverUrl;
     /**
      * Must run before init for loadDbEvents to find stored events. Without it, eventStore stays
      * null and no stored events are read or deleted.
@@ -213,9 +218,9 @@ public class Minerix{
                 reportEnabled = HmcpManager.getInstance().isDataReportEnabled(mContext)==1;
                 if (reportEnabled){
                     // The sender thread runs only while pendingQueue is non-empty and exits once
-                    // it drains.
-                    startPendingSender();
+                    // it drains, so the stored events are loaded before it starts.
                     loadDbEvents();
+                    startPendingSender();
                     EventReporter.getInstance().startResendTimer();
                     RtcMinerixUtil.init(new HmMinerixCallback() {
                         @Override
@@ -570,9 +575,9 @@ public class Minerix{
         if(!TextUtils.isEmpty(""+key)) {
             event.put("key", "" + key);
         }
-        if (!TextUtils.isEmpty(uid)) {
-            // uid is sent only in its TextUtil.encodeBase64 form.
-            event.put("uid", TextUtil.encodeBase64(uid));
+        if (!TextUtils.isEmpty(userId)) {
+            // userId is sent as "uid", only in its TextUtil.encodeBase64 form.
+            event.put("uid", TextUtil.encodeBase64(userId));
         }
         if (!TextUtils.isEmpty(serverTimestamp)) {
             event.put("serverTimestamp", serverTimestamp);
@@ -595,7 +600,7 @@ public class Minerix{
         // queued, and only while cacheEnabled holds.
         if (initialized) {
             try {
-                SdkLog.info(TAG,"===recordEvent=="+eventId+"==clientTransId=="+event.get("clientTransId")+"==serverTimestamp=="+serverTimestamp+"==timeStamp=="+timeStamp+"==did=="+deviceId+"==cid=="+cloudId+"==accessKey=="+accessKeyId+"==networkType=="+networkType+"==netStatus=="+netStatus+"==channel id=="+"==extension=="+extension+channel+"==extra id=="+extraId+"==uid=="+uid+"==eventData=="+eventData);
+                SdkLog.info(TAG,"===recordEvent=="+eventId+"==clientTransId=="+event.get("clientTransId")+"==serverTimestamp=="+serverTimestamp+"==timeStamp=="+timeStamp+"==did=="+deviceId+"==cid=="+cloudId+"==accessKey=="+accessKeyId+"==networkType=="+networkType+"==netStatus=="+netStatus+"==channel id=="+"==extension=="+extension+channel+"==extra id=="+extraId+"==uid=="+userId+"==eventData=="+eventData);
                 reporter.sendEvent("HMCPAndroidEvent", event, 1, false);
             } catch (Exception e) {
                 SdkLog.error(TAG, e.toString());
@@ -618,7 +623,8 @@ public class Minerix{
                         EventRecord eventRecord = new EventRecord();
                         eventRecord.eventId = eventId;
                         eventRecord.timeStamp = timeStamp;
-                        eventRecord.json = JsonUtil.toJsonString(event);
+                        // org.json keeps the extension JSONObject, which fastjson would lose.
+                        eventRecord.json = new JSONObject(event).toString();
                         getStore().save(eventRecord);
                     }
                 }
@@ -641,12 +647,13 @@ public class Minerix{
                         }
                         reporter.sendEvent("HMCPAndroidEvent", event, 1, true);
                         SdkLog.error(getTag(), event.toString());
+                    }
 
-                        try {
-                            // 50 ms between sends paces the replay of a large backlog.
-                            Thread.sleep(50l);
-                        } catch (InterruptedException interruptedexception) {
-                        }
+                    try {
+                        // 50 ms between sends paces the replay of a large backlog, and between
+                        // checks while the sender is not configured.
+                        Thread.sleep(50l);
+                    } catch (InterruptedException interruptedexception) {
                     }
                 }
             }

@@ -1,19 +1,19 @@
 package app.model;
 
 public class TaggedValue<T> {
-    public String label;
-    public T value;
-    public String key, host, path;
+    public String mid;
+    public T data;
+    public String type, cid, bid;
 
     public TaggedValue() {
     }
 
     /**
-     * Leaves label and value null; only key, host and path are set.
+     * Leaves mid and data null; only type, cid and bid are set.
      */
-    public TaggedValue(String key, String host, String path) {
-        this.key = key;
-        this.host = host;
-        this.path = path;
+    public TaggedValue(String type, String cid, String bid) {
+        this.type = type;
+        this.cid = cid;
+        this.bid = bid;
     }
 }

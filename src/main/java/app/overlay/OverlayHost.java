@@ -5,7 +5,7 @@ import app.callback.RenderView;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 
 /**
  * Gives an overlay its context, views and orientation, and receives its size and zoom changes.
@@ -17,7 +17,7 @@ public interface OverlayHost {
 
     ViewGroup getViewGroup();
 
-    Orientation getOrientation();
+    ScreenOrientation getOrientation();
 
     void onZoomChanged(float f, int i);
 

@@ -4,58 +4,61 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
-import ce.l0_2;
-import ce.n0;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import mg.l_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-import qe.v_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-import sc.m_2;
-
-import we.j2_2;
-import we.l2_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 通过 Flutter 资源路径打开 AssetFileDescriptor。
  *
  */
 public final class AssetFileDescriptorProvider implements PlatformAssetDelegate {
-    @l_2
-    public final jc.a_2.a_3 flutterAssets;
-    @l_2
+    @NotNull
+    public final FlutterPlugin.FlutterAssets flutterAssets;
+    @NotNull
     public final Context context;
-    @l_2
-    public final be.l_2<String, AssetFileDescriptor> fileOpener;
-    @l_2
-    public final j2_2 scope;
+    @NotNull
+    public final Function1<String, AssetFileDescriptor> fileOpener;
+    @NotNull
+    public final Job scope;
 
-    public AssetFileDescriptorProvider(@l_2 jc.a_2.a_3 flutterAssets, @l_2 Context context) {
-        l0_2.p(flutterAssets, "flutterAssets");
-        l0_2.p(context, "context");
+    public AssetFileDescriptorProvider(@NotNull FlutterPlugin.FlutterAssets flutterAssets, @NotNull Context context) {
+        Intrinsics.checkNotNullParameter(flutterAssets, "flutterAssets");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.flutterAssets = flutterAssets;
         this.context = context;
 
         // Function object mapping a Flutter asset URI string to an opened AssetFileDescriptor.
-        final class AssetOpener extends n0<AssetFileDescriptor> implements be.l_2<String, AssetFileDescriptor> {
+        final class AssetOpener extends Lambda<AssetFileDescriptor> implements Function1<String, AssetFileDescriptor> {
             AssetOpener() {
                 // Arity one: the single URI string argument.
                 super(1);
             }
 
             @Override
-            @l_2
-            public final AssetFileDescriptor y(@l_2 String it) {
+            @NotNull
+            public final AssetFileDescriptor invoke(@NotNull String it) {
                 try {
-                    l0_2.p(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Uri uri = Uri.parse(it);
-                    // When a package query parameter is present and v_2.x3 is false for it, the
-                    // path is resolved together with that package through assets.a; otherwise
-                    // assets.c resolves the path alone.
+                    // When a package query parameter is present and is not blank, the path is
+                    // resolved together with that package through getAssetFilePathBySubpath;
+                    // otherwise its one-argument form resolves the path alone.
                     String packageName = uri.getQueryParameter("package");
                     String path;
-                    if (packageName != null && !v_2.x3(packageName)) {
-                        jc.a_2.a_3 assets = AssetFileDescriptorProvider.getFlutterAssets(AssetFileDescriptorProvider.this);
+                    if (packageName != null && !StringsKt.isBlank(packageName)) {
+                        FlutterPlugin.FlutterAssets assets = AssetFileDescriptorProvider.getFlutterAssets(AssetFileDescriptorProvider.this);
                         String uriPath = uri.getPath();
                         String assetPath;
                         // A URI without a path is resolved from the empty string rather than
@@ -66,9 +69,9 @@ public final class AssetFileDescriptorProvider implements PlatformAssetDelegate 
                             assetPath = "";
                         }
 
-                        path = assets.a(assetPath, packageName);
+                        path = assets.getAssetFilePathBySubpath(assetPath, packageName);
                     } else {
-                        jc.a_2.a_3 assets = AssetFileDescriptorProvider.getFlutterAssets(AssetFileDescriptorProvider.this);
+                        FlutterPlugin.FlutterAssets assets = AssetFileDescriptorProvider.getFlutterAssets(AssetFileDescriptorProvider.this);
                         String uriPath = uri.getPath();
                         String assetPath;
                         if (uriPath != null) {
@@ -77,16 +80,16 @@ public final class AssetFileDescriptorProvider implements PlatformAssetDelegate 
                             assetPath = "";
                         }
 
-                        path = assets.c(assetPath);
+                        path = assets.getAssetFilePathBySubpath(assetPath);
                     }
 
                     // openFd throws when the asset is missing or stored compressed; that exception
                     // leaves this method as is.
                     AssetFileDescriptor descriptor = AssetFileDescriptorProvider.this.getContext().getAssets().openFd(path);
-                    l0_2.o(descriptor, "openFd(...)");
+                    Intrinsics.checkNotNullExpressionValue(descriptor, "openFd(...)");
                     return descriptor;
                 } catch (Throwable thrown) {
-                    // Rethrows the original exception unwrapped, even checked ones, although y
+                    // Rethrows the original exception unwrapped, even checked ones, although invoke
                     // declares none.
                     throw sneakyThrow(thrown);
                 }
@@ -101,24 +104,24 @@ public final class AssetFileDescriptorProvider implements PlatformAssetDelegate 
 
         this.fileOpener = new AssetOpener();
         // One scope per provider; onDestroy hands cleanup to Helpers.clear.
-        this.scope = l2_2.c(null, 1, null);
+        this.scope = JobKt.Job(null);
     }
 
     @Override
-    @l_2
-    public j2_2 getScope() {
+    @NotNull
+    public Job getScope() {
         return this.scope;
     }
 
     @Override
-    @l_2
+    @NotNull
     public Context getContext() {
         return this.context;
     }
 
     @Override
-    @l_2
-    public md.g_2 getPlatformDelegate() {
+    @NotNull
+    public CoroutineContext getPlatformDelegate() {
         return PlatformAssetDelegate.Helpers.createPlatformDelegate(this);
     }
 
@@ -128,20 +131,20 @@ public final class AssetFileDescriptorProvider implements PlatformAssetDelegate 
     }
 
     @Override
-    @l_2
-    public be.l_2<String, AssetFileDescriptor> getFileOpener() {
+    @NotNull
+    public Function1<String, AssetFileDescriptor> getFileOpener() {
         return this.fileOpener;
     }
 
     @Override
-    public void onMethodCall(@l_2 sc.l_2 call, @l_2 m_2.d_2 result) {
+    public void onMethodCall(@NotNull MethodCall call, @NotNull MethodChannel.Result result) {
         PlatformAssetDelegate.Helpers.onMethodCall(this, call, result);
     }
 
     /**
      * Static accessor the inner opener uses to reach flutterAssets.
      */
-    public static final jc.a_2.a_3 getFlutterAssets(AssetFileDescriptorProvider instance) {
+    public static final FlutterPlugin.FlutterAssets getFlutterAssets(AssetFileDescriptorProvider instance) {
         return instance.flutterAssets;
     }
 }

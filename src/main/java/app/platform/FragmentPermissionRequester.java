@@ -6,21 +6,21 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
 
-import mg.l_2;
-import mg.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 动态请求存储权限。
  */
 public final class FragmentPermissionRequester {
-    @m_2
+    @Nullable
     public final Activity activity;
-    @l_2
+    @NotNull
     public final Fragment fragment;
-    @l_2
+    @NotNull
     public final String fragmentTag = "Fragment_TAG";
 
-    public FragmentPermissionRequester(@m_2 Activity activity) {
+    public FragmentPermissionRequester(@Nullable Activity activity) {
         this.activity = activity;
         // A new fragment per requester; it is attached only when none with the tag exists yet.
         this.fragment = new Fragment();

@@ -1,10 +1,9 @@
 package app.player;
 
-import rg.c_2;
-import rg.j_2;
-import rg.k_2;
-
+import tv.privilin.ijk.media.player.IMediaPlayer;
 import tv.privilin.ijk.media.player.IjkMediaPlayer;
+import tv.privilin.ijk.media.player.MediaPlayerProxy;
+import tv.privilin.ijk.media.player.TextureMediaPlayer;
 
 @SuppressWarnings({"JavadocBlankLines", "unused", "RedundantSuppression"})
 public class MediaPlayerHelper {
@@ -13,13 +12,13 @@ public class MediaPlayerHelper {
      * @param player
      * @param before
      */
-    public static void setPlayerParam(c_2 player, int before) {
+    public static void setPlayerParam(IMediaPlayer player, int before) {
         // Does nothing when the player neither is nor wraps an IjkMediaPlayer.
         IjkMediaPlayer ijkPlayer = MediaPlayerHelper.getIjkPlayer(player);
         if (ijkPlayer == null) {
             return;
         }
-        ijkPlayer.e0(before);
+        ijkPlayer.setSpeed(before);
     }
 
     /**
@@ -28,31 +27,31 @@ public class MediaPlayerHelper {
      * @param player
      * @return
      */
-    public static IjkMediaPlayer getIjkPlayer(c_2 player) {
+    public static IjkMediaPlayer getIjkPlayer(IMediaPlayer player) {
         if (player == null) {
             return null;
         }
         IjkMediaPlayer ijkPlayer = null;
         if (player instanceof IjkMediaPlayer) {
             ijkPlayer = (IjkMediaPlayer) player;
-        } else if (player instanceof j_2) {
-            if (((j_2) player).L() instanceof IjkMediaPlayer) {
-                ijkPlayer = (IjkMediaPlayer) ((j_2) player).L();
+        } else if (player instanceof MediaPlayerProxy) {
+            if (((MediaPlayerProxy) player).getInternalMediaPlayer() instanceof IjkMediaPlayer) {
+                ijkPlayer = (IjkMediaPlayer) ((MediaPlayerProxy) player).getInternalMediaPlayer();
             }
         }
         return ijkPlayer;
     }
 
-    // Returns the text "null" for null input. A k_2 is labelled TextureMediaPlayer with its inner
+    // Returns the text "null" for null input. A TextureMediaPlayer is labelled with its inner
     // player's simple name.
-    public static String getPlayerName(c_2 player) {
+    public static String getPlayerName(IMediaPlayer player) {
         if (player == null) {
             return "null";
         }
-        if (player instanceof k_2) {
+        if (player instanceof TextureMediaPlayer) {
             StringBuilder result = new StringBuilder();
             result.append("TextureMediaPlayer <");
-            c_2 innerPlayer = ((k_2) player).L();
+            IMediaPlayer innerPlayer = ((TextureMediaPlayer) player).getInternalMediaPlayer();
             if (innerPlayer == null) {
                 result.append("null>");
             } else {
@@ -70,22 +69,22 @@ public class MediaPlayerHelper {
      * @param flag
      * @return 无Ijk播放器时返回-1
      */
-    public static int getPlayerParam(c_2 player, int flag) {
+    public static int getPlayerParam(IMediaPlayer player, int flag) {
         IjkMediaPlayer ijkPlayer = MediaPlayerHelper.getIjkPlayer(player);
         if (ijkPlayer == null) {
             return -1;
         }
-        return ijkPlayer.w0(flag);
+        return ijkPlayer.getOptionValue(flag);
     }
 
     /**
      * @param flag
      */
-    public static void setPlayerFlag(c_2 player, int flag) {
+    public static void setPlayerFlag(IMediaPlayer player, int flag) {
         IjkMediaPlayer ijkPlayer = MediaPlayerHelper.getIjkPlayer(player);
         if (ijkPlayer == null) {
             return;
         }
-        ijkPlayer.O0(flag);
+        ijkPlayer.setOptionValue(flag);
     }
 }

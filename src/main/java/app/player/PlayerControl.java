@@ -6,7 +6,7 @@ package app.player;
 @SuppressWarnings({"unused", "RedundantSuppression"})
 public interface PlayerControl {
 
-    // The listener receives the start, first-frame, stop and release callbacks of
+    // The listener receives the error, first-frame, stop and release callbacks of
     // PlayerStateListener.
     void setPlayerListener(PlayerStateListener listener);
 

@@ -8,7 +8,7 @@ public interface PlayerStateListener {
 	/**
 	 * Lifecycle callbacks, delivered to listeners set through PlayerControl.setPlayerListener.
 	 */
-	void onPlayerStart();
+	void onError();
 
 	/**
 	 * 播放器首帧回调

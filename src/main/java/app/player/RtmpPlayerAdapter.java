@@ -37,7 +37,7 @@ import app.delay.DelayReport;
 
 import app.dns.DnsManager;
 
-import app.util.DelayReporter;
+import app.util.RequestPolicy;
 import app.util.NetworkUtil;
 import app.util.SdkLog;
 
@@ -48,7 +48,7 @@ import com.privilin.hmcp.rtmp.widgets.RtmpRenderView;
 import com.privilin.hmcp.utils.CcallJava;
 import com.privilin.hmcp.widgets.AbsIjkVideoView;
 
-import k.x0_2;
+import androidx.annotation.RequiresApi;
 
 import model.enums.SupportState;
 
@@ -59,10 +59,9 @@ import java.util.Map;
 
 import org.webrtc.privilin.PrivilinDataChannel;
 
-import rg.c_2;
-
 import screen.orientation.OrientationMonitor;
 
+import tv.privilin.ijk.media.player.IMediaPlayer;
 import tv.privilin.ijk.media.player.IjkMediaPlayer;
 
 /**
@@ -175,7 +174,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 
 	@Override
 	public void setSecret(String secret) {
-		// Requires streamUrl from setConfig or setAcceptInfo. Without settings, the ping test and
+		// Requires streamUrl from setConfig or accept. Without settings, the ping test and
 		// diagnosis run with empty and zero defaults.
 		if (TextUtils.isEmpty(streamUrl)) {
 			return;
@@ -262,15 +261,15 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 		// the video view's show size.
 		renderView.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
-			@x0_2(api = 16)
+			@RequiresApi(api = 16)
 			public void onGlobalLayout() {
 				if (renderView == null || RtmpPlayerAdapter.getVideoView(RtmpPlayerAdapter.this) == null) {
 					return;
 				}
 				int width = renderView.getView().getWidth();
 				int height = renderView.getView().getHeight();
-				int videoWidth = RtmpPlayerAdapter.getVideoView(RtmpPlayerAdapter.this).getmShowWidth();
-				int videoHeight = RtmpPlayerAdapter.getVideoView(RtmpPlayerAdapter.this).getmShowHeight();
+				int videoWidth = RtmpPlayerAdapter.getVideoView(RtmpPlayerAdapter.this).getShowWidth();
+				int videoHeight = RtmpPlayerAdapter.getVideoView(RtmpPlayerAdapter.this).getShowHeight();
 				SdkLog.debug(OrientationMonitor.TAG, "onGlobalLayout: " + width + "; " + height + "-----" + videoWidth + "; " + videoHeight);
 				if (videoWidth != width || videoHeight != height) {
 					SdkLog.debug(OrientationMonitor.TAG, "onGlobalLayout: request layout");
@@ -285,7 +284,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	}
 
 	@Override
-	public int getPlayerState() {
+	public int getState() {
 		if (isRtmpPlayerNull()) {
 			return 0;
 		}
@@ -303,7 +302,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	}
 
 	@Override
-	public String getExtraInfo() {
+	public String getStreamProtocol() {
 		return null;
 	}
 
@@ -404,7 +403,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	}
 
 	@Override
-	public void setShareDataChanel(String shareDataChanel) {
+	public void setUrl(String shareDataChanel) {
 
 	}
 
@@ -426,26 +425,26 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	}
 
 	@Override
-	public void onMediaPlayerError() {
+	public void pauseRender() {
 		if (videoView == null) {
 			return;
 		}
-		boolean networkAvailable = NetworkUtil.isNetworkAvailable(context);
+		boolean networkAvailable = NetworkUtil.isNetworkConnected(context);
 		// Seconds converted to milliseconds, e.g. 10 becomes 10000.
-		videoView.onPlayError(GameConfig.retryTimeoutSeconds * 1000, "MediaPlayer onError", true, networkAvailable);
+		videoView.refreshStoken(GameConfig.retryTimeoutSeconds * 1000, "MediaPlayer onError", true, networkAvailable);
 	}
 
 	@Override
 	public void setVideoInfo(IntegerHolder obj) {
 		// Async: playback starts in the callback after conversion. Sync: conversion completes
-		// before startRtmpPlay. Both use the url and key from setConfig or setAcceptInfo.
+		// before startRtmpPlay. Both use the url and key from setConfig or accept.
 		if (DnsManager.getInstance().openAsyncParser) {
 			SdkLog.debug(TAG, "convertVideoAndAudioPathASync start");
 			rtmpPlayer.convertVideoAndAudioPathAsync(streamUrl, streamKey, () -> applyConvertedPath(obj));
 		} else {
 			SdkLog.debug(TAG, "convertVideoAndAudioPathSync start");
 			rtmpPlayer.convertVideoAndAudioPathSync(streamUrl, streamKey);
-			videoView.startRtmpPlay(obj);
+			videoView.startToPlay(obj);
 		}
 	}
 
@@ -453,7 +452,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	 * 地址转换完成后开始播放
 	 */
 	public final void applyConvertedPath(IntegerHolder obj) {
-		videoView.startRtmpPlay(obj);
+		videoView.startToPlay(obj);
 	}
 
 	@Override
@@ -467,7 +466,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	}
 
 	@Override
-	public boolean setAcceptInfo(AcceptInfo info) {
+	public boolean accept(AcceptInfo info) {
 		streamUrl = info.streamUrl;
 		streamKey = info.streamKey;
 		return true;
@@ -479,7 +478,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 			return;
 		}
 		// Only the RTMP entry is used; a missing key passes null.
-		videoView.setmResolutionList(headers.get("RTMP"));
+		videoView.setResolutionList(headers.get("RTMP"));
 	}
 
 	@Override
@@ -515,7 +514,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 		// The match is recorded on the cloud play info only if it exists; the result is returned
 		// either way.
 		if (videoView.getVelteFenInfo() != null) {
-			videoView.getVelteFenInfo().isMatchStreamType = result;
+			videoView.getVelteFenInfo().checkPassed = result;
 		} else {
 			SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isMatchStreamType");
 		}
@@ -527,7 +526,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 		if (videoView == null) {
 			return;
 		}
-		videoView.closeStream();
+		videoView.onClockDiffUpdated();
 	}
 
 	@Override
@@ -599,11 +598,11 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 
 	@Override
 	public boolean getVideoLatency() {
-		return DelayReporter.getInstance().getDiffTime() == 0;
+		return RequestPolicy.getInstance().getDiffTime() == 0;
 	}
 
 	@Override
-	public void setVideoSize(IntegerHolder obj) {
+	public void applyVideoInfo(IntegerHolder obj) {
 		if (isRtmpPlayerNull()) {
 			return;
 		}
@@ -619,7 +618,7 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 	 * 获取播放器实例
 	 */
 	@Override
-	public c_2 buildReport(boolean flag) {
+	public IMediaPlayer buildReport(boolean flag) {
 		if (isRtmpPlayerNull()) {
 			return null;
 		}
@@ -632,24 +631,24 @@ public class RtmpPlayerAdapter implements StreamPlayerExt {
 			return;
 		}
 		// Statistics start at the first frame, with the periods configured on the video view.
-		reportStatistics(videoView.getmFPSPeriod(), videoView.getmBandWidthPeriod(), videoView.getmBandWidthPeak(), videoView.getmDecodeTimePeriod());
+		reportStatistics(videoView.getFpsPeriod(), videoView.getBandwidthPeriod(), videoView.getBandwidthPeak(), videoView.getDecodeTimePeriod());
 	}
 
 	@Override
 	public MediaStats getClockDiffVideoLatencyInfo() {
 		// Null while the diff time is 0 or before init has supplied request and videoView.
-		if (request == null || DelayReporter.getInstance().getDiffTime() == 0 || videoView == null) {
+		if (request == null || RequestPolicy.getInstance().getDiffTime() == 0 || videoView == null) {
 			return null;
 		}
 		FrameDelayInfo frameDelayInfo = callJava.getFrameDelayInfoNow();
 		SdkLog.debug(TAG, "frameDelayInfo :" + frameDelayInfo);
 		DelayReport delayReport = new DelayReport(frameDelayInfo);
 		// Divides only by positive periods. Example: 300 frames over a period of 10 gives fps 30.
-		if (videoView.getmFPSPeriod() > 0) {
-			delayReport.setFps(videoView.getmPlayerFPS() / videoView.getmFPSPeriod());
+		if (videoView.getFpsPeriod() > 0) {
+			delayReport.setFps(videoView.getPlayerFps() / videoView.getFpsPeriod());
 		}
-		if (videoView.getmBandWidthPeriod() > 0) {
-			delayReport.setBitrate(videoView.getmPlayerBitRate() / videoView.getmBandWidthPeriod());
+		if (videoView.getBandwidthPeriod() > 0) {
+			delayReport.setBitrate(videoView.getPlayerBitRate() / videoView.getBandwidthPeriod());
 		}
 		delayReport.setDecodeMode(videoView.decodeMode);
 		return delayReport;

@@ -5,9 +5,6 @@ import android.view.View.MeasureSpec;
 
 import java.lang.ref.WeakReference;
 
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 视频布局工具类
  *
@@ -18,9 +15,7 @@ public final class VideoLayoutHelper {
 	 * collected.
 	 */
 	public WeakReference<View> viewRef;
-	@Setter
 	public int aspectRatioMode = 0;
-	@Setter
 	public int videoRotation;
 	/**
 	 * Sample aspect ratio; used only in the default ratio mode, and only when both parts are
@@ -30,9 +25,7 @@ public final class VideoLayoutHelper {
 	public int sarDen;
 	public int videoWidth;
 	public int videoHeight;
-	@Getter
 	public int measuredWidth;
-	@Getter
 	public int measuredHeight;
 
 	public VideoLayoutHelper(View view) {
@@ -41,6 +34,22 @@ public final class VideoLayoutHelper {
 
 	public View getView() {
 		return (viewRef == null) ? null : viewRef.get();
+	}
+
+	public void setAspectRatioMode(int aspectRatioMode) {
+		this.aspectRatioMode = aspectRatioMode;
+	}
+
+	public void setVideoRotation(int videoRotation) {
+		this.videoRotation = videoRotation;
+	}
+
+	public int getMeasuredWidth() {
+		return measuredWidth;
+	}
+
+	public int getMeasuredHeight() {
+		return measuredHeight;
 	}
 
 	/*

@@ -3,23 +3,23 @@ package app.privilin;
 import android.content.Context;
 import android.os.Bundle;
 
-import ce.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.game.GameParam;
 
 import app.ads.AdHandler;
 
-import mg.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import mg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.config2.GameConfig;
 
-import app.config2.e_2;
+import app.config2.HmcpManager;
 
 import app.callback.SuccessFailListener;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.LogUtils;
 
 public final class PrivilinSdkLauncher implements AdHandler {
     public final boolean enabled = true;
@@ -30,13 +30,13 @@ public final class PrivilinSdkLauncher implements AdHandler {
     }
 
     @Override
-    public void init3(@l_2 Context context, @l_2 GameParam gameParam) {
-        l0_2.p(context, "context");
-        l0_2.p(gameParam, "gameParam");
+    public void init3(@NotNull Context context, @NotNull GameParam gameParam) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gameParam, "gameParam");
 
         Bundle bundle = new Bundle();
-        bundle.putString(e_2.J, gameParam.s());
-        bundle.putString(e_2.L, gameParam.v());
+        bundle.putString(HmcpManager.accessKeyIdKey, gameParam.getAccessKeyId());
+        bundle.putString(HmcpManager.channelIdKey, gameParam.getChannelId());
 
         // All three GameConfig flags are set to true on every call, before the SDK init call is
         // made.
@@ -44,15 +44,15 @@ public final class PrivilinSdkLauncher implements AdHandler {
         GameConfig.enabledLower = enabled;
         GameConfig.enabledB = enabled;
         // Both outcomes are only logged. A failure code is not passed back to the caller of init3.
-        e_2.I().g0(bundle, context, new SuccessFailListener() {
+        HmcpManager.getInstance().initSdkWithOptions(bundle, context, new SuccessFailListener() {
             @Override
-            public void fail(@m_2 String code) {
-                f_2.o("priviLinSDK fail: " + code);
+            public void fail(@Nullable String code) {
+                LogUtils.e("priviLinSDK fail: " + code);
             }
 
             @Override
             public void success() {
-                f_2.l("priviLinSDK success:" + e_2.I().S());
+                LogUtils.d("priviLinSDK success:" + HmcpManager.getInstance().getSdkVersion());
             }
         }, true);
     }

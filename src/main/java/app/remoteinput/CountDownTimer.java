@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import app.event.EventRecorder;
+import app.minerix.Minerix;
 import app.util.JsonUtil;
 
 import app.cloud.CommandMessage;
@@ -26,12 +26,12 @@ public abstract class CountDownTimer {
             // Uses the same lock as cancel and start, so a cancel cannot interleave with a tick.
             synchronized (CountDownTimer.this) {
                 if (CountDownTimer.this.cancelled) {
-                    EventRecorder.record(JsonUtil.toJsonString(new CommandMessage(tag, CountDownTimer.this.hashCode() + "", CountDownTimer.this.millisInFuture, false, CommandMessage.CommandAction.CANCEL)));
+                    Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(tag, CountDownTimer.this.hashCode() + "", CountDownTimer.this.millisInFuture, false, CommandMessage.CommandAction.CANCEL)));
                     return;
                 }
                 long millisLeft = CountDownTimer.this.nextTickTime - SystemClock.elapsedRealtime();
                 if (millisLeft <= 0) {
-                    EventRecorder.record(JsonUtil.toJsonString(new CommandMessage(tag, CountDownTimer.this.hashCode() + "", CountDownTimer.this.millisInFuture, false, CommandMessage.CommandAction.EXECUTE)));
+                    Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(tag, CountDownTimer.this.hashCode() + "", CountDownTimer.this.millisInFuture, false, CommandMessage.CommandAction.EXECUTE)));
                     CountDownTimer.this.onFinish();
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
@@ -77,7 +77,7 @@ public abstract class CountDownTimer {
         this.cancelled = true;
         // Drops the pending tick; what 1 equals MSG_TICK.
         this.handler.removeMessages(1);
-        EventRecorder.record(JsonUtil.toJsonString(new CommandMessage(this.tag, hashCode() + "", this.millisInFuture, false, CommandMessage.CommandAction.CANCEL)));
+        Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(this.tag, hashCode() + "", this.millisInFuture, false, CommandMessage.CommandAction.CANCEL)));
     }
 
     public final synchronized CountDownTimer start() {
@@ -88,9 +88,12 @@ public abstract class CountDownTimer {
             onFinish();
             return this;
         }
-        this.nextTickTime = SystemClock.elapsedRealtime() + this.millisInFuture;
+        long now = SystemClock.elapsedRealtime();
+        // Saturates, so an endless timer (Long.MAX_VALUE, as CountDownUtil's cid timer) does not
+        // wrap into the past and finish at once.
+        this.nextTickTime = this.millisInFuture > Long.MAX_VALUE - now ? Long.MAX_VALUE : now + this.millisInFuture;
         this.handler.sendMessage(this.handler.obtainMessage(1));
-        EventRecorder.record(JsonUtil.toJsonString(new CommandMessage(this.tag, hashCode() + "", this.millisInFuture, false, CommandMessage.CommandAction.CREATE)));
+        Minerix.recordErrorEvent(JsonUtil.toJsonString(new CommandMessage(this.tag, hashCode() + "", this.millisInFuture, false, CommandMessage.CommandAction.CREATE)));
         return this;
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.webrtc.privilin.PrivilinDataChannel;
 
-import app.report.PlayerReport;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import app.cloud.AcceptInfo;
 import app.cloud.SwitchStreamTypeData;
@@ -110,7 +110,7 @@ public class EmptyHmcpPlayer implements StreamPlayerExt {
      * The getters here return null, 0, false or -1, so callers must cope with null results.
      */
     @Override
-    public String getStreamId() {
+    public String getStreamProtocol() {
         return null;
     }
 
@@ -194,7 +194,7 @@ public class EmptyHmcpPlayer implements StreamPlayerExt {
     }
 
     @Override
-    public PlayerReport buildReport(boolean arg2) {
+    public IMediaPlayer buildReport(boolean arg2) {
         return null;
     }
 
@@ -315,7 +315,7 @@ public class EmptyHmcpPlayer implements StreamPlayerExt {
     }
 
     @Override
-    public void refresh() {
+    public void mute() {
 
     }
 

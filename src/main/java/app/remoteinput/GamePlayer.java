@@ -2,7 +2,6 @@ package app.remoteinput;
 
 import app.callback.BoolResultCallback;
 import app.callback.BoolResultListener;
-import app.callback.CaptureCallback;
 import app.callback.CloudServiceResponseV2;
 import app.callback.ControlEvents;
 import app.callback.ControlSession;
@@ -55,6 +54,7 @@ import app.cloud.IntWrapper;
 import app.cloud.IntentExtras;
 import app.cloud.MediaStats;
 import app.cloud.NameHolder;
+import app.cloud.NetworkRequestLog;
 import app.cloud.OperationConfig;
 import app.cloud.RemoteCaptureParameters;
 import app.cloud.ResolutionInfo2;
@@ -68,7 +68,7 @@ import app.cloud2.TransferHelper;
 import model.enums.ActionType;
 import model.enums.DownloadMode;
 import model.enums.MessageType;
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 import model.enums.Protocol;
 import model.enums.QualityPreference;
 import model.enums.StorageType;
@@ -157,7 +157,7 @@ public interface GamePlayer {
 
     void finishSession();
 
-    void startRemoteCapture(RemoteCaptureParameters remoteCaptureParameters, CaptureCallback captureCallback);
+    void remoteCapture(RemoteCaptureParameters remoteCaptureParameters, ResultListener captureCallback);
 
     boolean isSupported(InputOpData inputOpData);
 
@@ -171,7 +171,7 @@ public interface GamePlayer {
 
     void refresh();
 
-    void setTips(List<ControlInfo2> list, QueryCallback queryCallback);
+    void distributeControlPermit(List<ControlInfo2> list, QueryCallback queryCallback);
 
     void setInfoCallback(IntWrapper intWrapper, DualResultListener dualResultListener);
 
@@ -185,7 +185,7 @@ public interface GamePlayer {
 
     void reportError(int code, String message);
 
-    void setTransferCallback(QueryCallback queryCallback);
+    void queryControlUsers(QueryCallback queryCallback);
 
     void stop();
 
@@ -240,7 +240,7 @@ public interface GamePlayer {
     /**
      * Raw ArrayList, so element types are unchecked and callers must cast each element.
      */
-    ArrayList getNetText();
+    ArrayList<NetworkRequestLog> getNetText();
 
     OperateType getOperateType();
 
@@ -254,7 +254,7 @@ public interface GamePlayer {
 
     int getScreenHeight();
 
-    Orientation getScreenOrientation();
+    ScreenOrientation getScreenOrientation();
 
     int getScreenWidth();
 
@@ -400,7 +400,7 @@ public interface GamePlayer {
 
     void setScreenHeight(int height);
 
-    void setScreenOrientation(Orientation orientation);
+    void setScreenOrientation(ScreenOrientation orientation);
 
     void setScreenWidth(int width);
 
@@ -453,7 +453,7 @@ public interface GamePlayer {
      * Takes the whole array, with no offset or length, so callers must pass an array sized to the
      * exact payload.
      */
-    void sendData(byte[] bytes);
+    boolean sendData(byte[] bytes);
 
     void setVideoListener(StatusRenderListener statusRenderListener);
 

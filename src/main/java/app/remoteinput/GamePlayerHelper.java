@@ -1,7 +1,7 @@
 package app.remoteinput;
 
-import app.callback.CaptureCallback;
 import app.callback.QueryCallback;
+import app.callback.ResultListener;
 import app.callback.StartStopCallbackV;
 
 import app.cloud.CpuArch2;
@@ -61,7 +61,7 @@ public final class GamePlayerHelper {
     /**
      * The callback is never invoked.
      */
-    public static void startRemoteCapture(GamePlayer player, RemoteCaptureParameters remoteCaptureParameters, CaptureCallback captureCallback) {
+    public static void remoteCapture(GamePlayer player, RemoteCaptureParameters remoteCaptureParameters, ResultListener captureCallback) {
     }
 
     public static void setQueryCallback(GamePlayer player, QueryCallback queryCallback) {

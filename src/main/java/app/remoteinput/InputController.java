@@ -18,11 +18,11 @@ import app.callback.RenderView;
 import app.util.InputPacketBuilder;
 import app.util.SdkLog;
 
-import app.protocol.ControllerInput.ControllerMapping.ControllerSlot;
-import app.protocol.ControllerInput.ControllerMapping.InputState;
-import app.protocol.ControllerInput.ControllerMapping.PositionMode;
-import app.protocol.ControllerInput.ControllerMapping.TouchEvent;
-import app.protocol.ControllerInput.CursorStyleHolder.CursorStyle;
+import proto.ControllerInput.ControllerMapping.ControllerSlot;
+import proto.ControllerInput.ControllerMapping.InputState;
+import proto.ControllerInput.ControllerMapping.PositionMode;
+import proto.ControllerInput.ControllerMapping.TouchEvent;
+import proto.ControllerInput.CursorStyleHolder.CursorStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import app.cloud.TimeoutConfig;
 import app.cloud.TouchPoint;
 import app.cloud.InputOpData;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 import model.enums.TouchMode2;
 
 /**
@@ -141,47 +141,47 @@ public class InputController {
         float f2;
         float f3;
         TouchPoint touchPoint = new TouchPoint();
-        if (this.videoView.getScreenOrientation() == Orientation.PORTRAIT) {
-            f1 = this.videoView.f3.getPortaitX(paramInt1, paramInt2);
-            f2 = this.videoView.f3.getPortaitY(paramInt1, paramInt2);
-            RenderView renderView1 = this.videoView.f3;
+        if (this.videoView.getScreenOrientation() == ScreenOrientation.PORTRAIT) {
+            f1 = this.videoView.renderView.getPortaitX(paramInt1, paramInt2);
+            f2 = this.videoView.renderView.getPortaitY(paramInt1, paramInt2);
+            RenderView renderView1 = this.videoView.renderView;
             // In portrait an RtcSurfaceViewRenderer takes x from the measured height and y from
             // the measured width, the reverse of other renderers.
             if (renderView1 instanceof RtcSurfaceViewRenderer) {
-                touchPoint.x = f1 * renderView1.getView().getMeasuredHeight();
-                f3 = this.videoView.f3.getView().getMeasuredWidth();
-                touchPoint.y = f3 * f2;
+                touchPoint.posX = f1 * renderView1.getView().getMeasuredHeight();
+                f3 = this.videoView.renderView.getView().getMeasuredWidth();
+                touchPoint.posY = f3 * f2;
             } else {
-                touchPoint.x = f1 * renderView1.getView().getMeasuredWidth();
-                f3 = this.videoView.f3.getView().getMeasuredHeight();
-                touchPoint.y = f3 * f2;
+                touchPoint.posX = f1 * renderView1.getView().getMeasuredWidth();
+                f3 = this.videoView.renderView.getView().getMeasuredHeight();
+                touchPoint.posY = f3 * f2;
             }
         } else {
-            f1 = this.videoView.f3.getLandscapeX(paramInt1, paramInt2);
-            f2 = this.videoView.f3.getLandscapeY(paramInt1, paramInt2);
-            touchPoint.x = f1 * this.videoView.f3.getView().getMeasuredWidth();
-            f3 = this.videoView.f3.getView().getMeasuredHeight();
-            touchPoint.y = f3 * f2;
+            f1 = this.videoView.renderView.getLandscapeX(paramInt1, paramInt2);
+            f2 = this.videoView.renderView.getLandscapeY(paramInt1, paramInt2);
+            touchPoint.posX = f1 * this.videoView.renderView.getView().getMeasuredWidth();
+            f3 = this.videoView.renderView.getView().getMeasuredHeight();
+            touchPoint.posY = f3 * f2;
         }
-        SdkLog.debug(TAG, "mRenderView getMeasuredWidth:" + this.videoView.f3.getView().getMeasuredWidth() + ",height:" + this.videoView.f3.getView().getMeasuredHeight());
+        SdkLog.debug(TAG, "mRenderView getMeasuredWidth:" + this.videoView.renderView.getView().getMeasuredWidth() + ",height:" + this.videoView.renderView.getView().getMeasuredHeight());
         SdkLog.debug(TAG, "rawX = " + paramInt1 + "; rawY = " + paramInt2 + "; targetPoint = " + touchPoint.toString() + " ; orientation = " + this.videoView.getScreenOrientation());
         return touchPoint;
     }
 
     public final void clampCursorPosition() {
         int i1;
-        int i = this.videoView.f3.getView().getWidth();
-        int j = this.videoView.f3.getView().getHeight();
-        int k = this.videoView.f3.getView().getLeft();
-        int m = this.videoView.f3.getView().getTop();
+        int i = this.videoView.renderView.getView().getWidth();
+        int j = this.videoView.renderView.getView().getHeight();
+        int k = this.videoView.renderView.getView().getLeft();
+        int m = this.videoView.renderView.getView().getTop();
         // Only an exact 90 degree rotation is recognised. The view then fills a box with swapped
         // sides, centred in videoView: videoView 1200 x 2000 and render view 1800 x 1000 give left
         // 100, top 100 and a box of 1000 x 1800.
-        if (this.videoView.f3.getView().getRotation() == 90.0F) {
-            k = (this.videoView.getWidth() - this.videoView.f3.getView().getHeight()) / 2;
-            m = (this.videoView.getHeight() - this.videoView.f3.getView().getWidth()) / 2;
-            i = this.videoView.f3.getView().getHeight();
-            j = this.videoView.f3.getView().getWidth();
+        if (this.videoView.renderView.getView().getRotation() == 90.0F) {
+            k = (this.videoView.getWidth() - this.videoView.renderView.getView().getHeight()) / 2;
+            m = (this.videoView.getHeight() - this.videoView.renderView.getView().getWidth()) / 2;
+            i = this.videoView.renderView.getView().getHeight();
+            j = this.videoView.renderView.getView().getWidth();
         }
         if (this.lastPosition.x <= k) {
             this.lastPosition.x = k;
@@ -207,25 +207,25 @@ public class InputController {
     }
 
     /**
-     * Bounds are inclusive on every side. Returns false while videoView.f3 is null.
+     * Bounds are inclusive on every side. Returns false while videoView.renderView is null.
      */
     public final boolean isInsideRenderView(int paramInt1, int paramInt2) {
         boolean bool = false;
-        if (this.videoView.f3 != null) {
+        if (this.videoView.renderView != null) {
             int i = 0;
             int j = 0;
             int k = 0;
             int m = 0;
-            if (this.videoView.f3.getView().getRotation() == 90.0F) {
-                i = (this.videoView.getWidth() - this.videoView.f3.getView().getHeight()) / 2;
-                j = (this.videoView.getHeight() - this.videoView.f3.getView().getWidth()) / 2;
-                k = this.videoView.f3.getView().getHeight() + i;
-                m = this.videoView.f3.getView().getWidth() + j;
+            if (this.videoView.renderView.getView().getRotation() == 90.0F) {
+                i = (this.videoView.getWidth() - this.videoView.renderView.getView().getHeight()) / 2;
+                j = (this.videoView.getHeight() - this.videoView.renderView.getView().getWidth()) / 2;
+                k = this.videoView.renderView.getView().getHeight() + i;
+                m = this.videoView.renderView.getView().getWidth() + j;
             } else {
-                i = (int) this.videoView.f3.getView().getX();
-                j = (int) this.videoView.f3.getView().getY();
-                k = this.videoView.f3.getView().getRight();
-                m = this.videoView.f3.getView().getBottom();
+                i = (int) this.videoView.renderView.getView().getX();
+                j = (int) this.videoView.renderView.getView().getY();
+                k = this.videoView.renderView.getView().getRight();
+                m = this.videoView.renderView.getView().getBottom();
             }
             SdkLog.debug(TAG, "offsetX:" + i + ",offsetY: " + j + ", x:" + paramInt1 + ", y:" + paramInt2 + ";====" + k + ";" + m);
             if (paramInt1 >= i && paramInt2 >= j && paramInt1 <= k && paramInt2 <= m)
@@ -265,14 +265,14 @@ public class InputController {
         SdkLog.debug(TAG, "sendTouchEvent;action=" + op + ";x=" + rawX + ";y=" + rawY + ";pointID=" + pointId + ";count=" + pointCount + ";finalPoint=" + targetPoint
                 .toString() + ";needSend=" + sendPacket + "; scale=" + this.scale);
         TouchPoint touchPoint = targetPoint;
-        TouchEvent.TouchEventBuilder builder = TouchEvent.newBuilder();
+        TouchEvent.Builder builder = TouchEvent.newBuilder();
         builder.setPointerId(pointId);
         builder.setToolType(TouchEvent.ToolType.TOOL_TYPE_FINGER);
-        builder.setX((int) (touchPoint.x * this.scale));
-        builder.setY((int) (touchPoint.y * this.scale));
+        builder.setX((int) (touchPoint.posX * this.scale));
+        builder.setY((int) (touchPoint.posY * this.scale));
         this.pendingTouchEvents.add(builder.build());
         if (sendPacket) {
-            this.videoView.H5(InputPacketBuilder.buildTouchPacket(this.pendingTouchEvents, op, pointCount));
+            this.videoView.sendData(InputPacketBuilder.buildTouchPacket(this.pendingTouchEvents, op, pointCount));
             this.pendingTouchEvents.clear();
         }
     }
@@ -281,12 +281,12 @@ public class InputController {
      * Does nothing below API 26, which pointer capture needs.
      */
     public final void setSysMouseMode(boolean enabled) {
-        SdkLog.debug(TAG, "setSysMouseMode:" + enabled + ",mBaseRtcVideoView.isPCMouseMode():" + this.videoView.l4());
+        SdkLog.debug(TAG, "setSysMouseMode:" + enabled + ",mBaseRtcVideoView.isPCMouseMode():" + this.videoView.isPCMouseMode());
         if (Build.VERSION.SDK_INT >= 26) {
             AbsIjkVideoView videoView = this.videoView;
-            // When l4() is false the icon stays null, which restores the default pointer.
+            // When isPCMouseMode() is false the icon stays null, which restores the default pointer.
             PointerIcon pointerIcon = null;
-            if (videoView.l4())
+            if (videoView.isPCMouseMode())
                 if (enabled && this.cursorBitmap != null) {
                     pointerIcon = PointerIcon.create(this.cursorBitmap, 0.0F, 0.0F);
                 } else {
@@ -337,11 +337,11 @@ public class InputController {
                     if (i == 2)
                         InputController.this.sendRelativeMouse(j, k, false);
                     if (i == 8)
-                        InputController.this.videoView.H5(InputPacketBuilder.buildMouseWheelPacket(i1));
+                        InputController.this.videoView.sendData(InputPacketBuilder.buildMouseWheelPacket(i1));
                     boolean result;
-                    // All other events count as consumed only when l4() is true and enabled is
+                    // All other events count as consumed only when isPCMouseMode() is true and enabled is
                     // set.
-                    if (InputController.this.videoView.l4() && enabled) {
+                    if (InputController.this.videoView.isPCMouseMode() && enabled) {
                         result = bool1;
                     } else {
                         result = false;
@@ -349,9 +349,9 @@ public class InputController {
                     return result;
                 }
             });
-            // Capture is held only when l4() is true and enabled is false; every other combination
+            // Capture is held only when isPCMouseMode() is true and enabled is false; every other combination
             // releases it.
-            if (!this.videoView.l4() || enabled) {
+            if (!this.videoView.isPCMouseMode() || enabled) {
                 videoView.releasePointerCapture();
             } else {
                 videoView.requestPointerCapture();
@@ -901,8 +901,8 @@ public class InputController {
         SdkLog.debug(TAG, "sendMouseMove curX:" + curX + ",curY:" + curY + ",mScale:" + scale);
         TouchPoint point = mapToRenderPoint(curX, curY);
 
-        lastAbsPosition.x = (int) (point.x * scale);
-        lastAbsPosition.y = (int) (point.y * scale);
+        lastAbsPosition.x = (int) (point.posX * scale);
+        lastAbsPosition.y = (int) (point.posY * scale);
 
         SdkLog.debug(TAG, "sendMouseMove point:" + point.toString() + ", mLastPosition :" + lastPosition + ",mLastRelativePosition:" + relativePosition);
 
@@ -921,7 +921,7 @@ public class InputController {
         mouseAccumPosition.x += offsetX;
         mouseAccumPosition.y += offsetY;
         this.positionMode = PositionMode.ABSOLUTE_MODE;
-        videoView.T5(mouseAccumPosition.x, mouseAccumPosition.y, lastAbsPosition.x, lastAbsPosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
+        videoView.sendMouse(mouseAccumPosition.x, mouseAccumPosition.y, lastAbsPosition.x, lastAbsPosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
         clampCursorPosition();
         refreshCursor();
         SdkLog.debug(TAG, "sendMouseMove : mMouseLastPosition=" + mouseAccumPosition.toString() + ";" + offsetX + ";" + offsetY);
@@ -988,7 +988,7 @@ public class InputController {
             return false;
         }
         SdkLog.debug(TAG, "sendMouseButtonEvent: PositionMode = " + positionMode + ", InputOP = " + inputOp + ", InputState = " + inputState);
-        videoView.T5(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, positionMode, inputOp, inputState);
+        videoView.sendMouse(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, positionMode, inputOp, inputState);
         clampCursorPosition();
         refreshCursor();
         return true;
@@ -1032,8 +1032,8 @@ public class InputController {
         SdkLog.debug(TAG, "point = " + cursorPosition.toString());
         float curX = cursorPosition.x / this.scale;
         float curY = cursorPosition.y / this.scale;
-        int offsetX = (int) this.videoView.f3.getView().getX();
-        int offsetY = (int) this.videoView.f3.getView().getY();
+        int offsetX = (int) this.videoView.renderView.getView().getX();
+        int offsetY = (int) this.videoView.renderView.getView().getY();
         this.lastPosition = new Point((int) curX + offsetX, (int) curY + offsetY);
         refreshCursor();
     }
@@ -1091,20 +1091,20 @@ public class InputController {
             if (custInput == null) {
                 continue;
             }
-            switch (custInput.inputOp) {
+            switch (custInput.op) {
                 case HMOneInputOPData_InputOP_OpMouseButtonLeft:
                 case HMOneInputOPData_InputOP_OpMouseButtonMiddle:
                 case HMOneInputOPData_InputOP_OpMouseButtonRight:
                 case HMOneInputOPData_InputOP_OpMouseWheel:
-                    if (custInput.relativePosition == null) {
-                        custInput.relativePosition = new Point();
-                        custInput.relativePosition.x = relativePosition.x;
-                        custInput.relativePosition.y = relativePosition.y;
+                    if (custInput.startPoint == null) {
+                        custInput.startPoint = new Point();
+                        custInput.startPoint.x = relativePosition.x;
+                        custInput.startPoint.y = relativePosition.y;
                     }
-                    if (custInput.cursorPosition == null) {
-                        custInput.cursorPosition = new Point();
-                        custInput.cursorPosition.x = lastCursorPosition.x;
-                        custInput.cursorPosition.y = lastCursorPosition.y;
+                    if (custInput.endPoint == null) {
+                        custInput.endPoint = new Point();
+                        custInput.endPoint.x = lastCursorPosition.x;
+                        custInput.endPoint.y = lastCursorPosition.y;
                     }
                     break;
             }
@@ -1121,8 +1121,8 @@ public class InputController {
         videoView.post(new Runnable() {
             public void run() {
                 ImageView imageView = InputController.this.videoView.getCursorImageView();
-                boolean isPCMouseMode = InputController.this.videoView.l4();
-                boolean orientationPortrait = InputController.this.videoView.B3();
+                boolean isPCMouseMode = InputController.this.videoView.isPCMouseMode();
+                boolean orientationPortrait = InputController.this.videoView.isOrientationPortrait();
                 if (imageView != null && InputController.this.cursorBitmap != null) {
                     boolean visible;
                     if (orientationPortrait && InputController.this.showCursor) {
@@ -1143,7 +1143,7 @@ public class InputController {
                         InputController.this.setSysMouseMode(false);
                         return;
                     }
-                    // While l4() is true the image view stays gone even when visible, and
+                    // While isPCMouseMode() is true the image view stays gone even when visible, and
                     // setSysMouseMode(visible) shows the bitmap as the pointer icon instead.
                     imageView.setVisibility((!visible || isPCMouseMode) ? View.GONE : View.VISIBLE);
                     InputController.this.setSysMouseMode(visible);
@@ -1175,9 +1175,9 @@ public class InputController {
     public void sendLeftButtonEvent(boolean paramBoolean) {
         SdkLog.debug(TAG, "sendLMouseClickEvent=" + paramBoolean);
         if (paramBoolean) {
-            this.videoView.T5(this.relativePosition.x, this.relativePosition.y, this.lastCursorPosition.x, this.lastCursorPosition.y, this.positionMode, ControllerSlot.OP_MOUSE_BUTTON_LEFT, InputState.OP_STATE_DOWN);
+            this.videoView.sendMouse(this.relativePosition.x, this.relativePosition.y, this.lastCursorPosition.x, this.lastCursorPosition.y, this.positionMode, ControllerSlot.OP_MOUSE_BUTTON_LEFT, InputState.OP_STATE_DOWN);
         } else {
-            this.videoView.T5(this.relativePosition.x, this.relativePosition.y, this.lastCursorPosition.x, this.lastCursorPosition.y, this.positionMode, ControllerSlot.OP_MOUSE_BUTTON_LEFT, InputState.OP_STATE_UP);
+            this.videoView.sendMouse(this.relativePosition.x, this.relativePosition.y, this.lastCursorPosition.x, this.lastCursorPosition.y, this.positionMode, ControllerSlot.OP_MOUSE_BUTTON_LEFT, InputState.OP_STATE_UP);
         }
     }
 
@@ -1199,12 +1199,12 @@ public class InputController {
         lastPosition.y = curY;
         relativePosition.x += x;
         relativePosition.y += y;
-        lastCursorPosition.x = (int) (targetPoint.x * scale);  // absx
-        lastCursorPosition.y = (int) (targetPoint.y * scale);  // absy
+        lastCursorPosition.x = (int) (targetPoint.posX * scale);  // absx
+        lastCursorPosition.y = (int) (targetPoint.posY * scale);  // absy
         this.positionMode = PositionMode.ABSOLUTE_MODE;
         // The packet goes out before clampCursorPosition runs, so it carries the unclamped
         // position. Clamping only changes the drawn cursor and the base of the next relative move.
-        videoView.T5(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
+        videoView.sendMouse(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
         clampCursorPosition();
         refreshCursor();
         SdkLog.debug(TAG, "sendAbsMouseEvent : mLastRelativePosition=" + relativePosition.toString() + ";" + x + ";" + y);
@@ -1223,7 +1223,7 @@ public class InputController {
         lastCursorPosition.x = relativePosition.x;
         lastCursorPosition.y = relativePosition.y;
         this.positionMode = PositionMode.RELATIVE_MODE;
-        videoView.T5(relativePosition.x, relativePosition.y, relativePosition.x, relativePosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
+        videoView.sendMouse(relativePosition.x, relativePosition.y, relativePosition.x, relativePosition.y, positionMode, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
         SdkLog.debug(TAG, "sendRelMouseEvent : mLastRelativePosition=" + relativePosition.toString());
     }
 
@@ -1237,8 +1237,8 @@ public class InputController {
         SdkLog.debug(TAG, "sendMouseMove curX:" + curX + ",curY:" + curY + ",mScale:" + scale);
         TouchPoint point = mapToRenderPoint(curX, curY);
 
-        lastCursorPosition.x = (int) (point.x * scale);  // absx
-        lastCursorPosition.y = (int) (point.y * scale);  // absy
+        lastCursorPosition.x = (int) (point.posX * scale);  // absx
+        lastCursorPosition.y = (int) (point.posY * scale);  // absy
 
         SdkLog.debug(TAG, "sendMouseMove point:" + point.toString() + ", mLastPosition :" + lastPosition + ",mLastRelativePosition:" + relativePosition);
 
@@ -1254,7 +1254,7 @@ public class InputController {
         mouseAccumPosition.y += offsetY;
         relativePosition.x += offsetX;
         relativePosition.y += offsetY;
-        videoView.T5(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, PositionMode.ABSOLUTE_MODE, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
+        videoView.sendMouse(relativePosition.x, relativePosition.y, lastCursorPosition.x, lastCursorPosition.y, PositionMode.ABSOLUTE_MODE, ControllerSlot.OP_MOUSE_MOV, InputState.OP_STATE_DEFAULT);
         clampCursorPosition();
         refreshCursor();
         SdkLog.debug(TAG, "sendMouseMove : mMouseLastPosition=" + relativePosition.toString() + ";" + offsetX + ";" + offsetY);

@@ -2,7 +2,6 @@ package app.remoteinput;
 
 import app.callback.BoolResultCallback;
 import app.callback.BoolResultListener;
-import app.callback.CaptureCallback;
 import app.callback.CloudServiceResponseV2;
 import app.callback.ControlEvents;
 import app.callback.ControlSession;
@@ -57,6 +56,7 @@ import app.cloud.IntWrapper;
 import app.cloud.IntentExtras;
 import app.cloud.MediaStats;
 import app.cloud.NameHolder;
+import app.cloud.NetworkRequestLog;
 import app.cloud.OperationConfig;
 import app.cloud.RemoteCaptureParameters;
 import app.cloud.ResolutionInfo2;
@@ -70,7 +70,7 @@ import app.cloud2.TransferHelper;
 import model.enums.ActionType;
 import model.enums.DownloadMode;
 import model.enums.MessageType;
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 import model.enums.Protocol;
 import model.enums.QualityPreference;
 import model.enums.StorageType;
@@ -144,12 +144,12 @@ public class StubGamePlayer implements VideoView {
     /**
      * The helper ignores the capture callback, so it is never called.
      */
-    @Override public void startRemoteCapture(RemoteCaptureParameters remoteCaptureParameters, CaptureCallback captureCallback) { GamePlayerHelper.startRemoteCapture(this, remoteCaptureParameters, captureCallback); }
+    @Override public void remoteCapture(RemoteCaptureParameters remoteCaptureParameters, ResultListener captureCallback) { GamePlayerHelper.remoteCapture(this, remoteCaptureParameters, captureCallback); }
     @Override public boolean isSupported(InputOpData inputOpData) { return false; }
     @Override public void addCloudOperation(CloudFile cloudFile, PeerListener peerListener) {}
     @Override public void reportStatus(int code, String info1, String info2, String info3, String info4, String info5, String info6, String info7) {}
     @Override public void refresh() {}
-    @Override public void setTips(List<ControlInfo2> list, QueryCallback queryCallback) {}
+    @Override public void distributeControlPermit(List<ControlInfo2> list, QueryCallback queryCallback) {}
     @Override public void setInfoCallback(IntWrapper intWrapper, DualResultListener dualResultListener) {}
     @Override public void uploadFiles(StorageType storageType, List<CloudFile> list, CloudServiceResponseV2 cloudServiceResponseV2) {}
     /**
@@ -159,7 +159,7 @@ public class StubGamePlayer implements VideoView {
     @Override
     public ResolutionInfo2 selectBestResolution(List<ResolutionInfo2> list, String first, String second) { return null; }
     @Override public void reportError(int code, String message) {}
-    @Override public void setTransferCallback(QueryCallback queryCallback) {}
+    @Override public void queryControlUsers(QueryCallback queryCallback) {}
     @Override public void stop() {}
     @Override public boolean isConnected() { return false; }
     @Override public void setRotationMode(boolean enable) {}
@@ -200,7 +200,7 @@ public class StubGamePlayer implements VideoView {
      * The helper always gives 0.0f, so this reads 0.0f even after setMouseSensitivity(2.5f).
      */
     @Override public float getMouseSensitivity() { return GamePlayerHelper.getMouseSensitivity(this); }
-    @Override public ArrayList getNetText() { return null; }
+    @Override public ArrayList<NetworkRequestLog> getNetText() { return null; }
     @Override public OperateType getOperateType() { return GamePlayerHelper.getOperateType(this); }
     @Override public String getQRCodeData() { return null; }
     @Override public MediaStats getReportDelayInfo() { return null; }
@@ -210,7 +210,7 @@ public class StubGamePlayer implements VideoView {
      */
     @Override public List<ResolutionInfo2> getResolutionList() { return null; }
     @Override public int getScreenHeight() { return 0; }
-    @Override public Orientation getScreenOrientation() { return null; }
+    @Override public ScreenOrientation getScreenOrientation() { return null; }
     @Override public int getScreenWidth() { return 0; }
     @Override public ResolutionInfo2 getSetResolution() { return null; }
     @Override public Bitmap getShortcut() { return null; }
@@ -289,7 +289,7 @@ public class StubGamePlayer implements VideoView {
     @Override public void setPCMouseMode(boolean enable) { GamePlayerHelper.setPCMouseMode(this, enable); }
     @Override public void setPlayerState(int state) {}
     @Override public void setScreenHeight(int height) {}
-    @Override public void setScreenOrientation(Orientation orientation) {}
+    @Override public void setScreenOrientation(ScreenOrientation orientation) {}
     @Override public void setScreenWidth(int width) {}
     @Override public void setSeiListener(VideoListListener videoListListener) {}
     @Override public void setShowVirtualRawKey(boolean show) { GamePlayerHelper.setShowVirtualRawKey(this, show); }
@@ -320,7 +320,7 @@ public class StubGamePlayer implements VideoView {
     /**
      * The array is neither read nor kept, so null is accepted.
      */
-    @Override public void sendData(byte[] bytes) {}
+    @Override public boolean sendData(byte[] bytes) { return false; }
     @Override public void setVideoListener(StatusRenderListener statusRenderListener) {}
     @Override public void resetNetworkStatusRec() {}
     @Override public void setVirtualDeviceAlpha(float alpha) { GamePlayerHelper.setVirtualDeviceAlpha(this, alpha); }

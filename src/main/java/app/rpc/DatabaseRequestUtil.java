@@ -3,7 +3,7 @@ package app.rpc;
 import java.util.HashMap;
 import java.util.Map;
 
-import rb.f0_2;
+import com.tekartik.sqflite.SqlCommand;
 
 public class DatabaseRequestUtil {
     /**
@@ -11,11 +11,11 @@ public class DatabaseRequestUtil {
      * "arguments".
      */
     public static Map<String, Object> buildDatabaseMap(Request request) {
-        f0_2 query = request.getDatabaseQuery();
+        SqlCommand query = request.getDatabaseQuery();
         if (query != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("sql", query.c());
-            hashMap.put("arguments", query.b());
+            hashMap.put("sql", query.getSql());
+            hashMap.put("arguments", query.getRawSqlArguments());
             return hashMap;
         }
         return null;

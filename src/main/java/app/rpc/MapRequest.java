@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sc.m_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Request backed by a map. The call name is under "method", and results are captured in outcome
@@ -73,10 +73,10 @@ public class MapRequest extends CallbackDelegate {
         return hashMap;
     }
 
-    public void reportTo(m_2.d_2 methodResult) {
+    public void reportTo(MethodChannel.Result methodResult) {
         Outcome outcome = this.outcome;
         // Passes the error fields as they are, even if onError never set them.
-        methodResult.a(outcome.errorCode, outcome.errorMessage, outcome.errorData);
+        methodResult.error(outcome.errorCode, outcome.errorMessage, outcome.errorData);
     }
 
     public void addErrorTo(List<Map<String, Object>> list) {

@@ -1,7 +1,7 @@
 package app.rpc;
 
-import sc.l_2;
-import sc.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Reads parameters from request and forwards every callback to the wrapped result object.
@@ -9,25 +9,25 @@ import sc.m_2;
 public class ReplyAdapter extends CallbackDelegate {
     public final  CallbackBridge callback;
 
-    public final l_2 request;
+    public final MethodCall request;
 
     public class CallbackBridge implements ResultCallback {
 
-        public final m_2.d_2 target;
+        public final MethodChannel.Result target;
 
-        public CallbackBridge(m_2.d_2 methodResult) {
+        public CallbackBridge(MethodChannel.Result methodResult) {
             this.target = methodResult;
         }
 
         @Override
         public void onError(String str, String str2, Object obj) {
-            // Passes all three error values to target.a unchanged; success goes to target.b.
-            this.target.a(str, str2, obj);
+            // Passes all three error values to target.error unchanged; success goes to target.success.
+            this.target.error(str, str2, obj);
         }
 
         @Override
         public void onSuccess(Object obj) {
-            this.target.b(obj);
+            this.target.success(obj);
         }
     }
 
@@ -38,20 +38,20 @@ public class ReplyAdapter extends CallbackDelegate {
 
     @Override
     public String getMethod() {
-        return this.request.a;
+        return this.request.method;
     }
 
     @Override
     public boolean hasParam(String str) {
-        return this.request.c(str);
+        return this.request.hasArgument(str);
     }
 
     @Override
     public <T> T getParam(String str) {
-        return this.request.a(str);
+        return this.request.argument(str);
     }
 
-    public ReplyAdapter(l_2 methodCall, m_2.d_2 methodResult) {
+    public ReplyAdapter(MethodCall methodCall, MethodChannel.Result methodResult) {
         this.request  = methodCall;
         // One bridge is created per adapter, so every callback reaches the same target.
         this.callback = new CallbackBridge(methodResult);

@@ -1,20 +1,20 @@
 package app.rpc;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
-import rb.f0_2;
+import com.tekartik.sqflite.SqlCommand;
 
 /**
  * Joins request data access with the result callbacks in one type.
  */
 public interface Request extends ResultCallback {
-    f0_2 getDatabaseQuery();
+    SqlCommand getDatabaseQuery();
 
     Boolean getRetain();
 
     boolean isNotify();
 
-    @q0_2
+    @Nullable
     Integer getRequestId();
 
     boolean isCancelled();

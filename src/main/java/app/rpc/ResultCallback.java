@@ -1,6 +1,6 @@
 package app.rpc;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Implementations here store or forward the two strings and the extra object unchanged.
@@ -8,5 +8,5 @@ import k.q0_2;
 public interface ResultCallback {
     void onError(String str, String str2, Object obj);
 
-    void onSuccess(@q0_2 Object obj);
+    void onSuccess(@Nullable Object obj);
 }

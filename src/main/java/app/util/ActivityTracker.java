@@ -22,8 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import annotation.NonNullValue;
-import annotation.NullableValue;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.config2.GameConfig;
 
 public class ActivityTracker {
@@ -268,7 +268,7 @@ public class ActivityTracker {
      * caller as one of the declared exceptions. Returns the first record whose paused flag is
      * false, in the map's iteration order, or null when every record is paused.
      */
-    public static Activity getCurrentActivity() throws ClassNotFoundException, IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, NoSuchFieldException {
+    public static Activity getTopActivity() throws ClassNotFoundException, IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, NoSuchFieldException {
         Class<?> cls = Class.forName("android.app.ActivityThread");
         Method declaredMethod = cls.getMethod("currentActivityThread", new Class[0]);
         Object invoke = declaredMethod.invoke(null, new Object[0]);
@@ -331,7 +331,7 @@ public class ActivityTracker {
      * Patterns.DOMAIN_NAME also accepts IP literals, so those are rejected after the match. Null
      * returns false.
      */
-    public static boolean isValidHost(@NullableValue String host) {
+    public static boolean isValidHost(@Nullable String host) {
         boolean domainMatches = false;
         if (host != null)
             domainMatches = Patterns.DOMAIN_NAME.matcher(host).matches();
@@ -345,11 +345,15 @@ public class ActivityTracker {
         return true;
     }
 
+    public static boolean isValidIp(String ip) {
+        return isIpv4Strict(ip) || isIpv6Address(ip);
+    }
+
     /**
      * Accepts either eight full hex groups or one "::" with optional groups on each side, e.g.
      * "fe80::1" or "::". Dotted IPv4 tails and zone suffixes do not match.
      */
-    public static boolean isIpv6Address(@NonNullValue String input) {
+    public static boolean isIpv6Address(@NonNull String input) {
         Pattern pFull = Pattern
             .compile("^(?:[0-9a-fA-F]{1,4}:){7}[0-9a-fA-F]{1,4}$");
         Pattern pCompressed = Pattern
@@ -405,7 +409,7 @@ public class ActivityTracker {
     /**
      * Null returns false even though the parameter is annotated non-null.
      */
-    public static boolean containsPortSeparator(@NonNullValue String ipInfo) {
+    public static boolean containsPortSeparator(@NonNull String ipInfo) {
         boolean result = false;
         if (ipInfo != null){
             result = ipInfo.indexOf(':') != -1;
@@ -413,7 +417,7 @@ public class ActivityTracker {
         return result;
     }
 
-    public static boolean isIpv4Strict(@NonNullValue String asdfghjkl) {
+    public static boolean isIpv4Strict(@NonNull String asdfghjkl) {
         Pattern patt = Pattern.compile(new StringBuilder().append("(\\d{1,2}|(0|1)\\d{2}|2[0-4]\\d|25[0-5])")
                 .append("\\.")
                 .append("(\\d{1,2}|(0|1)\\d{2}|2[0-4]\\d|25[0-5])")

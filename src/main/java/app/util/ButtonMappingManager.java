@@ -101,31 +101,31 @@ public class ButtonMappingManager {
         if (!TextUtils.isEmpty(mappingSettings)) {
             try {
                 ButtonMapConfig config = ButtonMapJsonUtil.parseButtonMapContent(mappingSettings);
-                mappings = config.mappings;
+                mappings = config.buttonMappings;
                 // Without a version, the first mapping becomes current, and the type is set only
                 // if that entry is non-null.
                 if (TextUtils.isEmpty(config.version)) {
                     if (mappings != null && mappings.size() > 0) {
                         currentMapping = mappings.get(0);
                         if (currentMapping != null) {
-                            if (config.joypad2Dpad || config.keyboard2Dpad || GamepadMapper.getInstance().isEnabled()) {
+                            if (config.isJoypad2Dpad || config.isKeyboard2Dpad || GamepadMapper.getInstance().isEnabled()) {
                                 mappingType = 5;
                             } else {
                                 mappingType = 4;
                             }
                         }
                     }
-                    // Legacy is checked last, so 2 overrides any 5 or 4 set above.
-                    if (config.legacy) {
+                    // defaultMouseMode is checked last, so 2 overrides any 5 or 4 set above.
+                    if (config.defaultMouseMode) {
                         mappingType = 2;
                     }
                 } else {
-                    if (config.joypad2Dpad || config.keyboard2Dpad || GamepadMapper.getInstance().isEnabled()) {
+                    if (config.isJoypad2Dpad || config.isKeyboard2Dpad || GamepadMapper.getInstance().isEnabled()) {
                         mappingType = 5;
                     } else {
                         mappingType = 4;
                     }
-                    if (config.legacy) {
+                    if (config.defaultMouseMode) {
                         mappingType = 2;
                     }
                 }
@@ -244,9 +244,9 @@ public class ButtonMappingManager {
             // Reset on every non-empty call, on both paths.
             fnKeyCodes = new ArrayList<>();
             if (TextUtils.isEmpty(version)) {
-                ButtonMapConfig config = ButtonMapParser.parse(data);
+                ButtonMapConfig config = Json2BeanUtil.parseButtonMapContent(data);
 
-                mappings = config.mappings;
+                mappings = config.buttonMappings;
                 if (mappings != null && mappings.size() > 0) {
                     currentMapping = mappings.get(0);
                     SdkLog.debug(TAG, "current button mappings: " + currentMapping.toString());
@@ -264,32 +264,32 @@ public class ButtonMappingManager {
                         for (int i = 0; i < buttonJson.length(); i++) {
                             JSONObject bObj = buttonJson.getJSONObject(i);
                             KeyButtonInfo info = new KeyButtonInfo();
-                            info.a = (float) bObj.optDouble("x", 0);
-                            info.b = (float) bObj.optDouble("y", 0);
-                            info.h = bObj.optInt("keyCode", 0);
-                            info.m = bObj.optInt("toKeyCode", 0);
-                            info.i = bObj.optString("buttonName");
-                            info.c = (float) bObj.optDouble("rx", 0);
-                            info.d = (float) bObj.optDouble("ry", 0);
-                            info.e = (float) bObj.optDouble("sp", 0);
-                            info.j = bObj.optInt("fnKeyCode", 0);
+                            info.x = (float) bObj.optDouble("x", 0);
+                            info.y = (float) bObj.optDouble("y", 0);
+                            info.keyCode = bObj.optInt("keyCode", 0);
+                            info.toKeyCode = bObj.optInt("toKeyCode", 0);
+                            info.buttonName = bObj.optString("buttonName");
+                            info.rx = (float) bObj.optDouble("rx", 0);
+                            info.ry = (float) bObj.optDouble("ry", 0);
+                            info.sp = (float) bObj.optDouble("sp", 0);
+                            info.fnKeyCode = bObj.optInt("fnKeyCode", 0);
                             // Duplicates are skipped so each fn code gets a single marker entry
                             // below.
-                            if (info.j != 0 && !fnKeyCodes.contains(info.j)) {
-                                fnKeyCodes.add(info.j);
+                            if (info.fnKeyCode != 0 && !fnKeyCodes.contains(info.fnKeyCode)) {
+                                fnKeyCodes.add(info.fnKeyCode);
                             }
-                            info.l = new ArrayList<>();
+                            info.pointList = new ArrayList<>();
                             JSONArray points = bObj.optJSONArray("pointList");
                             if (points != null) {
                                 for (int pointIndex = 0; pointIndex < points.length(); pointIndex++) {
                                     JSONObject pObj = points.getJSONObject(pointIndex);
                                     Point2 point2 = new Point2();
-                                    point2.a = (float) pObj.optDouble("x", 0);
-                                    point2.b = (float) pObj.optDouble("y", 0);
-                                    point2.d = pObj.optInt("keyType", 0);
-                                    point2.c = pObj.optInt("runTime", 0);
-                                    point2.e = pObj.optInt("repeatCount", 0);
-                                    info.l.add(point2);
+                                    point2.x = (float) pObj.optDouble("x", 0);
+                                    point2.y = (float) pObj.optDouble("y", 0);
+                                    point2.keyType = pObj.optInt("keyType", 0);
+                                    point2.runTime = pObj.optInt("runTime", 0);
+                                    point2.repeatCount = pObj.optInt("repeatCount", 0);
+                                    info.pointList.add(point2);
                                 }
                             }
                             putMapping(info);
@@ -298,8 +298,8 @@ public class ButtonMappingManager {
                         // Marker entries for the fn codes are added after all the buttons.
                         for (int i = 0; i < fnKeyCodes.size(); i++) {
                             KeyButtonInfo info = new KeyButtonInfo();
-                            info.h = fnKeyCodes.get(i);
-                            info.k = true;
+                            info.keyCode = fnKeyCodes.get(i);
+                            info.isFn = true;
                             putMapping(info);
                         }
                     }
@@ -333,29 +333,29 @@ public class ButtonMappingManager {
                 for (int i = 0; i < keyJsonArr.length(); i++) {
                     JSONObject bObj = keyJsonArr.getJSONObject(i);
                     KeyButtonInfo info = new KeyButtonInfo();
-                    info.a = (float) bObj.optDouble("pos_x", 0);
-                    info.b = (float) bObj.optDouble("pos_y", 0);
+                    info.x = (float) bObj.optDouble("pos_x", 0);
+                    info.y = (float) bObj.optDouble("pos_y", 0);
                     // The map key is the reversed code, not the raw "value".
-                    info.h = KeyCodeUtil.mapKeyCodeReverse(bObj.optInt("value", 0));
-                    info.i = bObj.optString("name");
-                    info.n = bObj.optInt("type", 0);
-                    info.j = bObj.optInt("fnCode", 0);
+                    info.keyCode = KeyCodeUtil.mapKeyCodeReverse(bObj.optInt("value", 0));
+                    info.buttonName = bObj.optString("name");
+                    info.type = bObj.optInt("type", 0);
+                    info.fnKeyCode = bObj.optInt("fnCode", 0);
 
                     // Types 3 and 4 are kept aside as trackballs and never enter keyboardEventMap.
-                    if (info.n == 3) {
+                    if (info.type == 3) {
                         leftTrackBall = info;
-                    } else if (info.n == 4) {
+                    } else if (info.type == 4) {
                         rightTrackBall = info;
                     } else {
 
-                        if (info.j != 0 && !keyboardFnCodes.contains(info.j)) {
-                            keyboardFnCodes.add(info.j);
+                        if (info.fnKeyCode != 0 && !keyboardFnCodes.contains(info.fnKeyCode)) {
+                            keyboardFnCodes.add(info.fnKeyCode);
                         }
 
                         // Codes of 0 or less are not stored, and a later entry with the same code
                         // overwrites an earlier one.
-                        if (info.h > 0) {
-                            keyboardEventMap.put(info.h, info);
+                        if (info.keyCode > 0) {
+                            keyboardEventMap.put(info.keyCode, info);
                         }
                     }
                 }
@@ -365,26 +365,26 @@ public class ButtonMappingManager {
                 for (int i = 0; i < ExtkeyJsonArr.length(); i++) {
                     JSONObject bObj = ExtkeyJsonArr.getJSONObject(i);
                     KeyButtonInfo info = new KeyButtonInfo();
-                    info.a = (float) bObj.optDouble("pos_x", 0);
-                    info.b = (float) bObj.optDouble("pos_y", 0);
-                    info.h = KeyCodeUtil.mapKeyCodeReverse(bObj.optInt("value", 0));
-                    info.i = bObj.optString("name");
-                    info.j = bObj.optInt("fnCode", 0);
+                    info.x = (float) bObj.optDouble("pos_x", 0);
+                    info.y = (float) bObj.optDouble("pos_y", 0);
+                    info.keyCode = KeyCodeUtil.mapKeyCodeReverse(bObj.optInt("value", 0));
+                    info.buttonName = bObj.optString("name");
+                    info.fnKeyCode = bObj.optInt("fnCode", 0);
 
-                    if (info.j != 0) {
+                    if (info.fnKeyCode != 0) {
                         // Combo key is reversed fnCode * 1000 + reversed value. If they reverse to
                         // 59 and 29, the key is 59029. This stays distinct from plain codes only
                         // while codes are below 1000.
-                        keyboardEventMap.put(KeyCodeUtil.mapKeyCodeReverse(info.j) * 1000 + info.h, info);
-                        mappingMap.put(KeyCodeUtil.mapKeyCodeReverse(info.j) * 1000 + info.h, info);
+                        keyboardEventMap.put(KeyCodeUtil.mapKeyCodeReverse(info.fnKeyCode) * 1000 + info.keyCode, info);
+                        mappingMap.put(KeyCodeUtil.mapKeyCodeReverse(info.fnKeyCode) * 1000 + info.keyCode, info);
                         KeyButtonInfo fnKeyInfo = new KeyButtonInfo();
-                        fnKeyInfo.h = info.j;
-                        fnKeyInfo.k = true;
+                        fnKeyInfo.keyCode = info.fnKeyCode;
+                        fnKeyInfo.isFn = true;
                         // Also marks the fn key itself under its reversed code.
-                        keyboardEventMap.put(KeyCodeUtil.mapKeyCodeReverse(info.j), fnKeyInfo);
+                        keyboardEventMap.put(KeyCodeUtil.mapKeyCodeReverse(info.fnKeyCode), fnKeyInfo);
                     } else {
-                        if (info.h > 0) {
-                            keyboardEventMap.put(info.h, info);
+                        if (info.keyCode > 0) {
+                            keyboardEventMap.put(info.keyCode, info);
                         }
                     }
 
@@ -406,7 +406,7 @@ public class ButtonMappingManager {
      * 59029. With fnKeyCode 0, the key is keyCode alone.
      */
     public final void putMapping(KeyButtonInfo info) {
-        int key = info.j * 1000 + info.h;
+        int key = info.fnKeyCode * 1000 + info.keyCode;
         mappingMap.put(key, info);
     }
 

@@ -173,7 +173,7 @@ public class ConnectivityChecker {
             InetAddress[] addresses = InetAddress.getAllByName(host);
             hostResultList = joinAddresses(addresses);
         } catch (Exception e){
-            SdkLog.infoAndReport(TAG,String.format("%s dnsCheck InetAddress got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("%s dnsCheck InetAddress got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         }
         return hostResultList;
     }
@@ -222,7 +222,7 @@ public class ConnectivityChecker {
                 }
             }
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("%s getIpv4Address got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("%s getIpv4Address got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         }
         return ipv4Address;
     }
@@ -241,7 +241,7 @@ public class ConnectivityChecker {
                 }
             }
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("%s getIpv6Address got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("%s getIpv6Address got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         }
         return ipv6Address;
     }
@@ -255,7 +255,7 @@ public class ConnectivityChecker {
             // exception.
             pingResult = inetAddress.isReachable(PING_TIMEOUT_MS);
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("pingCheck get Exception: %s",NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("pingCheck get Exception: %s",ActivityTracker.encodeStackTrace(e)));
         }
         return pingResult;
     }
@@ -268,7 +268,7 @@ public class ConnectivityChecker {
         try {
             pingResult = inetAddress.isReachable(PING_TIMEOUT_MS);
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("%s pingForInetAddress got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("%s pingForInetAddress got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         }
         return pingResult;
     }
@@ -284,7 +284,7 @@ public class ConnectivityChecker {
             socket.connect(new InetSocketAddress(host, port), TCP_TIMEOUT_MS);
             connectResult = socket.isConnected();
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("doTcpConnect for %s, got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("doTcpConnect for %s, got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         } finally {
             if (socket != null) {
                 try {
@@ -304,7 +304,7 @@ public class ConnectivityChecker {
             // again, so the connect targets exactly this address family.
             connectResult = tcpConnect(inetAddress.getHostAddress(), port);
         } catch (Exception e) {
-            SdkLog.infoAndReport(TAG,String.format("%s tcpConnectForInetAddress got Exception: %s",host,NetUtils.exceptionToString(e)));
+            SdkLog.infoAndReport(TAG,String.format("%s tcpConnectForInetAddress got Exception: %s",host,ActivityTracker.encodeStackTrace(e)));
         }
         return connectResult;
     }
@@ -349,9 +349,9 @@ public class ConnectivityChecker {
             return;
         }
         //检查输入是IP地址还是域名,根据参数类型创建任务
-        if (NetUtils.isIpv4Address(host) || NetUtils.isIpv6Address(host)) {
+        if (ActivityTracker.isIpv4Address(host) || ActivityTracker.isIpv6Address(host)) {
             postTask(createCheck(CheckType.IPADDRESS, name, host, port));
-        } else if (NetUtils.isDomainName(host)) {
+        } else if (ActivityTracker.isValidHost(host)) {
             postTask(createCheck(CheckType.HOST, name, host, port));
         }
     }
@@ -416,7 +416,7 @@ public class ConnectivityChecker {
                 // still logs slow checks. Errors that are not Exceptions still propagate.
                 task.run();
             } catch (Exception e) {
-                SdkLog.infoAndReport(TAG, String.format("handleMessage get Exception: %s",NetUtils.exceptionToString(e)));
+                SdkLog.infoAndReport(TAG, String.format("handleMessage get Exception: %s",ActivityTracker.encodeStackTrace(e)));
             }finally {
                 logSlowCheck(ConnectivityChecker.getCheckInterval(), timestamp, task, "check spend time:");
             }

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.config2.GameConfig;
-import app.remoteinput.TickTimer;
+import app.remoteinput.CountDownTimer;
 
 public class CountDownUtil {
     public static final String TAG = "CountDownUtil";
@@ -20,7 +20,7 @@ public class CountDownUtil {
      */
     public static Map<String, TimedCountDown> timers = new HashMap<>();
 
-    public static class TimedCountDown extends TickTimer {
+    public static class TimedCountDown extends CountDownTimer {
         public CountDownListener listener;
         public String timerName;
 
@@ -136,7 +136,7 @@ public class CountDownUtil {
     public static void runTimer(String timerName) {
         TimedCountDown timedCountDown = timers.get(timerName);
         if (timedCountDown != null) {
-            timedCountDown.start2();
+            timedCountDown.start();
         }
     }
 

@@ -45,7 +45,7 @@ public class CryptoUtils {
             cipher.init(mode, keySpec);
             return cipher.doFinal(input);
         } catch (GeneralSecurityException e) {
-            AppLog.error("AES", "aes : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "aes : " + Log.getStackTraceString(e));
             Minerix.recordUrlEncodedError("CryptoUtils::aes1::" + Log.getStackTraceString(e));
             return null;
         }
@@ -61,7 +61,7 @@ public class CryptoUtils {
             cipher.init(mode, keySpec, ivSpec);
             return cipher.doFinal(input);
         } catch (GeneralSecurityException e) {
-            AppLog.error("AES", "aes : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "aes : " + Log.getStackTraceString(e));
             Minerix.recordUrlEncodedError("CryptoUtils::aes2::" + Log.getStackTraceString(e));
             return null;
         }
@@ -138,7 +138,7 @@ public class CryptoUtils {
             return result;
         } catch (GeneralSecurityException e) {
             Minerix.recordUrlEncodedError("CryptoUtils::digest::" + Log.getStackTraceString(e));
-            AppLog.error("AES", "digest ：" + Log.getStackTraceString(e));
+            SdkLog.error("AES", "digest ：" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -161,7 +161,7 @@ public class CryptoUtils {
             SecretKey secretKey = keyGenerator.generateKey();
             return secretKey.getEncoded();
         } catch (GeneralSecurityException e) {
-            AppLog.error("AES", "generateAesKey : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "generateAesKey : " + Log.getStackTraceString(e));
             Minerix.recordUrlEncodedError("CryptoUtils::generateAesKey::" + Log.getStackTraceString(e));
             return null;
         }
@@ -176,7 +176,7 @@ public class CryptoUtils {
             ctoken=toHexString(sha1ust);
         }catch (Exception e){
             Minerix.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
-            AppLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
         }
 
         return ctoken;
@@ -197,7 +197,7 @@ public class CryptoUtils {
             ctoken = toHexString(sha1ust);
         } catch (Exception e) {
             Minerix.recordUrlEncodedError("CryptoUtils::generateCToken::" + Log.getStackTraceString(e));
-            AppLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "generateCToken : " + Log.getStackTraceString(e));
         }
 
         return ctoken;
@@ -211,7 +211,7 @@ public class CryptoUtils {
             SecretKey secretKey = keyGenerator.generateKey();
             return secretKey.getEncoded();
         } catch (GeneralSecurityException e) {
-            AppLog.error("AES", "generateHmacSha1Key : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "generateHmacSha1Key : " + Log.getStackTraceString(e));
             Minerix.recordUrlEncodedError("CryptoUtils::generateHmacSha1Key::" + Log.getStackTraceString(e));
             return null;
         }
@@ -247,7 +247,7 @@ public class CryptoUtils {
                 result[i]  =(byte)(Integer.parseInt(hexString.substring(i*2,i*2+2),16) & 0xff);
             }
             catch (Exception e){
-                AppLog.error("AES", "hexStringToByte : " + Log.getStackTraceString(e));
+                SdkLog.error("AES", "hexStringToByte : " + Log.getStackTraceString(e));
                 Minerix.recordUrlEncodedError("CryptoUtils::hexStringToByte::" + Log.getStackTraceString(e));
                 e.printStackTrace();
             }
@@ -264,7 +264,7 @@ public class CryptoUtils {
             mac.init(signingKey);
             return mac.doFinal(input);
         } catch (GeneralSecurityException e) {
-            AppLog.error("AES", "hmacSha1 : " + Log.getStackTraceString(e));
+            SdkLog.error("AES", "hmacSha1 : " + Log.getStackTraceString(e));
             Minerix.recordUrlEncodedError("CryptoUtils::hmacSha1::" + Log.getStackTraceString(e));
             return null;
         }

@@ -32,7 +32,7 @@ import app.cloud.ContextHolder;
 import app.cloud.DeviceInfo;
 import app.cloud.KeyValue;
 import app.config2.GameConfig;
-import app.permission.PermissionChecker2;
+import androidx.core.content.PermissionChecker;
 
 public class DeviceUtil {
     public static final String TAG = "g";
@@ -248,7 +248,7 @@ public class DeviceUtil {
      * Returns null unless READ_PHONE_STATE is granted.
      */
     public static TelephonyManager getTelephonyManager(Context context) {
-        if (PermissionChecker2.checkPermission(context, Manifest.permission.READ_PHONE_STATE)
+        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Downloads files into FileUtil.storagePath and runs a two-connection download speed test. The
@@ -64,7 +64,7 @@ public class FileDownloader {
             PreferenceStore.getInstance(context).putString("advert_name", "");
             return;
         }
-        if (PermissionHelper.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             SdkLog.debug(TAG, "advertDownloadFile PERMISSION_GRANTED !");
             return;
         }
@@ -215,7 +215,7 @@ public class FileDownloader {
 
     public boolean downloadImage(final Context context, final String url) {
         SdkLog.info(TAG, "downloadImage url =" + url);
-        if (PermissionHelper.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             SdkLog.debug(TAG, "downloadImage PERMISSION_GRANTED !");
             return false;
         }

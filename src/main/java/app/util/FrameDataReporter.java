@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Sends render timestamp arrays to a background FrameDataThread while a listener is set. sequence
  * is the starting value for that thread's frame ids.
  */
-public class FrameDataReporter implements org.zallenor.x_2.e_2 {
+public class FrameDataReporter implements org.zallenor.EglRenderer.RenderDataListener {
     public static final String TAG = "u";
 
     public StringListener listener;
@@ -16,7 +16,7 @@ public class FrameDataReporter implements org.zallenor.x_2.e_2 {
     public long sequence = 0;
 
     @Override
-    public void a(long[] data) {
+    public void onTimestamps(long[] data) {
         if (data == null || data.length == 0) return;
 
         FrameDataThread threadLocal = thread;
@@ -28,7 +28,7 @@ public class FrameDataReporter implements org.zallenor.x_2.e_2 {
         }
     }
 
-    public org.zallenor.x_2.e_2 getFrameListener() {
+    public org.zallenor.EglRenderer.RenderDataListener getFrameListener() {
         // Returns null when there is no listener, so nothing gets registered without a consumer.
         return listener == null ? null : this;
     }

@@ -19,7 +19,7 @@ import java.util.Set;
 import app.cloud.InputDeviceInfo;
 import app.cloud.JoyStickBean;
 import app.config2.GameConfig;
-import app.input.ControllerInput.ControllerMapping.ControllerSlot;
+import proto.ControllerInput.ControllerMapping.ControllerSlot;
 
 public class GamePadManager {
 

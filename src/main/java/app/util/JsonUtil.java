@@ -46,14 +46,14 @@ public class JsonUtil {
     /**
      * 将map转成json
      */
-    public static JSONObject mapToJsonObject(Map<String, Object> map) {
+    public static JSONObject mapToJsonObject(Map<String, ?> map) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (map == null || map.isEmpty()) {
                 return jsonObject;
             }
-            Set<Map.Entry<String, Object>> set = map.entrySet();
-            for (Map.Entry<String, Object> entry : set) {
+            Set<? extends Map.Entry<String, ?>> set = map.entrySet();
+            for (Map.Entry<String, ?> entry : set) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 if (!TextUtils.isEmpty(key)) {

@@ -1,11 +1,10 @@
 package app.util;
 
-import com.privilin.hmcp.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
-
-import toolbox.StringRequest;
-import volley.Response;
 
 public class MinerixRequest extends StringRequest {
     private final static String TAG = "MinerixRequest";

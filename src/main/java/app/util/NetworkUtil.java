@@ -1,8 +1,12 @@
 package app.util;
 
+import app.minerix.Minerix;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +19,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 
 import model.enums.NetworkType;
-import y0.i0_2;
+import androidx.core.content.PermissionChecker;
 
 public class NetworkUtil {
     public static final String TAG = "NetworkUtil";
@@ -24,9 +28,9 @@ public class NetworkUtil {
     public static String get5gAwareNetworkType(Context context,
                                                 TelephonyManager telephonyManager) {
         try {
-            if (i0_2.d(context, Manifest.permission.READ_PHONE_STATE)
+            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED
-                    && i0_2.d(context,
+                    && PermissionChecker.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 ServiceState serviceState = null;
@@ -54,7 +58,7 @@ public class NetworkUtil {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.getMessage());
+            SdkLog.error(TAG, e.getMessage());
         }
 
         return NetworkType.NETWORK_TYPE_4G.getLabel();
@@ -155,6 +159,23 @@ public class NetworkUtil {
         }
     }
 
+    /**
+     * The SSID of the current Wi-Fi connection without its quotes, or "" when it is unknown.
+     */
+    @SuppressLint("MissingPermission")
+    public static String getWifiName(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
+        return wifiInfo != null && wifiInfo.getSSID() != null ? wifiInfo.getSSID().replace("\"", "") : "";
+    }
+
+    /**
+     * The mobile network's label, as DeviceUtil last stored it in Minerix.netStatus (e.g. "4G").
+     */
+    public static String getMobileNetworkName() {
+        return Minerix.netStatus;
+    }
+
     public static int getDefaultDataSubscriptionId() {
         return Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.N
@@ -172,7 +193,7 @@ public class NetworkUtil {
                 boolean isConnect = networkInfo.isConnected();
                 String typeName = networkInfo.getTypeName();
                 boolean isAvaiable = networkInfo.isAvailable();
-                AppLog.debug(TAG, "==isNetworkConnected:"+ isAvaiable + "; isConnect:"+ isConnect+"; typeName:"+typeName);
+                SdkLog.debug(TAG, "==isNetworkConnected:"+ isAvaiable + "; isConnect:"+ isConnect+"; typeName:"+typeName);
                 result = isAvaiable && isConnect;
             }
         }

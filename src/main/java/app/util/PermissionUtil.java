@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtil {
 
 
@@ -11,7 +13,7 @@ public class PermissionUtil {
 
     public static boolean hasRecordAudioPermission(Context context){
         // Only PERMISSION_GRANTED counts as granted. Any other result returns false.
-        boolean hasPermission = y0.d_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         SdkLog.info(TAG,"hasPermission:"+hasPermission);
         return hasPermission;
     }

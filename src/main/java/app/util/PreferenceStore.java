@@ -83,7 +83,7 @@ public class PreferenceStore {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(getTag(), "Thread name:" + Thread.currentThread().getName());
+                SdkLog.debug(getTag(), "Thread name:" + Thread.currentThread().getName());
                 SharedPreferences.Editor editor = getPreferences().edit();
                 editor.clear();
                 editor.commit();
@@ -97,13 +97,13 @@ public class PreferenceStore {
             return defaultValue;
         }
         String randomNumber = preferences.getString("HMCP_CID", defaultValue);
-        AppLog.debug(TAG,"getCidPreferences(),key=" +key + ", mapString="
+        SdkLog.debug(TAG,"getCidPreferences(),key=" +key + ", mapString="
                 + randomNumber +",md5(key) = "+CryptoUtils.md5Hex(key));
 
         if (CryptoUtils.md5Hex(key).equals(randomNumber) || key.equals(randomNumber)) {
 
             randomNumber = preferences.getString("HMCP_CID_VALUE", defaultValue);
-            AppLog.debug(TAG,"返回的缓存CID Value="+randomNumber);
+            SdkLog.debug(TAG,"返回的缓存CID Value="+randomNumber);
         }
         else {
             randomNumber = defaultValue;
@@ -143,11 +143,11 @@ public class PreferenceStore {
         if (isPreferencesUnavailable()) {
             return;
         }
-        AppLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
+        SdkLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
+                SdkLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
                 SharedPreferences.Editor editor = getPreferences().edit();
                 editor.putInt(key, value);
                 editor.commit();
@@ -160,11 +160,11 @@ public class PreferenceStore {
         if (isPreferencesUnavailable()) {
             return;
         }
-        AppLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
+        SdkLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
+                SdkLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
                 SharedPreferences.Editor editor = getPreferences().edit();
                 editor.putLong(key, value);
                 editor.commit();
@@ -177,7 +177,7 @@ public class PreferenceStore {
         if (isPreferencesUnavailable()) {
             return;
         }
-        AppLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
+        SdkLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class PreferenceStore {
                     }
                 }
 
-                AppLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
+                SdkLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
                 SharedPreferences.Editor editor = getPreferences().edit();
                 editor.putString(key, value);
                 editor.commit();
@@ -202,11 +202,11 @@ public class PreferenceStore {
         if (isPreferencesUnavailable()) {
             return;
         }
-        AppLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
+        SdkLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
+                SdkLog.debug(getTag(),"Thread name:" + Thread.currentThread().getName());
                 SharedPreferences.Editor editor = getPreferences().edit();
                 editor.putBoolean(key, value);
                 editor.commit();
@@ -220,7 +220,7 @@ public class PreferenceStore {
     }
 
     public boolean setDataReportEnabled(boolean enabled) {
-        AppLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
+        SdkLog.debug(TAG,"Thread name1:" + Thread.currentThread().getName());
 
         if (enabled) {
             putBoolean(DATA_REPORT_ENABLED_KEY, true);

@@ -109,8 +109,8 @@ public class RequestPolicy {
                 return;
             }
 
-            // Example: count 30 over a span of 1200 gives 30*1200/1000 = 36.
-            gamePtsFps = (int) (count * (currentPst - windowStart) / 1000);
+            // Example: count 30 over a span of 1200 gives 30*1000/1200 = 25.
+            gamePtsFps = (int) (count * 1000 / (currentPst - windowStart));
 
             totalDelay += delayMsFps;
             count++;

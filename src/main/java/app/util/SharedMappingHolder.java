@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-import network.RequestQueue;
-import network.toolbox.VolleyFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class SharedMappingHolder {
     public static Context appContext;
@@ -15,7 +15,7 @@ public class SharedMappingHolder {
      */
     public static RequestQueue getSharedManager() {
         if (sharedManager == null) {
-            sharedManager = VolleyFactory.newRequestQueue(appContext);
+            sharedManager = Volley.newRequestQueue(appContext);
         }
         return sharedManager;
     }

@@ -20,7 +20,7 @@ public class SpeedTestThread extends Thread {
 
     public URLConnection connection;
 
-    public SafeCounter callback;
+    public ByteCounter callback;
 
     public long bytesRead;
 
@@ -34,7 +34,7 @@ public class SpeedTestThread extends Thread {
 
     public byte[] buffer;
 
-    public SpeedTestThread(URLConnection connection, SafeCounter callble) {
+    public SpeedTestThread(URLConnection connection, ByteCounter callble) {
         this.connection = connection;
         this.callback = callble;
         this.bytesRead = this.elapsedTime = 0;

@@ -57,16 +57,16 @@ public class TextUtil {
         if (hour > 0) {
             // The count is passed twice: once to choose the plural form and once as the format
             // argument.
-            buffer.append(ResourceManager2.getQuantityString(ResourceIds.plurals.plural_hh, hour,hour));
+            buffer.append(ResourceManager2.getQuantityString(ResourceIds.ResourceGroupG.resource2131558400, hour,hour));
         }
         second = second % (60*60);
         minute = second/60;
         if (minute > 0) {
-            buffer.append(ResourceManager2.getQuantityString(ResourceIds.plurals.plural_mm,minute,minute));
+            buffer.append(ResourceManager2.getQuantityString(ResourceIds.ResourceGroupG.resource2131558401,minute,minute));
         }
         second = second%60;
         if (second > 0) {
-            buffer.append(ResourceManager2.getQuantityString(ResourceIds.plurals.plural_ss,second,second));
+            buffer.append(ResourceManager2.getQuantityString(ResourceIds.ResourceGroupG.resource2131558402,second,second));
         }
         return buffer.toString();
     }

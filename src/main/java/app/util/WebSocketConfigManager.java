@@ -30,7 +30,7 @@ public class WebSocketConfigManager {
      */
     public StreamConfig getConfig() {
         if (config == null) {
-            AppLog.debug(TAG, "WebSocketConfig: is null");
+            SdkLog.debug(TAG, "WebSocketConfig: is null");
             config = new StreamConfig();
         }
 
@@ -46,7 +46,7 @@ public class WebSocketConfigManager {
     public void setConfig(StreamConfig config) {
         this.config = config;
 
-        AppLog.debug(TAG, "WebSocketConfig:" + config);
+        SdkLog.debug(TAG, "WebSocketConfig:" + config);
     }
 
 }

@@ -53,6 +53,9 @@ public class FrameDelayReport extends MediaStats {
     // 游戏物理帧率-渲染
     public long realFrameRateOutput;
 
+    // Frame rate of the EGL renderer.
+    public int stalls;
+
     // 带宽
     public long totalBitrate;
 
@@ -320,7 +323,7 @@ public class FrameDelayReport extends MediaStats {
 
     @Override
     public int getVideoWidth() {
-        return this.videoWidth;
+        return this.width;
     }
 
     /**

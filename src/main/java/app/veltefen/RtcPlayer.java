@@ -12,10 +12,10 @@ import app.cloud.DeviceInfo;
 import app.cloud.ErrorEvent;
 import app.cloud.IntWrapper;
 import app.cloud.IntegerHolder;
+import app.cloud.KeyValue;
 import app.cloud.PlayNotification;
 import app.cloud.ResolutionEvent;
 import app.cloud.ResolutionInfo2;
-import app.cloud.ScreenInfo;
 
 import app.cloud2.EventReporter;
 import app.cloud2.InputTransDevice;
@@ -28,7 +28,6 @@ import app.config2.ResourceIds;
 
 import app.minerix.Minerix;
 
-import app.media.MediaPlayer2;
 
 import app.netstate.PingManager;
 
@@ -40,13 +39,14 @@ import app.util.FrameDataReporter;
 import app.util.GsmAddressInfo;
 import app.util.InputMethodHelper;
 import app.util.JsonUtil;
-import app.util.NetworkTypeUtil;
+import app.util.NetworkUtil;
+import app.util.DeviceUtil;
 import app.util.SdkLog;
 
 import app.webrtc.player.PlayerView;
 import app.webrtc.player.VideoPlayer;
 
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 import model.enums.TransferDirection;
 
 import android.annotation.TargetApi;
@@ -72,24 +72,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 
 import org.zallenor.SurfaceViewRenderer;
 import org.zallenor.TextureViewRenderer;
 import org.zallenor.VideoSink;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.webrtc.haima.HmCameraWrapper;
-import org.webrtc.haima.HmMinerixEventRecorderCallback;
-import org.webrtc.haima.HmFrameDelayInfo;
-import org.webrtc.haima.HmPlayerCallback;
-import org.webrtc.haima.HmRtcAdapter;
-import org.webrtc.haima.HmRtcParameterHelper;
-import org.webrtc.haima.HmStreamerCallback;
-import org.webrtc.haima.IOperationDelayEvent;
-import org.webrtc.haima.SocketIORTCClient;
-import org.webrtc.haima.WebSocketSignalClient;
-import org.webrtc.haima.enums.RtcErrorType;
-import org.webrtc.haima.listeners.HmPermissionChecker;
+import org.webrtc.privilin.HmCameraWrapper;
+import org.webrtc.privilin.HmMinerixEventRecorderCallback;
+import org.webrtc.privilin.HmFrameDelayInfo;
+import org.webrtc.privilin.HmPlayerCallback;
+import org.webrtc.privilin.HmRtcAdapter;
+import org.webrtc.privilin.HmRtcParameterHelper;
+import org.webrtc.privilin.HmStreamerCallback;
+import org.webrtc.privilin.IOperationDelayEvent;
+import org.webrtc.privilin.SocketIORTCClient;
+import org.webrtc.privilin.WebSocketSignalClient;
+import org.webrtc.privilin.enums.RtcErrorType;
+import org.webrtc.privilin.listeners.HmPermissionChecker;
 
 /**
  * @brief Webrtc流的播放器
@@ -276,14 +277,14 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         configuration.mUserId = Minerix.userId;
         configuration.mDeviceId = Minerix.deviceId;
         try {
-            DeviceInfo deviceInfo = DeviceUtil.getDeviceInfo(context);
-            configuration.mDeviceOs = deviceInfo.os;
+            DeviceInfo deviceInfo = DeviceUtil.buildDeviceInfo(context);
+            configuration.mDeviceOs = deviceInfo.osName;
             configuration.mDeviceBrand = deviceInfo.brand;
             configuration.mDeviceModel = deviceInfo.model;
-            ScreenInfo screenInfo = deviceInfo.screenInfo;
+            KeyValue screenInfo = deviceInfo.screenInfo;
             // The resolution is optional even when device info was read.
             if (screenInfo != null) {
-                configuration.mDeviceResolution = screenInfo.resolution;
+                configuration.mDeviceResolution = screenInfo.value;
             }
         } catch (Exception e) {
             // 设备信息获取失败时不填写设备字段
@@ -327,7 +328,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             SdkLog.debug(TAG, "rtc log open");
         }
         // 初始化横竖屏
-        videoView.setScreenOrientation(Orientation.LANDSCAPE);
+        videoView.setScreenOrientation(ScreenOrientation.LANDSCAPE);
         appContext = context.getApplicationContext();
         this.context = context;
         // renderType has to be read before resetRenderType below, which builds the renderer from
@@ -338,11 +339,11 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 renderType == RENDER_SURFACE ? "Surface View" : "Texture View"));
         handler = new Handler();
         timer = new Timer();
-        videoView.setmFrameDataProxy(new FrameDataReporter());
+        videoView.setFrameDataReporter(new FrameDataReporter());
         resetRenderType();
         // State 0 is treated as idle, and isPlayableState rejects it.
-        videoView.setmCurrentState(0);
-        videoView.setmTargetState(0);
+        videoView.setCurrentState(0);
+        videoView.setTargetState(0);
         rtcAdapter = new HmRtcAdapter();
         videoView.rtcStarted = false;
         HmCameraWrapper.getInstance().registerPermissionChecker(new HmPermissionChecker() {
@@ -353,7 +354,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 if (context == null) {
                     return false;
                 }
-                return y0.d_2.a(context.getApplicationContext(), permission) == 0;
+                return context.getApplicationContext().checkSelfPermission(permission) == 0;
             }
         });
     }
@@ -365,9 +366,9 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // Only STATE_PREPARED and later states count as playable. Idle (0), STATE_PREPARING and
         // STATE_ERROR do not.
         if (rtcAdapter == null || videoView == null ||
-                videoView.getmCurrentState() == STATE_ERROR ||
-                videoView.getmCurrentState() == 0 ||
-                videoView.getmCurrentState() == STATE_PREPARING) {
+                videoView.getCurrentState() == STATE_ERROR ||
+                videoView.getCurrentState() == 0 ||
+                videoView.getCurrentState() == STATE_PREPARING) {
             return false;
         }
         return true;
@@ -438,8 +439,8 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         Minerix.recordEvent("12036", JsonUtil.toJsonString(errorEvent));
         // Both current and target states become STATE_ERROR, so start() cannot move to playing
         // until a new open.
-        videoView.setmCurrentState(STATE_ERROR);
-        videoView.setmTargetState(STATE_ERROR);
+        videoView.setCurrentState(STATE_ERROR);
+        videoView.setTargetState(STATE_ERROR);
         if (playerListener != null) {
             playerListener.onError(what, extra);
         }
@@ -494,8 +495,8 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             everyTimeStart.reconnectionDelayMax = GameConfig.socketIoReconnectionDelayMax;
             everyTimeStart.reconnectionAttempts = GameConfig.socketIoReconnectionAttempts;
             // 90 for portrait, 0 otherwise. The same rule is used in updateRotation.
-            int rotation = videoView.getOrientation() == Orientation.PORTRAIT ? 90 : 0;
-            rtcAdapter.setCameraConfig(videoView.getmCameraConfig());
+            int rotation = videoView.getOrientation() == ScreenOrientation.PORTRAIT ? 90 : 0;
+            rtcAdapter.setCameraConfig(videoView.getCameraConfig());
             HmRtcAdapter.Configuration configuration = createConfiguration(videoView.getViewContext(), coTurnUrl, signalUrl, roomId);
             if (trafficInfo != null && trafficInfo.value != null) {
                 SdkLog.debug(TAG, "set rtc data traffic owner id: " + trafficInfo.value);
@@ -531,15 +532,15 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             SdkLog.info(TAG, "==mHmRtcAdapter->createConnect");
             // The state becomes STATE_PREPARING only after createConnect returns. onConnected
             // later moves it to STATE_PREPARED.
-            videoView.setmCurrentState(STATE_PREPARING);
+            videoView.setCurrentState(STATE_PREPARING);
         } catch (Exception e) {
             SdkLog.errorWithThrowable(TAG, "Unable to open content: " + coTurnUrl +
                     "; " + signalUrl + "; " + roomId, e);
             // The timer is cancelled so that a setup exception ends in STATE_ERROR instead of a
             // timeout-driven reconnect.
             cancelConnectTimeoutTimer();
-            videoView.setmCurrentState(STATE_ERROR);
-            videoView.setmTargetState(STATE_ERROR);
+            videoView.setCurrentState(STATE_ERROR);
+            videoView.setTargetState(STATE_ERROR);
             Minerix.recordUrlEncodedError("openVideoAndAudio:: mMediaPlayer error=>" + Log.getStackTraceString(e));
         }
     }
@@ -639,19 +640,19 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         audioManager.abandonAudioFocus(null);
         // Stopping ping, resetting state, disconnecting and clearing rtcStarted all happen only
         // when the view has a cloud file manager.
-        if (videoView != null && videoView.getmCloudFileManager() != null) {
+        if (videoView != null && videoView.getCloudFileManager() != null) {
 
             // 取消上传
-            videoView.getmCloudFileManager().cancelTransfer(TransferDirection.UPLOAD);
+            videoView.getCloudFileManager().cancelTask(TransferDirection.UPLOAD);
             //释放ping
             PingManager.getInstance().stopPing();
             // 释放rtcAdapter资源
             if (rtcAdapter != null) {
                 // The current state always returns to 0 (idle). The target state is cleared only
                 // when flag is true.
-                videoView.setmCurrentState(0);
+                videoView.setCurrentState(0);
                 if (flag) {
-                    videoView.setmTargetState(0);
+                    videoView.setTargetState(0);
                 }
 
                 disconnectRtc(false);
@@ -671,7 +672,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // one reconnect fires per attempt.
         cancelConnectTimeoutTimer();
         connectTimeoutTimer = new ConnectTimeoutTimer();
-        connectTimeoutTimer.start2();
+        connectTimeoutTimer.start();
         SdkLog.info(TAG, "==ConnectTimeOutTimer start is call, ConnectTimeOutTimer: " + connectTimeoutTimer);
     }
 
@@ -684,14 +685,14 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // The previous timer is cancelled first, so only the newest first-frame timer can fire.
         cancelFirstFrameTimer();
         firstFrameTimer = new FirstFrameTimer();
-        firstFrameTimer.start2();
+        firstFrameTimer.start();
     }
 
     public void setState(int stat) {
         if (videoView == null) {
             return;
         }
-        videoView.sendCloudState(stat);
+        videoView.updateCloudServiceState(stat);
     }
 
 
@@ -715,10 +716,10 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         setState(STATE_PLAYING);
         SdkLog.debug(TAG, "Fast resolution->CloudStateSend(STATE_PLAYING)");
 
-        if (videoView != null && videoView.getUiListener() != null) {
-            videoView.getUiListener().onMessage(videoView.buildStatusMessage(2, ""));
+        if (videoView != null && videoView.getHmcpPlayerListener() != null) {
+            videoView.getHmcpPlayerListener().onMessage(videoView.buildStatusMessage(2, ""));
             SdkLog.debug(TAG, "Fast resolution->Constants.STATUS_START_PLAY");
-            videoView.getUiListener().onMessage(videoView.buildStatusMessage(102, ""));
+            videoView.getHmcpPlayerListener().onMessage(videoView.buildStatusMessage(102, ""));
             SdkLog.debug(TAG, "Fast resolution->Constants.STATUS_FIRST_FRAME_ARRIVAL");
         }
 
@@ -747,10 +748,10 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             String info2 = resolution.toJSONString();
             sendStatus(ResourceManager2.getString(ResourceIds.Strings.statusInitResolution), info2);
         }
-        videoView.setmCurrentState(STATE_PLAYING);
+        videoView.setCurrentState(STATE_PLAYING);
         // The current resolution becomes the requested one after reporting, so the next comparison
         // finds them equal.
-        videoView.setmCurResolution(videoView.getSetResolution());
+        videoView.setCurrentResolution(videoView.getSetResolution());
         if (rtcAdapter != null) {
             // 重置流量和码率信息
             rtcAdapter.resetStreamInfo();
@@ -786,10 +787,10 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 // Type 0 is bitrate with its detail string, type 1 is frames per second, and type
                 // 2 is frame count. Other types only reach the listener.
                 if (type == 0) {
-                    videoView.setmPlayerBitRate(value);
+                    videoView.setPlayerBitRate(value);
                     bitrateDetail = extra;
                 } else if (type == 1) {
-                    videoView.setmPlayerFPS(value);
+                    videoView.setPlayerFps(value);
                 } else if (type == 2) {
                     // frameCount keeps the raw value. For example, 30 is stored while the listener
                     // receives a value from 20 to 24.
@@ -847,7 +848,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             return;
         }
 
-        videoView.setmPlayerBitRate(i);
+        videoView.setPlayerBitRate(i);
     }
 
     /**
@@ -866,7 +867,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             // 弹提示框
             String errorCode = "100666018-" + HmcpManager.getInstance().getClientId();
 
-            videoView.showErrorPrompt("prompt_hmcp_error", errorCode, s);
+            videoView.showRetryPrompt("prompt_hmcp_error", errorCode, s);
         }
     }
 
@@ -880,7 +881,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         if (videoView == null) {
             return;
         }
-        videoView.notifyStatusMessage(videoView.buildStatusMessage(type, data));
+        videoView.notifyPlayerStatus(videoView.buildStatusMessage(type, data));
     }
 
     /**
@@ -909,11 +910,11 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             // The timeout flag is set on the cloud play info before reconnect reads the view
             // state.
             if (videoView != null && videoView.getVelteFenInfo() != null) {
-                videoView.getVelteFenInfo().isWebrtcConnectTimeout = true;
+                videoView.getVelteFenInfo().pendingFlag = true;
             } else {
                 SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.isWebrtcConnectTimeout = true");
             }
@@ -943,7 +944,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 + "; RoomId: " + roomId);
         // Play info is saved before teardown.
         if (videoView.getVelteFenInfo() != null) {
-            videoView.getVelteFenInfo().saveInfo();
+            videoView.getVelteFenInfo().toStatusCode();
         }
         // 播放器停止播放回调
         if (flag) {
@@ -1032,7 +1033,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             SdkLog.info(TAG, "==FirstFrameTimer is time out");
             // Release runs before the error report on purpose: doRelease resets both player states
             // to 0, so reporting first would have the error state wiped; in this order the player
@@ -1055,7 +1056,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         if(videoView != null){
             videoView.setCurrentSound(0.0F);
         }
-        Minerix.recordEvent("13425", "turnOffSound:" + NetworkTypeUtil.getNetworkType(appContext));
+        Minerix.recordEvent("13425", "turnOffSound:" + NetworkUtil.getNetworkType(appContext, DeviceUtil.getTelephonyManager(appContext), ""));
         // Call only after initVideoView, which creates rtcAdapter. The view volume is set to 0
         // first.
         rtcAdapter.setSpeakerMute(true);
@@ -1076,7 +1077,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         if(videoView != null){
             videoView.setCurrentSound(1.0F);
         }
-        Minerix.recordEvent("13425", "turnOnSound:" + NetworkTypeUtil.getNetworkType(appContext));
+        Minerix.recordEvent("13425", "turnOnSound:" + NetworkUtil.getNetworkType(appContext, DeviceUtil.getTelephonyManager(appContext), ""));
         // Call only after initVideoView, which creates rtcAdapter. The view volume is set to 1
         // first.
         rtcAdapter.setSpeakerMute(false);
@@ -1108,10 +1109,10 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
 
     public void unbindEglSurface() {
         if (videoSink instanceof SurfaceViewRenderer) {
-            ((SurfaceViewRenderer) videoSink).r();
+            ((SurfaceViewRenderer) videoSink).releaseEglSurface();
             SdkLog.debug(TAG, "unbindEGLSurface->SurfaceViewRenderer->releaseEglSurface success");
         } else if (videoSink instanceof TextureViewRenderer) {
-            ((TextureViewRenderer) videoSink).r();
+            ((TextureViewRenderer) videoSink).releaseEglSurface();
 
             SdkLog.debug(TAG, "unbindEGLSurface->TextureViewRenderer->releaseEglSurface success");
         }
@@ -1134,7 +1135,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
      * 更新渲染方位
      */
     public void updateRotation() {
-        int oritation = getOrientation() == Orientation.PORTRAIT ? 90 : 0;
+        int oritation = getOrientation() == ScreenOrientation.PORTRAIT ? 90 : 0;
 
         rotation = oritation;
 
@@ -1192,13 +1193,13 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
      * 设置帧数据监听
      */
     public void setFrameDataListener(StringListener frameDataListener) {
-        if (videoView == null || videoView.getmFrameDataProxy() == null) {
+        if (videoView == null || videoView.getFrameDataReporter() == null) {
             return;
         }
-        videoView.getmFrameDataProxy().setListener(frameDataListener);
+        videoView.getFrameDataReporter().setListener(frameDataListener);
         // If no renderer exists yet, onIDRDecoded injects the listener later.
         if (renderer != null) {
-            renderer.setFrameProxy(videoView.getmFrameDataProxy().getFrameListener());
+            renderer.setFrameProxy(videoView.getFrameDataReporter().getFrameListener());
         }
     }
 
@@ -1272,7 +1273,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // 2400x1080 landscape screen becomes 1920x1080.
         if (videoView.getScreenWidth() > width || videoView.getScreenHeight() > height) {
             //图片等比缩放
-            if (getOrientation() == Orientation.PORTRAIT) {
+            if (getOrientation() == ScreenOrientation.PORTRAIT) {
                 mHeight = videoView.getScreenWidth();
                 mWidth = (int) (videoView.getScreenWidth() * width / (height * 1.0));
             } else {
@@ -1286,8 +1287,8 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             mWidth = width;
             mHeight = height;
         }
-        videoView.setmShowWidth(mWidth);
-        videoView.setmShowHeight(mHeight);
+        videoView.setShowWidth(mWidth);
+        videoView.setShowHeight(mHeight);
         String detail = "Streaming size[ width=" + width + ", height=" + height + "], RenderView size[ width="
                 + mWidth + ", height=" + mHeight + "]";
 
@@ -1313,7 +1314,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // The stored screen size is swapped to match the orientation, so landscape ends with width
         // ≥ height and portrait with width ≤ height. For example, 1080x2400 in landscape becomes
         // 2400x1080.
-        if (getOrientation() == Orientation.LANDSCAPE) {
+        if (getOrientation() == ScreenOrientation.LANDSCAPE) {
             if (videoView.getScreenWidth() < videoView.getScreenHeight()) {
                 int temp = videoView.getScreenWidth();
                 videoView.setScreenWidth(videoView.getScreenHeight());
@@ -1391,8 +1392,8 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         }
 
         renderer = nextRenderer;
-        videoView.getmScreenShotManager().setConfig(
-                videoView.getmScreenShotConfig().setEngine("WEBRTC").setRenderView(renderer));
+        videoView.getScreenShotManager().setConfig(
+                videoView.getScreenShotConfig().setMode("WEBRTC").setWebRtcRender(renderer));
         final View view = renderer.getView();
         // The listener removes itself on the first layout, so the size is recorded once per
         // attached renderer.
@@ -1441,16 +1442,16 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 (TextUtils.isEmpty(signalUrl) || TextUtils.isEmpty(coTurnUrl) || TextUtils.isEmpty(roomId) || videoView == null)) {
             return;
         }
-        SdkLog.info(TAG, "===start====" + isPlayableState() + " mCurrentStat: " + videoView.getmCurrentState());
+        SdkLog.info(TAG, "===start====" + isPlayableState() + " mCurrentStat: " + videoView.getCurrentState());
 
         // The state moves to STATE_PLAYING only when the player is playable and not already
         // playing. The target state below is set in every case that passes the first check.
-        if (isPlayableState() && videoView.getmCurrentState() != STATE_PLAYING) {
+        if (isPlayableState() && videoView.getCurrentState() != STATE_PLAYING) {
             // Status 2 is sent at most once while the view's start-play flag stays set, and never
             // for apk type 1.
-            if (videoView.getCurrentApkType() != 1 && !videoView.isStartPlayCallBackFlag()) {
+            if (videoView.getCurrentApkType() != 1 && !videoView.isStartPlayCallbackSent()) {
                 notifyStatus(2, "");
-                videoView.setIsStartPlayCallBackFlag(true);
+                videoView.setStartPlayCallbackSent(true);
             }
             SdkLog.info(TAG, "==mMediaPlayer===start====");
 
@@ -1476,10 +1477,10 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 sendStatus(ResourceManager2.getString(ResourceIds.Strings.statusInitResolution), info2);
             }
 
-            videoView.setmCurrentState(STATE_PLAYING);
-            videoView.setmCurResolution(videoView.getSetResolution());
+            videoView.setCurrentState(STATE_PLAYING);
+            videoView.setCurrentResolution(videoView.getSetResolution());
         }
-        videoView.setmTargetState(STATE_PLAYING);
+        videoView.setTargetState(STATE_PLAYING);
     }
     /**
      * 开始播放
@@ -1532,15 +1533,15 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         if (videoView == null) {
             return;
         }
-        videoView.setmTargetState(STATE_PLAYING);
+        videoView.setTargetState(STATE_PLAYING);
 
     }
 
 
-    public Orientation getOrientation() {
+    public ScreenOrientation getOrientation() {
         // Landscape is the default when there is no view.
         if (videoView == null) {
-            return Orientation.LANDSCAPE;
+            return ScreenOrientation.LANDSCAPE;
         }
        return videoView.getScreenOrientation();
     }
@@ -1554,7 +1555,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         return socketSignalClient;
     }
 
-    public MediaPlayer2 getMediaPlayer(boolean b) {
+    public IMediaPlayer getMediaPlayer(boolean b) {
         return null;
     }
 
@@ -1615,7 +1616,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             // becomes the view's current resolution id.
             if (TextUtils.isEmpty(peakBitRate) && TextUtils.isEmpty(resolutionId) && TextUtils.equals(serverResInfo.defaultChoice, "1")) {
                 //切换默认的分辨率
-                videoView.setCurrenteResolutionID(serverResInfo.resolutionId);
+                videoView.setCurrentResolutionId(serverResInfo.resolutionId);
                 return serverResInfo;
             } else {
                 // Otherwise the first entry in list order that matches either filter wins, and the
@@ -1704,7 +1705,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             return;
         }
         if (videoView.getVelteFenInfo() != null){
-            videoView.getVelteFenInfo().isWebrtcConnectSuccess = true;
+            videoView.getVelteFenInfo().finished = true;
         }else {
             SdkLog.debug(TAG,"velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isWebrtcConnectSuccess = true");
         }
@@ -1716,7 +1717,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
 
         // The state must be STATE_PREPARED before start() below, since isPlayableState rejects 0
         // and STATE_PREPARING and start() would then only set the target state.
-        videoView.setmCurrentState(STATE_PREPARED);
+        videoView.setCurrentState(STATE_PREPARED);
 
         if(dataSource != null){
             dataSource.reportStage("videoUrl", "success", "", connectStartTime);
@@ -1753,12 +1754,12 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             return;
         }
         if (videoView.getVelteFenInfo() != null) {
-            videoView.getVelteFenInfo().isWebrtcConnectFailed = true;
+            videoView.getVelteFenInfo().retryFlag = true;
         } else {
             SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isWebrtcConnectFailed = true");
         }
 
-        videoView.setmCurrentState(STATE_ERROR);
+        videoView.setCurrentState(STATE_ERROR);
         if (playerListener != null) {
             // Connection failure reaches the listener with what and extra both 0.
             playerListener.onError(0, 0);
@@ -1811,7 +1812,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             playerListener.onFirstFrameArrival();
         }
         if(videoSink instanceof RtcSurfaceViewRenderer){
-            ((RtcSurfaceViewRenderer)videoSink).setLastFrameCallBack(videoView.lastFrameCallbackHolder.callback);
+            ((RtcSurfaceViewRenderer)videoSink).setLastFrameCallBack(videoView.lastFrameCallback);
         }
 
         GsmAddressInfo.firstFrameTime = System.currentTimeMillis();
@@ -1833,8 +1834,8 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
 
         EventReporter.reportFirstFrame(appContext, videoView.getHmcpPlayerListener());
         if (videoView.getVelteFenInfo() != null) {
-            videoView.getVelteFenInfo().onFirstFrame();
-            videoView.getVelteFenInfo().saveInfo();
+            videoView.getVelteFenInfo().markInvalid();
+            videoView.getVelteFenInfo().toStatusCode();
         }
         // 首帧渲染完成，发送状态
         handler.post(new Runnable() {
@@ -1864,9 +1865,9 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         SdkLog.info(TAG, "==mHmRtcAdapter->onIDRDecoded");
         // The frame proxy is injected only once the first keyframe is decoded.
         // setFrameDataListener covers the case where the renderer already exists.
-        if (renderer != null && videoView != null && videoView.getmFrameDataProxy() != null) {
+        if (renderer != null && videoView != null && videoView.getFrameDataReporter() != null) {
             // 注入获取帧信息
-            renderer.setFrameProxy(videoView.getmFrameDataProxy().getFrameListener());
+            renderer.setFrameProxy(videoView.getFrameDataReporter().getFrameListener());
         }
     }
     /**
@@ -1916,7 +1917,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         if (videoView == null) {
             return;
         }
-        videoView.setmPlayerFPS(i);
+        videoView.setPlayerFps(i);
 
     }
 
@@ -2017,13 +2018,13 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         }
         if ("answer".equalsIgnoreCase(type)) {
             if (videoView.getVelteFenInfo() != null) {
-                videoView.getVelteFenInfo().isSendAnswer = true;
+                videoView.getVelteFenInfo().heartbeatEnabled = true;
             } else {
                 SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.isSendAnswer = true");
             }
         } else if (!"join".equalsIgnoreCase(type) && "candidate".equalsIgnoreCase(type)) {
             if (videoView.getVelteFenInfo() != null) {
-                videoView.getVelteFenInfo().isSendCandidate = true;
+                videoView.getVelteFenInfo().closed = true;
             } else {
                 SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.isSendCandidate = true");
             }
@@ -2039,13 +2040,13 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         // ignores case.
         if (type.contains("candidate")) {
             if (videoView.getVelteFenInfo() != null) {
-                videoView.getVelteFenInfo().isReceiveCandidate = true;
+                videoView.getVelteFenInfo().reconnecting = true;
             } else {
                 SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.isReceiveCandidate = true");
             }
         } else if ("offer".equalsIgnoreCase(type)) {
             if (videoView.getVelteFenInfo() != null) {
-                videoView.getVelteFenInfo().isReceiveOffer = true;
+                videoView.getVelteFenInfo().sessionStarted = true;
             } else {
                 SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.isReceiveOffer = true");
             }
@@ -2089,7 +2090,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             return;
         }
         if (videoView.getVelteFenInfo() != null) {
-            videoView.getVelteFenInfo().isSignalConnectSuccess = true;
+            videoView.getVelteFenInfo().sessionReady = true;
         } else {
             SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isSignalConnectSuccess = true");
         }
@@ -2113,7 +2114,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
         }
         // Signal V1 and V2 set the same success flag.
         if (videoView.getVelteFenInfo() != null) {
-            videoView.getVelteFenInfo().isSignalConnectSuccess = true;
+            videoView.getVelteFenInfo().sessionReady = true;
         } else {
             SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isSignalConnectSuccess = true");
         }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.privilin.hmcp.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 
 import app.util.SdkLog;
 
-import app.websocket.config.ConnectionConfig;
+import config.ConnectionConfig;
 
 import app.websocket.transport.WebSocketConnection;
 import app.websocket.transport.WebSocketListener;
@@ -86,7 +86,7 @@ public class RtcSignalClient implements WebSocketSignalClient {
         configureSocket(config);
 
         try {
-            signalSocket.connect2(hostUri, socketListener,config);
+            signalSocket.connect(hostUri, socketListener,config);
         } catch (WebSocketException excep) {
             SdkLog.debug(TAG, " rtcmessage connect error = " + excep.getMessage());
             excep.printStackTrace();
@@ -182,7 +182,7 @@ public class RtcSignalClient implements WebSocketSignalClient {
         }
 
         @Override
-        public void onSocketClosed(int error, String s) {
+        public void onClose(int error, String s) {
             // Only CONNECT_FAILED_CODE triggers a retry. Any other code is forwarded as a
             // disconnect.
             if (error == CONNECT_FAILED_CODE) {
@@ -211,7 +211,7 @@ public class RtcSignalClient implements WebSocketSignalClient {
         }
 
         @Override
-        public void onMessage(final String message) {
+        public void onTextMessage(final String message) {
             SdkLog.debug(TAG, "rtcmessage onMessage " + message);
 
             // Messages are delivered on the handler thread in arrival order.

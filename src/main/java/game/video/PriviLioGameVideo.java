@@ -10,6 +10,7 @@ import com.media.atkit.listeners.PriviLioPlayerListener;
 import com.media.atkit.widgets.PriviLioVideoView;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.game.GameParam;
 
@@ -35,7 +36,7 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
 
     @Override
     public void privilioPlayerStatusCallback(String status) {
-        com.blankj.utilcode.util.f_2.l("privilioPlayerStatusCallback:" + status);
+        LogUtils.d("privilioPlayerStatusCallback:" + status);
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
     }
 
     @Override
-    public void init(Context pContext, GameParam pGameParam) {
+    public void init3(Context pContext, GameParam pGameParam) {
         this.context = pContext;
         this.gameParam = pGameParam;
         // These flags are static, so they apply to the whole process; setting them before the SDK
@@ -109,6 +110,6 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
 
     @Override
     public void onPlayerError(int code, String message) {
-        com.blankj.utilcode.util.f_2.l("onPlayerError:" + code + "-" + message);
+        LogUtils.d("onPlayerError:" + code + "-" + message);
     }
 }

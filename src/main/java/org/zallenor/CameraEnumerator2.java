@@ -11,7 +11,7 @@ public interface CameraEnumerator2 {
 
   List<CameraFormats.CaptureFormat> getSupportedFormats(String deviceName);
 
-  CameraCapturer createCapturer(String deviceName, CameraCapturer.CapturerEvents eventsHandler);
+  CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
 
   boolean isFrontFacing(String deviceName);
 

@@ -62,7 +62,7 @@ public class CaptureIdGenerator {
             Logging.d(TAG, "createTextureOverlap: frameInterval=" + frameInterval);
 
             OverlayTextureEncoder encoder = new OverlayTextureEncoder(
-                    settings.getOverlayX(), settings.getOverlayY(), settings.getOverlaySize(), frameInterval);
+                    settings.getEglContext(), settings.getSurfaceTexture(), settings.getHandler(), frameInterval);
             encoder.setDisplayDuration(freezeDuration);
 
             return encoder;

@@ -15,7 +15,7 @@ import app.media.CodecInfo;
 import app.media.DecodeResult;
 import app.media.VideoCodecInfo;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,9 +91,9 @@ public class DecoderCodecCache {
             return codecName;
         }
     }
-    @NonNull2
+    @Nullable
     public final static List<VideoCodecInfo> platformCodecs = new ArrayList<>();
-    @NonNull2
+    @Nullable
     public final static List<VideoCodecInfo> hardwareCodecs = new ArrayList<>();
     /**
      * Set together at the end of collectCodecs and never reset.
@@ -245,7 +245,7 @@ public class DecoderCodecCache {
         return false;
     }
 
-    @NonNull2
+    @Nullable
     static public MediaCodecInfo findCodecInfo(CodecInfo codecInfo, boolean allow) {
         // Takes the first usable decoder in MediaCodecList order, so each pass caches at most one
         // decoder per codec type, apart from the Qcom/Exynos H264 double entry.
@@ -348,7 +348,7 @@ public class DecoderCodecCache {
      * entry, the wait timed out or construction threw. With a surface, a buffer decoder and a
      * surface decoder are both built and wrapped together.
      */
-    public static VideoDecoder createDecoder(String codecName, boolean usePlatformCodecs, EglBase2.EglBaseContext sharedContext, final Object surface, final int handle) {
+    public static VideoDecoder createDecoder(String codecName, boolean usePlatformCodecs, EglBase.Context sharedContext, final Object surface, final int handle) {
         try {
             if (!cacheStarted) {
                 return new NoOpVideoDecoder();

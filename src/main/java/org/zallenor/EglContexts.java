@@ -8,31 +8,31 @@ import javax.microedition.khronos.egl.EGLContext;
  */
 public final class EglContexts {
     static {
-        // Reading the lock forces EglBase10 to initialize before any context is built here.
-        Object o = EglBase10.lock;
+        // Reading the lock forces EglBase to initialize before any context is built here.
+        Object o = EglBase.lock;
     }
 
-    public static EglBase10.Builder createBuilder() {
-        return new EglBase10.Builder();
+    public static EglBase.ConfigBuilder createBuilder() {
+        return new EglBase.ConfigBuilder();
     }
 
-    public static EglBase10 createDefaultContext() {
-        return createContext((EglBase10.EglBaseContext)null, EglBase10.CONFIG_DEFAULT);
+    public static EglBase createDefaultContext() {
+        return createContext((EglBase.Context)null, EglBase.CONFIG_DEFAULT);
     }
 
-    public static EglBase10 createSharedContext(EglBase10.EglBaseContext shared) {
-        return createContext(shared, EglBase10.CONFIG_DEFAULT);
+    public static EglBase createSharedContext(EglBase.Context shared) {
+        return createContext(shared, EglBase.CONFIG_DEFAULT);
     }
 
     /**
      * A null shared context picks EGL 1.4 when supported, else EGL 1.0. Any context type other
      * than the two handled ones throws.
      */
-    public static EglBase10 createContext(@annotation.NonNull2 EglBase10.EglBaseContext sharedContext, int[] configAttributes) {
+    public static EglBase createContext(@androidx.annotation.Nullable EglBase.Context sharedContext, int[] configAttributes) {
         if (sharedContext == null) {
             return (EglBase14Impl.isSupported() ? createEgl14Default(configAttributes) : createEgl10Default(configAttributes));
-        } else if (sharedContext instanceof EglBase14.EglBase14Context) {
-            return createEgl14ContextFromSource((EglBase14.EglBase14Context)sharedContext, configAttributes);
+        } else if (sharedContext instanceof EglBase14.Context) {
+            return createEgl14ContextFromSource((EglBase14.Context)sharedContext, configAttributes);
         } else if (sharedContext instanceof EglBase10Context.RawEglContext) {
             return createEgl10ContextFromSource((EglBase10Context.RawEglContext)sharedContext, configAttributes);
         } else {
@@ -40,8 +40,8 @@ public final class EglContexts {
         }
     }
 
-    public static EglBase10 createContextOptionally(boolean useEgl10) {
-        return useEgl10 ? createEgl10Default(EglBase10.CONFIG_DEFAULT) : createContext((EglBase10.EglBaseContext)null, EglBase10.CONFIG_DEFAULT);
+    public static EglBase createContextOptionally(boolean useEgl10) {
+        return useEgl10 ? createEgl10Default(EglBase.CONFIG_DEFAULT) : createContext((EglBase.Context)null, EglBase.CONFIG_DEFAULT);
     }
 
     public static EglBase10Context createEgl10Context(EGLContext context, int[] configAttributes) {
@@ -61,7 +61,7 @@ public final class EglContexts {
         return new EglBase14Impl(context, configAttributes);
     }
 
-    public static EglBase14 createEgl14ContextFromSource(EglBase14.EglBase14Context context, int[] configAttributes)
+    public static EglBase14 createEgl14ContextFromSource(EglBase14.Context context, int[] configAttributes)
     {
         return new EglBase14Impl(context == null ? null : context.getRawContext(), configAttributes);
     }

@@ -12,7 +12,7 @@ public class FrameRenderDelayTracker {
     private final int capacity = 120;
     private int writeIndex;
     private int readIndex;
-    private RtcVideo.RenderDataListener listener;
+    private EglRenderer.RenderDataListener listener;
     private Object lock = new Object();
     public static final String TAG = "FrameRenderDelayCallback";
     private RenderDataThread thread;
@@ -26,7 +26,7 @@ public class FrameRenderDelayTracker {
         timestamps[writeIndex++] = timestamp;
     }
 
-    public void setListener(RtcVideo.RenderDataListener listener) {
+    public void setListener(EglRenderer.RenderDataListener listener) {
         synchronized (lock) {
             this.listener = listener;
         }
@@ -67,7 +67,7 @@ public class FrameRenderDelayTracker {
             }
             // copy from head to windex
             long[] p2 = Arrays.copyOfRange(timestamps, 0, write);
-            RtcVideo.RenderDataListener current = listener;
+            EglRenderer.RenderDataListener current = listener;
             if (current != null && current != null) {
                 current.onTimestamps(p2);
             }

@@ -1,6 +1,6 @@
 package org.zallenor;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 /**
  * Holds a PeerConnection.Observer and an optional SSLCertificateVerifier.
@@ -59,7 +59,7 @@ public final class ObserverConfig {
     return observer;
   }
 
-  @NonNull2
+  @Nullable
   public SSLCertificateVerifier getVerifier() {
     return verifier;
   }

@@ -14,14 +14,14 @@ import android.view.Surface;
 public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableListener {
     public static final String
             TAG = "SurfaceTextureOverlap";
-    public EglBase10 eglBase;
+    public EglBase eglBase;
     public final SurfaceTexture surfaceTexture;
     public final int textureId;
 
     // 以下用于编码
-    public EglBase10 encoderEglBase;
+    public EglBase encoderEglBase;
 
-    public RendererUtils.Drawer drawer;
+    public RendererCommon.GlDrawer drawer;
     public app.media.GlWatermarkDrawer watermarkDrawer;
     public int width;
     public int height;
@@ -44,7 +44,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
     public FrameIndexListener listener;
 
     // 需要传context进来, 做与其他共享
-    public OverlayTextureEncoder(EglBase10.EglBaseContext renderEglBase
+    public OverlayTextureEncoder(EglBase.Context renderEglBase
             , SurfaceTexture encoderSurface
             , Handler handler
             , int interval) {
@@ -52,7 +52,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
         this.frameInterval = interval;
         // If the pbuffer setup fails, eglBase is left null. getSurfaceTexture then returns null,
         // and makeCurrentAndUpdate and release do nothing.
-        this.eglBase = EglContexts.createContext(renderEglBase, EglBase10.CONFIG_PBUFFER);
+        this.eglBase = EglContexts.createContext(renderEglBase, EglBase.CONFIG_PBUFFER);
         try {
             this.eglBase.createDummyPbufferSurface();
             this.eglBase.makeCurrent();
@@ -65,9 +65,9 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
         this.textureId = GlUtil.generateTexture(36197);
         this.surfaceTexture = new SurfaceTexture(this.textureId);
         setFrameAvailableListener(this.surfaceTexture, this, (Handler)null);
-        this.encoderEglBase = EglContexts.createContext(renderEglBase, EglBase10.CONFIG_SURFACE);
+        this.encoderEglBase = EglContexts.createContext(renderEglBase, EglBase.CONFIG_SURFACE);
         this.encoderEglBase.createSurface(new Surface(encoderSurface));
-        this.drawer = new GlTextureDrawer();
+        this.drawer = new GlRectDrawer();
         this.watermarkDrawer = new app.media.GlWatermarkDrawer();
     }
 
@@ -143,7 +143,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
     }
     public final void updateTexImage() {
         // Serialized on the shared EGL lock. Errors are only logged, and drawFrame still runs.
-        synchronized(EglBase10.lock) {
+        synchronized(EglBase.lock) {
             try {
                 this.surfaceTexture.updateTexImage();
             }catch (Exception e) {
@@ -158,7 +158,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
         }
         int targetWidth = width;
         int targetHeight = height;
-        RendererUtils.fromMatrix(new Matrix());
+        RendererCommon.convertMatrixFromAndroidGraphicsMatrix(new Matrix());
         float[] transformMatrix = new float[16];
         this.surfaceTexture.getTransformMatrix(transformMatrix);
         try {
@@ -197,7 +197,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
             if (this.overlayVisible || stampIndex >= 0) {
                 // While the overlay is visible, the current watermarkIndex is drawn even on
                 // unstamped frames.
-                this.watermarkDrawer.draw(this.watermarkIndex, 3, containerXOff, containerY, containerWidth*6, containerHeight, this.flipped);
+                this.watermarkDrawer.drawLevels(this.watermarkIndex, 3, containerXOff, containerY, containerWidth*6, containerHeight, this.flipped);
             }
             this.encoderEglBase.swapBuffers();
             if (this.listener != null) {

@@ -2,7 +2,7 @@ package org.zallenor;
 
 public class RenderedFrameReporter {
     public static final String TAG = "FrameInfoAndEvents";
-    public p0_2.c_2 listener = null;
+    public RendererCommon.RendererEvents listener = null;
     public boolean firstFrameReported = false;
     public int lastWidth = 0;
     public int lastHeight = 0;
@@ -11,7 +11,7 @@ public class RenderedFrameReporter {
     public RenderedFrameReporter() {
     }
 
-    public void setListener(p0_2.c_2 listener) {
+    public void setListener(RendererCommon.RendererEvents listener) {
         this.listener = listener;
     }
 
@@ -22,23 +22,23 @@ public class RenderedFrameReporter {
     public void onFrame(VideoFrame frame) {
         if (!this.firstFrameReported) {
             this.firstFrameReported = true;
-            Logging.b(TAG, "Reporting first rendered frame.");
+            Logging.d(TAG, "Reporting first rendered frame.");
             if (this.listener != null) {
                 this.listener.onFirstFrameRendered();
             }
         }
 
-        if (this.lastWidth != frame.i() || this.lastHeight != frame.h() || this.lastRotation != frame.j()) {
-            Logging.b(TAG, "Reporting frame resolution changed to " + frame.a().getWidth() + "x" + frame.a().getHeight() + " with rotation " + frame.j());
+        if (this.lastWidth != frame.getRotatedWidth() || this.lastHeight != frame.getRotatedHeight() || this.lastRotation != frame.getRotation()) {
+            Logging.d(TAG, "Reporting frame resolution changed to " + frame.getBuffer().getWidth() + "x" + frame.getBuffer().getHeight() + " with rotation " + frame.getRotation());
             if (this.listener != null) {
-                this.listener.onFrameResolutionChanged(frame.a().getWidth(), frame.a().getHeight(), frame.j());
+                this.listener.onFrameResolutionChanged(frame.getBuffer().getWidth(), frame.getBuffer().getHeight(), frame.getRotation());
             }
 
             // The last values are stored after notifying, so the next frame with the same size and
             // rotation is not reported again.
-            this.lastWidth = frame.i();
-            this.lastHeight = frame.h();
-            this.lastRotation = frame.j();
+            this.lastWidth = frame.getRotatedWidth();
+            this.lastHeight = frame.getRotatedHeight();
+            this.lastRotation = frame.getRotation();
         }
 
     }

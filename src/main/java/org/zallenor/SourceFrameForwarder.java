@@ -1,6 +1,6 @@
 package org.zallenor;
 
-import app.media.FeatureMarker;
+import org.zallenor.CalledByNative;
 
 /**
  * Implementation of an app.media.CapturerObserver that adapts, crops and scales the frames
@@ -9,7 +9,7 @@ import app.media.FeatureMarker;
 public class SourceFrameForwarder implements app.media.CapturerObserver {
   public final NativeAndroidVideoTrackSource nativeAndroidVideoTrackSource;
 
-  @FeatureMarker
+  @CalledByNative
   public SourceFrameForwarder(long nativeSource) {
     // Wraps the native source pointer; frames and state changes go through this wrapper.
     nativeAndroidVideoTrackSource = new NativeAndroidVideoTrackSource(nativeSource);

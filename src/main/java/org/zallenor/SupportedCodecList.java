@@ -2,14 +2,14 @@ package org.zallenor;
 
 import android.media.MediaCodecInfo;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import app.media.ChainablePredicate;
 
 /**
  * Codec list that only accepts codecs for which CodecSupport.isSupportedCodec holds.
 */
-public class SupportedCodecList extends CodecListBase {
+public class SupportedCodecList extends MediaCodecVideoDecoderFactory {
 
   /**
    * One shared filter used by both constructors to admit only codecs that CodecSupport accepts.
@@ -27,12 +27,12 @@ public class SupportedCodecList extends CodecListBase {
    * includeDefaultCapabilities is set only after super returns, so it keeps its earlier value
    * while the base constructor runs.
    */
-  public SupportedCodecList(@NonNull2 EglBase2.EglBaseContext context) {
+  public SupportedCodecList(@Nullable EglBase.Context context) {
     super(context, SUPPORTED_CODEC_FILTER);
     includeDefaultCapabilities = true;
   }
 
-  public SupportedCodecList(Object lock, int flags, @NonNull2 EglBase2.EglBaseContext context) {
+  public SupportedCodecList(Object lock, int flags, @Nullable EglBase.Context context) {
     super(lock, flags, SUPPORTED_CODEC_FILTER, context);
     includeDefaultCapabilities = true;
   }

@@ -274,7 +274,7 @@ public class SurfaceVideoDecoder implements VideoDecoder {
       return DecodeResult.FALLBACK_SOFTWARE;
     }
     try {
-      MediaFormat format = MediaFormat.createVideoFormat(codecInfo.getMimeType(), width, height);
+      MediaFormat format = MediaFormat.createVideoFormat(codecInfo.mimeType(), width, height);
       // Name prefixes are matched as uppercase substrings. The first flag later selects configure
       // flag 2 instead of 0 and the extra input bytes.
       if (codecName.toUpperCase(Locale.getDefault()).indexOf("OMX.HISI.VIDEO.") != -1 ) {
@@ -740,7 +740,7 @@ public class SurfaceVideoDecoder implements VideoDecoder {
             temp.addAll(seiInfoList);
             seiInfoList.clear();
 
-            seiConfig.reportFrameStats(temp);
+            seiConfig.onStatsReported(temp);
           }
         } catch (Exception ex) {
           Logging.d(TAG, "run sei data report scheduleAtFixedRate Exception");
@@ -863,7 +863,7 @@ public class SurfaceVideoDecoder implements VideoDecoder {
             // One SEI record is taken per output frame, in queue order.
             FrameStats seiData = this.seiInfoQueue.poll();
             if (seiInfoList!=null && seiData!=null) {
-              seiData.decodedTimeMs = currTime;
+              seiData.decodedTimestamp = currTime;
               seiInfoList.add(seiData);
             }
           }
@@ -907,8 +907,8 @@ public class SurfaceVideoDecoder implements VideoDecoder {
   }
 
   public boolean isAvcCodec() {
-    if (this.codecInfo.getMimeType() !=  null) {
-      return this.codecInfo.getMimeType().equals("video/avc");
+    if (this.codecInfo.mimeType() !=  null) {
+      return this.codecInfo.mimeType().equals("video/avc");
     } else {
       return false;
     }

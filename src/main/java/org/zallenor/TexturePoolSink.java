@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * its buffer is returned.
  */
 public class TexturePoolSink implements VideoSink {
-    @annotation.NonNull2
+    @androidx.annotation.Nullable
     public VideoSink sink; // 下一级
     public static final String
             TAG = "TexAcc";
@@ -21,7 +21,7 @@ public class TexturePoolSink implements VideoSink {
      * One pooled slot: its own EGL surface on surfaceTexture, which wraps textureId. Returning the
      * TextureBuffer puts the slot back on the owner's free list.
      */
-    public static class TextureInfo implements TextureBuffer.TextureBufferListener {
+    public static class TextureInfo implements TextureBufferImpl.RefCountMonitor {
         public EglBase14 eglBase;
         public SurfaceTexture surfaceTexture;
         public int textureId;
@@ -43,32 +43,32 @@ public class TexturePoolSink implements VideoSink {
         }
 
         @Override
-        public void onBufferRetained(TextureBuffer textureBuffer) {
+        public void onRetain(TextureBufferImpl textureBuffer) {
 
         }
 
         @Override
-        public void onBufferReturned(TextureBuffer textureBuffer) {
+        public void onRelease(TextureBufferImpl textureBuffer) {
             recycleTextureInfo(owner, this);
         }
 
         @Override
-        public void onBufferDisposed(TextureBuffer textureBuffer) {
+        public void onDestroy(TextureBufferImpl textureBuffer) {
 
         }
     }
     public ArrayList<TextureInfo> freeTextures;
     public ArrayList<TextureInfo> usedTextures;
-    public EglBase14.EglBase14Context eglContext;
+    public EglBase14.Context eglContext;
     public int poolSize;
-    public final GlTextureDrawer drawer = new GlTextureDrawer();
+    public final GlRectDrawer drawer = new GlRectDrawer();
     public final VideoFrameDrawer frameDrawer = new VideoFrameDrawer();
     public int lastIndex;
     public long lastTime;
-    public final FrameConverter framePool = new FrameConverter();
+    public final YuvConverter framePool = new YuvConverter();
     public Handler handler;
 
-    public TexturePoolSink(EglBase14.EglBase14Context eglObject, int size, Handler handler) {
+    public TexturePoolSink(EglBase14.Context eglObject, int size, Handler handler) {
         this.handler = handler;
         this.eglContext = eglObject;
         this.freeTextures = new ArrayList<>();
@@ -98,8 +98,8 @@ public class TexturePoolSink implements VideoSink {
         freeTextures.add(0, info);
         usedTextures.remove(info);
     }
-    public final TextureInfo createTextureInfo(EglBase14.EglBase14Context base) {
-        EglBase14 eglBase = EglContexts.createEgl14ContextFromSource(base, EglBase10.CONFIG_SURFACE);
+    public final TextureInfo createTextureInfo(EglBase14.Context base) {
+        EglBase14 eglBase = EglContexts.createEgl14ContextFromSource(base, EglBase.CONFIG_SURFACE);
 
         int id = GlUtil.generateTexture(36197);
         if (id == 0) {
@@ -139,7 +139,7 @@ public class TexturePoolSink implements VideoSink {
         }
         // Serialized with other updateTexImage callers on the shared EGL lock. A failed update
         // drops this frame.
-        synchronized(EglBase10.lock) {
+        synchronized(EglBase.lock) {
             try {
                 textureFrame.updateTexImage();
             }catch(Exception e) {
@@ -158,7 +158,7 @@ public class TexturePoolSink implements VideoSink {
         textureFrame.getTransformMatrix(transformMatrix);
         long timestampNs = textureFrame.getTimestamp();
         // The slot is the buffer's listener, so returning the buffer recycles the slot.
-        TextureBuffer buff = new TextureBuffer(textureInfo.width, textureInfo.height, VideoFrame.Texture.Type.OES, textureInfo.textureId, RendererUtils.toMatrix(transformMatrix), this.handler, framePool, textureInfo );
+        TextureBufferImpl buff = new TextureBufferImpl(textureInfo.width, textureInfo.height, VideoFrame.TextureBuffer.Type.OES, textureInfo.textureId, RendererCommon.convertMatrixToAndroidGraphicsMatrix(transformMatrix), this.handler, framePool, textureInfo );
         VideoFrame frame = new VideoFrame(buff,0, timestampNs);
         this.sink.onFrame(frame);
         // This releases only this method's reference; a sink that keeps the frame must retain it
@@ -253,7 +253,7 @@ public class TexturePoolSink implements VideoSink {
         if (info == null) {
             return;
         }
-        EglBase10 eglBase = info.eglBase;
+        EglBase eglBase = info.eglBase;
         if (eglBase == null) {
             return;
         }

@@ -224,7 +224,7 @@ public class VideoDecodeSwapBuffer {
     private void release(int bufferIndex) {
         this.callback.release(bufferIndex);
         if (dropStat != null) {
-            dropStat.record();
+            dropStat.addDeltaAndMark();
         }
     }
 
@@ -254,7 +254,7 @@ public class VideoDecodeSwapBuffer {
 
         if (renderStat != null
                 && action == FrameAction.FRAME_RENDER) {
-            renderStat.record();
+            renderStat.addDeltaAndMark();
         }
         return action;
     }
@@ -272,7 +272,7 @@ public class VideoDecodeSwapBuffer {
         public long onFrame(int bufferIndex, int width, int height, int stride,
                                                         long presentationTimeUs, Integer flags){
             if (inputStat != null) {
-                inputStat.record();
+                inputStat.addDeltaAndMark();
                 logStats();
             }
             return 100*1000;
@@ -476,7 +476,7 @@ public class VideoDecodeSwapBuffer {
         public boolean start() {
             // 避免重复启动线程
             if (renderScheduled.compareAndSet(false, true)) {
-                renderThread.startWork(new SimpleWorkThread.WorkCallback() {
+                renderThread.start(new SimpleWorkThread.WorkCallback() {
                     @Override
                     public void execute() {
                         // After stop clears the flag, any further execute call does nothing.

@@ -12,8 +12,8 @@ import app.cloud2.WebSocketManager;
 import app.util.SdkLog;
 
 import hmcp.model.ScreenConfig;
-import app.model.ScreenOrientation;
-import app.model.ScreenOrientationParams;
+import hmcp.model.HmScreenOrientation;
+import hmcp.model.HmScreenOrientationParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +108,7 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
      * {bid, cid, mid, type, data:{orientation, rotation}}.
      */
     public final String convertToJson(
-        ScreenOrientationParams<ScreenOrientation> data) {
+        HmScreenOrientationParams<HmScreenOrientation> data) {
 
         if (data == null || data.data == null) {
             SdkLog.error(TAG, "can`t convert order data, cause data is null");
@@ -184,8 +184,8 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
         }
     }
 
-    public final ScreenOrientationParams<ScreenOrientation> newPayloadTemplate() {
-        return new ScreenOrientationParams<>(ORIENTATION_TYPE,
+    public final HmScreenOrientationParams<HmScreenOrientation> newPayloadTemplate() {
+        return new HmScreenOrientationParams<>(ORIENTATION_TYPE,
             Minerix.cloudId,
             Minerix.accessKeyId);
     }
@@ -203,8 +203,8 @@ public class OrientationDataProcessor implements PayloadCallback<String> {
             return null;
         }
         SdkLog.debug(TAG, "get screen orientation data, orientation = " + orientation);
-        ScreenOrientation screenOrientation = new ScreenOrientation(orientation, rotation);
-        ScreenOrientationParams<ScreenOrientation> params = newPayloadTemplate();
+        HmScreenOrientation screenOrientation = new HmScreenOrientation(orientation, rotation);
+        HmScreenOrientationParams<HmScreenOrientation> params = newPayloadTemplate();
         params.data = screenOrientation;
         // mid is "A" plus the current time in milliseconds, e.g. "A1700000000000". Two messages
         // built in the same millisecond get the same mid.

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import app.cloud2.WebSocketClient;
 import app.util.SdkLog;
 
-import k.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 /**
  * 屏幕监听

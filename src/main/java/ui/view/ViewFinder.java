@@ -3,14 +3,14 @@ package ui.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.annotation.IdRes;
-import app.annotation.NonNull2;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
 
 public class ViewFinder {
     /**
      * 依次在各子视图中查找指定ID的视图（不检查父视图本身）
      */
-    @NonNull2
+    @Nullable
     public static <T extends View> T findViewInChildren(View viewParent, @IdRes int id){
         // A view that is not a ViewGroup has no children, so this returns null.
         if(!(viewParent instanceof ViewGroup)){

@@ -2,7 +2,7 @@ package ui.view;
 
 import android.view.View;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ViewProvider {
     /**

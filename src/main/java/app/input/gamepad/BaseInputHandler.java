@@ -1,10 +1,10 @@
 package app.input.gamepad;
 
-import app.input.InputHandler;
+import app.input.InputProcessor;
 import app.overlay.OverlayHost;
 import app.util.SdkLog;
 
-public abstract class BaseInputHandler implements InputHandler
+public abstract class BaseInputHandler implements InputProcessor
 {
 	/*** 设备类型未定义 */
 	public static final int DEVICE_UNKNOWN = 0;

@@ -2,9 +2,13 @@ package app.sql.types;
 
 import com.google.gson.JsonSyntaxException;
 
-import h8.e_2;
-import h8.w_2;
-import h8.x_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -15,11 +19,11 @@ import java.text.SimpleDateFormat;
 /**
  * Adapt a SQL Date.
  */
-public final class SqlDateTypeAdapter extends w_2<Date> {
-  public static final x_2 FACTORY = new x_2() {
+public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> w_2<T> a(e_2 gson, o8.a_2<T> typeToken) {
-      return typeToken.getRawType() == Date.class ? (w_2<T>) new SqlDateTypeAdapter() : null;
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+      return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateTypeAdapter() : null;
     }
   };
 
@@ -36,13 +40,13 @@ public final class SqlDateTypeAdapter extends w_2<Date> {
    * A null input gives null. Unparsable text becomes a JsonSyntaxException that carries the text
    * and the path.
    */
-  @Override public Date e(p8.a_2 in) throws IOException {
-    if (in.d0() == p8.c_2.NULL) {
-      in.V();
+  @Override public Date read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
 
-    String s = in.Z();
+    String s = in.nextString();
     try {
       java.util.Date utilDate;
       synchronized (this) {
@@ -52,13 +56,13 @@ public final class SqlDateTypeAdapter extends w_2<Date> {
       return new Date(utilDate.getTime());
     } catch (ParseException e) {
       throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path "
-          + in.n(), e);
+          + in.getPath(), e);
     }
   }
 
-  @Override public void i(p8.d_2 out, Date value) throws IOException {
+  @Override public void write(JsonWriter out, Date value) throws IOException {
     if (value == null) {
-      out.w();
+      out.nullValue();
       return;
     }
 
@@ -66,6 +70,6 @@ public final class SqlDateTypeAdapter extends w_2<Date> {
     synchronized (this) {
       dateString = dateFormat.format(value);
     }
-    out.s0(dateString);
+    out.value(dateString);
   }
 }

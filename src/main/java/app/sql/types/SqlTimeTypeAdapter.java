@@ -2,9 +2,13 @@ package app.sql.types;
 
 import com.google.gson.JsonSyntaxException;
 
-import h8.e_2;
-import h8.w_2;
-import h8.x_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -12,13 +16,13 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-public final class SqlTimeTypeAdapter extends w_2<Time> {
-  public static final x_2 FACTORY = new x_2() {
+public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> w_2<T> a(e_2 gson, o8.a_2<T> typeToken) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       // Matches only the exact raw type Time. Any other type gets null, so another factory can
       // handle it.
-      return typeToken.getRawType() == Time.class ? (w_2<T>) new SqlTimeTypeAdapter() : null;
+      return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeTypeAdapter() : null;
     }
   };
 
@@ -31,13 +35,13 @@ public final class SqlTimeTypeAdapter extends w_2<Time> {
   public SqlTimeTypeAdapter() {
   }
 
-  @Override public Time e(p8.a_2 in) throws IOException {
-    if (in.d0() == p8.c_2.NULL) {
-      in.V();
+  @Override public Time read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
 
-    String s = in.Z();
+    String s = in.nextString();
     try {
       synchronized (this) {
         java.util.Date date = dateFormat.parse(s);
@@ -45,13 +49,13 @@ public final class SqlTimeTypeAdapter extends w_2<Time> {
       }
     } catch (ParseException e) {
       throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path "
-          + in.n(), e);
+          + in.getPath(), e);
     }
   }
 
-  @Override public void i(p8.d_2 out, Time value) throws IOException {
+  @Override public void write(JsonWriter out, Time value) throws IOException {
     if (value == null) {
-      out.w();
+      out.nullValue();
       return;
     }
 
@@ -59,6 +63,6 @@ public final class SqlTimeTypeAdapter extends w_2<Time> {
     synchronized (this) {
       timeString = dateFormat.format(value);
     }
-    out.s0(timeString);
+    out.value(timeString);
   }
 }

@@ -1,6 +1,7 @@
 package app.sql.types;
 
-import h8.x_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -18,11 +19,11 @@ public final class SqlTypeAdapters {
   /**
    * These stay null when java.sql is absent. Check SQL_TYPES_SUPPORTED before using any of them.
    */
-  public static k8.d_2.b_2<? extends java.util.Date> DATE_TYPE;
-  public static k8.d_2.b_2<? extends java.util.Date> TIMESTAMP_TYPE;
-  public static x_2 DATE_FACTORY;
-  public static x_2 TIME_FACTORY;
-  public static x_2 TIMESTAMP_FACTORY;
+  public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> DATE_TYPE;
+  public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> TIMESTAMP_TYPE;
+  public static TypeAdapterFactory DATE_FACTORY;
+  public static TypeAdapterFactory TIME_FACTORY;
+  public static TypeAdapterFactory TIMESTAMP_FACTORY;
 
   static {
     boolean sqlTypesSupported = false;
@@ -37,14 +38,14 @@ public final class SqlTypeAdapters {
     SQL_TYPES_SUPPORTED = sqlTypesSupported;
     if (sqlTypesSupported) {
       // Both converters keep only the millisecond instant of the given java.util.Date.
-      DATE_TYPE = new k8.d_2.b_2<Date>(Date.class) {
-        @Override public Date f(java.util.Date value) {
+      DATE_TYPE = new DefaultDateTypeAdapter.DateType<Date>(Date.class) {
+        @Override public Date deserialize(java.util.Date value) {
           return new Date(value.getTime());
         }
       };
 
-      TIMESTAMP_TYPE = new k8.d_2.b_2<Timestamp>(Timestamp.class) {
-        @Override public Timestamp f(java.util.Date value) {
+      TIMESTAMP_TYPE = new DefaultDateTypeAdapter.DateType<Timestamp>(Timestamp.class) {
+        @Override public Timestamp deserialize(java.util.Date value) {
           return new Timestamp(value.getTime());
         }
       };

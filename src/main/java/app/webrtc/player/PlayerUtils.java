@@ -1,72 +1,71 @@
 package app.webrtc.player;
 
-import media.MediaPlayer2;
-import media.ProxyPlayer;
-import media.TextureMediaPlayer;
-
+import tv.privilin.ijk.media.player.IMediaPlayer;
 import tv.privilin.ijk.media.player.IjkMediaPlayer;
+import tv.privilin.ijk.media.player.MediaPlayerProxy;
+import tv.privilin.ijk.media.player.TextureMediaPlayer;
 
 public class PlayerUtils {
 
     /**
-     * Returns the player itself when it is an IjkMediaPlayer. For a ProxyPlayer it returns the
-     * result of L() when that is an IjkMediaPlayer. In every other case it returns null, and only
+     * Returns the player itself when it is an IjkMediaPlayer. For a MediaPlayerProxy it returns the
+     * result of getInternalMediaPlayer() when that is an IjkMediaPlayer. In every other case it returns null, and only
      * one level of wrapping is checked.
      */
-    public static IjkMediaPlayer getIjkPlayer(MediaPlayer2 mediaPlayer){
+    public static IjkMediaPlayer getIjkPlayer(IMediaPlayer mediaPlayer){
         IjkMediaPlayer ijkMediaPlayer = null;
         if (null == mediaPlayer) return null;
         if (mediaPlayer instanceof IjkMediaPlayer)
             ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
-        else if (mediaPlayer instanceof ProxyPlayer) {
-            ProxyPlayer proxyPlayer = (ProxyPlayer) mediaPlayer;
-            if (proxyPlayer.L() instanceof IjkMediaPlayer) {
-                ijkMediaPlayer = (IjkMediaPlayer) proxyPlayer.L();
+        else if (mediaPlayer instanceof MediaPlayerProxy) {
+            MediaPlayerProxy proxyPlayer = (MediaPlayerProxy) mediaPlayer;
+            if (proxyPlayer.getInternalMediaPlayer() instanceof IjkMediaPlayer) {
+                ijkMediaPlayer = (IjkMediaPlayer) proxyPlayer.getInternalMediaPlayer();
             }
         }
         return ijkMediaPlayer;
     }
 
-    public static void setPlayerSpeed(MediaPlayer2 mediaPlayer,int value)
+    public static void setPlayerSpeed(IMediaPlayer mediaPlayer,int value)
     {
         // Does nothing when no IjkMediaPlayer is found; the other setters here behave the same
         // way.
         IjkMediaPlayer ijkMediaPlayer =getIjkPlayer(mediaPlayer);
         if (null == ijkMediaPlayer) return;
-        ijkMediaPlayer.e0(value);
+        ijkMediaPlayer.setSpeed(value);
     }
 
-    public static int getOptionValue( MediaPlayer2 mediaPlayer,int category)
+    public static int getOptionValue( IMediaPlayer mediaPlayer,int category)
     {
         IjkMediaPlayer ijkMediaPlayer =getIjkPlayer(mediaPlayer);
         // -1 is returned whenever no IjkMediaPlayer is found.
         if (null == ijkMediaPlayer) return -1;
 
-        int value=ijkMediaPlayer.w0(category);
+        int value=ijkMediaPlayer.getOptionValue(category);
 
         return value;
 
     }
-    public static void setOptionValue( MediaPlayer2 mediaPlayer,int fps)
+    public static void setOptionValue( IMediaPlayer mediaPlayer,int fps)
     {
         IjkMediaPlayer ijkMediaPlayer =getIjkPlayer(mediaPlayer);
         if (null == ijkMediaPlayer) return;
 
-        ijkMediaPlayer.O0(fps);
+        ijkMediaPlayer.setOptionValue(fps);
     }
 
     /**
      * For a null player this returns the string "null". A TextureMediaPlayer is shown with its
      * inner player, for example "TextureMediaPlayer <IjkMediaPlayer>".
      */
-    public static String getPlayerName(MediaPlayer2 mediaPlayer) {
+    public static String getPlayerName(IMediaPlayer mediaPlayer) {
         if (null == mediaPlayer){
             return "null";
         }
 
         if (mediaPlayer instanceof TextureMediaPlayer){
             StringBuilder str = new StringBuilder("TextureMediaPlayer");
-            MediaPlayer2 mp2 = ((TextureMediaPlayer) mediaPlayer).L();
+            IMediaPlayer mp2 = ((TextureMediaPlayer) mediaPlayer).getInternalMediaPlayer();
             str.append(" <");
             if (null == mp2){
                 str.append("null>");

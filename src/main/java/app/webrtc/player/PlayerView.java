@@ -8,14 +8,13 @@ import app.cloud2.WsMessageSenderHolder;
 import app.veltefen.RtcPlayer;
 
 /**
- * Overrides init with an empty body, so the init of RtcPlayer does not run for this view.
+ * The WebRTC player of RtcVideoPlayer. Its setup is RtcPlayer's initVideoView; init does nothing.
  */
 public class PlayerView extends RtcPlayer {
     public PlayerView(Context context, AbsIjkVideoView videoView, WsMessageSenderHolder holder) {
         super(context, videoView, holder);
     }
 
-    @Override
     public void init() {
 
     }

@@ -42,6 +42,8 @@ import app.cloud.SwitchStreamTypeData;
 import app.cloud.WebRtcInfo;
 
 import app.cloud2.BaseCloudSession;
+import app.cloud2.Utf8JsonObjectRequest;
+import app.cloud2.WsMessageSenderHolder;
 import app.cloud2.ResourceManager2;
 
 import app.config2.GameConfig;
@@ -50,31 +52,27 @@ import app.config2.ResourceIds;
 
 import model.enums.SupportState;
 
-import app.net.GsRequest;
-
-import app.annotation.ApiLevelRequired;
-
-import app.proto.ControllerInput;
-
-import app.media.MediaPlayer2;
+import androidx.annotation.RequiresApi;
 
 import app.render.RenderTags;
 
 import org.zallenor.SessionDescription;
+import proto.ControllerInput;
+import tv.privilin.ijk.media.player.IMediaPlayer;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.webrtc.haima.PrivilinDataChannel;
-import org.webrtc.haima.HmDCDevice;
-import org.webrtc.haima.HmDataChannelDeviceSwitch;
-import org.webrtc.haima.HmDataChannelManager;
-import org.webrtc.haima.HmFrameDelayInfo;
-import org.webrtc.haima.HmInput;
-import org.webrtc.haima.HmRtcAdapter;
-import org.webrtc.haima.HmRtcGlobalConfig;
-import org.webrtc.haima.audio.HmAudioManager;
-import org.webrtc.haima.listeners.HmGSCallback;
-import org.webrtc.haima.listeners.HmProtoCallback;
-import org.webrtc.haima.util.RtcProtoBufUtil;
+import org.webrtc.privilin.PrivilinDataChannel;
+import org.webrtc.privilin.HmDCDevice;
+import org.webrtc.privilin.HmDataChannelDeviceSwitch;
+import org.webrtc.privilin.HmDataChannelManager;
+import org.webrtc.privilin.HmFrameDelayInfo;
+import org.webrtc.privilin.HmInput;
+import org.webrtc.privilin.HmRtcAdapter;
+import org.webrtc.privilin.HmRtcGlobalConfig;
+import org.webrtc.privilin.audio.HmAudioManager;
+import org.webrtc.privilin.listeners.HmGSCallback;
+import org.webrtc.privilin.listeners.HmProtoCallback;
+import org.webrtc.privilin.util.RtcProtoBufUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -162,7 +160,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                     return;
                 }
 
-                GsRequest gsRequest = new GsRequest(url, request, response -> {
+                Utf8JsonObjectRequest gsRequest = new Utf8JsonObjectRequest(url, request, response -> {
 
                     try {
 
@@ -244,10 +242,10 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                             + error.getMessage());
                 });
 
-                SharedMappingHolder.getSharedManager().addRequest(gsRequest);
+                SharedMappingHolder.getSharedManager().add(gsRequest);
             }
         });
-        rtcPlayer.getRtcAdapter().registerProtoUtilsCallback(new org.webrtc.haima.listeners.HmProtoCallback() {
+        rtcPlayer.getRtcAdapter().registerProtoUtilsCallback(new org.webrtc.privilin.listeners.HmProtoCallback() {
 
             @Override
             public byte[] handleProtoResult(RtcProtoBufUtil.StatusType status) {
@@ -262,7 +260,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
 
     @Override
     public void prepareStart() {
-        rtcPlayer.prepare();
+        rtcPlayer.start();
     }
 
     @Override
@@ -279,7 +277,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (record == null) {
             return result;
         }
-        InputSettings in = record.settings;
+        InputSettings in = record.data;
         if (in == null) {
             return result;
         }
@@ -344,9 +342,9 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         if (ijkVideoView != null) {
-            ijkVideoView.prepareReconnect();
-            rtcPlayer.releaseConnection();
-            rtcPlayer.restartConnection();
+            ijkVideoView.prepareConnect();
+            rtcPlayer.disconnectRtc(false);
+            rtcPlayer.reconnect(true);
         }
     }
 
@@ -356,11 +354,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     }
 
     @Override
-    public void clearFrameCallback() {
+    public void reset() {
 
-        if (ijkVideoView != null && ijkVideoView.getmFrameDataProxy() != null) {
-            ijkVideoView.getmFrameDataProxy().setFrameCallback(null);
-            ijkVideoView.getmFrameDataProxy().release();
+        if (ijkVideoView != null && ijkVideoView.getFrameDataReporter() != null) {
+            ijkVideoView.getFrameDataReporter().setListener(null);
+            ijkVideoView.getFrameDataReporter().reset();
         }
     }
 
@@ -387,7 +385,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
      * receives the context as passed.
      */
     @Override
-    public void init(Context context, AbsIjkVideoView ijkVideoView, BaseCloudSession baseSession) {
+    public void init(Context context, AbsIjkVideoView ijkVideoView, WsMessageSenderHolder baseSession) {
         if (context == null || ijkVideoView == null || baseSession == null) {
             String errorPrams = "init fail, context is " + context + " ijkVideoView is "
                 + ijkVideoView + " hmcpRequest is " + baseSession;
@@ -398,8 +396,8 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         this.ijkVideoView = ijkVideoView;
         this.context = context.getApplicationContext();
         this.hmcpRequest = baseSession;
-        this.rtcPlayer = new PlayerView(context, ijkVideoView, hmcpRequest);
-        this.rtcPlayer.init(context);
+        this.rtcPlayer = new PlayerView(context, ijkVideoView, baseSession);
+        this.rtcPlayer.initVideoView(context);
         // Must run after rtcPlayer exists. The listener lives on the process-wide
         // HmDataChannelManager instance, not on this player.
         registerDataChannelListener();
@@ -408,7 +406,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     @Override
     public void pauseRender() {
         // The delay is given in milliseconds, e.g. errorDelaySeconds = 3 gives 3000.
-        ijkVideoView.handlePlayerError(GameConfig.errorDelaySeconds * 1000, "MediaPlayer onError");
+        ijkVideoView.refreshStoken(GameConfig.errorDelaySeconds * 1000, "MediaPlayer onError", true, true);
     }
 
     @Override
@@ -431,7 +429,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         if (ijkVideoView != null) {
-            ijkVideoView.updateVideoInfo(videoInfo);
+            ijkVideoView.startToPlay(videoInfo);
         }
     }
 
@@ -451,11 +449,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     }
 
     @Override
-    public int getPlayerStatus() {
+    public int getState() {
         if (isRtcPlayerMissing()) {
             return 0;
         }
-        return rtcPlayer.getPlayerStatus();
+        return rtcPlayer.videoView.getCurrentState();
     }
 
     /**
@@ -482,9 +480,9 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         if (ijkVideoView != null) {
-            ijkVideoView.onStreamStop();
+            ijkVideoView.stopRecording();
         }
-        rtcPlayer.setMuted(true);
+        rtcPlayer.turnOffSound();
     }
 
     /**
@@ -494,17 +492,17 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     public void restoreState(Bundle state) {
         if (state != null) {
             if (ijkVideoView != null) {
-                ijkVideoView.setmSeiDataSwitch(state.getInt("sei", 0));
+                ijkVideoView.setSeiDataSwitch(state.getInt("sei", 0));
                 SdkLog.debug(TAG,
-                    "sei data-> app sei: " + ijkVideoView.getmSeiDataSwitch());
+                    "sei data-> app sei: " + ijkVideoView.getSeiDataSwitch());
 
                 ijkVideoView
-                    .setmSeiDataSwitch(Math.max(ijkVideoView.getmSeiDataSwitch(), 0));
+                    .setSeiDataSwitch(Math.max(ijkVideoView.getSeiDataSwitch(), 0));
                 ijkVideoView
-                    .setmSeiDataSwitch(Math.min(ijkVideoView.getmSeiDataSwitch(), 1));
+                    .setSeiDataSwitch(Math.min(ijkVideoView.getSeiDataSwitch(), 1));
 
                 SdkLog.debug(TAG, "sei data-> app sei after check: " + ijkVideoView
-                    .getmSeiDataSwitch());
+                    .getSeiDataSwitch());
             }
         }
     }
@@ -563,7 +561,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                                         ijkVideoView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ijkVideoView.onInputText(s,
+                                                ijkVideoView.handleInstanceText(s,
                                                     ijkVideoView.getRenderView());
                                             }
                                         });
@@ -594,7 +592,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.reset();
+        rtcPlayer.resetRenderType();
     }
 
     /**
@@ -603,7 +601,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     @Override
     public void attach(IntWrapper wrapper, AuthResultListener callback) {
         if (rtcPlayer != null) {
-            rtcPlayer.attach(wrapper, callback);
+            rtcPlayer.setColorMode(wrapper, callback);
         } else {
             SdkLog.debug(TAG, "play is not init");
             if (callback != null) {
@@ -618,7 +616,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return null;
         }
-        return rtcPlayer.findRoute(list, name, key);
+        return rtcPlayer.findResolution(list, name, key);
     }
 
     @Override
@@ -626,7 +624,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.dispose();
+        rtcPlayer.releaseAll();
     }
 
     @Override
@@ -634,7 +632,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setLooping(isLooping);
+        rtcPlayer.switchMobileNetwork(isLooping);
     }
 
     /**
@@ -664,7 +662,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
                 }
                 SdkLog.debug(TAG, "hmFrameDelayInfo :" + hmFrameDelayInfo);
                 frameDelayReport = new FrameDelayReport(hmFrameDelayInfo, ijkVideoView
-                    .getmClockDiffUse(), false);
+                    .getRttMs(), false);
                 frameDelayReport.setBoardType(getStreamProtocol());
                 frameDelayReport.setGameRealFps((int) frameDelayReport.getRttMs());
                 frameDelayReport
@@ -680,7 +678,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return null;
         }
-        return rtcPlayer.getRenderView();
+        return rtcPlayer.getRenderer();
     }
 
     @Override
@@ -688,7 +686,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return null;
         }
-        return rtcPlayer.getShortcut();
+        return rtcPlayer.getBitmap2();
     }
 
     @Override
@@ -701,7 +699,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return null;
         }
-        return rtcPlayer.getStreamUrl();
+        return rtcPlayer.coTurnUrl;
     }
 
     @Override
@@ -741,7 +739,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             SdkLog.error(TAG, "rtcPlayer is null");
             return false;
         }
-        return rtcPlayer.setAutoPlay(auto);
+        return rtcPlayer.switchBandwidthDetection(auto);
     }
 
     @Override
@@ -749,7 +747,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.pause();
+        rtcPlayer.turnOffSound();
     }
 
     @Override
@@ -757,15 +755,15 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return false;
         }
-        return rtcPlayer.isPlaying();
+        return rtcPlayer.isPlayingNow();
     }
 
     @Override
-    public MediaPlayer2 buildReport(boolean active) {
+    public IMediaPlayer buildReport(boolean active) {
         if (isRtcPlayerMissing()) {
             return null;
         }
-        return rtcPlayer.buildReport(active);
+        return rtcPlayer.getMediaPlayer(active);
     }
 
     @Override
@@ -773,7 +771,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.resume();
+        rtcPlayer.turnOnSound();
     }
 
     @Override
@@ -781,7 +779,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.reportEvent(sid, event, app, data);
+        rtcPlayer.connectAccProxy(sid, event, app, data);
     }
 
     @Override
@@ -789,7 +787,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.unlock();
+        rtcPlayer.disconnectAccProxy();
     }
 
     /**
@@ -802,14 +800,14 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (rtcPlayer == null) {
             return;
         }
-        final VideoPlayer renderView = (VideoPlayer) rtcPlayer.getRenderView();
+        final VideoPlayer renderView = (VideoPlayer) rtcPlayer.getRenderer();
         if (renderView == null) {
             return;
         }
         // The listener is added before the rotation and layout request below, so it sees the next
         // layout pass. It fires once and removes itself.
         renderView.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @ApiLevelRequired(api = Build.VERSION_CODES.JELLY_BEAN)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
 
@@ -819,8 +817,8 @@ public class RtcVideoPlayer implements StreamPlayerExt {
 
                 int currentWidth = renderView.getView().getWidth();
                 int currentHeight = renderView.getView().getHeight();
-                int userWidth = ijkVideoView.getmShowWidth();
-                int userHeight = ijkVideoView.getmShowHeight();
+                int userWidth = ijkVideoView.getShowWidth();
+                int userHeight = ijkVideoView.getShowHeight();
 
                 String layoutTag = RenderTags.LAYOUT_TAG;
                 SdkLog.debug(layoutTag,
@@ -861,8 +859,8 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         rtcPlayer.getRtcAdapter().registerGSCallback(null);
-        rtcPlayer.disconnect(true);
-        clearFrameCallback();
+        rtcPlayer.disconnectRtc(true);
+        reset();
         if (hmcpRequest != null) {
             hmcpRequest.releaseResources();
         }
@@ -930,10 +928,10 @@ public class RtcVideoPlayer implements StreamPlayerExt {
     public SwitchStreamTypeData createTask(int apkType, InputSettings record) {
         HmRtcAdapter.setMinerixEventRecorderCallback(null);
         SwitchStreamTypeData type = new SwitchStreamTypeData();
-        type.sessionInfo = hmcpRequest.getSessionInfo();
-        type.streamType = "RTMP";
+        type.velteFenInfo = hmcpRequest.getSessionInfo();
+        type.type = "RTMP";
         type.apkType = apkType;
-        type.config = record;
+        type.playData = record;
         return type;
     }
 
@@ -946,11 +944,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (ijkVideoView == null || record == null) {
             return false;
         }
-        boolean isMatch = ("WEBRTC".equals(record.streamType));
+        boolean isMatch = ("WEBRTC".equals(record.host));
         if (ijkVideoView.getVelteFenInfo() != null) {
-            ijkVideoView.getVelteFenInfo().isMatchStreamType = isMatch;
+            ijkVideoView.getVelteFenInfo().checkPassed = isMatch;
         } else {
-            SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().isMatchStreamType = isMatch");
+            SdkLog.debug(TAG, "velteFenInfo == null,can't set ijkVideoView.getVelteFenInfo().checkPassed = isMatch");
         }
         return isMatch;
     }
@@ -963,11 +961,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        if (ijkVideoView != null && ijkVideoView.getmFrameDataProxy() != null) {
+        if (ijkVideoView != null && ijkVideoView.getFrameDataReporter() != null) {
             rtcPlayer.stop();
-            ijkVideoView.getmFrameDataProxy().setFrameCallback(null);
-            ijkVideoView.getmFrameDataProxy().release();
-            ijkVideoView.onStreamStop();
+            ijkVideoView.getFrameDataReporter().setListener(null);
+            ijkVideoView.getFrameDataReporter().reset();
+            ijkVideoView.stopRecording();
         }
     }
 
@@ -976,11 +974,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        if (ijkVideoView != null && ijkVideoView.getmFrameDataProxy() != null) {
+        if (ijkVideoView != null && ijkVideoView.getFrameDataReporter() != null) {
             rtcPlayer.stop();
-            ijkVideoView.getmFrameDataProxy().setFrameCallback(null);
-            ijkVideoView.getmFrameDataProxy().release();
-            ijkVideoView.onStreamStop();
+            ijkVideoView.getFrameDataReporter().setListener(null);
+            ijkVideoView.getFrameDataReporter().reset();
+            ijkVideoView.stopRecording();
         }
     }
 
@@ -989,7 +987,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.disconnect(false);
+        rtcPlayer.disconnectRtc(false);
         Minerix.recordEvent("13232", "rePlay");
     }
 
@@ -998,7 +996,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setHmFrameCallback(listener);
+        rtcPlayer.setFrameDataListener(listener);
     }
 
     @Override
@@ -1006,7 +1004,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setHmStreamerIPCallback(listener);
+        rtcPlayer.setIpListener(listener);
     }
 
     @Override
@@ -1014,7 +1012,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setOperationDelayCallback(listener);
+        rtcPlayer.setOperationDelayListener(listener);
     }
 
     @Override
@@ -1022,7 +1020,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setRender(HmcpManager.getInstance().getRenderType());
+        rtcPlayer.setRenderType(HmcpManager.getInstance().getRenderType());
     }
 
     @Override
@@ -1031,7 +1029,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         if (ijkVideoView != null) {
-            ijkVideoView.onStreamStop();
+            ijkVideoView.stopRecording();
         }
         rtcPlayer.stop();
     }
@@ -1042,7 +1040,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
             return;
         }
         if (ijkVideoView != null) {
-            ijkVideoView.onStreamStop();
+            ijkVideoView.stopRecording();
         }
         rtcPlayer.stopPlay(withoutRtcStop, reset);
     }
@@ -1052,7 +1050,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (ijkVideoView == null) {
             return;
         }
-        ijkVideoView.setmClockDiffUse(speed);
+        ijkVideoView.setRttMs(speed);
     }
 
     /**
@@ -1064,11 +1062,11 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (ijkVideoView == null) {
             return;
         }
-        ijkVideoView.setmResolutionList(mResolution.get("WEBRTC"));
+        ijkVideoView.setResolutionList(mResolution.get("WEBRTC"));
         if (ijkVideoView.getResolutionList() != null
-            && ijkVideoView.getCurrenteResolutionID() != null) {
+            && ijkVideoView.getCurrentResolutionId() != null) {
             ijkVideoView.updateResolutionList(ijkVideoView.getResolutionList(),
-                ijkVideoView.getCurrenteResolutionID(), false);
+                ijkVideoView.getCurrentResolutionId(), false);
         }
     }
 
@@ -1106,7 +1104,7 @@ public class RtcVideoPlayer implements StreamPlayerExt {
         if (isRtcPlayerMissing()) {
             return;
         }
-        rtcPlayer.setListener(listener);
+        rtcPlayer.setPlayerListener(listener);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.webrtc.player;
 import app.callback.FrameCaptureListener;
 import app.callback.RenderView;
 
-import org.zallenor.x_2;
+import org.zallenor.EglRenderer;
 
 /**
  * A RenderView that also accepts video size, a frame capture listener and a frame proxy.
@@ -18,5 +18,5 @@ public interface VideoPlayer extends RenderView {
 
     void setPlayerListener(FrameCaptureListener frameCaptureListener);
 
-    void setFrameProxy(x_2.e_2 frameProxy);
+    void setFrameProxy(EglRenderer.RenderDataListener frameProxy);
 }

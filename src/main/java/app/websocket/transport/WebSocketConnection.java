@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.privilin.hmcp.websocket.exceptions.ParseFailed;
-import com.privilin.hmcp.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.exceptions.ParseFailed;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 
 import app.util.ActivityTracker;
 import app.util.ConnectivityChecker;
 import app.util.DeviceUtil;
 import app.util.SdkLog;
 import app.util.TextUtil;
-import stats.CountlyReporter;
+import app.minerix.Minerix;
 import app.config2.GameConfig;
 import app.dns.DnsManager;
 import app.handler.MainThreadDispatcher;
@@ -33,13 +33,13 @@ import app.message2.StringResult;
 import app.message2.TextPayload;
 import app.message2.TimeResult;
 import app.message2.WebSocketFailure;
-import network.NetworkUtils;
-import api.MessageDispatcher;
+import app.util.NetworkUtil;
+import app.dispatch.MessageDispatcher;
 import api.WebSocket;
 import api.WebSocketHandler;
 import config.ConnectionConfig;
 import config.HandshakeInfo;
-import resolver.DnsCallback;
+import callback.DnsCallback;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -215,7 +215,7 @@ public class WebSocketConnection implements WebSocket {
             SdkLog.debug(TAG, name + " start getHostAddressListASync:" + host);
             DnsManager.getInstance().resolveHostsAsync(context, name, Arrays.asList(host), new DnsCallback() {
                 @Override
-                public void onResolved(ConcurrentHashMap<String, String> ipMap) {
+                public void onResult(ConcurrentHashMap<String, String> ipMap) {
                     resolvedIp = ipMap.get(host);
                     SdkLog.infoFormatted(TAG, "dnsAsyncCallback Websockets: %s,url: %s, host: %s -> ip: %s",
                             name, uri.toString(), host, resolvedIp);
@@ -304,18 +304,18 @@ public class WebSocketConnection implements WebSocket {
                 } else if (message instanceof BytesPayload) {
                     BytesPayload pingMessage = (BytesPayload) message;
                     SdkLog.debug(TAG+","+name+","+tag, "WebSocket Ping received");
-                    if (pingMessage.payload == null) {
+                    if (pingMessage.bytes == null) {
                         handler.onPing();
                     } else {
-                        handler.onPing(pingMessage.payload);
+                        handler.onPing(pingMessage.bytes);
                     }
                     SdkLog.debug(TAG+","+name+","+tag, "WebSocket Pong sent");
                 } else if (message instanceof BytesResponse) {
                     BytesResponse pongMessage = (BytesResponse) message;
-                    if (pongMessage.payload == null) {
+                    if (pongMessage.bytes == null) {
                         handler.onPong();
                     } else {
-                        handler.onPong(pongMessage.payload);
+                        handler.onPong(pongMessage.bytes);
                     }
 
                     // A pong resets the missed-pong count and cancels the pending timeout, so only
@@ -384,7 +384,7 @@ public class WebSocketConnection implements WebSocket {
 
                         // Looked up by exact key, so the subprotocol is found only if the response
                         // header map uses the lowercase name; otherwise it is null.
-                        String serverSubprotocol = getOrDefault(hsMsg.responseHeaders, "sec-websocket-protocol", null);
+                        String serverSubprotocol = getOrDefault(hsMsg.values, "sec-websocket-protocol", null);
                         handler.onConnect(WebSocketConnection.this);
                         handler.onHandshake(new HandshakeInfo(serverSubprotocol));
                         handler.onOpen();
@@ -456,7 +456,7 @@ public class WebSocketConnection implements WebSocket {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
                 SdkLog.error(TAG, name + ",r:" + r.toString() + ",e:" + e.toString());
-                CountlyReporter.recordUrlEncodedError("WebSocketConnection mWriterThread rejectedExecution");
+                Minerix.recordUrlEncodedError("WebSocketConnection mWriterThread rejectedExecution");
             }
         };
         // One thread and an unbounded queue: frames are written one at a time in submission order,
@@ -515,7 +515,7 @@ public class WebSocketConnection implements WebSocket {
 
     public final void onSocketTimeout() {
         SdkLog.debug(TAG, "mSocketTimeoutRunnable run(),mName=" + name);
-        CountlyReporter.recordEvent("12200", "mSocketTimeoutRunnable run  mName=" + name
+        Minerix.recordEvent("12200", "mSocketTimeoutRunnable run  mName=" + name
                 + " mSocket=" + socket);
         reportNetworkState();
         eventLoop.sendMessage(new StringResult("WebSocket connect timeout"));
@@ -1040,15 +1040,15 @@ public class WebSocketConnection implements WebSocket {
         try {
             DeviceUtil.refreshNetworkInfo(context);
             DnsManager.getInstance().onNetworkFailed(this.uri.toString(), this.host, this.resolvedIp);
-            if (NetworkUtils.isNetworkAvailable(context)) {
-                if ("WIFI".equalsIgnoreCase(CountlyReporter.netStatus)) {
-                    networkName = NetworkUtils.getWifiName(context);
+            if (NetworkUtil.isNetworkConnected(context)) {
+                if ("WIFI".equalsIgnoreCase(Minerix.netStatus)) {
+                    networkName = NetworkUtil.getWifiName(context);
                 } else {
-                    networkName = NetworkUtils.getMobileNetworkName();
+                    networkName = NetworkUtil.getMobileNetworkName();
                 }
             }
             dispatchReport("12521",
-                    ActivityTracker.describeNetwork(networkName, inetAddress, remoteAddress));
+                    ActivityTracker.describeAddress(networkName, inetAddress, remoteAddress));
             ConnectivityChecker.getInstance().postCheck(this.name, resolvedIp, port);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1116,7 +1116,7 @@ public class WebSocketConnection implements WebSocket {
                     } catch (Exception ex) {
                         // report the failure and fall back to the plain host
                         String msg = "WebSocketConnector -> DnsManager.getHostAddress got Exception: "
-                                + ActivityTracker.describeException(ex);
+                                + ActivityTracker.encodeStackTrace(ex);
                         dispatchReport("12200", msg);
                         resolvedIp = host;
                     }
@@ -1128,7 +1128,7 @@ public class WebSocketConnection implements WebSocket {
                 InetAddress resolvedAddress = remoteAddress.getAddress();
 
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug inetAddress:" +
+                    Minerix.recordEvent("12200", "minerix debug inetAddress:" +
                             "  mWsReslovedIp=" + resolvedIp + " inetAddress=" + resolvedAddress
                             + " mName=" + name + " mSocket=" + socket);
                 }
@@ -1140,7 +1140,7 @@ public class WebSocketConnection implements WebSocket {
 
                 byte[] address = resolvedAddress.getAddress();
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug address: " +
+                    Minerix.recordEvent("12200", "minerix debug address: " +
                             " mWsReslovedIp=" + resolvedIp + " address=" + address
                             + " mName=" + name + " mSocket=" + socket);
                 }
@@ -1152,7 +1152,7 @@ public class WebSocketConnection implements WebSocket {
                 // Pairs the URI host name with the resolved IP without another lookup.
                 inetAddress = InetAddress.getByAddress(host, address);
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug before connect:" +
+                    Minerix.recordEvent("12200", "minerix debug before connect:" +
                             "  mWsReslovedIp=" + resolvedIp + " mInetAddress=" + inetAddress
                             + " mName=" + name + " mSocket=" + socket);
                 }
@@ -1161,7 +1161,7 @@ public class WebSocketConnection implements WebSocket {
                 // reads by the reader.
                 socket.connect(new InetSocketAddress(inetAddress, port), options.getConnectTimeout());
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug after connect:" +
+                    Minerix.recordEvent("12200", "minerix debug after connect:" +
                             "  mWsReslovedIp=" + resolvedIp + " mInetAddress=" + inetAddress
                             + " mName=" + name + " mSocket=" + socket);
                 }
@@ -1174,7 +1174,7 @@ public class WebSocketConnection implements WebSocket {
                 reportNetworkState();
                 eventLoop.sendMessage(new StringResult(e.getMessage()));
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug IOException: " +
+                    Minerix.recordEvent("12200", "minerix debug IOException: " +
                             " e.getMessage()=" + e.getMessage() + " mName=" + name + " mSocket=" + socket);
                 }
                 return;
@@ -1182,7 +1182,7 @@ public class WebSocketConnection implements WebSocket {
                 reportNetworkState();
                 eventLoop.sendMessage(new StringResult(e.getMessage()));
                 if (GameConfig.minerixDebug) {
-                    CountlyReporter.recordEvent("12200", "minerix debug Exception: " +
+                    Minerix.recordEvent("12200", "minerix debug Exception: " +
                             " e.getMessage()=" + e.getMessage() + " mName=" + name + " mSocket=" + socket);
                 }
                 return;
@@ -1195,10 +1195,10 @@ public class WebSocketConnection implements WebSocket {
                     startWriter();
 
                     RouteResult hsMsg = new RouteResult(host + ":" + port);
-                    hsMsg.path = path;
-                    hsMsg.query = query;
-                    hsMsg.protocols = subProtocols;
-                    hsMsg.headers = headers;
+                    hsMsg.separator = path;
+                    hsMsg.tag = query;
+                    hsMsg.parts = subProtocols;
+                    hsMsg.params = headers;
                     enqueueFrame(hsMsg); // start WS handshake
                     // From here on onClosed may schedule reconnects for this instance until
                     // disconnect clears it.
@@ -1207,7 +1207,7 @@ public class WebSocketConnection implements WebSocket {
                     // The handshake timeout is in seconds, unlike the millisecond connect timeout.
                     handshakeFuture = getScheduler().schedule(handshakeRunnable, options.getHandshakeTimeout(), TimeUnit.SECONDS);
                     if (GameConfig.minerixDebug) {
-                        CountlyReporter.recordEvent("12200", "minerix debug ClientHandshake " + " mName=" + name + " mSocket=" + socket);
+                        Minerix.recordEvent("12200", "minerix debug ClientHandshake " + " mName=" + name + " mSocket=" + socket);
                     }
                 } catch (Exception e) {
                     // Any failure starting the threads or queuing the handshake is reported as

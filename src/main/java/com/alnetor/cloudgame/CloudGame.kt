@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Process
 import androidx.multidex.MultiDex
 import app.connectivity.ConnectivityPlugin
+import app.game.GameMessageHandler
 import com.blankj.utilcode.util.LogUtils
 import flutter.cache.FlutterEngineCache
 import flutter.channel.AppChannelHandler
@@ -98,6 +99,7 @@ class CloudGame : FlutterApplication() {
         } ?: run {
             flutterEngine = FlutterEngine(this).apply { dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault()) }
             AppChannelHandler(this).registerChannel(flutterEngine.dartExecutor)
+            GameMessageHandler(this).setupChannel(flutterEngine.dartExecutor)
             flutterEngine.plugins.add(ConnectivityPlugin())
             FlutterEngineCache.getInstance().putEngine(FLUTTER_ENGINE_ID, flutterEngine)
             LogUtils.d("Created new Flutter engine")

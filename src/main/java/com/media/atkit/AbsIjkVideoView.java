@@ -60,12 +60,12 @@ import com.media.atkit.utils.CursorUtils;
 import com.media.atkit.utils.ErrorInfo;
 import com.media.atkit.utils.Fps30WhiteUtils;
 import com.media.atkit.utils.GamePadUtils;
-import com.media.atkit.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.media.atkit.utils.HMInputOpDataPool;
 import com.media.atkit.utils.HMOneInputOPDataPool;
 import com.media.atkit.utils.HmInputDeviceManager;
 import com.media.atkit.utils.Log;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.media.atkit.utils.MainThreadExecutor;
 import com.media.atkit.utils.StatusCallbackUtil;
 import com.media.atkit.utils.TouchUtil;
@@ -83,8 +83,6 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import device.DeviceBrand;
 
 /**
  * Hosts the stream's input layer. Off TV it holds the touch and mouse handling via TouchUtil; on
@@ -620,7 +618,7 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
 
     public boolean checkSdkNotInit() {
         // Returns true when the SDK is not initialised, after reporting 2111111.
-        if (!PriviLioManager.INIT_SUCCESS) {
+        if (!PriviLioManager.getInstance().hasInit()) {
             if (mListener != null) {
                 String status = StatusCallbackUtil.getCallbackData(2111111, ResourceManager.getString(R.string.Error_000003));
                 mListener.privilioPlayerStatusCallback(status);
@@ -1558,7 +1556,7 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
             result = -10001;
         } else {
             String androidVersion = Build.VERSION.RELEASE;
-            String brand = DeviceBrand.getBrand();
+            String brand = Build.BRAND;
             String model = Build.MODEL;
             if (model != null) {
                 // Whitespace is removed from the model before matching. Model "AB 12" with brand

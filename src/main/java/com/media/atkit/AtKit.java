@@ -12,7 +12,7 @@ import com.media.atkit.key.HmToVirtualKey;
 import com.media.atkit.listeners.ActionLayerListener;
 import com.media.atkit.listeners.StopGameStatusListener;
 import com.media.atkit.utils.Log;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.media.sdk.CursorData;
 import com.media.sdk.KeyboardData;
 import com.media.sdk.MediaObject;
@@ -27,9 +27,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.NetworkType;
-import util.ErrorMessages;
-import util.GsonUtils2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils.NetworkType;
 
 /**
  * All state is held in static fields, so the process has at most one kit object, callback,
@@ -336,7 +336,7 @@ public class AtKit {
                         return 0;
                     }
                     JSONObject json = new JSONObject(extra);
-                    actionLayerListener.vibrate(json.getInt("uid"), json.getInt("large"), json.getInt("small"));
+                    actionLayerListener.vibrate(json.getInt("large"), json.getInt("small"), json.getInt("uid"));
                 }
                 // Both scenes forward the nested "data" object. extra is parsed even without a
                 // listener, so malformed JSON is still caught and printed.
@@ -687,7 +687,7 @@ public class AtKit {
         // System info and the current network type are pushed to the native layer before
         // StartGame.
         MediaSdk.setSystemInfo();
-        NotifyNetworkChange(ErrorMessages.getNetworkType().ordinal());
+        NotifyNetworkChange(NetworkUtils.getNetworkType().ordinal());
         return StartGame(info.toString());
     }
 
@@ -826,7 +826,7 @@ public class AtKit {
             }
             // Cursor data goes to the listener and also to callback as a Gson-serialized
             // "cursorInfo" scene, so callback must be set.
-            String cursorJson = GsonUtils2.getInstance().toJson(cursorData);
+            String cursorJson = GsonUtils.toJson(cursorData);
             callback.onSceneChange("cursorInfo", cursorJson);
             return 0;
         }
@@ -836,7 +836,7 @@ public class AtKit {
             if (actionLayerListener != null) {
                 actionLayerListener.onCursorData(cursorData);
             }
-            String cursorJson = GsonUtils2.getInstance().toJson(cursorData);
+            String cursorJson = GsonUtils.toJson(cursorData);
             callback.onSceneChange("cursorInfo", cursorJson);
             return 0;
         }

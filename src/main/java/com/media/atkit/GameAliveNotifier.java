@@ -1,7 +1,7 @@
 package com.media.atkit;
 
 import com.media.atkit.beans.ChannelInfo;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Delivers a userLast result to the game-alive listener on the main thread.

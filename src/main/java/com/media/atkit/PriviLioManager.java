@@ -21,7 +21,7 @@ import com.media.atkit.listeners.StopGameStatusListener;
 import com.media.atkit.once.Once;
 import com.media.atkit.utils.CursorUtils;
 import com.media.atkit.utils.ErrorInfo;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.media.atkit.utils.MainThreadExecutor;
 import com.media.atkit.utils.StopReasonHandlerFactory;
 import com.media.sdk.CursorData;
@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.FileDirUtils;
-import common.GsonUtils2;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * Singleton bridge for AtKit callbacks. It turns scene events into listener calls and log events,
@@ -86,7 +86,7 @@ public class PriviLioManager implements IAtKitCallback {
         config.setConsoleSwitch(Constants.IS_DEBUG);
 
         config.setSaveDays(3);
-        String path = FileDirUtils.getRootDir();
+        String path = PathUtils.getAppDataPathExternalFirst();
         config.setDir(path + "/log/privilio_sdk");
         config.setFilePrefix("privilio_sdk");
 
@@ -221,20 +221,20 @@ public class PriviLioManager implements IAtKitCallback {
                     }
                     break;
                 case "keyQuality":
-                    VideoDelayInfo videoDelayInfo = GsonUtils2.getInstance().fromJson(extra, VideoDelayInfo.class);
+                    VideoDelayInfo videoDelayInfo = GsonUtils.fromJson(extra, VideoDelayInfo.class);
                     if (listener != null && videoDelayInfo != null) {
                         listener.onVideoDelayInfo(videoDelayInfo);
                     }
                     break;
                 case "resolutionChanged":
 
-                    ResolutionChanged resolutionChanged = GsonUtils2.getInstance().fromJson(extra, ResolutionChanged.class);
+                    ResolutionChanged resolutionChanged = GsonUtils.fromJson(extra, ResolutionChanged.class);
                     if (listener != null && resolutionChanged != null) {
                         listener.onResolutionChanged(resolutionChanged);
                     }
                     break;
                 case "cursorInfo":
-                    CursorData cursorData = GsonUtils2.getInstance().fromJson(extra, CursorData.class);
+                    CursorData cursorData = GsonUtils.fromJson(extra, CursorData.class);
                     if (cursorData != null && listener != null) {
                         listener.onCursorInfo(cursorData);
                     }
@@ -264,7 +264,7 @@ public class PriviLioManager implements IAtKitCallback {
                     try {
                         JSONObject jsonObj1 = new JSONObject(extra);
                         String ipConfStr = jsonObj1.getJSONObject("data").toString();
-                        ipConfig = GsonUtils2.getInstance().fromJson(ipConfStr, IpConf.class);
+                        ipConfig = GsonUtils.fromJson(ipConfStr, IpConf.class);
                         PriviLioESLogManage.getInstance().setIpConf(ipConfig);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -466,7 +466,7 @@ public class PriviLioManager implements IAtKitCallback {
             JSONObject dataObject = object.optJSONObject("data");
             if (dataObject != null) {
                 String channelInfoStr = dataObject.toString();
-                channelInfo = GsonUtils2.getInstance().fromJson(channelInfoStr, ChannelInfo.class);
+                channelInfo = GsonUtils.fromJson(channelInfoStr, ChannelInfo.class);
             }
         } catch (Exception e) {
             LogUtils.e("userLast error: " + e.getMessage());

@@ -216,7 +216,7 @@ public final class R {
         public static int tcg_stick_right_pressed = 0x7f0700fa;
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static int bottom = 0x7f08005c;
         public static int center = 0x7f080066;
         public static int center_horizontal = 0x7f080067;

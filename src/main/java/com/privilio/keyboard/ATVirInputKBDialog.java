@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 import com.privilio.keyboard.textkeyboard.DLKeyboardViewListener;
 import com.media.atkit.R;
 
-import compat.ConfigFlags;
-
 public class ATVirInputKBDialog extends Dialog {
 
     private DLKeyboardViewListener dLKeyboardListener;
@@ -32,7 +30,7 @@ public class ATVirInputKBDialog extends Dialog {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 int displayCutoutMode = params.layoutInDisplayCutoutMode;
                 WindowManager.LayoutParams hostparams = getWindow().getAttributes();
-                ConfigFlags.setLayoutInDisplayCutoutMode(hostparams,displayCutoutMode);
+                hostparams.layoutInDisplayCutoutMode = displayCutoutMode;
                 getWindow().setAttributes(hostparams);
             }
             getWindow().getDecorView().setSystemUiVisibility(visibility);

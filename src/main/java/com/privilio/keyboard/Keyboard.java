@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import com.privilio.keyboard.textkeyboard.DLKeyboardListener;
 import com.privilio.keyboard.textkeyboard.DLKeyboardUtil;
@@ -18,7 +18,7 @@ import java.util.List;
  * A single key that reports touch down/up with its code. Function keys instead go through normal
  * click handling.
  */
-public class Keyboard extends AppCompatTextView {
+public class Keyboard extends TextView {
 
     private static final String TAG = "DLKeyboardView";
 

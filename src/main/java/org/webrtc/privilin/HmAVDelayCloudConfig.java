@@ -120,7 +120,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
             enable = false;
             isDebugLog = false;
             videoFromCapToDecodedThreshold = 5;
-            Logging.b(TAG, "isDebugLog reset:" + isDebugLog);
+            Logging.d(TAG, "isDebugLog reset:" + isDebugLog);
         }
     }
 
@@ -160,7 +160,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
         {
             if (value == null || value.isEmpty() || parameter == null)
             {
-                Logging.p(TAG, name + ": input is null or empty");
+                Logging.w(TAG, name + ": input is null or empty");
             }
             else
             {
@@ -168,10 +168,10 @@ public class HmAVDelayCloudConfig extends HMRTConfig
                 // the separator. For example, "-5-20" splits into -5 and 20, and the -5 is then
                 // rejected.
                 int pos = value.indexOf("-", 1);
-                Logging.b(TAG, "pos:" + pos);
+                Logging.d(TAG, "pos:" + pos);
                 if (pos < 0)
                 {
-                    Logging.p(TAG, "can not find Separator between maxThreshold and saltValue");
+                    Logging.w(TAG, "can not find Separator between maxThreshold and saltValue");
                     setEnable(false);
                     // Only the first parse error per instance is sent as an event.
                     if (!hasMineRixRecorded)
@@ -190,7 +190,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
                 int firstValue = Integer.parseInt(threshold);
                 if (firstValue < 0)
                 {
-                    Logging.p(TAG, "maxThreshold(" + firstValue + ") of " + name + " is not a non-negative integer");
+                    Logging.w(TAG, "maxThreshold(" + firstValue + ") of " + name + " is not a non-negative integer");
                     setEnable(false);
                     if (!hasMineRixRecorded)
                     {
@@ -204,7 +204,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
                 int secondValue = Integer.parseInt(salt);
                 if (secondValue < 0)
                 {
-                    Logging.p(TAG, "saltValue(" + secondValue + ") of " + name + " is not a non-negative integer");
+                    Logging.w(TAG, "saltValue(" + secondValue + ") of " + name + " is not a non-negative integer");
                     setEnable(false);
                     if (!hasMineRixRecorded)
                     {
@@ -301,7 +301,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
     {
         if (avDelayParameters == null)
         {
-            Logging.p(TAG, "AVDelayParameters is null");
+            Logging.w(TAG, "AVDelayParameters is null");
             return;
         }
         try
@@ -333,7 +333,7 @@ public class HmAVDelayCloudConfig extends HMRTConfig
                 if (Integer.parseInt(mDebugLog) == 1)
                 {
                     avDelayParameters.isDebugLog = true;
-                    Logging.b(TAG, "isDebugLog parseAVDelayCloudConfig:" + avDelayParameters.isDebugLog);
+                    Logging.d(TAG, "isDebugLog parseAVDelayCloudConfig:" + avDelayParameters.isDebugLog);
                 }
             }
             if (mCapToDecoded != null && !mCapToDecoded.isEmpty())
@@ -341,14 +341,14 @@ public class HmAVDelayCloudConfig extends HMRTConfig
                 // A non-numeric value throws into the catch, which disables the config.
                 // avDelayParameters.enable has already been assigned by then.
                 avDelayParameters.videoFromCapToDecodedThreshold = Integer.parseInt(mCapToDecoded);
-                Logging.b(TAG, "videoFromCapToDecodedThreshold parseAVDelayCloudConfig:" + avDelayParameters.videoFromCapToDecodedThreshold);
+                Logging.d(TAG, "videoFromCapToDecodedThreshold parseAVDelayCloudConfig:" + avDelayParameters.videoFromCapToDecodedThreshold);
             }
-            Logging.b(TAG, HMRTC_KEY + " is:" + avDelayParameters.enable);
+            Logging.d(TAG, HMRTC_KEY + " is:" + avDelayParameters.enable);
         }
         catch (Exception e)
         {
             setEnable(false);
-            Logging.p(TAG, "because of crashed:" + e.toString());
+            Logging.w(TAG, "because of crashed:" + e.toString());
             RtcMinerixUtil.recordEvent(13339,
                     HMRTC_KEY + ": parse Exception:" + e.toString());
         }

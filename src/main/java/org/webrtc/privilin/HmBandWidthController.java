@@ -102,19 +102,19 @@ public class HmBandWidthController
         }
         if (kProboStart.equalsIgnoreCase(cmd.trim()))
         {
-            Logging.b(kModuleName, "executeCommand cmd=" + cmd);
+            Logging.d(kModuleName, "executeCommand cmd=" + cmd);
             internalStart();
             return true;
         }
         else if (kProboStop.equalsIgnoreCase(cmd.trim()))
         {
-            Logging.b(kModuleName, "executeCommand cmd=" + cmd);
+            Logging.d(kModuleName, "executeCommand cmd=" + cmd);
             internalStop();
             return true;
         }
         else
         {
-            Logging.b(kModuleName, "executeCommand not implemented! cmd=" + cmd);
+            Logging.d(kModuleName, "executeCommand not implemented! cmd=" + cmd);
             return false;
         }
     }
@@ -129,7 +129,7 @@ public class HmBandWidthController
         {
             return;
         }
-        Logging.o(kModuleName, "onUpdateAvailableBandWidth bwKbps:" + bwKbps);
+        Logging.v(kModuleName, "onUpdateAvailableBandWidth bwKbps:" + bwKbps);
 
         long nowTime = System.currentTimeMillis();
         // Updates are dropped if the last notification was less than 5 s ago. mPrevNotifyTimeMs >
@@ -161,13 +161,13 @@ public class HmBandWidthController
 
     public void start()
     {
-        Logging.b(kModuleName, "start " + hashCode());
+        Logging.d(kModuleName, "start " + hashCode());
         internalStart();
     }
 
     public void stop()
     {
-        Logging.b(kModuleName, "stop " + hashCode());
+        Logging.d(kModuleName, "stop " + hashCode());
         internalStop();
     }
 }

@@ -1,6 +1,6 @@
 package org.webrtc.privilin;
 
-import app.media.StatsReport;
+import org.zallenor.StatsReport;
 
 import org.zallenor.Logging;
 
@@ -9,7 +9,7 @@ import org.zallenor.Logging;
  */
 public class HmStatsCollector {
     private static final String TAG = "stats_collector";
-    private  StatsReport.Item[] mReportArray;
+    private  StatsReport.Value[] mReportArray;
     final FieldInfo[] mFileldInfo;
 
     public enum FieldType {
@@ -32,14 +32,14 @@ public class HmStatsCollector {
             throw new IllegalArgumentException("Invalid fields size!");
         }
         mFileldInfo = new FieldInfo[fields.length];
-        mReportArray = new StatsReport.Item[fields.length];
+        mReportArray = new StatsReport.Value[fields.length];
         int i = 0;
         for(FieldInfo f: fields) {
             mFileldInfo[i] = f;
-            mReportArray[i++] = new StatsReport.Item(f.name,f.defValue);
+            mReportArray[i++] = new StatsReport.Value(f.name,f.defValue);
         }
     }
-    public StatsReport.Item[] getStats() {
+    public StatsReport.Value[] getStats() {
         synchronized (mReportArray) {
             // Shallow copy. setValues() replaces slots rather than editing items, so a returned
             // array does not change afterwards.
@@ -50,13 +50,13 @@ public class HmStatsCollector {
         // Needs at least one value per field from beginIndex onward, and any extra trailing values
         // are ignored. For example, 3 fields with beginIndex 2 need at least 5 values.
         if(vals.length - beginIndex < mReportArray.length) {
-            Logging.b(TAG, "setValues: failed " + beginIndex);
+            Logging.d(TAG, "setValues: failed " + beginIndex);
             return false;
         }
         synchronized (mReportArray) {
             int reportIndex = 0;
             while(beginIndex < vals.length) {
-                mReportArray[reportIndex] = new StatsReport.Item(mFileldInfo[reportIndex].name,vals[beginIndex]);
+                mReportArray[reportIndex] = new StatsReport.Value(mFileldInfo[reportIndex].name,vals[beginIndex]);
                 beginIndex++;
                 reportIndex++;
                 if(reportIndex >= mReportArray.length)break;

@@ -34,15 +34,15 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
 
     public boolean init(PeerConnection pc, String channelName, int flag, HmTransDevice.Observer observer) {
         DataChannel.Init init = new DataChannel.Init();
-        mReliableDC = pc.r(channelName, init);
+        mReliableDC = pc.createDataChannel(channelName, init);
         if (mReliableDC == null) {
             Logging.d(TAG, "Failed to create reliable data channel.");
             return false;
         }
         mReliableDCName = channelName;
         mObserver = observer;
-        mReliableDC.h(this);
-        Logging.b(TAG, "Initialize transport device, name:" + channelName + ", flag:" + flag);
+        mReliableDC.registerObserver(this);
+        Logging.d(TAG, "Initialize transport device, name:" + channelName + ", flag:" + flag);
         return true;
     }
 
@@ -50,23 +50,23 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
     public void onBufferedAmountChange(long l) {}
 
     @Override
-    public void onMessage(DataChannel.a_2 buffer) {
-        if (buffer.a == null || buffer.a.capacity() == 0) {
+    public void onMessage(DataChannel.Buffer buffer) {
+        if (buffer.data == null || buffer.data.capacity() == 0) {
             Logging.d(TAG, "DataChannel data is null!");
             return;
         }
         // Copies the buffer's full capacity, not only its remaining bytes.
-        byte[] data = new byte[buffer.a.capacity()];
-        buffer.a.get(data);
+        byte[] data = new byte[buffer.data.capacity()];
+        buffer.data.get(data);
         if (mObserver != null) {
-            mObserver.onMessage(data, buffer.b);
+            mObserver.onMessage(data, buffer.binary);
         }
     }
 
     @Override
     public void onStateChange() {
         try {
-            DataChannel.State state = mReliableDC.k();
+            DataChannel.State state = mReliableDC.state();
             Log.d(TAG, "Data channel " + mReliableDCName + " state changed: " + state);
             if (state == DataChannel.State.OPEN && mObserver != null) {
                 mObserver.onOpen();
@@ -95,10 +95,10 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
     public void release() {
         try {
             if (mReliableDC != null) {
-                mReliableDC.l();
-                mReliableDC.d();
+                mReliableDC.unregisterObserver();
+                mReliableDC.dispose();
             }
-            Logging.b(TAG, "Release transport device, name:" + mReliableDCName);
+            Logging.d(TAG, "Release transport device, name:" + mReliableDCName);
         } catch (Exception e) {
             Logging.e(TAG, "Release transport device, name:" + mReliableDCName, e);
         }
@@ -126,7 +126,7 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
                 mSendDataBuf[1] = MESSAGE_TYPE_BINARY;
                 System.arraycopy(buffer, 0, mSendDataBuf, 2, buffer.length);
                 if (mReliableDC != null) {
-                    result = mReliableDC.j(new DataChannel.a_2(ByteBuffer.wrap(mSendDataBuf,0,needLen), true));
+                    result = mReliableDC.send(new DataChannel.Buffer(ByteBuffer.wrap(mSendDataBuf,0,needLen), true));
                 }
             }
 
@@ -134,7 +134,7 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
             // successful send of either kind.
             if (result && !mSentFirstFrame) {
                 mSentFirstFrame = true;
-                Logging.b(TAG, "Sent the first data message.");
+                Logging.d(TAG, "Sent the first data message.");
                 RtcMinerixUtil.recordEvent(13590);
             }
         } catch (Exception e) {
@@ -162,13 +162,13 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
                 mSendTextBuf[1] = MESSAGE_TYPE_TEXT;
                 System.arraycopy(msgBuf, 0, mSendTextBuf, 2, msgBuf.length);
                 if (mReliableDC != null) {
-                    result = mReliableDC.j(new DataChannel.a_2(ByteBuffer.wrap(mSendTextBuf,0,needLen), true));
+                    result = mReliableDC.send(new DataChannel.Buffer(ByteBuffer.wrap(mSendTextBuf,0,needLen), true));
                 }
             }
 
             if (result && !mSentFirstFrame) {
                 mSentFirstFrame = true;
-                Logging.b(TAG, "Sent the first text message.");
+                Logging.d(TAG, "Sent the first text message.");
                 RtcMinerixUtil.recordEvent(13590);
             }
         } catch (Exception e) {

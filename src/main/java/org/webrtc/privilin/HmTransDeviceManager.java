@@ -18,7 +18,7 @@ public class HmTransDeviceManager {
         HmTransDeviceImpl device = new HmTransDeviceImpl();
         if (device.init(pc, channelName, flag, observer)) {
             mDeviceMap.put(channelName, device);
-            Logging.b(TAG, "Add transport device " + channelName + " to manager");
+            Logging.d(TAG, "Add transport device " + channelName + " to manager");
             return device;
         }
         // Nothing is kept when init fails.
@@ -33,6 +33,6 @@ public class HmTransDeviceManager {
         }
         // Cleared only after every device has been released.
         mDeviceMap.clear();
-        Logging.b(TAG, "Release all trnasport device");
+        Logging.d(TAG, "Release all trnasport device");
     }
 }

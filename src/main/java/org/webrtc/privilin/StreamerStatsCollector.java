@@ -1,7 +1,7 @@
 package org.webrtc.privilin;
 
 import app.media.DataChannelObserverHooks;
-import app.media.StatsReport;
+import org.zallenor.StatsReport;
 
 import java.nio.charset.Charset;
 
@@ -13,21 +13,21 @@ import org.zallenor.Logging;
  * fixed slots.
  */
 class StreamerStatsCollector implements DataChannel.Observer {
-    private StatsReport.Item[] mReportArray;
+    private StatsReport.Value[] mReportArray;
     private DataChannel mStatsDataChannel;
     private final static String kAvailableBandWidth_kbps = "available_bw_kbps";
     private final static int MAX_STAT_COUNT = 4;//count maximum of stats.
 
     public StreamerStatsCollector(DataChannel dc) {
-        mReportArray = new StatsReport.Item[MAX_STAT_COUNT];
-        mReportArray[0] = new StatsReport.Item("inputFps", "0");
-        mReportArray[1] = new StatsReport.Item("sendFps", "0");
-        mReportArray[2] = new StatsReport.Item("sendKbps", "0");
+        mReportArray = new StatsReport.Value[MAX_STAT_COUNT];
+        mReportArray[0] = new StatsReport.Value("inputFps", "0");
+        mReportArray[1] = new StatsReport.Value("sendFps", "0");
+        mReportArray[2] = new StatsReport.Value("sendKbps", "0");
         // Stays -1 until a message with five or more fields arrives.
-        mReportArray[3] = new StatsReport.Item(kAvailableBandWidth_kbps, "-1");// Default value is -1,should be ingored.
+        mReportArray[3] = new StatsReport.Value(kAvailableBandWidth_kbps, "-1");// Default value is -1,should be ingored.
         mStatsDataChannel = dc;
         if (dc != null) {
-            dc.h(this);
+            dc.registerObserver(this);
         }
     }
 
@@ -63,23 +63,23 @@ class StreamerStatsCollector implements DataChannel.Observer {
             return;
         }
         synchronized (mReportArray) {
-            mReportArray[0] = new StatsReport.Item("inputFps", val[0]);
-            mReportArray[1] = new StatsReport.Item("sendFps", val[1]);
+            mReportArray[0] = new StatsReport.Value("inputFps", val[0]);
+            mReportArray[1] = new StatsReport.Value("sendFps", val[1]);
 
             if(val.length > 3)
-                mReportArray[2] = new StatsReport.Item("sendKbps", getSendKbps(val[2], val[3]));
+                mReportArray[2] = new StatsReport.Value("sendKbps", getSendKbps(val[2], val[3]));
             else
-                mReportArray[2] = new StatsReport.Item("sendKbps", val[2]);
+                mReportArray[2] = new StatsReport.Value("sendKbps", val[2]);
 
             /**
              * Available bandwidth.
              */
             if(val.length > 4)
-                mReportArray[3] = new StatsReport.Item(kAvailableBandWidth_kbps, val[4]);
+                mReportArray[3] = new StatsReport.Value(kAvailableBandWidth_kbps, val[4]);
         }
     }
 
-    public StatsReport.Item[] getStats() {
+    public StatsReport.Value[] getStats() {
         synchronized (mReportArray) {
             // Shallow copy. Slots are replaced, not edited, so a returned array stays as it was.
             return mReportArray.clone();
@@ -95,14 +95,14 @@ class StreamerStatsCollector implements DataChannel.Observer {
     }
 
     @Override
-    public void onMessage(DataChannel.a_2 buffer) {
+    public void onMessage(DataChannel.Buffer buffer) {
         // Nothing is parsed when b is set or the payload is empty.
-        if (buffer.b || buffer.a == null || buffer.a.capacity() == 0) {
+        if (buffer.binary || buffer.data == null || buffer.data.capacity() == 0) {
             Logging.d("stats_chn:", "DataChannel data is null!");
             return;
         }
-        byte[] data = new byte[buffer.a.capacity()];
-        buffer.a.get(data);
+        byte[] data = new byte[buffer.data.capacity()];
+        buffer.data.get(data);
         String str = new String(data, Charset.forName("UTF-8"));
         parseStats(str);
     }
@@ -114,7 +114,7 @@ class StreamerStatsCollector implements DataChannel.Observer {
 
     public void release() {
         if (mStatsDataChannel != null) {
-            mStatsDataChannel.l();
+            mStatsDataChannel.unregisterObserver();
         }
     }
 

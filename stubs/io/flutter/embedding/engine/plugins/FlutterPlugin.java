@@ -27,4 +27,10 @@ public interface FlutterPlugin {
             return binaryMessenger;
         }
     }
+
+    interface FlutterAssets {
+        String getAssetFilePathBySubpath(String assetSubpath);
+
+        String getAssetFilePathBySubpath(String assetSubpath, String packageName);
+    }
 }

@@ -1,10 +1,10 @@
 package com.media.atkit.beans;
 
-import ub.GsonUtils2;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * Public fields are read and written directly, and toString renders them as JSON through
- * GsonUtils2.
+ * GsonUtils.
  */
 public class ChannelInfo {
     public String deviceID;
@@ -15,6 +15,6 @@ public class ChannelInfo {
 
     @Override
     public String toString() {
-        return GsonUtils2.getGson().toJson(this);
+        return GsonUtils.getGson().toJson(this);
     }
 }

@@ -2,7 +2,7 @@ package com.media.atkit.beans;
 
 import android.text.TextUtils;
 
-import i8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every tuning value is stored as a raw string, and the int and float getters parse it on each
@@ -12,21 +12,21 @@ public class GameInfo {
     public static final String TYPE_Y = "Y";
     public static final String TYPE_N = "N";
 
-    @JsonKey("activeTime")
+    @SerializedName("activeTime")
     public String activeTime;
-    @JsonKey("cursorHiddle")
+    @SerializedName("cursorHiddle")
     public String cursorHiddle;
-    @JsonKey("localCursor")
+    @SerializedName("localCursor")
     public String localCursor;
-    @JsonKey("mouseClickDelay")
+    @SerializedName("mouseClickDelay")
     public String mouseClickDelay;
-    @JsonKey("mouseModule")
+    @SerializedName("mouseModule")
     public String mouseModule;
-    @JsonKey("mouseMoveOffset")
+    @SerializedName("mouseMoveOffset")
     public String mouseMoveOffset;
-    @JsonKey("vKeyboard")
+    @SerializedName("vKeyboard")
     public String vKeyboard;
-    @JsonKey("slowdownRate")
+    @SerializedName("slowdownRate")
     public String slowdownRate;
 
     @Override

@@ -1,6 +1,6 @@
 package com.media.atkit.beans;
 
-import com.media.atkit.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

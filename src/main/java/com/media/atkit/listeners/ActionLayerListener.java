@@ -49,10 +49,10 @@ public interface ActionLayerListener {
     void vibrate(KeyboardData cmdData);
 
     /**
-     * Overload that takes the vibration time, byte and frequency directly instead of a
+     * Overload that takes the two motor levels and the controller index directly instead of a
      * KeyboardData command.
      */
-    void vibrate(int vibrateTime, int vibrateByte, int vibrateFre);
+    void vibrate(int lowFrequencyRumble, int highFrequencyRumble, int controllerIndex);
 
     //游戏信息要求
     void onGameInfo(JSONObject data);

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.privilio.keyboard.sa.constants.HMInputOpData;
 import com.media.atkit.AbsIjkVideoView;
 import com.media.atkit.beans.FPoint;

@@ -34,7 +34,7 @@ import com.media.atkit.listeners.StopGameStatusListener;
 import com.media.atkit.utils.BundleToJson;
 import com.media.atkit.utils.ErrorInfo;
 import com.media.atkit.utils.Log;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.media.atkit.utils.MainThreadExecutor;
 import com.media.atkit.utils.StatusCallbackUtil;
 

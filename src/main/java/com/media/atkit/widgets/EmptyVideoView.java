@@ -18,11 +18,9 @@ import com.media.atkit.listeners.OnContronListener;
 
 import java.util.List;
 
-import defaults.VideoViewDefaults;
-
 /**
  * Placeholder view: playback, remote-control and lifecycle calls do nothing. Input, touch,
- * keyboard and scaling calls are passed to VideoViewDefaults with this instance as the target.
+ * keyboard and scaling calls go to the defaults of IPriviLioVideoView.
  */
 public class EmptyVideoView implements IPriviLioVideoView {
     public EmptyVideoView() {
@@ -51,7 +49,7 @@ public class EmptyVideoView implements IPriviLioVideoView {
     @Override
     public void onDisConnect() {
         // Disconnect is not a no-op here; it is handed to the shared defaults.
-        VideoViewDefaults.onDisConnect(this);
+        IPriviLioVideoView.super.onDisConnect();
     }
 
     @Override
@@ -60,12 +58,12 @@ public class EmptyVideoView implements IPriviLioVideoView {
 
     @Override
     public void touchMoveOffset(int offset, int moveMode) {
-        VideoViewDefaults.touchMoveOffset(this, offset, moveMode);
+        IPriviLioVideoView.super.touchMoveOffset(offset, moveMode);
     }
 
     @Override
     public void showVirtualStick(boolean showStick) {
-        VideoViewDefaults.showVirtualStick(this, showStick);
+        IPriviLioVideoView.super.showVirtualStick(showStick);
     }
 
     @Override
@@ -86,22 +84,22 @@ public class EmptyVideoView implements IPriviLioVideoView {
 
     @Override
     public void switchKeyboard(boolean keyboard) {
-        VideoViewDefaults.switchKeyboard(this, keyboard);
+        IPriviLioVideoView.super.switchKeyboard(keyboard);
     }
 
     @Override
     public void setVirtualKeyboard(String keyboard) {
-        VideoViewDefaults.setVirtualKeyboard(this, keyboard);
+        IPriviLioVideoView.super.setVirtualKeyboard(keyboard);
     }
 
     @Override
     public void showVirtualKeyboard(boolean showKeyboard) {
-        VideoViewDefaults.showVirtualKeyboard(this, showKeyboard);
+        IPriviLioVideoView.super.showVirtualKeyboard(showKeyboard);
     }
 
     @Override
     public void showVirtualKeyboard(boolean showKeyboard, String keyboard) {
-        VideoViewDefaults.showVirtualKeyboardByName(this, showKeyboard, keyboard);
+        IPriviLioVideoView.super.showVirtualKeyboard(showKeyboard, keyboard);
     }
 
     @Override
@@ -111,22 +109,22 @@ public class EmptyVideoView implements IPriviLioVideoView {
     @Override
     public void setTouchMode(int touchMode) {
         // The index form goes to a separate defaults entry from the enum overload below.
-        VideoViewDefaults.setTouchModeByIndex(this, touchMode);
+        IPriviLioVideoView.super.setTouchMode(touchMode);
     }
 
     @Override
     public void setTouchMode(TouchMode touchMode) {
-        VideoViewDefaults.setTouchMode(this, touchMode);
+        IPriviLioVideoView.super.setTouchMode(touchMode);
     }
 
     @Override
     public TouchMode getTouchMode() {
-        return VideoViewDefaults.getTouchMode(this);
+        return IPriviLioVideoView.super.getTouchMode();
     }
 
     @Override
     public void externalInputBlocker(boolean blocker) {
-        VideoViewDefaults.externalInputBlocker(this, blocker);
+        IPriviLioVideoView.super.externalInputBlocker(blocker);
     }
 
     @Override
@@ -135,12 +133,12 @@ public class EmptyVideoView implements IPriviLioVideoView {
 
     @Override
     public void setMouseSensitivity(float mouseSensitivity) {
-        VideoViewDefaults.setMouseSensitivity(this, mouseSensitivity);
+        IPriviLioVideoView.super.setMouseSensitivity(mouseSensitivity);
     }
 
     @Override
     public float getMouseSensitivity() {
-        return VideoViewDefaults.getMouseSensitivity(this);
+        return IPriviLioVideoView.super.getMouseSensitivity();
     }
 
     @Override
@@ -160,7 +158,7 @@ public class EmptyVideoView implements IPriviLioVideoView {
 
     @Override
     public void calcWindowStreamScale(int windowWidth, int windowHeight) {
-        VideoViewDefaults.calcWindowStreamScale(this, windowWidth, windowHeight);
+        IPriviLioVideoView.super.calcWindowStreamScale(windowWidth, windowHeight);
     }
 
     @Override
@@ -213,7 +211,7 @@ public class EmptyVideoView implements IPriviLioVideoView {
     public ActionLayerListener getActionLayer() {
         // Unlike getRenderView, this does not return null directly; the action layer comes from
         // the defaults.
-        return VideoViewDefaults.getActionLayer(this);
+        return IPriviLioVideoView.super.getActionLayer();
     }
 
     @Override

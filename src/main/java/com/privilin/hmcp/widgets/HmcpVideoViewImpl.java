@@ -9,11 +9,11 @@ import app.util.SdkLog;
 import app.util.InputMethodHelper;
 
 
-import cloud.AddressInfo;
+import app.cloud.InputSettings;
 
 import app.cloud2.WebSocketManager;
 
-import model.enums.KeyboardStatus;
+import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 
 public class HmcpVideoViewImpl extends HmcpVideoViewImplExtension {
 
@@ -54,11 +54,11 @@ public class HmcpVideoViewImpl extends HmcpVideoViewImplExtension {
             SdkLog.error(TAG6, "mListener is null");
             return;
         }
-        listener.onDeviceStatus(result);
+        listener.onCloudDeviceStatus(result);
     }
 
     @Override
-    public void onKeyboardStatusChanged(KeyboardStatus status) {
+    public void onKeyboardStatusChanged(CloudPlayerKeyboardStatus status) {
         SdkLog.debug(TAG6, "onCloudPlayerKeyboardStatusChanged :" + status);
 
         if (listener != null) {
@@ -75,12 +75,12 @@ public class HmcpVideoViewImpl extends HmcpVideoViewImplExtension {
         // is not flagged as rapid; otherwise it is dropped.
         if (listener != null && !InputMethodHelper.getInstance().isKeyboardVisible() && !InputMethodHelper.getInstance().isRapidCall()) {
             SdkLog.error(TAG6, "onCloudPlayerKeyboardStatusChanged show");
-            listener.onKeyboardStatus(KeyboardStatus.CLOUD_PLAYER_KEYBOARD_STATUS_SHOW);
+            listener.onKeyboardStatus(CloudPlayerKeyboardStatus.CLOUD_PLAYER_KEYBOARD_STATUS_SHOW);
         }
     }
 
     @Override
-    public void onVideoStateChanged(int state, AddressInfo addressInfo) {
+    public void onVideoStateChanged(int state, InputSettings addressInfo) {
         // Only state 1 hides the video and adds the cover; every other value shows it.
         if (state == 1) {
             hideVideo();

@@ -26,7 +26,7 @@ import app.cloud.VelteFenInfo;
 
 import app.veltefen.VelteFenStatus;
 
-import operate.OperateType;
+import control.OperateType;
 
 public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
 
@@ -73,7 +73,7 @@ public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
 
     @Override
     public boolean sendData(byte[] data) {
-        return streamPlayer.sendData(data);
+        return streamPlayer.sendData2(data);
     }
     
     /**
@@ -109,9 +109,9 @@ public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
         } else {
             streamPlayer = new RtmpPlayerAdapter();
         }
-        // The player is initialised before the renderer is attached.
+        // The player is initialised before it gets the colour mode.
         streamPlayer.init(context, this, cloudSession);
-        streamPlayer.attach(renderer, null);
+        streamPlayer.attach(colorMode, null);
     }
 
     /**
@@ -142,6 +142,22 @@ public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
             if (null != cloudSession && !TextUtils.isEmpty(getCid())) {
                 cloudSession.queryX86Control(HmcpManager.getInstance().getClientId(), listener);
             }
+        }
+    }
+
+    /**
+     * Stops the stream for good (reportPlayError passes the error JSON as reason): the
+     * microphone, the session's requests and the player stop.
+     */
+    @Override
+    public void release(String reason) {
+        SdkLog.info(TAG, "release: " + reason);
+        stopRecording();
+        if (cloudSession != null) {
+            cloudSession.stopRequest();
+        }
+        if (streamPlayer != null) {
+            streamPlayer.release();
         }
     }
 

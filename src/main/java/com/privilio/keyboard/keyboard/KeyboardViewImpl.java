@@ -11,7 +11,7 @@ import com.media.atkit.R;
 
 import java.util.List;
 
-import y0.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Listens to its own key actions; layouts change only in onKey.
@@ -102,7 +102,7 @@ public class KeyboardViewImpl extends KeyboardViewInternal implements KeyboardVi
         }
 
         if (res != -1) {
-            Drawable drawable = PermissionChecker.getDrawable(getContext(), res);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), res);
             if (drawable != null) {
                 int x = key.x, y = key.y;
                 drawable.setBounds(x, y, x + key.width, y + key.height);

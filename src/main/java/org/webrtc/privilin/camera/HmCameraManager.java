@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import media.BaseResult;
-import media.VideoCapturer;
+import org.zallenor.AudioSource;
+import org.zallenor.VideoCapturer;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -15,12 +15,12 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import org.zallenor.AudioTrack;
 import org.zallenor.Camera1Enumerator;
 import org.zallenor.Camera2Enumerator;
-import org.zallenor.CameraEnumerator;
+import org.zallenor.CameraEnumerator2;
 import org.zallenor.CameraVideoCapturer;
 import org.zallenor.EglBase;
 import org.zallenor.FileVideoCapturer;
@@ -81,23 +81,23 @@ public class HmCameraManager {
     private int mVideoFps;
     private Intent mActivityIntent;
     // webrtc
-    @NonNull2
+    @Nullable
     private AudioTrack localAudioTrack;
     private MediaConstraints mAudioConstraints;
-    @NonNull2
+    @Nullable
     private VideoTrack localVideoTrack;
-    @NonNull2
+    @Nullable
     private VideoSink localRender;
-    @NonNull2
+    @Nullable
     private VideoSource mVideoSource;
-    @NonNull2
+    @Nullable
     private VideoCapturer mVideoCapturer;
-    @NonNull2
+    @Nullable
     private SurfaceTextureHelper mSurfaceTextureHelper;
     private PeerConnectionFactory mFactory;
     private WeakReference<PeerConnection> mPeerConnectionRef;
-    @NonNull2
-    private BaseResult audioSource;
+    @Nullable
+    private AudioSource audioSource;
 
     // rtc adapter
     private HmRtcAdapterImpl mHmRtcAdapter;
@@ -176,11 +176,11 @@ public class HmCameraManager {
         return true;
     }
 
-    @NonNull2
+    @Nullable
     private AudioTrack createAudioTrack() {
-        audioSource = mFactory.f(mAudioConstraints);
-        localAudioTrack = mFactory.g(AUDIO_TRACK_ID, audioSource);
-        localAudioTrack.h(enableAudio);
+        audioSource = mFactory.createAudioSource(mAudioConstraints);
+        localAudioTrack = mFactory.createAudioTrack(AUDIO_TRACK_ID, audioSource);
+        localAudioTrack.setEnabled(enableAudio);
         return localAudioTrack;
     }
 
@@ -197,15 +197,15 @@ public class HmCameraManager {
         }
     }
 
-    @NonNull2
+    @Nullable
     private VideoTrack createVideoTrack(VideoCapturer capturer) {
         // The EglBase must be set beforehand, through setEglBase() or setLocalVideoSink().
         if(null == rootEglBase){
             throw new IllegalStateException("rootEglBase is null, create video track failed.");
         }
-        mSurfaceTextureHelper = SurfaceTextureHelper.p("CaptureThread", rootEglBase.getEglBaseContext());
-        mVideoSource = mFactory.o(capturer.isScreencast());
-        capturer.initialize(mSurfaceTextureHelper, mContextRef.get().getApplicationContext(), mVideoSource.q());
+        mSurfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
+        mVideoSource = mFactory.createVideoSource(capturer.isScreencast());
+        capturer.initialize(mSurfaceTextureHelper, mContextRef.get().getApplicationContext(), mVideoSource.getCapturerObserver());
 
         int width;
         int height;
@@ -219,12 +219,12 @@ public class HmCameraManager {
             height = mCameraCaptureFormat.getHeight();
             frameRate = mCameraCaptureFormat.getFrameRate();
         }
-        Logging.b(TAG, "createCameraVideoTrack " + width + "x" + height + ":" + frameRate + "fps.");
+        Logging.d(TAG, "createCameraVideoTrack " + width + "x" + height + ":" + frameRate + "fps.");
 
-        localVideoTrack = mFactory.q(VIDEO_TRACK_ID, mVideoSource);
-        localVideoTrack.h(enableVideo);
+        localVideoTrack = mFactory.createVideoTrack(VIDEO_TRACK_ID, mVideoSource);
+        localVideoTrack.setEnabled(enableVideo);
         if (localRender != null) {
-            localVideoTrack.j(localRender);
+            localVideoTrack.addSink(localRender);
         }
         // A newly built track counts as stopped, so the next startVideoSource() call actually
         // opens the camera. The width, height and frame rate above are only logged here. The
@@ -240,7 +240,7 @@ public class HmCameraManager {
             List<String> mediaStreamLabelsAudio = Collections.singletonList("ARDAMS_AUDIO" + new Random().nextInt());
             // The track is added before findVideoSender() scans the senders, so the video sender
             // exists when it looks. Nothing is added when no capturer was set through setVideo().
-            pc.j(createVideoTrack(mVideoCapturer), mediaStreamLabelsVideo);
+            pc.addTrack(createVideoTrack(mVideoCapturer), mediaStreamLabelsVideo);
             findVideoSender(pc);
         }
     }
@@ -257,9 +257,9 @@ public class HmCameraManager {
      */
     private void findVideoSender(PeerConnection pc) {
         synchronized (mPeerConnectionRefLock) {
-            for (RtpSender sender : pc.D()) {
-                if (sender.m() != null && sender.m().g().equals(VIDEO_TRACK_TYPE)) {
-                    Logging.b(TAG, "Found video sender.");
+            for (RtpSender sender : pc.getSenders()) {
+                if (sender.track() != null && sender.track().kind().equals(VIDEO_TRACK_TYPE)) {
+                    Logging.d(TAG, "Found video sender.");
                     mLocalVideoSender = sender;
                     mPeerConnectionRef = new WeakReference<>(pc);
                     if (HmRtcGlobalConfig.rtc_upload_video_on) {
@@ -272,7 +272,7 @@ public class HmCameraManager {
 
 
     public void changeCameraCaptureFormat(HmCameraSettings cameraSettings) {
-        Logging.b(TAG, "cameraSettings:" + cameraSettings);
+        Logging.d(TAG, "cameraSettings:" + cameraSettings);
         // The format is applied only to a running capturer and only when it differs.
         // mCameraCaptureFormat is left unchanged, so a later startVideoSource() without arguments
         // uses the stored format. cameraSettings must not be null.
@@ -288,13 +288,13 @@ public class HmCameraManager {
      * Null restores the 1280x720 at 30 fps default.
      */
     public void setCameraCaptureFormat(HmCameraSettings cameraSettings) {
-        Logging.b(TAG, "cameraSettings:" + cameraSettings);
+        Logging.d(TAG, "cameraSettings:" + cameraSettings);
         if (cameraSettings == null) {
             mCameraCaptureFormat = new HmCameraSettings(DEFAULT_CAMERA_VIDEO_WIDTH, DEFAULT_CAMERA_VIDEO_HEIGHT, DEFAULT_CAMERA_VIDEO_FRAME_RATE);
         } else {
             mCameraCaptureFormat = cameraSettings;
         }
-        Logging.b(TAG, "mCameraCaptureFormat" + mCameraCaptureFormat);
+        Logging.d(TAG, "mCameraCaptureFormat" + mCameraCaptureFormat);
     }
 
 
@@ -313,7 +313,7 @@ public class HmCameraManager {
      * release the resource
      */
     public void release() {
-        Logging.b(TAG, "release");
+        Logging.d(TAG, "release");
 
         // Clearing the reference makes later key-frame requests find no peer connection.
         synchronized (mPeerConnectionRefLock) {
@@ -330,11 +330,11 @@ public class HmCameraManager {
         stopVideoSourceInternal();
 
         if (null != mLocalSurfaceRenderer) {
-            mLocalSurfaceRenderer.q();
+            mLocalSurfaceRenderer.release();
             mLocalSurfaceRenderer = null;
         }
         if (null != mLocalTextureRender) {
-            mLocalTextureRender.q();
+            mLocalTextureRender.release();
             mLocalTextureRender = null;
         }
     }
@@ -345,34 +345,34 @@ public class HmCameraManager {
      * earlier names. Only the requested facing is tried, and a device that yields null is skipped
      * for the next one. With no match it returns null and does not fall back to the other facing.
      */
-    @NonNull2
-    private VideoCapturer createCameraCapturer(CameraEnumerator enumerator) {
+    @Nullable
+    private VideoCapturer createCameraCapturer(CameraEnumerator2 enumerator) {
         final String[] deviceNames = enumerator.getDeviceNames();
-        Logging.b(TAG, "Looking though all cameras.");
+        Logging.d(TAG, "Looking though all cameras.");
         for (String deviceName : deviceNames) {
-            Logging.b(TAG, "camera deviceName: " + deviceName + ", isFrontFacing: " + enumerator.isFrontFacing(deviceName) + ", isBackFacing: " + enumerator.isBackFacing(deviceName));
+            Logging.d(TAG, "camera deviceName: " + deviceName + ", isFrontFacing: " + enumerator.isFrontFacing(deviceName) + ", isBackFacing: " + enumerator.isBackFacing(deviceName));
             if (enumerator.isFrontFacing(deviceName) && "".equals(frontCameraName))
                 frontCameraName = deviceName;
             if (enumerator.isBackFacing(deviceName) && "".equals(backCameraName))
                 backCameraName = deviceName;
         }
         if (useFrontCamera) {
-            Logging.b(TAG, "Looking for front facing cameras.");
+            Logging.d(TAG, "Looking for front facing cameras.");
             for (String deviceName : deviceNames) {
                 if (enumerator.isFrontFacing(deviceName)) {
-                    Logging.b(TAG, "Creating front facing camera capture.");
-                    CameraVideoCapturer videoCapturer = enumerator.a(deviceName, null);
+                    Logging.d(TAG, "Creating front facing camera capture.");
+                    CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, null);
                     if (videoCapturer != null) {
                         return videoCapturer;
                     }
                 }
             }
         } else {
-            Logging.b(TAG, "Looking for back  other cameras.");
+            Logging.d(TAG, "Looking for back  other cameras.");
             for (String deviceName : deviceNames) {
                 if (enumerator.isBackFacing(deviceName)) {
-                    Logging.b(TAG, "Creating back camera capture.");
-                    CameraVideoCapturer videoCapturer = enumerator.a(deviceName, null);
+                    Logging.d(TAG, "Creating back camera capture.");
+                    CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, null);
                     if (videoCapturer != null) {
                         return videoCapturer;
                     }
@@ -386,10 +386,18 @@ public class HmCameraManager {
 
     private int maxBitrate = DEFAULT_MAX_BITRATE;
 
+    public int getMinBitrate() {
+        return minBitrate;
+    }
+
+    public int getMaxBitrate() {
+        return maxBitrate;
+    }
+
     /**
      * This only stores the value. Types other than the two flags are ignored.
      */
-    public void setVideoBitrate(@NonNull2 Integer value, int type) {
+    public void setVideoBitrate(@Nullable Integer value, int type) {
         if (type == MIN_BITRATE_FLAG) {
             minBitrate = value;
         } else if (type == MAX_BITRATE_FLAG) {
@@ -429,25 +437,25 @@ public class HmCameraManager {
 
         // Parameters are read, modified and written back as a whole. With no encodings there is
         // nothing to limit, so nothing is written.
-        RtpParameters parameters = mLocalVideoSender.e();
-        if (parameters.e.size() == 0) {
+        RtpParameters parameters = mLocalVideoSender.getParameters();
+        if (parameters.encodings.size() == 0) {
             Log.e(TAG, "RtpParameters are not ready.");
             return;
         }
 
-        for (RtpParameters.Encoding encoding : parameters.e) {
+        for (RtpParameters.Encoding encoding : parameters.encodings) {
             // Null value means no limit.
             if (type == 0) {
-                encoding.f = bitrateKbps == -1 ? null : bitrateKbps * BPS_IN_KBPS;
+                encoding.minBitrateBps = bitrateKbps == -1 ? null : bitrateKbps * BPS_IN_KBPS;
             } else {
-                encoding.e = bitrateKbps == -1 ? null : bitrateKbps * BPS_IN_KBPS;
+                encoding.maxBitrateBps = bitrateKbps == -1 ? null : bitrateKbps * BPS_IN_KBPS;
             }
         }
 
         // Degradation preference is forced on every call, for both min and max.
-        parameters.b = RtpParameters.DegradationPreference.DISABLED;
+        parameters.degradationPreference = RtpParameters.DegradationPreference.DISABLED;
 
-        if (!mLocalVideoSender.j(parameters)) {
+        if (!mLocalVideoSender.setParameters(parameters)) {
             Log.e(TAG, "RtpSender.setParameters failed.");
         }
     }
@@ -556,7 +564,7 @@ public class HmCameraManager {
                 CameraVideoCapturer.CameraSwitchHandler switchEventsListener = new CameraVideoCapturer.CameraSwitchHandler() {
                     @Override
                     public void onCameraSwitchDone(boolean b) {
-                        Logging.b(TAG, "onCameraSwitchDone: isFrontCamera = " + b);
+                        Logging.d(TAG, "onCameraSwitchDone: isFrontCamera = " + b);
                         // switch camera done, notify video capture starting completed.
 
                         // 并且，需要人为调用一次requestLocalEncoderSendKeyFrame(), 确保远端在拉视频流的时候, 立即下发一个关键帧.
@@ -570,7 +578,7 @@ public class HmCameraManager {
 
                     @Override
                     public void onCameraSwitchError(String s) {
-                        Logging.b(TAG, "onCameraSwitchError: errorDescription = " + s);
+                        Logging.d(TAG, "onCameraSwitchError: errorDescription = " + s);
 
                         synchronized (mVideoCapturerStartingLock) {
                             mVideoCapturerStarting = false;
@@ -579,7 +587,7 @@ public class HmCameraManager {
                     }
                 };
 
-                ((CameraVideoCapturer) mVideoCapturer).b(switchEventsListener, width, height, frameRate, cameraName);
+                ((CameraVideoCapturer) mVideoCapturer).startCapture(switchEventsListener, width, height, frameRate, cameraName);
                 if (mCameraObserver != null) {
                     mCameraObserver.onOpen();
                 }
@@ -596,17 +604,17 @@ public class HmCameraManager {
                 try {
                     mVideoCapturerStartingLock.wait(mVideoCapturerStartingLockWaitTimeoutMillis);
                     if (!mVideoCapturerStarting) {
-                        Logging.b(TAG, "Start video source completed successfully.");
+                        Logging.d(TAG, "Start video source completed successfully.");
                         mVideoCapturerStopped = false;
                     } else {
-                        Logging.b(TAG, "Start video source completed failedly as waiting " + mVideoCapturerStartingLockWaitTimeoutMillis + " ms timeout.");
+                        Logging.d(TAG, "Start video source completed failedly as waiting " + mVideoCapturerStartingLockWaitTimeoutMillis + " ms timeout.");
                         // 走到这里说明超时未回调, 异常, 需要重置初始状态.
                         mVideoCapturerStarting = false;
                         // 然后调用stopVideoSourceInternal()将所有的资源释放掉, 等待下一次startVideoSource().
                         stopVideoSourceInternal();
                     }
                 } catch (InterruptedException e) {
-                    Logging.p(TAG, "Start capture interrupted while waiting for the last session to open.");
+                    Logging.w(TAG, "Start capture interrupted while waiting for the last session to open.");
                     Thread.currentThread().interrupt();
 
                     // 异常, 需要重置初始状态.
@@ -653,17 +661,17 @@ public class HmCameraManager {
      * stored here is also what createVideoTrack() requires.
      */
     public void setLocalVideoSink(EglBase rootEglBase, HmRtcAdapterImpl.ProxyVideoSink sink) {
-        Logging.b(TAG, "setLocalVideoSink");
+        Logging.d(TAG, "setLocalVideoSink");
         if (null != mLocalSurfaceRenderer) {
             this.rootEglBase = rootEglBase;
-            mLocalSurfaceRenderer.k(rootEglBase.getEglBaseContext(), null);
+            mLocalSurfaceRenderer.init(rootEglBase.getEglBaseContext(), null);
             mLocalSurfaceRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
             mLocalProxyVideoSink = sink;
             mLocalProxyVideoSink.setTarget(mLocalSurfaceRenderer, null, null);
         }
         if (null != mLocalTextureRender) {
             this.rootEglBase = rootEglBase;
-            mLocalTextureRender.k(rootEglBase.getEglBaseContext(), null);
+            mLocalTextureRender.init(rootEglBase.getEglBaseContext(), null);
             mLocalTextureRender.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
             mLocalProxyVideoSink = sink;
             mLocalProxyVideoSink.setTarget(mLocalTextureRender, null, null);
@@ -676,13 +684,13 @@ public class HmCameraManager {
      */
     private boolean useCamera2() {
         if (mActivityIntent != null) {
-            return Camera2Enumerator.i(mContextRef.get()) && mActivityIntent.getBooleanExtra(EXTRA_CAMERA2, true);
+            return Camera2Enumerator.isSupported(mContextRef.get()) && mActivityIntent.getBooleanExtra(EXTRA_CAMERA2, true);
         } else {
-            return Camera2Enumerator.i(mContextRef.get());
+            return Camera2Enumerator.isSupported(mContextRef.get());
         }
     }
 
-    @NonNull2
+    @Nullable
     public VideoCapturer createVideoCapturer() {
         final VideoCapturer videoCapturer;
         String videoFileAsCamera =
@@ -699,10 +707,10 @@ public class HmCameraManager {
                 Logging.d(TAG, "Camera2 only supports capturing to texture. " + "Either disable Camera2 or enable capturing to texture in the options.");
                 return null;
             }
-            Logging.b(TAG, "Creating capture using camera2 API.");
+            Logging.d(TAG, "Creating capture using camera2 API.");
             videoCapturer = createCameraCapturer(new Camera2Enumerator(mContextRef == null ? null : mContextRef.get()));
         } else {
-            Logging.b(TAG, "Creating capture using camera1 API.");
+            Logging.d(TAG, "Creating capture using camera1 API.");
             videoCapturer = createCameraCapturer(new Camera1Enumerator(captureToTexture()));
         }
         if (videoCapturer == null) {
@@ -718,17 +726,17 @@ public class HmCameraManager {
 
     private void requestLocalEncoderSendKeyFrame() {
         synchronized (mPeerConnectionRefLock) {
-            Logging.b(TAG, "try request local encoder send a key frame.");
+            Logging.d(TAG, "try request local encoder send a key frame.");
             PeerConnection pc = mPeerConnectionRef == null ? null : mPeerConnectionRef.get();
             if (pc != null) {
-                for (RtpSender sender : pc.D()) {
-                    if (sender.m() != null && sender.m().g().equals(VIDEO_TRACK_TYPE)) {
-                        sender.h();
-                        Logging.b(TAG, "requested local encoder sending a key frame on sender with id: " + sender.g());
+                for (RtpSender sender : pc.getSenders()) {
+                    if (sender.track() != null && sender.track().kind().equals(VIDEO_TRACK_TYPE)) {
+                        sender.requestKeyFrame();
+                        Logging.d(TAG, "requested local encoder sending a key frame on sender with id: " + sender.id());
                     }
                 }
             } else {
-                Logging.b(TAG, "Not requestLocalEncoderSendKeyFrame as PeerConnection is null.");
+                Logging.d(TAG, "Not requestLocalEncoderSendKeyFrame as PeerConnection is null.");
             }
         }
     }
@@ -751,23 +759,23 @@ public class HmCameraManager {
      */
     public void setCameraExternalControlDefaultValue(int isForcedlyFrameOrientationFrontCamera1, int isForcedlyFrameOrientationBackCamera1, boolean isFrontMirrorCamera1, boolean isBackMirrorCamera1, int isForcedlyFrameOrientationFrontCamera2, int isForcedlyFrameOrientationBackCamera2, boolean isFrontMirrorCamera2, boolean isBackMirrorCamera2) {
         if (isForcedlyFrameOrientationFrontCamera1 == 0 || isForcedlyFrameOrientationFrontCamera1 == 90 || isForcedlyFrameOrientationFrontCamera1 == 180 || isForcedlyFrameOrientationFrontCamera1 == 270) {
-            CameraVideoCapturer.b_2.a = isForcedlyFrameOrientationFrontCamera1;
+            CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationFrontCamera1 = isForcedlyFrameOrientationFrontCamera1;
         }
         if (isForcedlyFrameOrientationBackCamera1 == 0 || isForcedlyFrameOrientationBackCamera1 == 90 || isForcedlyFrameOrientationBackCamera1 == 180 || isForcedlyFrameOrientationBackCamera1 == 270) {
-            CameraVideoCapturer.b_2.b = isForcedlyFrameOrientationBackCamera1;
+            CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationBackCamera1 = isForcedlyFrameOrientationBackCamera1;
         }
-        CameraVideoCapturer.b_2.c = isFrontMirrorCamera1;
-        CameraVideoCapturer.b_2.d = isBackMirrorCamera1;
+        CameraVideoCapturer.CameraExternalControl.isFrontMirrorCamera1 = isFrontMirrorCamera1;
+        CameraVideoCapturer.CameraExternalControl.isBackMirrorCamera1 = isBackMirrorCamera1;
 
         if (isForcedlyFrameOrientationFrontCamera2 == 0 || isForcedlyFrameOrientationFrontCamera2 == 90 || isForcedlyFrameOrientationFrontCamera2 == 180 || isForcedlyFrameOrientationFrontCamera2 == 270) {
-            CameraVideoCapturer.b_2.e = isForcedlyFrameOrientationFrontCamera2;
+            CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationFrontCamera2 = isForcedlyFrameOrientationFrontCamera2;
         }
         if (isForcedlyFrameOrientationBackCamera2 == 0 || isForcedlyFrameOrientationBackCamera2 == 90 || isForcedlyFrameOrientationBackCamera2 == 180 || isForcedlyFrameOrientationBackCamera2 == 270) {
-            CameraVideoCapturer.b_2.f = isForcedlyFrameOrientationBackCamera2;
+            CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationBackCamera2 = isForcedlyFrameOrientationBackCamera2;
         }
-        CameraVideoCapturer.b_2.g = isFrontMirrorCamera2;
-        CameraVideoCapturer.b_2.h = isBackMirrorCamera2;
+        CameraVideoCapturer.CameraExternalControl.isFrontMirrorCamera2 = isFrontMirrorCamera2;
+        CameraVideoCapturer.CameraExternalControl.isBackMirrorCamera2 = isBackMirrorCamera2;
 
-        Log.d(TAG, "set CameraExternalControl: externalForcedlyFrameOrientationFrontCamera1: " + CameraVideoCapturer.b_2.a + "externalForcedlyFrameOrientationBackCamera1: " + CameraVideoCapturer.b_2.b + ", CameraExternalControl.isFrontMirrorCamera1: " + CameraVideoCapturer.b_2.c + ", CameraExternalControl.isBackMirrorCamera1: " + CameraVideoCapturer.b_2.d + "externalForcedlyFrameOrientationFrontCamera2: " + CameraVideoCapturer.b_2.e + "externalForcedlyFrameOrientationBackCamera2: " + CameraVideoCapturer.b_2.f + ", CameraExternalControl.isFrontMirrorCamera2: " + CameraVideoCapturer.b_2.g + ", CameraExternalControl.isBackMirrorCamera2: " + CameraVideoCapturer.b_2.h);
+        Log.d(TAG, "set CameraExternalControl: externalForcedlyFrameOrientationFrontCamera1: " + CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationFrontCamera1 + "externalForcedlyFrameOrientationBackCamera1: " + CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationBackCamera1 + ", CameraExternalControl.isFrontMirrorCamera1: " + CameraVideoCapturer.CameraExternalControl.isFrontMirrorCamera1 + ", CameraExternalControl.isBackMirrorCamera1: " + CameraVideoCapturer.CameraExternalControl.isBackMirrorCamera1 + "externalForcedlyFrameOrientationFrontCamera2: " + CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationFrontCamera2 + "externalForcedlyFrameOrientationBackCamera2: " + CameraVideoCapturer.CameraExternalControl.externalForcedlyFrameOrientationBackCamera2 + ", CameraExternalControl.isFrontMirrorCamera2: " + CameraVideoCapturer.CameraExternalControl.isFrontMirrorCamera2 + ", CameraExternalControl.isBackMirrorCamera2: " + CameraVideoCapturer.CameraExternalControl.isBackMirrorCamera2);
     }
 }

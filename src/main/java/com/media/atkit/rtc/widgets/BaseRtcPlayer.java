@@ -14,7 +14,7 @@ import com.media.atkit.enums.ScreenOrientation;
 import com.media.atkit.listeners.PriviLioVideoPlayerListener;
 import com.media.atkit.listeners.IRenderViewBase;
 import com.media.atkit.utils.CcallJava;
-import com.media.atkit.utils.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.media.sdk.SurfaceViewRenderer;
 
 import java.util.ArrayList;

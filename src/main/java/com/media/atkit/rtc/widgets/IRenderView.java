@@ -1,6 +1,6 @@
 package com.media.atkit.rtc.widgets;
 
-import com.media.atkit.listeners.FrameCaptureCallback;
+import app.callback.FrameCaptureListener;
 import com.media.atkit.listeners.IRenderViewBase;
 
 /**
@@ -11,7 +11,7 @@ public interface IRenderView extends IRenderViewBase {
 
     void requestLayout();
 
-    void frameCapture(FrameCaptureCallback listener);
+    void frameCapture(FrameCaptureListener listener);
 
     boolean enablePandaMode(boolean enable);
 }

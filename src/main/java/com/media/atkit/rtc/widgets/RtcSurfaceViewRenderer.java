@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-import com.media.atkit.listeners.FrameCaptureCallback;
+import app.callback.FrameCaptureListener;
 import com.media.atkit.rtmp.widgets.MeasureHelper;
 import com.media.sdk.SurfaceViewRenderer;
 
@@ -38,7 +38,7 @@ public class RtcSurfaceViewRenderer extends SurfaceViewRenderer implements IRend
     }
 
     @Override
-    public void frameCapture(FrameCaptureCallback listener) {
+    public void frameCapture(FrameCaptureListener listener) {
         if (listener != null) {
             EglRenderer.FrameListener frameListener = new EglRenderer.FrameListener() {
                 @Override

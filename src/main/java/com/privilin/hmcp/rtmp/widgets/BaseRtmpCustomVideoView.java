@@ -7,6 +7,16 @@ import app.callback.QueryCallback;
 import app.callback.RenderView;
 
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import app.callback.ControlSession;
+import app.cloud.CpuArch;
+import app.cloud.RequestInfo;
+import app.cloudfile.CloudFileManager;
+import app.netstate.PingManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -24,20 +34,18 @@ import com.privilin.hmcp.beans.FrameDelayInfo;
 import com.privilin.hmcp.widgets.AbsIjkVideoView;
 
 import app.util.CountDownUtil;
-import app.util.DelayReporter;
+import app.util.RequestPolicy;
 import app.util.ErrorInfo2;
 import app.util.InputMethodHelper;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
 import app.util.SdkLog;
 import app.util.TextUtil;
-import util.TimeTracker;
 
 import app.delay.DelayReport;
 import app.player.PlayerControl;
 import app.player.PlayerStateListener;
 import app.remoteinput.EmptyHmcpPlayer;
-import compat.PointerUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -51,10 +59,8 @@ import org.json.JSONObject;
 
 import app.config2.GameConfig;
 import app.config2.HmcpManager;
-import core.StringKeys;
 
 import app.cloud.AcceptInfo;
-import model.ClockDiffInfo;
 import app.cloud.VelteFenInfo;
 import app.cloud.CloudServiceResult2;
 import app.cloud.ConnectionState;
@@ -62,7 +68,8 @@ import app.cloud.InputSettings;
 import app.cloud.IntegerHolder;
 import model.KeepAliveResult;
 import app.cloud.NameHolder;
-import model.ReportErrorInfo;
+import app.cloud.ErrorInfo;
+import app.cloud.MediaStats;
 import model.ReportEventInfo;
 import app.cloud.ReportInput;
 import app.cloud.ReportStreamSuccess;
@@ -78,11 +85,10 @@ import app.cloud2.AudioRecorder;
 import app.cloud2.CloudGameSession;
 import app.cloud2.EventReporter;
 import app.cloud2.GamePadManager;
-import cloud.ResourceStrings;
 import app.cloud2.WebSocketManager;
 
 import model.enums.FinishEvent;
-import model.enums.Orientation;
+import com.media.atkit.enums.ScreenOrientation;
 import model.enums.SupportState;
 import model.enums.TransferDirection;
 
@@ -104,7 +110,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public String backupStreamUrl;
 
     public PlayerControl player;
-    public RenderContainer renderContainer;
+    public RenderView renderContainer;
 
     public boolean isStarted;
     public int refreshIntervalMs = 500;
@@ -112,6 +118,116 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public int sampleCount = 0;
 
     public HashSet<Integer> pendingPointerIds = new HashSet<>();
+
+    // ---- state of the RTMP session ----
+
+    public Handler playHandler;
+    public Handler refreshHandler;
+    public Context appContext;
+
+    /**
+     * 0 idle, 1 an address is prepared, 3 playing it, 5 stopped for good (onStop).
+     */
+    public int connectState;
+    public boolean inQueue;
+    public boolean isStopped;
+    public boolean playStarted;
+    public boolean stoppedByServer;
+    public boolean controlRequested;
+    public boolean exchangeControl;
+    public boolean switchingResolution;
+    public boolean retryScheduled;
+    public boolean networkPromptDisabled;
+    public boolean receivedOp5;
+    public boolean receivedOp45;
+    public boolean userMuted;
+    public boolean autoSwitch;
+
+    /**
+     * Whether zeroStreamTime restarts with each play.
+     */
+    public boolean measureStartTime = true;
+    public long zeroStreamTime;
+
+    /**
+     * When the last stream address arrived (op5, op55, op57).
+     */
+    public long lastActiveTime;
+
+    public int refreshStokenCount;
+    public int instanceReconnectCount;
+    public int instanceWsReconnectCount;
+    public int wsReconnectCount;
+    public String refreshRootCause = "";
+
+    public String cloudId;
+    public String streamFormat;
+    public String streamResolution;
+    public String streamSessionId;
+    public int streamWidth;
+    public int streamHeight;
+    public int currentNetType;
+    public int speedTestResult;
+    public int supportLiving = -1;
+    public FinishEvent finishEvent;
+    public ResolutionInfo2 targetResolution;
+
+    public RequestInfo clientImeType;
+    public CpuArch gamePlatformType;
+
+    public HashMap<String, String> gameImeMap;
+    public List<TipsInfo> gameTipsInfoList;
+    public NameHolder playerPosition;
+
+    /**
+     * The status data being built for the listener, and the prompt last shown.
+     */
+    public JSONObject statusJson;
+    public String promptMessage;
+
+    /**
+     * connectToInstance's caller: it hears the control results and the loss of control.
+     */
+    public QueryCallback controlCallback;
+    public QueryCallback controlListener;
+    public ControlSession controlSession;
+
+    /**
+     * The session that runs the speed test, while one runs.
+     */
+    public CloudGameSession speedTester;
+    public CloudFileManager transferTaskManager;
+
+    public KeepAliveListener keepAliveListener;
+    public Runnable keepAliveTimeoutTask;
+    public Runnable stopKeepAliveTimeoutTask;
+
+    /**
+     * Round trips and bitrates summed for the delay report.
+     */
+    public long rttSum;
+    public int rttCount;
+    public long bitrateSum;
+    public int bitrateCount;
+
+    public Runnable retryTask;
+    public BroadcastReceiver networkReceiver;
+
+    /**
+     * Direct instance reconnects before a loss goes through the stoken refresh.
+     */
+    public static final int MAX_INSTANCE_RECONNECT = 3;
+
+    /**
+     * The answers to the app's keep-alive requests (operations 41, 42, 43).
+     */
+    public interface KeepAliveListener {
+        void onRequestResult(boolean success, String message);
+
+        void onStopResult(boolean success, String message);
+
+        void onKeepAliveExpired();
+    }
 
     public BaseRtmpCustomVideoView(Context context) {
         super(context);
@@ -131,7 +247,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
     /**
      * velteFenInfo is a static field on AbsIjkVideoView, so every view created here replaces the
-     * instance that all views share. hmcpPlayer starts as an EmptyHmcpPlayer.
+     * instance that all views share. streamPlayer starts as an EmptyHmcpPlayer.
      */
     public final void initViews(Context context) {
         SdkLog.debug("HmcpUIManager", "HmcpVideoView.init");
@@ -141,7 +257,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         initInputViews(context);
         AbsIjkVideoView.velteFenInfo = new VelteFenInfo();
         initPlayerState();
-        hmcpPlayer = new EmptyHmcpPlayer();
+        streamPlayer = new EmptyHmcpPlayer();
     }
 
     /**
@@ -152,14 +268,14 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public void playPreparation(int apkType, InputSettings inputSettings) {
         if (null == inputSettings) {
             if (AbsIjkVideoView.velteFenInfo != null) {
-                AbsIjkVideoView.velteFenInfo.getStreamUrlSuccess = false;
+                AbsIjkVideoView.velteFenInfo.streamAddressOk = false;
             } else {
                 SdkLog.debug(TAG4, "velteFenInfo == null,can't set velteFenInfo.isGetStreamUrlSuccess = false");
             }
             return;
         }
         if (AbsIjkVideoView.velteFenInfo != null) {
-            AbsIjkVideoView.velteFenInfo.getStreamUrlSuccess = true;
+            AbsIjkVideoView.velteFenInfo.streamAddressOk = true;
         } else {
             SdkLog.debug(TAG4, "velteFenInfo == null,can't set velteFenInfo.isGetStreamUrlSuccess = true");
         }
@@ -183,7 +299,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         // switchStreamType and stores nothing here.
         boolean isMatchStreamType = "RTMP".equals(inputSettings.host);
         if (AbsIjkVideoView.velteFenInfo != null) {
-            AbsIjkVideoView.velteFenInfo.matchStreamType = isMatchStreamType;
+            AbsIjkVideoView.velteFenInfo.checkPassed = isMatchStreamType;
         } else {
             SdkLog.debug(TAG4, "velteFenInfo == null,can't set velteFenInfo.isMatchStreamType");
         }
@@ -254,12 +370,12 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
     /**
      * Hands the session over to the WebRTC path. A separate VelteFenInfo is filled from the
-     * shared static one before the hand-over. Nothing happens when requestManager is null, and
+     * shared static one before the hand-over. Nothing happens when cloudSession is null, and
      * streamTypeSwitchListener must be set.
      */
     @Override
     public void switchStreamType(int apkType, InputSettings inputSettings) {
-        if (this.requestManager != null) {
+        if (this.cloudSession != null) {
             final SwitchStreamTypeData switchStreamTypeData = new SwitchStreamTypeData();
             switchStreamTypeData.type = "WEBRTC";
             switchStreamTypeData.apkType = apkType;
@@ -268,7 +384,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             switchStreamTypeData.velteFenInfo.copyFrom(AbsIjkVideoView.velteFenInfo);
             switchStreamTypeData.clientImeType = clientImeType;
             switchStreamTypeData.gamePlatformType = gamePlatformType;
-            streamTypeSwitchListener.onSwitchStreamType(switchStreamTypeData);
+            streamTypeSwitchListener.onTask(switchStreamTypeData);
         }
     }
 
@@ -296,9 +412,9 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return;
         }
         HmcpManager.getInstance();
-        if (!HmcpManager.inited) {
+        if (!HmcpManager.initialized) {
             if (listener != null) {
-                listener.contronResult(false, ResourceStrings.getString(StringKeys.Key.TOAST_MANAGER_NOT_INITED));
+                listener.contronResult(false, getResString("toast_manager_not_inited"));
             }
             return;
         }
@@ -308,13 +424,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         controlRequested = true;
         controlCallback = listener;
         prepareConnect();
-        requestManager.setUserInfo(userInfo);
+        cloudSession.setUserInfo(userInfo);
         CloudGameSession.extraInfo1 = operator;
         CloudGameSession.cachedKey = connectParams;
         CloudGameSession.cachedUrl = streamParams;
 
         boolean useBilling = !TextUtils.isEmpty("") && billingMode;
-        requestManager.startRequest(extraInfo, immediate, cidCacheInterval, useBilling, Boolean.FALSE, listener, new PacketListener() {
+        cloudSession.startRequest(extraInfo, immediate, cidCacheInterval, useBilling, Boolean.FALSE, listener, new PacketListener() {
             @Override
             public void onPacket(CloudServiceResult2 cloudService) {
                 if (cloudService != null) {
@@ -391,11 +507,11 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         switchingResolution = false;
         retryScheduled = false;
         if (AbsIjkVideoView.velteFenInfo != null) {
-            AbsIjkVideoView.velteFenInfo.reset();
+            AbsIjkVideoView.velteFenInfo.reset2();
         }
         cancelWaitTimer();
-        if (requestManager != null) {
-            requestManager.stopRequest();
+        if (cloudSession != null) {
+            cloudSession.stopRequest();
         }
 
         // An empty message falls back to the "prompt_hmcp_error" resource string, and statusJson
@@ -416,7 +532,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         reportStop(errorCode, 0);
         notifyPlayerStatus(buildStatusMessage(29, statusJson.toString()));
         // The duration is in whole seconds, e.g. 125400 ms since zeroStreamTime gives 125.
-        reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, ResourceStrings.getString(StringKeys.Key.RETRY_PROMPT_REASON));
+        reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, getResString("retry_prompt_reason"));
     }
 
     /**
@@ -429,8 +545,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         cloudId = null;
         Minerix.recordEvent("12053", "0 ; " + getReportInfo());
         reportStop("", 1);
-        if (requestManager != null) {
-            requestManager.setMuted(false);
+        if (cloudSession != null) {
+            cloudSession.setMuted(false);
         }
         if (speedTester != null) {
             speedTester.stopSpeedTest();
@@ -450,7 +566,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         player.stopPlay();
         clearGameInfo();
         if (getTransferDelegate() != null) {
-            getTransferDelegate().stopTransfer();
+            getTransferDelegate().disconnect();
         }
         stopPing();
         if (playHandler != null) {
@@ -473,12 +589,12 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         SdkLog.info(TAG4, "===notifyNetworkChanged  showNetworkErrorPrompt  = " + getResString("prompt_network_unavailable"));
 
         String matchContent;
-        if (requestManager == null || TextUtils.isEmpty(requestManager.getRequestId())) {
+        if (cloudSession == null || TextUtils.isEmpty(cloudSession.getRequestId())) {
             matchContent = "100099011";
         } else {
-            matchContent = "100099011-" + requestManager.getRequestId();
+            matchContent = "100099011-" + cloudSession.getRequestId();
         }
-        String toast = ResourceStrings.getString(StringKeys.Key.PROMPT_NETWORK_UNAVAILABLE) + "[" + matchContent + "]";
+        String toast = getResString("prompt_network_unavailable") + "[" + matchContent + "]";
 
         statusJson = new JSONObject();
         try {
@@ -487,8 +603,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             e1.printStackTrace();
         }
         notifyPlayerStatus(buildStatusMessage(6, statusJson.toString()));
-        if (null != statusCallback) {
-            statusCallback.onHeader(toast, ResourceStrings.getString(StringKeys.Key.PROMPT_NETWORK_UNAVAILABLE));
+        if (null != listener) {
+            listener.onHeader(toast, getResString("prompt_network_unavailable"));
         }
         if (null != transferTaskManager) {
             transferTaskManager.cancelTask(TransferDirection.DOWNLOAD);
@@ -499,7 +615,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         player.stopPlay(false, true);
         cancelPlayTimers();
         stopStatusTimers();
-        reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, ResourceStrings.getString(StringKeys.Key.NETWORK_ERROR_REASON));
+        reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, getResString("network_error_reason"));
         // playerStatus 4 is set last, after the duration report.
         playerStatus = 4;
     }
@@ -533,7 +649,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return;
         }
 
-        if (requestManager != null && requestManager.isCheckPending()) {
+        if (cloudSession != null && cloudSession.isCheckPending()) {
             SdkLog.debug(TAG4, "replay cancel because last 211 not response");
             return;
         }
@@ -544,7 +660,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             statusJson = new JSONObject();
             try {
                 statusJson.put("errorCode", "100099011");
-                statusJson.put("errorMessage", ResourceStrings.getString(StringKeys.Key.NETWORK_UNAVAILABLE_RETRY));
+                statusJson.put("errorMessage", getResString("network_unavailable_retry"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -554,9 +670,9 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             SdkLog.error(TAG4, "===rePlay mAppName==null ==");
         } else if (webSocketClient != null) {
             SdkLog.error(TAG4, "===rePlay mWebSocketManager===="
-                    + webSocketClient.isConnected(WebSocketManager.ConnectionType.TYPE_ACCESS)
-                    + ":" + webSocketClient.isConnected(WebSocketManager.ConnectionType.TYPE_INSTANCE)
-                    + ":" + webSocketClient.isConnected(WebSocketManager.ConnectionType.TYPE_INSTANCE_WS_SERVER));
+                    + webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_ACCESS)
+                    + ":" + webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_INSTANCE)
+                    + ":" + webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_INSTANCE_WS_SERVER));
             cancelPlayTimers();
             playerStatus = 0;
             switchingResolution = false;
@@ -564,15 +680,15 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             // session starts from closed sockets.
             resetConnections(true, true, true);
 
-            if (requestManager != null) {
+            if (cloudSession != null) {
                 if (controlRequested) {
                     // If the access socket is down, flag 1 is cleared after the restart.
-                    requestManager.restartCloudService(0, 1);
-                    if (!webSocketClient.isConnected(WebSocketManager.ConnectionType.TYPE_ACCESS)) {
-                        requestManager.setFlagState(1, false);
+                    cloudSession.restartCloudService(0, 1);
+                    if (!webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_ACCESS)) {
+                        cloudSession.setFlagState(1, false);
                     }
                 } else {
-                    requestManager.reRequestCloudService();
+                    cloudSession.reRequestCloudService();
                 }
             }
         }
@@ -598,15 +714,15 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return false;
         }
 
-        if (requestManager == null) {
+        if (cloudSession == null) {
             onSwitchResolutionFailed();
             Minerix.recordErrorEvent("onSwitchResolution() mRequestManager == null : " + Log.getStackTraceString(new Throwable()));
             return false;
         }
 
-        // Operation 201 must pass requestManager's parameter check first. Otherwise the switch
+        // Operation 201 must pass cloudSession's parameter check first. Otherwise the switch
         // fails and the check result is reported.
-        StatusInfo validateInfo = requestManager.validateParams(201);
+        StatusInfo validateInfo = cloudSession.validateParams(201);
         if (!validateInfo.enabled) {
             onSwitchResolutionFailed();
             Minerix.recordErrorEvent("onSwitchResolution() failed, cause: quest pre check " + validateInfo);
@@ -622,7 +738,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             targetResolution = lastResolution;
             resetConnections(true, true, true);
             switchingResolution = true;
-            requestManager.setParameter(lastResolution.resolutionId, waitTimeInterval);
+            cloudSession.setParameter(lastResolution.resolutionId, waitTimeInterval);
             String fromDesc;
             if (currentResolution != null) {
                 String bitRate = currentResolution.bitRate;
@@ -632,10 +748,10 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 fromDesc = "";
             }
             com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
-            params.put(ResourceStrings.getString(StringKeys.Key.BITRATE_FROM), fromDesc);
-            params.put(ResourceStrings.getString(StringKeys.Key.BITRATE_TO), lastResolution.peakBitRate);
-            params.put(ResourceStrings.getString(StringKeys.Key.IS_AUTO), autoSwitch ? 1 : 0);
-            reportAction(ResourceStrings.getString(StringKeys.Key.ACTION_SWITCH_RESOLUTION), params.toJSONString());
+            params.put(getResString("bitrate_from"), fromDesc);
+            params.put(getResString("bitrate_to"), lastResolution.peakBitRate);
+            params.put(getResString("is_auto"), autoSwitch ? 1 : 0);
+            reportAction(getResString("action_switch_resolution"), params.toJSONString());
             // autoSwitch is read once for the report and then cleared, so the next switch counts
             // as manual unless it is set again.
             autoSwitch = false;
@@ -661,8 +777,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return touchPoint;
         }
         Point point = new Point();
-        float x1 = PointerUtil.getX(motionEvent, index);
-        float y1 = PointerUtil.getY(motionEvent, index);
+        float x1 = motionEvent.getX(index);
+        float y1 = motionEvent.getY(index);
         point.x = renderContainer.getView().getMeasuredWidth();
         point.y = renderContainer.getView().getMeasuredHeight();
 
@@ -674,7 +790,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
         float rightPadding = renderContainer.getView().getRight();
         float bottomPadding = renderContainer.getView().getBottom();
-        if (orientation == Orientation.PORTRAIT) {
+        if (orientation == ScreenOrientation.PORTRAIT) {
             // in portrait the view is rotated, so the axes are swapped
             posX = (y1 - (topPadding + bottomPadding - point.x) / 2.0f) / point.x * 100 / 100.0f;
             posY = (point.y - (x1 - (leftPadding + rightPadding - point.y) / 2.0f)) / point.y * 100 / 100.0f;
@@ -698,7 +814,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         sendTouchEvent(3, movePoint);
         SdkLog.debug(TAG4, "send movePoint : " + movePoint);
         Integer pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
-        activePointerIds.remove(pointerId);
+        pendingPointerIds.remove(pointerId);
         return movePoint;
     }
 
@@ -720,13 +836,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         }
                     } else {
                         String errorCode = "100099001";
-                        if (requestManager != null && !TextUtils.isEmpty(requestManager.getRequestId())) {
-                            errorCode = "100099001-" + requestManager.getRequestId();
+                        if (cloudSession != null && !TextUtils.isEmpty(cloudSession.getRequestId())) {
+                            errorCode = "100099001-" + cloudSession.getRequestId();
                         }
                         if (controlRequested) {
                             notifyControlResult(false, errorCode);
                         } else {
-                            showRetryPrompt("prompt_hmcp_error", errorCode, ResourceStrings.getString(StringKeys.Key.PROMPT_NETWORK_UNAVAILABLE));
+                            showRetryPrompt("prompt_hmcp_error", errorCode, getResString("prompt_network_unavailable"));
                         }
                         Minerix.recordEvent("12050");
                     }
@@ -762,7 +878,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 // low bitrate warning
                 if (content.equals(GameConfig.lowBitrateCode)) {
                     notifyPlayerStatus(buildStatusMessage(26, getResString("toast_speed_lower_bitrate")));
-                    reportPlayDuration(0L, ResourceStrings.getString(StringKeys.Key.STREAM_LOWER_REASON));
+                    reportPlayDuration(0L, getResString("stream_lower_reason"));
                 }
                 break;
             case 201:
@@ -833,8 +949,9 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return 0;
         }
         int delay = 0;
-        if (!(frameStatsSource == null || frameStatsSource.getCurrentStats() == null)) {
-            delay = frameStatsSource.getCurrentStats().getDelay();
+        MediaStats stats = getClockDiffVideoLatencyInfo();
+        if (stats != null) {
+            delay = (int) stats.startTime;
         }
         return Math.max(0, delay);
     }
@@ -846,7 +963,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
     @Override
     public void hideKeyboard() {
-        keyboardHelper.hide();
+        keyboardManager.hideKeyboard();
     }
 
     /**
@@ -857,7 +974,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     @Override
     public void handleMessage(String message) {
         if (TextUtils.isEmpty(message)) {
-            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", "empty")));
+            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ErrorInfo("-1000", "empty")));
             return;
         }
 
@@ -868,7 +985,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
             switch (connectionState.type) {
                 case 2: {
-                    String messageText = connectionState.content;
+                    String messageText = connectionState.payload;
                     com.alibaba.fastjson.JSONObject messageObject = com.alibaba.fastjson.JSONObject.parseObject(messageText);
                     // Type 2 messages without an "operation" key are ignored before anything is
                     // reported.
@@ -883,7 +1000,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
                     SdkLog.error(TAG4, "error code: " + errorCode + "  msg: " + errorMsg);
 
-                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("" + connectionState.type, "" + operation, TextUtil.encode(connectionState.content))));
+                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("" + connectionState.type, "" + operation, TextUtil.encodeBase64(connectionState.payload))));
                     switch (operation) {
                         case 18:
                             SdkLog.debug(TAG4, "==OPERATION_GAME_CRASH===");
@@ -902,7 +1019,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         case 32:
                             SdkLog.debug(TAG4, "==OPERATION_GAME_ARCHIVING===");
                             showRetryPrompt("prompt_hmcp_error", errorCode, errorMsg);
-                            reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, ResourceStrings.getString(StringKeys.Key.HMCP_ERROR_REASON));
+                            reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, getResString("hmcp_error_reason"));
                             break;
                         case 45: {
                             // Network diagnosis needs a stream address. Without data, the ping
@@ -957,7 +1074,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         // blocks resolution switches. When it is true, control is restored.
                         case 57: {
                             playerStatus = 0;
-                            TimeTracker.lastActiveTime = System.currentTimeMillis();
+                            lastActiveTime = System.currentTimeMillis();
                             statusJson = new JSONObject();
                             statusJson.put("currentNetType", currentNetType);
                             statusJson.put("currentApkType", apkType);
@@ -966,11 +1083,11 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                 if (!resultWithRecord.data.debugEnabled) {
                                     exchangeControl = true;
                                     Minerix.recordEvent("13321");
-                                    EventReporter.reportControlExchanged(getContext(), statusCallback);
+                                    EventReporter.reportControlExchanged(getContext(), listener);
                                 } else {
                                     exchangeControl = false;
                                     Minerix.recordEvent("13323");
-                                    EventReporter.reportControlRestored(getContext(), statusCallback);
+                                    EventReporter.reportControlRestored(getContext(), listener);
                                     playerStatus = 3;
                                 }
 
@@ -978,7 +1095,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                 updateCloudServiceState(2);
 
                                 if (resultWithRecord.data != null && resultWithRecord.data.hostConfig != null) {
-                                    updateAcceptInfo(hmcpManager.getClientInfo(), resultWithRecord.data.hostConfig.resolutionId, false);
+                                    updateResolutionList(hmcpManager.getResolutions(), resultWithRecord.data.hostConfig.resolutionId, false);
                                 }
 
                                 if (resultWithRecord.data != null) {
@@ -997,14 +1114,14 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             if (resultWithRecord != null && resultWithRecord.data != null) {
                                 if (!resultWithRecord.data.debugEnabled) {
                                     Minerix.recordEvent("13322");
-                                    EventReporter.reportSwitchRejected(getContext(), statusCallback);
+                                    EventReporter.reportSwitchRejected(getContext(), listener);
                                 } else {
                                     Minerix.recordEvent("13324");
-                                    EventReporter.reportSwitchRejectedRestored(getContext(), statusCallback);
+                                    EventReporter.reportSwitchRejectedRestored(getContext(), listener);
                                 }
                             } else {
                                 Minerix.recordEvent("13317");
-                                EventReporter.reportSwitchDataMissing(getContext(), statusCallback);
+                                EventReporter.reportSwitchDataMissing(getContext(), listener);
                             }
                             playerStatus = 3;
                         }
@@ -1021,7 +1138,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                         case 3:
                             SdkLog.debug(TAG4, "==OPERATION_HMCP_ERROR===");
                             showRetryPrompt("prompt_hmcp_error", errorCode, errorMsg);
-                            reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, ResourceStrings.getString(StringKeys.Key.HMCP_ERROR_REASON));
+                            reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, getResString("hmcp_error_reason"));
                             if (!TextUtils.isEmpty(gameInfo)) {
                                 sendAction(48, gameInfo);
                                 SdkLog.debug(TAG4, "OP-3,KQIInfoList = " + gameInfo);
@@ -1036,7 +1153,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             // op5 shares the stream address handling of operation 55
                         case 55: {
                             playerStatus = 0;
-                            TimeTracker.lastActiveTime = System.currentTimeMillis();
+                            lastActiveTime = System.currentTimeMillis();
                             // op5 and op55 both end the wait for the stream address, so the op5
                             // retry timer started by op4.5 is cancelled.
                             cancelWaitTimer();
@@ -1060,7 +1177,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                         notifyControlResult(success, resultMsg);
                                     } else {
                                         Minerix.recordEvent("13314", errorCode);
-                                        notifyControlResult(success, ResourceStrings.getString(StringKeys.Key.SWITCH_RESOLUTION_FAILED));
+                                        notifyControlResult(success, getResString("switch_resolution_failed"));
                                     }
 
                                     cloudServiceState = 2;
@@ -1068,7 +1185,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                     if (resultWithRecord.data != null
                                             && null != resultWithRecord.data.hostConfig) {
                                         currentResolutionId = resultWithRecord.data.hostConfig.resolutionId;
-                                        updateAcceptInfo(hmcpManager.getClientInfo(), resultWithRecord.data.hostConfig.resolutionId, false);
+                                        updateResolutionList(hmcpManager.getResolutions(), resultWithRecord.data.hostConfig.resolutionId, false);
                                     }
                                 }
                                 // Leaves preparation mode once. Setting apkType to 2 makes later
@@ -1082,7 +1199,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                                     exitPreparationMode();
                                     apkType = 2;
                                     Minerix.recordEvent("12045");
-                                    EventReporter.reportVideoShown(getContext(), statusCallback);
+                                    EventReporter.reportFirstFrame(getContext(), listener);
                                     notifyPlayerStatus(buildStatusMessage(102, ""));
                                 }
                                 SdkLog.error(TAG4, "OperationStream--OPERATION_STREAM_URL---5===" + connectState + "  " + apkType);
@@ -1116,19 +1233,19 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             String content = pickMessage(errorMsg, getResString("toast_instance_apply"));
                             promptMessage = content;
                             notifyPlayerStatus(buildStatusMessage(16, content));
-                            reportAction(ResourceStrings.getString(StringKeys.Key.ACTION_INSTANCE_STATE), null);
+                            reportAction(getResString("action_instance_state"), null);
                             currentResolution = null;
                         }
                         break;
                         case 10:
                             SdkLog.debug(TAG4, "timeframe--OPERATION_INSTANCE_INITIATING---10");
-                            reportAction(ResourceStrings.getString(StringKeys.Key.ACTION_INSTANCE_STATE), null);
+                            reportAction(getResString("action_instance_state"), null);
                             currentResolution = null;
                             break;
                         case 11:
                             playerStatus = 0;
                             notifyPlayerStatus(buildStatusMessage(8, ""));
-                            reportAction(ResourceStrings.getString(StringKeys.Key.ACTION_INSTANCE_STATE), null);
+                            reportAction(getResString("action_instance_state"), null);
                             currentResolution = null;
                             break;
                         case 12:
@@ -1149,7 +1266,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                             notifyPlayerStatus(buildStatusMessage(18, statusJson.toString()));
                             if (playerStatus != 3) {
                                 playerStatus = 4;
-                                onGameFinished(ResourceStrings.getString(StringKeys.Key.SAAS_TO_STOP));
+                                onGameFinished(getResString("saas_to_stop"));
                             }
                         }
                         break;
@@ -1244,7 +1361,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 }
                 break;
                 default: {
-                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("1", "", TextUtil.encode(connectionState.content))));
+                    Minerix.recordEvent("12054", JsonUtil.toJsonString(new ReportEventInfo("1", "", TextUtil.encodeBase64(connectionState.payload))));
                     handleOtherMessage(connectionState);
                 }
                 break;
@@ -1252,7 +1369,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         } catch (Exception e) {
             SdkLog.error(TAG4, e.getLocalizedMessage());
             String errorMessage = e.getMessage();
-            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ReportErrorInfo("-1000", errorMessage)));
+            Minerix.recordEvent("12230", JsonUtil.toJsonString(new ErrorInfo("-1000", errorMessage)));
         }
     }
 
@@ -1278,13 +1395,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         stoppedByServer = true;
         ResponseWithBody bodyInfo = JSON.parseObject(content, ResponseWithBody.class);
         if (bodyInfo != null && bodyInfo.body != null) {
-            String stopMessage = promptMessage = pickMessage(message, TextUtil.format(getResString("tips_saas_already_stopped"), bodyInfo.body.reason));
+            String stopMessage = promptMessage = pickMessage(message, String.format(getResString("tips_saas_already_stopped"), bodyInfo.body.reason));
             playerStatus = 4;
             notifyPlayerStatus(buildStatusMessage(19, stopMessage));
             Minerix.recordEvent("139102");
             player.stopPlay();
         }
-        onGameFinished(ResourceStrings.getString(StringKeys.Key.SAAS_ALREADY_STOPPED));
+        onGameFinished(getResString("saas_already_stopped"));
     }
 
     @Override
@@ -1336,7 +1453,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     @Override
     public void onDestroy() {
         recordAction("onDestroy");
-        keyboardHelper.release();
+        InputMethodHelper.release();
         GamePadManager.getInstance().stop(webSocketClient);
         connectState = 0;
         cancelWaitTimer();
@@ -1347,7 +1464,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         stopPlay();
         if (hmcpManager != null) {
             hmcpManager.stopNetDiagnosis();
-            hmcpManager.cancelImageDownload();
+            hmcpManager.cancelPingTest();
         }
         clearStreamRefs();
         super.onDestroy();
@@ -1365,7 +1482,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         // Status 5 makes syncSpeedVsPlay, refreshStoken and the instance reconnect stop early.
         playerStatus = 5;
         if (AbsIjkVideoView.velteFenInfo != null) {
-            AbsIjkVideoView.velteFenInfo.reset();
+            AbsIjkVideoView.velteFenInfo.reset2();
         }
         stopStatusTimers();
         clearGameInfo();
@@ -1377,7 +1494,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     }
 
     /**
-     * Nothing plays without webSocketClient; only an error is reported. statusCallback must be set
+     * Nothing plays without webSocketClient; only an error is reported. listener must be set
      * here.
      */
     @Override
@@ -1392,7 +1509,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             if (measureStartTime) {
                 zeroStreamTime = System.currentTimeMillis();
             }
-            statusCallback.onOpen();
+            listener.onOpen();
             // playStarted is set before connecting, so a refresh with needStopPlay will stop the
             // player from here on.
             playStarted = true;
@@ -1424,7 +1541,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 public void onFirstFrameArrival() {
                     Minerix.recordEvent("139002");
                     if (AbsIjkVideoView.velteFenInfo != null) {
-                        AbsIjkVideoView.velteFenInfo.reset();
+                        AbsIjkVideoView.velteFenInfo.reset2();
                     }
                     cancelWaitTimer();
                     playerStatus = 3;
@@ -1438,7 +1555,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
 
                     refreshHandler.sendEmptyMessage(7);
 
-                    EventReporter.reportVideoShown(getContext(), statusCallback);
+                    EventReporter.reportFirstFrame(getContext(), listener);
                     Minerix.recordEvent("12045");
                     playHandler.post(new Runnable() {
                         @Override
@@ -1465,10 +1582,10 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     }
 
     @Override
-    public ClockDiffInfo getClockDiffVideoLatencyInfo() {
+    public MediaStats getClockDiffVideoLatencyInfo() {
         // Returns null until a clock difference exists. The averages use integer division, e.g.
         // rttSum 250 over rttCount 3 gives 83. A zero count leaves that field unset.
-        if (requestManager == null || DelayReporter.getInstance().getDiffTime() == 0L) {
+        if (cloudSession == null || RequestPolicy.getInstance().getDiffTime() == 0L) {
             return null;
         }
         FrameDelayInfo frameDelayInfo = new FrameDelayInfo();
@@ -1522,7 +1639,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     @Override
     public void release(String message) {
         if (AbsIjkVideoView.velteFenInfo != null) {
-            AbsIjkVideoView.velteFenInfo.reset();
+            AbsIjkVideoView.velteFenInfo.reset2();
         }
         recordAction("release: " + message);
         SdkLog.info(TAG4, "==release===");
@@ -1547,8 +1664,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         if (transferTaskManager != null) {
             transferTaskManager.cancelTask(TransferDirection.DOWNLOAD);
         }
-        if (requestManager != null) {
-            requestManager.stopRequest();
+        if (cloudSession != null) {
+            cloudSession.stopRequest();
         }
         cancelWaitTimer();
         Minerix.recordEvent("139102");
@@ -1565,21 +1682,21 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     public void startConnectInstance(String url) {
         // Already connected means nothing is done. Each new attempt records its own startTime for
         // the success and failure records.
-        if (webSocketClient.isConnected(WebSocketManager.ConnectionType.TYPE_INSTANCE)) {
+        if (webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_INSTANCE)) {
             SdkLog.info(TAG4, "====start2Play====already connect start play==");
         } else {
             SdkLog.info(TAG4, "====start2Play====start connect instance==");
             Minerix.recordEvent("12085", JsonUtil.toJsonString(new ReportInput(URLEncoder.encode(url))));
             final long startTime = System.currentTimeMillis();
-            if (requestManager != null) {
-                requestManager.saveRecord("input", url, startTime);
+            if (cloudSession != null) {
+                cloudSession.saveRecord("input", url, startTime);
             }
             SdkLog.error(TAG4, "start connect2Instance, retryTimes=" + instanceReconnectCount + ", inputUrl=" + url);
             webSocketClient.bindByteListener(url, new WebSocketManager.InstanceHandler() {
                 @Override
                 public void onText(String message) {
-                    if (statusCallback != null) {
-                        statusCallback.onTrace(message);
+                    if (listener != null) {
+                        listener.onTrace(message);
                     }
                     handleInstanceText(message, renderContainer);
                 }
@@ -1588,8 +1705,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 public void onConnected(boolean success) {
                     SdkLog.info(TAG4, "====start2Play====onConnect==Success");
                     InputMethodHelper.getInstance().hideKeyboard();
-                    if (requestManager != null) {
-                        requestManager.finishRecord("input", "success", "", startTime);
+                    if (cloudSession != null) {
+                        cloudSession.finishRecord("input", "success", "", startTime);
                     }
                     onInstanceConnected();
                     Minerix.recordEvent("10021", "" + (System.currentTimeMillis() - startTime));
@@ -1607,14 +1724,14 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                     if (isStopped) {
                         return;
                     }
-                    String cleanMsg = TextUtil.sanitize(msg);
-                    if (requestManager != null) {
-                        requestManager.finishRecord("input", "fail", errorCode + ":" + cleanMsg, startTime);
+                    String cleanMsg = TextUtil.removeLineBreaks(msg);
+                    if (cloudSession != null) {
+                        cloudSession.finishRecord("input", "fail", errorCode + ":" + cleanMsg, startTime);
                     }
                     boolean isReconnectable = isInstanceReconnectable(0);
                     String remark = instanceReconnectCount > 0
                             ? String.format(Locale.getDefault(), "第 %s 次重连失败", Integer.valueOf(instanceReconnectCount)) : "";
-                    ReportErrorInfo errorInfo = new ReportErrorInfo("" + errorCode, cleanMsg + "," + remark);
+                    ErrorInfo errorInfo = new ErrorInfo("" + errorCode, cleanMsg + "," + remark);
                     // Failures are reported before the server-stop and status-5 checks, so every
                     // disconnect is counted.
                     Minerix.recordEvent("10022", JsonUtil.toJsonString(errorInfo));
@@ -1668,7 +1785,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     }
 
     /**
-     * Returns at once after onStop or once requestManager has stopped play.
+     * Returns at once after onStop or once cloudSession has stopped play.
      */
     @Override
     public void refreshStoken(int delay, String reason, boolean needStopPlay, boolean hasNetwork) {
@@ -1677,7 +1794,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
             return;
         }
 
-        if (requestManager != null && requestManager.isStopPlay) {
+        if (cloudSession != null && cloudSession.isStopPlay) {
             return;
         }
 
@@ -1698,13 +1815,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         // request-id error code.
         if (refreshStokenCount >= GameConfig.maxRefreshStokenCount) {
             String errorCode = "100099010";
-            if (requestManager != null && !TextUtils.isEmpty(requestManager.getRequestId())) {
-                errorCode = "100099010-" + requestManager.getRequestId();
+            if (cloudSession != null && !TextUtils.isEmpty(cloudSession.getRequestId())) {
+                errorCode = "100099010-" + cloudSession.getRequestId();
             }
             statusJson = buildErrorInfo(new ErrorInfo2()
                     .put("errorCode", errorCode)
                     .put("rootCause", refreshRootCause)
-                    .put("errorMessage", ResourceStrings.getString(StringKeys.Key.REFRESH_TOKEN_COUNT_OVER)), 23);
+                    .put("errorMessage", getResString("refresh_token_count_over")), 23);
             release(statusJson.toString());
             playerStatus = 4;
         } else {
@@ -1736,5 +1853,520 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     @Override
     public ResolutionInfo2 selectStreamInfo(List<ResolutionInfo2> resolutionInfoList, String host, String path) {
         return null;
+    }
+
+    // ---- set-up ----
+
+    /**
+     * The sockets, the cloud session, the transfer channel and the file tasks of this view.
+     */
+    public final void initBaseViews(Context context) {
+        appContext = context.getApplicationContext();
+        refreshHandler = new Handler();
+        initSessionManager(context);
+        initListeners(context);
+        initCloudSession();
+        transferTaskManager = getCloudFileManager();
+    }
+
+    /**
+     * The view takes the touches (onInterceptTouchEvent) and keys.
+     */
+    public final void initInputViews(Context context) {
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    public final void initPlayerState() {
+        playerStatus = 0;
+        connectState = 0;
+        cloudServiceState = 0;
+        playStarted = false;
+        isStopped = false;
+    }
+
+    public final void clearPlayerState() {
+        playerStatus = 0;
+        playStarted = false;
+        isStarted = false;
+    }
+
+    public final void setFinishEvent(FinishEvent finishEvent) {
+        this.finishEvent = finishEvent;
+    }
+
+    // ---- stream address ----
+
+    public final void resetStreamSize() {
+        streamWidth = 0;
+        streamHeight = 0;
+    }
+
+    public final void resetStreamInfo() {
+        streamResolution = "";
+        streamSessionId = null;
+    }
+
+    /**
+     * Live support of the stream: -1 unknown, 0 unsupported, else supported.
+     */
+    public final void setSupportLiving(int support) {
+        supportLiving = support;
+        livingCapabilityStatus = support == 0 ? SupportState.UNSUPPORTED : SupportState.UNKNOWN;
+    }
+
+    public final int parseDimension(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A new address replaces the current one: playback stops and the address is taken again.
+     */
+    public final void rePreparation() {
+        cancelPlayTimers();
+        if (playStarted && player != null) {
+            player.stopPlay();
+        }
+        playStarted = false;
+        if (connectState != 5) {
+            connectState = 0;
+        }
+    }
+
+    /**
+     * op4.5 came but op5 did not yet.
+     */
+    public final boolean isPooledRestarting() {
+        return receivedOp45 && !receivedOp5;
+    }
+
+    public final void clearGameInfo() {
+        resetStreamSize();
+        resetStreamInfo();
+        streamFormat = null;
+    }
+
+    /**
+     * Preparation (apkType 1): the stream plays muted behind the cover until op5.
+     */
+    public final void pauseMedia() {
+        if (cloudSession != null) {
+            cloudSession.setMuted(true);
+        }
+    }
+
+    public final void resumeMedia() {
+        if (cloudSession != null) {
+            cloudSession.setMuted(false);
+        }
+    }
+
+    public final void enterPreparationMode() {
+        hideVideo();
+        addCoverView();
+    }
+
+    public final void exitPreparationMode() {
+        showVideo();
+    }
+
+    /**
+     * The stream's format for the player: the external player takes the address as it is.
+     */
+    public final void configureStream(String format) {
+        SdkLog.info(TAG4, "stream format: " + format);
+    }
+
+    public final void configureDecoder(String format) {
+        SdkLog.info(TAG4, "decode mode " + decodeMode + " for " + format);
+    }
+
+    // ---- timers ----
+
+    /**
+     * After delay the stream token is refreshed; count more times every interval until cancelled.
+     */
+    public final void startRetryTimer(final long delay, final long interval, final int count, final String reason) {
+        cancelRetryTimer();
+        retryScheduled = true;
+        retryTask = new Runnable() {
+            int left = count;
+
+            @Override
+            public void run() {
+                requestRefreshStoken(0, reason);
+                if (left-- > 0) {
+                    playHandler.postDelayed(this, interval);
+                } else {
+                    retryScheduled = false;
+                }
+            }
+        };
+        playHandler.postDelayed(retryTask, delay);
+    }
+
+    public final void cancelRetryTimer() {
+        if (retryTask != null) {
+            playHandler.removeCallbacks(retryTask);
+            retryTask = null;
+        }
+        retryScheduled = false;
+    }
+
+    /**
+     * The wait for a stream address (op5) ends.
+     */
+    public final void cancelWaitTimer() {
+        cancelRetryTimer();
+    }
+
+    public final void cancelPlayTimers() {
+        cancelRetryTimer();
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    public final void stopStatusTimers() {
+        if (keepAliveTimeoutTask != null) {
+            removeCallbacks(keepAliveTimeoutTask);
+        }
+        if (stopKeepAliveTimeoutTask != null) {
+            removeCallbacks(stopKeepAliveTimeoutTask);
+        }
+    }
+
+    public final void stopGameTimer() {
+        stopStatusTimers();
+        cancelPlayTimers();
+    }
+
+    // ---- sockets ----
+
+    /**
+     * Closes the chosen connections: the instance socket, the access heartbeat, the ws server.
+     */
+    public final void resetConnections(boolean instance, boolean access, boolean wsServer) {
+        if (webSocketClient == null) {
+            return;
+        }
+        if (instance) {
+            webSocketClient.reconnect();
+        }
+        if (access) {
+            webSocketClient.stopHeartbeat();
+        }
+        if (wsServer) {
+            webSocketClient.reset();
+        }
+    }
+
+    /**
+     * The access socket is connected again after a second.
+     */
+    public final void reconnectAccess(String reason) {
+        wsReconnectCount++;
+        Minerix.recordErrorEvent("reconnect access: " + reason);
+        playHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                connectAccess();
+            }
+        }, 1000L);
+    }
+
+    /**
+     * The access socket's events become onConnectAccessEvent's operation codes.
+     */
+    public final void connectAccess() {
+        if (webSocketClient == null || isStopped) {
+            return;
+        }
+        webSocketClient.registerCallback(hmcpManager.getAccessUrl(), new WebSocketManager.ConnectionHandler() {
+            @Override
+            public void onText(String text) {
+                onConnectAccessEvent(3, text);
+            }
+
+            @Override
+            public void onConnected(boolean reconnected) {
+                onConnectAccessEvent(0, "");
+            }
+
+            @Override
+            public void onPong() {
+                onConnectAccessEvent(2, "");
+            }
+
+            @Override
+            public void onDisconnected(int code, String reason, boolean reconnect) {
+                onConnectAccessEvent(-1, code + ":" + reason);
+            }
+        });
+    }
+
+    /**
+     * The cloud service is asked again for the stream address after delay.
+     */
+    public final void requestRefreshStoken(int delay, final String reason) {
+        playHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isStopped || cloudSession == null) {
+                    return;
+                }
+                SdkLog.info(TAG4, "refresh stoken: " + reason);
+                cloudSession.reRequestCloudService();
+            }
+        }, delay);
+    }
+
+    public final void scheduleRefreshToken(int delay, String reason, boolean hasNetwork) {
+        refreshStoken(delay, reason, true, hasNetwork);
+    }
+
+    /**
+     * A message of the access socket is dispatched like an instance message.
+     */
+    public final void handleAccessMessage(String content) throws JSONException {
+        new JSONObject(content);
+        handleMessage(content);
+    }
+
+    public final void syncClock() {
+        sendKeepAlivePing();
+    }
+
+    /**
+     * An operation with its data, sent on the access socket the way operations arrive.
+     */
+    public final void sendAction(int operation, String data) {
+        if (webSocketClient == null) {
+            return;
+        }
+        JSONObject payload = new JSONObject();
+        JSONObject message = new JSONObject();
+        try {
+            payload.put("operation", operation);
+            payload.put("data", data);
+            message.put("type", 2);
+            message.put("payload", payload.toString());
+        } catch (JSONException e) {
+            SdkLog.error(TAG4, e.getMessage());
+        }
+        webSocketClient.sendMessage(WebSocketManager.ConnectionType.TYPE_ACCESS, message.toString());
+    }
+
+    public final void onInstanceConnected() {
+        instanceReconnectCount = 0;
+        startPlayerListening();
+    }
+
+    /**
+     * After MAX_INSTANCE_RECONNECT direct reconnects a lost instance socket goes through the
+     * stoken refresh.
+     */
+    public final boolean isInstanceReconnectable(int type) {
+        return instanceReconnectCount >= MAX_INSTANCE_RECONNECT;
+    }
+
+    public final void stopPing() {
+        PingManager.getInstance().stopPing();
+    }
+
+    // ---- network ----
+
+    public final int getCurrentNetType() {
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        currentNetType = info != null && info.isConnected() ? info.getType() : -1;
+        return currentNetType;
+    }
+
+    /**
+     * While attached, a lost network stops the play (notifyNetworkChanged).
+     */
+    public final void startObserving() {
+        if (networkReceiver != null) {
+            return;
+        }
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (getCurrentNetType() < 0 && playerStatus == 3) {
+                    notifyNetworkChanged();
+                }
+            }
+        };
+        appContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public final void stopObserving() {
+        if (networkReceiver != null) {
+            appContext.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+    }
+
+    public final void releaseOnStop() {
+        stopObserving();
+        stopPing();
+        stopRecording();
+    }
+
+    // ---- touches ----
+
+    public final TouchPoint getMovePoint(MotionEvent motionEvent) {
+        return buildTouchPoint(motionEvent, motionEvent.getActionIndex());
+    }
+
+    public final void sendTouchEvent(int action, TouchPoint touchPoint) {
+        setTouchPoint(action, touchPoint);
+    }
+
+    // ---- instance operations ----
+
+    /**
+     * op18/op19: the game was restarted in the cloud; the next address is played anew.
+     */
+    public final void handleGameRestart() {
+        Minerix.recordEvent("12054", "game restart");
+        rePreparation();
+        resetConnections(true, false, false);
+        notifyPlayerStatus(buildStatusMessage(8, ""));
+    }
+
+    public final void handleInstanceWsInfo(String errorCode, String errorMsg) {
+        SdkLog.info(TAG4, "instance ws info " + errorCode + " " + errorMsg);
+        instanceWsReconnectCount = 0;
+    }
+
+    public final void handleInstanceError(String errorCode, String errorMsg) {
+        showRetryPrompt("prompt_hmcp_error", errorCode, errorMsg);
+    }
+
+    public final void handleAccessError(String errorCode, String errorMsg) {
+        showRetryPrompt("prompt_hmcp_error", errorCode, errorMsg);
+    }
+
+    public final void handleQueueStatus(String content, String errorMsg) {
+        inQueue = true;
+        forwardPayload(content);
+    }
+
+    public final void handleInstanceStatus(String content, String errorCode, String errorMsg) {
+        forwardPayload(content);
+    }
+
+    public final void handleInstanceData(String content) {
+        forwardPayload(content);
+    }
+
+    public final void handleInstanceMessage(String content, String errorMsg) {
+        forwardPayload(content);
+    }
+
+    public final void handleTransferMessage(String content, String errorCode, String errorMsg) {
+        forwardPayload(content);
+    }
+
+    public final void handleStopNotice(String content, String errorMsg) {
+        promptMessage = pickMessage(errorMsg, promptMessage);
+        forwardPayload(content);
+    }
+
+    public final void handleGameConfig(String content) {
+        forwardPayload(content);
+    }
+
+    public final void handleGameNotice(String content) {
+        forwardPayload(content);
+    }
+
+    public final void handleControlInfo(String content) {
+        forwardPayload(content);
+    }
+
+    public final void handleKeepAliveExpired(ConnectionState state) {
+        forwardPayload(state.payload);
+    }
+
+    public final void handleControlRequest(com.alibaba.fastjson.JSONObject message, String errorCode, String errorMsg) {
+        forwardPayload(message.toJSONString());
+    }
+
+    public final void handleControlResponse(String content, com.alibaba.fastjson.JSONObject message, String errorCode, String errorMsg) {
+        forwardPayload(content);
+    }
+
+    /**
+     * op53: the result of the control request goes to connectToInstance's caller.
+     */
+    public final void handleControlResult(com.alibaba.fastjson.JSONObject message, String errorCode, String errorMsg) {
+        Integer code = message.getInteger("code");
+        notifyControlResult(code != null && code == 0, pickMessage(errorMsg, message.getString("msg")));
+    }
+
+    /**
+     * The message as it came, for the app.
+     */
+    public final void forwardPayload(String content) {
+        if (listener != null) {
+            listener.onPayload(content);
+        }
+    }
+
+    public final void notifyControlResult(boolean success, String message) {
+        if (controlCallback != null) {
+            controlCallback.contronResult(success, message);
+        }
+    }
+
+    public final String pickMessage(String message, String fallback) {
+        return TextUtils.isEmpty(message) ? fallback : message;
+    }
+
+    /**
+     * The game ended in the cloud: the play is over.
+     */
+    public final void onGameFinished(String reason) {
+        reportPlayDuration((System.currentTimeMillis() - zeroStreamTime) / 1000L, reason);
+        resetAll();
+    }
+
+    public final void onResolutionSwitchRejected() {
+        SdkLog.error(TAG4, "resolution switch rejected");
+        switchingResolution = false;
+    }
+
+    public final void onSwitchResolutionFailed() {
+        SdkLog.error(TAG4, "resolution switch failed");
+        switchingResolution = false;
+    }
+
+    // ---- reports ----
+
+    public final String getReportInfo() {
+        return "cid=" + cloudId + "; apkType=" + apkType + "; status=" + playerStatus + "; connectState=" + connectState;
+    }
+
+    public final void recordAction(String action) {
+        SdkLog.info(TAG4, "action: " + action + "; " + getReportInfo());
+    }
+
+    public final void reportAction(String action, String params) {
+        Minerix.recordEvent(action, params == null ? getReportInfo() : params);
+    }
+
+    public final void reportStop(String errorCode, int stopByApp) {
+        SdkLog.info(TAG4, "stop errorCode=" + errorCode + " stopByApp=" + stopByApp + "; " + getReportInfo());
+    }
+
+    public final void reportPlayDuration(long seconds, String reason) {
+        SdkLog.info(TAG4, "play duration " + seconds + "s, " + reason);
     }
 }

@@ -9,18 +9,27 @@ import com.privilin.hmcp.widgets.AbsIjkVideoView;
 import app.util.InputMethodHelper;
 import app.util.SdkLog;
 
-import config.SdkConfig;
+import app.minerix.Minerix;
 
 import app.cloud2.WebSocketManager;
 
-import model.enums.KeyboardStatus;
+import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 
 /**
- * Every callback here either updates the inherited state fields or forwards to mListener.
+ * Every callback here either updates the inherited state fields or forwards to listener.
  */
 public abstract class RtmpCustomVideoViewPlatform extends AbsIjkVideoView {
 
     public static final String TAG = RtmpCustomVideoViewPlatform.class.getSimpleName();
+
+    /**
+     * 1 starts playback as soon as the cloud service is granted; otherwise the app is told and
+     * starts it.
+     */
+    public int mPlayMode = 1;
+    public String mChannelId;
+    public boolean mIsCloudServiceReady;
+    public boolean mIsNeedShowToast;
 
     public RtmpCustomVideoViewPlatform(Context context) {
         super(context);
@@ -40,13 +49,13 @@ public abstract class RtmpCustomVideoViewPlatform extends AbsIjkVideoView {
      */
     @Override
     public void onGetCloudServiceSuccess(String message, boolean isNeedShowToast, String channelId, int sessionId) {
-        SdkLog.info(TAG, mPlayMode + "==onGetCloudServiceSuccess===" + message + "====isNeedShowToast===" + isNeedShowToast + " ===mBitRate = " + mBitRate + "=OperationStream=");
+        SdkLog.info(TAG, mPlayMode + "==onGetCloudServiceSuccess===" + message + "====isNeedShowToast===" + isNeedShowToast + " ===mBitRate = " + bitRate + "=OperationStream=");
         mIsCloudServiceReady = true;
         mIsNeedShowToast = isNeedShowToast;
         if (mPlayMode == 1) {
-            startPlay(null);
+            startToPlay(null);
         }else {
-            mCloudServiceStatus = 2;
+            cloudServiceState = 2;
             notifyCloudServiceStatus(2);
         }
 
@@ -54,27 +63,44 @@ public abstract class RtmpCustomVideoViewPlatform extends AbsIjkVideoView {
         // replaces both before the channel info is updated.
         if (!TextUtils.isEmpty(channelId)) {
             mChannelId = channelId;
-            SdkConfig.sessionToken = channelId;
-            updateChannelInfo(mPlayerInfo.getCloudId(), mChannelId, false);
+            Minerix.sessionToken = channelId;
+            updateChannelInfo(getCid(), mChannelId, false);
+        }
+    }
+
+    /**
+     * The channel of the granted service: the session and the reports carry its cloud id and
+     * channel id from now on.
+     */
+    public void updateChannelInfo(String cloudId, String channelId, boolean notify) {
+        SdkLog.info(TAG, "updateChannelInfo cid = " + cloudId + " channelId = " + channelId);
+        if (!TextUtils.isEmpty(cloudId)) {
+            Minerix.cloudId = cloudId;
+        }
+        if (cloudSession != null) {
+            cloudSession.sessionId = channelId;
+        }
+        if (notify) {
+            notifyCloudServiceStatus(cloudServiceState);
         }
     }
 
     /**
      * velteFenInfo is passed to the session and set as ping listener even when it is null. The
-     * casts assume mWebSocketManager is a WebSocketManager and throw ClassCastException otherwise.
+     * casts assume webSocketClient is a WebSocketManager and throw ClassCastException otherwise.
      */
     @Override
-    public void bindVelteFenInfo() {
+    public void applyVelteFenInfo() {
         if (velteFenInfo != null) {
-            velteFenInfo.setWebSocketManager((WebSocketManager) mWebSocketManager);
+            velteFenInfo.setWebSocketManager((WebSocketManager) webSocketClient);
         } else {
-            SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.setWebSocketManager(mWebSocketManager)");
+            SdkLog.debug(TAG, "velteFenInfo == null,can't set velteFenInfo.setWebSocketManager(webSocketClient)");
         }
-        if (mCloudGameSession != null) {
-            mCloudGameSession.setSessionInfo(velteFenInfo);
+        if (cloudSession != null) {
+            cloudSession.setSessionInfo(velteFenInfo);
         }
-        if (mWebSocketManager != null) {
-            ((WebSocketManager) mWebSocketManager).setPingListener(velteFenInfo);
+        if (webSocketClient != null) {
+            ((WebSocketManager) webSocketClient).setPingListener(velteFenInfo);
         }
     }
 
@@ -82,30 +108,30 @@ public abstract class RtmpCustomVideoViewPlatform extends AbsIjkVideoView {
     public void onCloudDeviceStatus(String status) {
         SdkLog.info(TAG, "onCloudDeviceStatus :" + status);
         // Without a listener the status is logged and dropped.
-        if (mListener == null) {
-            SdkLog.error(TAG, "mListener is null");
+        if (listener == null) {
+            SdkLog.error(TAG, "listener is null");
             return;
         }
-        mListener.onCloudDeviceStatus(status);
+        listener.onCloudDeviceStatus(status);
     }
 
     @Override
-    public void onCloudPlayerKeyboardStatusChanged(KeyboardStatus value) {
+    public void onKeyboardStatusChanged(CloudPlayerKeyboardStatus value) {
         SdkLog.info(TAG, "onCloudPlayerKeyboardStatusChanged :" + value);
-        if (mListener != null) {
-            mListener.onCloudPlayerKeyboardStatusChanged(value);
+        if (listener != null) {
+            listener.onKeyboardStatus(value);
         } else {
-            SdkLog.error(TAG, "mListener is null hide");
+            SdkLog.error(TAG, "listener is null hide");
         }
     }
 
     @Override
-    public void showCloudKeyboard() {
+    public void onKeyboardShowRequest() {
         // SHOW is forwarded only when the local keyboard is hidden and InputMethodHelper does not
         // flag a rapid call. Otherwise the request is ignored.
-        if (mListener != null && !InputMethodHelper.getInstance().isKeyboardVisible() && !InputMethodHelper.getInstance().isRapidCall()) {
+        if (listener != null && !InputMethodHelper.getInstance().isKeyboardVisible() && !InputMethodHelper.getInstance().isRapidCall()) {
             SdkLog.error(TAG, "onCloudPlayerKeyboardStatusChanged show");
-            mListener.onCloudPlayerKeyboardStatusChanged(KeyboardStatus.CLOUD_PLAYER_KEYBOARD_STATUS_SHOW);
+            listener.onKeyboardStatus(CloudPlayerKeyboardStatus.CLOUD_PLAYER_KEYBOARD_STATUS_SHOW);
         }
     }
 }

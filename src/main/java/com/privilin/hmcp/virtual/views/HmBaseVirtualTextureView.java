@@ -16,15 +16,14 @@ import java.util.List;
 
 import app.input.LayoutManager;
 
-import keymap.KeyItem;
+import app.keymap.KeyItem;
 
-import listener.HandleListener;
+import app.listener.HandleListener;
 
-import app.cloud2.VirtualOperatorConfig;
 
 import app.handle.OverlayKey;
 
-import protocol.ControllerInput;
+import proto.ControllerInput;
 
 /**
  * TextureView that draws the virtual key overlay on its own thread. lock guards elements, keyList,
@@ -93,22 +92,22 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
 
     public HandleListener touchListener = new HandleListener() {
         @Override
-        public void onEditElement(OverlayKey element) {
+        public void onKeyClick(OverlayKey element) {
             // Edit requests outside edit mode are rejected, so the operator panel never receives
             // an element then.
-            if (!LayoutManager.isEditMode) {
+            if (!LayoutManager.paused) {
                 SdkLog.error(tag, "now is not editMode");
                 return;
             }
             if (operatorView != null) {
-                operatorView.setEditingElement(element);
+                operatorView.selectView(element);
             }
         }
 
         // keys must be non-null, since its size is logged. Model 0x01 routes every key through
         // sendKey with code; any other model sends each key alone via sendSingleKey.
         @Override
-        public void onBtnTouchEvent(int state, List<KeyItem.KeyEntry> keys, int model, int code) {
+        public void onKeyEvent(int state, List<KeyItem.KeyEntry> keys, int model, int code) {
             SdkLog.debug(tag, "onBtnTouchEvent state =" + state + ";size=" + keys.size() + ";sourceType=" + model);
             for (KeyItem.KeyEntry key : keys) {
                 if (model == 0x01) {
@@ -121,7 +120,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public void onRockerTouchEvent(int state, List<KeyItem.KeyEntry> keys, int model, int type, int direction, int lastDirection, float percentageX, float percentageY) {
+        public void onHandleEvent(int state, List<KeyItem.KeyEntry> keys, int model, int type, int direction, int lastDirection, float percentageX, float percentageY) {
             SdkLog.debug(tag, "onRockerTouchEvent :" + keys.size() + ";" + type + ";" + percentageX + ";" + percentageY);
             // Types 6 (WASD) and 7 (arrows) become key presses, 3 sends one direction code, and 4
             // and 5 send analog percentages. Other types are ignored.
@@ -143,7 +142,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public void onMouseTouchEvent(int state, int key, int mouseX, int mouseY, int code) {
+        public void onMoveEvent(int state, int key, int mouseX, int mouseY, int code) {
             ControllerInput.ControllerMapping.ControllerSlot slot = null;
             // Only keys 8, 9 and 10 (left, right, middle button) are accepted. This check runs
             // before the move override, so a move must still carry one of these keys.
@@ -180,7 +179,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
             // lock again, which Java monitors allow.
             synchronized (lock) {
                 LayoutManager.getInstance().saveLayout(keyList, virType, getContext());
-                LayoutManager.isEditMode = false;
+                LayoutManager.paused = false;
                 if (virType == 1) {
                     updateKeys(LayoutManager.getInstance().getKeyboardLayout(), 1);
                 } else {
@@ -208,7 +207,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         public void onExit() {
             // Leaves edit mode without saving. updateKeys clears keyList, so unsaved additions and
             // removals are dropped.
-            LayoutManager.isEditMode = false;
+            LayoutManager.paused = false;
             if (virType == 1) {
                 updateKeys(LayoutManager.getInstance().getKeyboardLayout(), 1);
             } else {
@@ -217,7 +216,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public void onAddKey(KeyItem item) {
+        public void onKeyChosen(KeyItem item) {
             // elements and keyList change together under lock, so the draw thread never sees one
             // without the other.
             synchronized (lock) {
@@ -228,7 +227,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public void onRemoveKey(OverlayKey element) {
+        public void onDelete(OverlayKey element) {
             synchronized (lock) {
                 elements.remove(element);
                 keyList.remove(element.getViewBean());
@@ -240,17 +239,17 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
 
 
     /**
-     * Returns early only when a panel exists and edit mode is already on. isEditMode is a static
+     * Returns early only when a panel exists and edit mode is already on. paused is the static
      * LayoutManager flag shared by every instance. The panel is built once from config; later
      * calls reuse it and ignore config. It is attached only when the parent is a ViewGroup.
      */
-    public void showOperator(final VirtualOperatorConfig config) {
-        if (operatorView != null && LayoutManager.isEditMode) {
+    public void showOperator(final Context config) {
+        if (operatorView != null && LayoutManager.paused) {
             SdkLog.error(tag, "now it's editing model already");
             return;
         }
 
-        LayoutManager.isEditMode = true;
+        LayoutManager.paused = true;
 
         if (operatorView == null) {//弹出菜单
             operatorView = new HmVirtualOperatorView(config);
@@ -488,7 +487,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         if (getVisibility() == GONE) {//没有虚拟按键显示，无需处理
             return;
         }
-        if (operatorView != null && LayoutManager.isEditMode) {//编辑中
+        if (operatorView != null && LayoutManager.paused) {//编辑中
             boolean isIn = operatorView.isInsideControls(event);
             if (isIn) {
                 return;
@@ -502,14 +501,14 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
             if (canHandle && event.getAction() == MotionEvent.ACTION_DOWN) {
                 down_handle = true;
             }
-            if (canHandle && LayoutManager.isEditMode) {
+            if (canHandle && LayoutManager.paused) {
                 break;
             }
         }
         // In edit mode, a down that no element accepted deselects the editing element.
-        if (operatorView != null && LayoutManager.isEditMode &&
+        if (operatorView != null && LayoutManager.paused &&
                 event.getAction() == MotionEvent.ACTION_DOWN && !down_handle) {
-            operatorView.setEditingElement(null);//隐藏菜单
+            operatorView.selectView(null);//隐藏菜单
         }
 
     }
@@ -548,8 +547,8 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
                                 if (!drawing) {
                                     return;
                                 }
-                                element.prepareDraw(elements);
-                                element.drawOn(canvas);
+                                element.setGuideTargets(elements);
+                                element.drawEditLines(canvas);
                             }
                         } catch (Throwable e) {
                             SdkLog.error(tag, "HmDrawVirtualThread draw error :" + e.getMessage());

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import k.o0_2;
-import k.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.input.UiUtils;
 
-import bean.KeyButton;
-import bean.KeyItem;
+import app.keyboard.KeyButton;
+import app.keymap.KeyItem;
 
 /**
  * Shows one of two key sets, symbols or qwerty, and rebuilds every child view each time it
@@ -29,7 +29,7 @@ public class HmVirFullKeyBoardLayout extends FrameLayout {
     public boolean qwertyShown;
     public OnKeyClickListener listener;
 
-    public HmVirFullKeyBoardLayout(@o0_2 Context context) {
+    public HmVirFullKeyBoardLayout(@NonNull Context context) {
         super(context);
         init();
     }
@@ -82,12 +82,12 @@ public class HmVirFullKeyBoardLayout extends FrameLayout {
         }
     }
 
-    public HmVirFullKeyBoardLayout(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+    public HmVirFullKeyBoardLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public HmVirFullKeyBoardLayout(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public HmVirFullKeyBoardLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

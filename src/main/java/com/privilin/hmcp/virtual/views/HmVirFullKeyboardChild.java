@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import app.util.SdkLog;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
 import app.input.UiUtils;
 
-import bean.KeyButton;
+import app.keyboard.KeyButton;
 
-import res.R;
+import app.config2.ResourceIds;
 
 import app.cloud2.ResourceManager2;
 
@@ -51,7 +51,7 @@ class HmVirFullKeyboardChild extends TextView {
         initTextAndColor(keyButton);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         setGravity(Gravity.CENTER);
-        setBackgroundDrawable(ResourceManager2.getInstance().getResources2().getDrawable(R.drawable.full_keyboard_key_bg));
+        setBackgroundDrawable(ResourceManager2.getInstance().getResources2().getDrawable(ResourceIds.drawable.full_keyboard_key_bg));
 
 
         setOnClickListener(new View.OnClickListener() {
@@ -91,12 +91,12 @@ class HmVirFullKeyboardChild extends TextView {
             // The caps key is found by its name: either "写" or the localized caps_lock string,
             // ignoring case. Its label is then replaced by the on or off text.
             if (showName.contains("写")
-                    || showName.toLowerCase().contains(ResourceManager2.getString(R.string.caps_lock).toLowerCase())) {
+                    || showName.toLowerCase().contains(ResourceManager2.getString(ResourceIds.string.caps_lock).toLowerCase())) {
 
                 if (HmVirFullKeyBoardLayout.capsLock) {
-                    resID = R.string.caps_lock_on;
+                    resID = ResourceIds.string.caps_lock_on;
                 } else {
-                    resID = R.string.caps_lock_off;
+                    resID = ResourceIds.string.caps_lock_off;
                 }
 
                 setText(ResourceManager2.getString(resID));
@@ -109,11 +109,11 @@ class HmVirFullKeyboardChild extends TextView {
     public HmVirFullKeyBoardLayout.OnKeyClickListener listener;
 
 
-    public HmVirFullKeyboardChild(Context context, @q0_2 AttributeSet attrs) {
+    public HmVirFullKeyboardChild(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HmVirFullKeyboardChild(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public HmVirFullKeyboardChild(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -6,13 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import k.o0_2;
-import k.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.input.KeyTable;
 import app.input.UiUtils;
 
-import bean.KeyDef;
+import app.keymap.KeyDef;
 
 /**
  * Fixed-size keyboard centred horizontally. 628x178 dp fits 15 columns and 6 rows of 40x28 dp keys
@@ -24,7 +24,7 @@ public class HmVirKeyboardLayout extends FrameLayout {
 
     public int currentMode;
 
-    public HmVirKeyboardLayout(@o0_2 Context context) {
+    public HmVirKeyboardLayout(@NonNull Context context) {
         super(context);
     }
 
@@ -64,11 +64,11 @@ public class HmVirKeyboardLayout extends FrameLayout {
 
 
 
-    public HmVirKeyboardLayout(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+    public HmVirKeyboardLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HmVirKeyboardLayout(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public HmVirKeyboardLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

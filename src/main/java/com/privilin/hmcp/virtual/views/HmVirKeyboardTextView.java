@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import k.q0_2;
+import androidx.annotation.Nullable;
 
 import app.input.UiUtils;
 
-import bean.KeyDef;
+import app.keymap.KeyDef;
 
-import res.R;
+import app.config2.ResourceIds;
 
 /**
  * Key view with fixed 40x28 dp cells and 2 dp gaps, placed by margins in its parent.
@@ -51,7 +51,7 @@ class HmVirKeyboardTextView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        setBackgroundResource(R.drawable.keyboard_key_bg);
+        setBackgroundResource(ResourceIds.drawable.keyboard_key_bg);
 
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,11 +67,11 @@ class HmVirKeyboardTextView extends TextView {
     }
 
 
-    public HmVirKeyboardTextView(Context context, @q0_2 AttributeSet attrs) {
+    public HmVirKeyboardTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HmVirKeyboardTextView(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public HmVirKeyboardTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 }

@@ -33,9 +33,9 @@ import app.util.SdkLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
-import model.KeyItem;
+import app.keymap.KeyItem;
 
 /**
  * 功能描述:虚拟键盘编辑界面
@@ -239,12 +239,12 @@ public class HmVirtualOperatorView extends LinearLayout {
 		initView();
 	}
 
-	public HmVirtualOperatorView(Context context, @NonNull2 AttributeSet attrs) {
+	public HmVirtualOperatorView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		initView();
 	}
 
-	public HmVirtualOperatorView(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+	public HmVirtualOperatorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initView();
 	}

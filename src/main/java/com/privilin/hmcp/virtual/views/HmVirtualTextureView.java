@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 
 import app.util.SdkLog;
 
-import input.ControllerInput.ControllerMapping.ControllerSlot;
+import proto.ControllerInput.ControllerMapping.ControllerSlot;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import model.KeyItem;
+import app.keymap.KeyItem;
 
 public class HmVirtualTextureView extends HmBaseVirtualTextureView {
 	// pressed state per key bit mask
@@ -31,8 +31,8 @@ public class HmVirtualTextureView extends HmBaseVirtualTextureView {
 	}
 
 	@Override
-	public void init() {
-		super.init();
+	public void init2() {
+		super.init2();
 		// sendSingleKey and computeStickValue read this map, so init must run before any key is
 		// sent.
 		pressedKeys = new HashMap<>();

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Callback of live streaming. No method of it is called in the SDK.
+ */
+public interface LivingCallback {
+}

@@ -1,0 +1,7 @@
+package com.media.atkit.listeners;
+
+/**
+ * Listener set on BaseVideoView for entering the queue.
+ */
+public interface EnterQueueListener {
+}

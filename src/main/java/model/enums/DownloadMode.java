@@ -1,0 +1,9 @@
+package model.enums;
+
+/**
+ * How a batch of cloud files is downloaded.
+ */
+public enum DownloadMode {
+
+    NORMAL
+}

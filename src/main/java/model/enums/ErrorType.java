@@ -1,0 +1,9 @@
+package model.enums;
+
+/**
+ * Kind of an error handed to the control session.
+ */
+public enum ErrorType {
+
+    OTHER
+}

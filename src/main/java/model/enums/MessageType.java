@@ -1,0 +1,9 @@
+package model.enums;
+
+/**
+ * Channel that carries messages to the cloud game.
+ */
+public enum MessageType {
+
+    TRANSFER
+}

@@ -1,0 +1,7 @@
+package model.enums;
+
+/**
+ * State of the network connection, handed to the control session.
+ */
+public enum NetworkState {
+}

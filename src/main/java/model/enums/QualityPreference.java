@@ -1,0 +1,7 @@
+package model.enums;
+
+/**
+ * Stream quality preference of the player.
+ */
+public enum QualityPreference {
+}

@@ -1,0 +1,7 @@
+package model.enums;
+
+/**
+ * Storage that cloud files are listed from and uploaded to.
+ */
+public enum StorageType {
+}

@@ -1,0 +1,9 @@
+package model.enums;
+
+/**
+ * Protocol of a video stream.
+ */
+public enum StreamProtocol {
+
+    RTMP
+}

@@ -1,0 +1,10 @@
+package model.enums;
+
+/**
+ * Whether a capability is supported.
+ */
+public enum SupportState {
+
+    UNKNOWN,
+    UNSUPPORTED
+}

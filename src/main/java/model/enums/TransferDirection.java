@@ -1,0 +1,10 @@
+package model.enums;
+
+/**
+ * Direction of a cloud file transfer.
+ */
+public enum TransferDirection {
+
+    UPLOAD,
+    DOWNLOAD
+}

@@ -1,0 +1,6 @@
+// Stand-in for WebRTC's org.webrtc.SSLCertificateVerifier.
+package org.zallenor;
+
+public interface SSLCertificateVerifier {
+    boolean verify(byte[] certificate);
+}
