@@ -20,8 +20,8 @@ public abstract class DnsParser {
     private static final String TAG = "DnsParser";
 
     /**
-     * Tries IPv6 first unless IPv4 priority is set, and falls back to IPv4 when IPv6 is null or
-     * empty. Returns the cache's own list or null.
+     * Tries IPv6 first unless IPv4 priority is set or IPv6 is switched off after a failure, and
+     * falls back to IPv4 when IPv6 is null or empty. Returns the cache's own list or null.
      */
     public List<String> getCachedAddresses(@NonNull DnsCache cache, @NonNull String url) {
         if (cache == null) {
@@ -31,7 +31,7 @@ public abstract class DnsParser {
             return null;
         }
         List<String> cacheList = null;
-        if (!DnsManager.getInstance().isIpv4Priority()) {
+        if (!DnsManager.getInstance().isIpv4Priority() && DnsManager.getInstance().isIpv6Used()) {
             cacheList = cache.getAddresses(DnsManager.IpVersion.IPV6, url);
         }
         if (cacheList == null || cacheList.size() == 0) {
