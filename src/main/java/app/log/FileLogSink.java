@@ -39,7 +39,6 @@ public class FileLogSink extends Logger.Listener {
         // The limit never goes below MAX_FILE_BYTES. A request of 32768 becomes 10485760.
         this.maxBytes = Math.max(maxBytes, MAX_FILE_BYTES);
         this.listener = listener;
-        bytesWritten = 0;
         suffix = "";
         lastMinute = 0;
         lastTimeText = "";
