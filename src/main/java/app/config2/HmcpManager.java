@@ -1269,19 +1269,19 @@ public class HmcpManager implements CloudGameSession.SaasListener {
     /**
      * Bundle must not be null. A non-empty auth URL that differs from the stored one clears
      * initialized, so the new endpoints replace the old ones. An empty auth URL never forces a
-     * reload. While initialized stays true, nothing is overwritten. Returns true when the values
-     * were (re)loaded.
+     * reload. While initialized stays true, nothing is overwritten. A key the bundle lacks keeps
+     * the value already set in the static field. Returns true when the values were (re)loaded.
      */
     public boolean loadConfigFromBundle(Bundle bundle) {
-        String saasAuthUrl = bundle.getString(HmcpManager.saasAuthUrlKey, "");
+        String saasAuthUrl = bundle.getString(HmcpManager.saasAuthUrlKey, HmcpManager.saasAuthUrl);
         if (!TextUtils.isEmpty(saasAuthUrl) && !saasAuthUrl.equals(HmcpManager.saasAuthUrl)) {
             initialized = false;
         }
         if (!initialized) {
             HmcpManager.saasAuthUrl = saasAuthUrl;
-            HmcpManager.accessUrl = bundle.getString(HmcpManager.accessUrlKey, "");
-            HmcpManager.minerixUrl = bundle.getString(HmcpManager.minerixUrlKey, "");
-            HmcpManager.minerixKey = bundle.getString(HmcpManager.minerixKeyKey, "");
+            HmcpManager.accessUrl = bundle.getString(HmcpManager.accessUrlKey, HmcpManager.accessUrl);
+            HmcpManager.minerixUrl = bundle.getString(HmcpManager.minerixUrlKey, HmcpManager.minerixUrl);
+            HmcpManager.minerixKey = bundle.getString(HmcpManager.minerixKeyKey, HmcpManager.minerixKey);
 
             // The stored certificate changes only when the bundle holds a Certificate. Otherwise
             // the earlier one, or null, stays in place.
