@@ -33,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.config2.HmcpManager;
+import cloudserver.SaasServer;
 import flutter.cache.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -131,6 +133,8 @@ public class DartStandIn {
 
     @Test
     public void run() throws Exception {
+        // The HMCP SDK's SaaS server runs on this machine; the SDK's setting points it there.
+        HmcpManager.saasAuthUrl = new SaasServer().url();
         DartStandIn app = start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
