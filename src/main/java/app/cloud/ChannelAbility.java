@@ -1,5 +1,7 @@
 package app.cloud;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +12,7 @@ public class ChannelAbility implements Serializable {
 
     public static final long serialVersionUID = 1L;
 
+    @JSONField(name = "hm_sys_config_channelType_ability")
     public long channelType;
 
     public long getChannelType() {
