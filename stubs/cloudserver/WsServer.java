@@ -28,8 +28,10 @@ import java.util.concurrent.TimeUnit;
  * message it gets is queued for the test, and the text protocol is answered:
  * "ping:T" with "pong:T"; "ping2:T" with "pong2:T,now,received,T+held" (the server's times, and
  * T plus the ms it held the ping); the IME query {"type":"cloud_ime","event":"default_ime"} with
- * {"imeType": imeType}; a JSON message with a "mid" with the ack {cid, bid, mid, code 1000,
- * message, type} while acking is set. Each new connection first gets the texts in greeting.
+ * {"imeType": imeType}; a screen orientation order {type: "type_screen_orientation", data:
+ * {orientation}} with {type, code: the orientation applied, message}; any other JSON message with
+ * a "mid" with the ack {cid, bid, mid, code 1000, message, type} while acking is set. Each new
+ * connection first gets the texts in greeting.
  */
 public class WsServer extends WebSocketServer {
     public final BlockingQueue<String> texts = new LinkedBlockingQueue<>();
@@ -105,6 +107,9 @@ public class WsServer extends WebSocketServer {
             JSONObject json = new JSONObject(text);
             if ("cloud_ime".equals(json.optString("type")) && "default_ime".equals(json.optString("event"))) {
                 connection.send(new JSONObject().put("imeType", imeType).toString());
+            } else if ("type_screen_orientation".equals(json.optString("type"))) {
+                connection.send(new JSONObject().put("type", json.getString("type"))
+                        .put("code", json.getJSONObject("data").getInt("orientation")).put("message", "ok").toString());
             } else if (acking && json.has("mid") && !json.has("code")) {
                 connection.send(new JSONObject().put("cid", json.optString("cid")).put("bid", json.optString("bid"))
                         .put("mid", json.optString("mid")).put("code", 1000).put("message", "received")
