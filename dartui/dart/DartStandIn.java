@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -95,11 +96,14 @@ public class DartStandIn {
         return new ArrayList<>(output);
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, so work on other threads can land. */
+    /**
+     * Runs the main looper for about ms milliseconds of real time, its clock moving along, so work on
+     * other threads and delayed tasks can land.
+     */
     public void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

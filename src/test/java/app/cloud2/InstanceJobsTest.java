@@ -86,12 +86,21 @@ public class InstanceJobsTest {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return sizeInBytes;
             }
         });
         List<byte[]> data = new CopyOnWriteArrayList<>();
         AudioRecorder recorder = AudioRecorder.getInstance();
-        recorder.setCallback(data::add);
+        recorder.setCallback(bytes -> {
+            if (data.isEmpty()) {
+                data.add(bytes);
+            }
+        });
         recorder.startRecord(new AudioParams());
         assertTrue(data.isEmpty());
         recorder.setEnabled(true);

@@ -41,6 +41,8 @@ public class HmcpInitTest {
 
     /** The SDK's static state, as a new process has it. */
     static void reset() {
+        Minerix.release();
+        app.minerix.EventReporter.getInstance().stopResendTimer();
         WsMessageSenderHolder.release2();
         HmcpManager.instance = null;
         HmcpManager.initialized = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,7 @@ import app.config2.HmcpManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
+    @Before
     @After
     public void reset() {
         LanguageManager.currentLevel = LanguageConfig.LanguageLevel.LEVEL_40;
