@@ -7,6 +7,7 @@
 
 static int initialized, playing, session, fullKeyboardState, mouseMode, mouseMoveRatio = 100;
 static char playToken[64];
+static char players[1024] = "\"players\":[]}";
 
 static void scene(JNIEnv *env, jclass kit, const char *name, const char *extra) {
     jmethodID onSceneChange = (*env)->GetStaticMethodID(env, kit, "onSceneChange",
@@ -29,7 +30,10 @@ KIT(jint, Init)(JNIEnv *env, jclass kit, jobject context, jstring info) {
 KIT(jstring, GetVersion)(JNIEnv *env, jclass kit) { return (*env)->NewStringUTF(env, "stand-in-1.0"); }
 KIT(jstring, GetPlayerToken)(JNIEnv *env, jclass kit) { return (*env)->NewStringUTF(env, playToken); }
 KIT(jstring, GetPlayToken)(JNIEnv *env, jclass kit) { return (*env)->NewStringUTF(env, playToken); }
-KIT(void, Free)(JNIEnv *env, jclass kit) { initialized = playing = 0; }
+KIT(void, Free)(JNIEnv *env, jclass kit) {
+    initialized = playing = 0;
+    strcpy(players, "\"players\":[]}");
+}
 
 KIT(jint, StartGame)(JNIEnv *env, jclass kit, jstring info) {
     char extra[160];
@@ -79,13 +83,21 @@ KIT(jint, GetUserGameInfo)(JNIEnv *env, jclass kit, jstring info) {
     return 0;
 }
 
+/* The distributed {"players":[...]} is kept, and a query answers with it. */
 KIT(jint, ControlPowerDistribute)(JNIEnv *env, jclass kit, jstring info) {
+    const char *text = (*env)->GetStringUTFChars(env, info, NULL);
+    if (text[0] == '{' && strlen(text) < sizeof players) {
+        strcpy(players, text + 1);
+    }
+    (*env)->ReleaseStringUTFChars(env, info, text);
     scene(env, kit, "powerChange", "{\"code\":0}");
     return 0;
 }
 
 KIT(jint, ControlPowerQuery)(JNIEnv *env, jclass kit, jstring info) {
-    scene(env, kit, "powerQuery", "{\"code\":0,\"players\":[]}");
+    char extra[sizeof players + 16];
+    snprintf(extra, sizeof extra, "{\"code\":0,%s", players);
+    scene(env, kit, "powerQuery", extra);
     return 0;
 }
 

@@ -100,12 +100,16 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
 
     @Override
     public void hide() {
-
+        if (this.videoView != null) {
+            this.videoView.leaveQueue();
+        }
     }
 
     @Override
     public void destroy() {
-
+        if (this.videoView != null) {
+            this.videoView.onDestroy();
+        }
     }
 
     @Override

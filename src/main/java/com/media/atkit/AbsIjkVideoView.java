@@ -275,14 +275,14 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
                         controlList.addAll(infoArrayList);
                     }
                     // While POWER_CHANGE_QUERY is set, a reply only refreshes controlList and
-                    // controlQuery is not called.
+                    // clears the flag; controlQuery is not called.
                     if (Constants.POWER_CHANGE_QUERY) {
                         LogUtils.d("power change query");
+                        Constants.POWER_CHANGE_QUERY = false;
                         return;
                     }
                     List<ControlInfo> infos = ControlInfoUtils.deepCopy(controlList);
                     mOnContronListener.controlQuery(code == 0, infos,"failed");
-                    Constants.POWER_CHANGE_QUERY = false;
                 }
             }
 

@@ -478,7 +478,9 @@ public class AtKit {
             switch (hmCode) {
                 // Each modifier key owns one bit. Example: pressing Shift (0b0000_0010) and then
                 // Rcontrol (0b0000_1000) gives modifierState 0b0000_1010. Releasing Shift then
-                // leaves 0b0000_1000.
+                // leaves 0b0000_1000. Codes 97, 95 and 92 map back to either of two twins, so both
+                // twins own the bit.
+                case HMOneInputOPData_InputOP_OpKeyVkControl:
                 case HMOneInputOPData_InputOP_OpKeyVkLcontrol:
                     hmModifier = 0b0000_0001;
                     break;
@@ -486,11 +488,13 @@ public class AtKit {
                     hmModifier = 0b0000_1000;
                     break;
                 case HMOneInputOPData_InputOP_OpKeyVkShift:
+                case HMOneInputOPData_InputOP_OpKeyVkLshift:
                     hmModifier = 0b0000_0010;
                     break;
                 case HMOneInputOPData_InputOP_OpKeyVkRshift:
                     hmModifier = 0b0001_0000;
                     break;
+                case HMOneInputOPData_InputOP_OpKeyVkMenu:
                 case HMOneInputOPData_InputOP_OpKeyVkLmenu:
                     hmModifier = 0b0000_0100;
                     break;
