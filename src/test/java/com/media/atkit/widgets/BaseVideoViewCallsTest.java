@@ -143,7 +143,7 @@ public class BaseVideoViewCallsTest {
         PriviLioManager.getInstance().checkPlayingGame("u1", alive(found, 0));
         AtSdkHarness.await(() -> heard("alive"));
         assertEquals(token, found[0].playToken);
-        at.dart.idle(150);
+        at.dart.idle(150);   // the same answer within 120 ms would be dropped as a repeat
         PriviLioManager.getInstance().setReleaseByUserId("u1", new OnSaveGameCallBackListener() {
             @Override
             public void success(boolean result) {
