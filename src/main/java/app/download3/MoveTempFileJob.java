@@ -308,7 +308,7 @@ public class MoveTempFileJob implements Runnable{
     /**
      * Returns null unless the task is completed, the path is non-empty, the extension is a known
      * image or video type and the insert succeeds. The MIME type is the extension appended to the
-     * kind, e.g. "image/png".
+     * kind, e.g. "image/png", with jpg given as "image/jpeg".
      */
     public final Uri insertToGallery(InnerCloudFile task, String path){
         if(task == null || !task.completed){
@@ -328,7 +328,8 @@ public class MoveTempFileJob implements Runnable{
             }
             fileName = task.cloudFile.getName();
             if(MediaScanUtil.isImageExtension(extension)){
-                mimeType = "image/" + extension;
+                // MediaStore knows jpg files only as image/jpeg.
+                mimeType = "image/" + ("jpg".equals(extension) ? "jpeg" : extension);
                 uri =  MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             }else if(MediaScanUtil.isVideoExtension(extension)){
