@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import app.callback.RenderListCallback;
@@ -260,6 +261,43 @@ public class VideoDownloadTest {
             assertEquals(name, 4, gets(name).size());
         }
         assertEquals(Arrays.asList("ok.mp4"), Arrays.asList(dest.list()));
+    }
+
+    @Test
+    public void aStalledTransferAndARefusedKeepAliveFailTheirFileAndTheTaskGoesOn() throws Exception {
+        byte[] a = serve("a.mp4", 20000);
+        byte[] b = serve("b.mp4", 9000);
+        byte[] c = serve("c.mp4", 9000);
+        http.holds.put("/files/v/a.mp4", 7000);
+        AtomicInteger keepAlives = new AtomicInteger();
+        // the keep-alives for b, the second to the fourth, are refused
+        http.onKeepAlive = () -> sockets.pushKeepAlive(keepAlives.incrementAndGet() < 2 || keepAlives.get() > 4);
+        controller.startDownload(Arrays.asList(file("a.mp4", a), file("b.mp4", b), file("c.mp4", c)), DownloadMode.NORMAL, listener);
+        Wait.until(10, () -> events.contains("finished NORMAL"));
+        http.release();
+
+        assertEquals(Arrays.asList("error a.mp4 1004", "error b.mp4 1004"), only("error"));
+        assertEquals(Arrays.asList("complete c.mp4"), only("complete"));
+        assertEquals(5, keepAlives.get());
+        assertEquals(Arrays.asList("GET /files/v/c.mp4 bytes=0-"), gets("c.mp4"));
+        assertTrue(gets("b.mp4").isEmpty());
+    }
+
+    @Test
+    public void aTaskIsRefusedWithoutTheAccessSocketOrWithoutRoom() throws Exception {
+        byte[] a = serve("a.mp4", 20000);
+        manager.stopHeartbeat();
+        controller.startDownload(Arrays.asList(file("a.mp4", a)), DownloadMode.NORMAL, listener);
+        Wait.until(10, () -> events.contains("task error 1001 web-socket is not ready"));
+        manager.registerCallback(sockets.url("/access"), null);
+        Wait.until(() -> manager.isConnected2(WebSocketManager.ConnectionType.TYPE_ACCESS));
+        // 20 MiB and twice the file must stay free
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 5129, 5129, 5129);
+        controller.startDownload(Arrays.asList(file("a.mp4", a)), DownloadMode.NORMAL, listener);
+        Wait.until(() -> events.contains("task error 1005 Not enough external storage"));
+
+        assertTrue(http.requests.isEmpty());
+        assertFalse(controller.isRunning());
     }
 
     private byte[] serve(String name, int size) {
