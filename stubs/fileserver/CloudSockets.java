@@ -34,10 +34,12 @@ import java.util.concurrent.TimeUnit;
  * order is acked with code "0", its binary frames are collected and its "end" order stores them
  * and is acked with code "1"; a download_image "start" order gets code "0" with md5sum (md5s, else
  * the bytes' md5) and fileSize, then the bytes in 1 KiB binary frames, then code "2"; an unknown
- * image gets code "1". Every JSON text received is kept in orders.
+ * image gets code "1". Every JSON text received is kept in orders; none is answered while acking
+ * is off.
  */
 public class CloudSockets extends WebSocketServer {
     public volatile String fileList;
+    public volatile boolean acking = true;
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
     public final Map<String, String> md5s = new ConcurrentHashMap<>();
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
@@ -80,6 +82,9 @@ public class CloudSockets extends WebSocketServer {
             return;
         }
         orders.add(order);
+        if (!acking) {
+            return;
+        }
         String type = order.optString("type");
         String code = order.optString("code");
         String name = order.optString("fileName");

@@ -452,7 +452,12 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
      */
     void receiveOrderAck(final String str) {
         // Called from the socket's text callback. The ack is posted to the upload handler so that
-        // status changes happen on the uploading thread.
+        // status changes happen on the uploading thread. Other text on the socket, such as the
+        // connection's own reports, is dropped before the ack timer is touched.
+        if (str != null && !str.contains("upload_image") && !str.contains("ignore")) {
+            SdkLog.error(TAG, "cloud-file: " + "is not upload message:" + str);
+            return;
+        }
         cancelTimer();
         // While a start order is outstanding and retry is enabled, the ack goes no further than
         // this method once the timer is cancelled.

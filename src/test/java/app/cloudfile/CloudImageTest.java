@@ -119,6 +119,29 @@ public class CloudImageTest {
         assertTrue(sockets.orders.isEmpty());
     }
 
+    @Test
+    public void anImageTheRelayRefusesStopsTheDownloadTask() {
+        File out = new File(context.getFilesDir(), "downloads");
+        CloudFileManager.getInstance().downloadFiles(Arrays.asList(cloud("gone.png", out), cloud("a.png", out)), listener);
+        Wait.until(() -> !events.isEmpty());
+
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("task failed DOWNLOAD") && events.get(0).contains("no such image"));
+        assertEquals(1, sockets.orders.size());
+        assertFalse(CloudFileManager.getInstance().isWorking(TransferDirection.DOWNLOAD));
+    }
+
+    @Test
+    public void anUnansweredStartOrderIsSentFiveTimesMoreThenTheUploadStops() throws Exception {
+        image("a.png", "png");
+        sockets.acking = false;
+        CloudFileManager.getInstance().uploadFiles(Arrays.asList(local("a.png")), listener);
+        Wait.until(10, () -> !events.isEmpty());
+
+        assertTrue(events.get(0), events.get(0).startsWith("task failed UPLOAD") && events.get(0).contains("start order ack is time out"));
+        assertEquals(6, sockets.orders.size());
+    }
+
     private byte[] image(String name, String format) throws Exception {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(name.hashCode());
