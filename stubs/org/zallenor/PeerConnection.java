@@ -1,8 +1,11 @@
-// Stand-in for WebRTC's org.webrtc.PeerConnection. No media flows on this JVM: it records the
-// descriptions and candidates it is given, answers an offer with the offer's own media sections,
-// gathers one host candidate, and counts as connected once both descriptions and a remote
-// candidate are set. Its data channels are then joined to the remote end's channels (see
-// getRemoteDataChannel). setParameter is the fork's per-connection switch (e.g. "fec.open").
+// Stand-in for WebRTC's org.webrtc.PeerConnection. No media flows over a network here: the
+// connections of this process are the network. Each gathers one host candidate (127.0.0.1 and a
+// port of its own, also written into its local description); a remote candidate, given alone or
+// in the remote description, that names another live connection links the two. A connection
+// counts as connected once both descriptions are set and it is linked; when both ends are, their
+// data channels meet by label (an end without one gets it through onDataChannel) and each end's
+// video tracks reach the other through onAddTrack. setParameter is the fork's per-connection
+// switch (e.g. "fec.open").
 package org.zallenor;
 
 import java.util.ArrayList;
@@ -11,8 +14,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PeerConnection {
     public enum IceGatheringState { NEW, GATHERING, COMPLETE }
@@ -41,6 +47,9 @@ public class PeerConnection {
         void onRenegotiationNeeded();
 
         void onConnectionChange(PeerConnectionState newState);
+
+        default void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
+        }
     }
 
     public static class IceServer {
@@ -72,11 +81,13 @@ public class PeerConnection {
         }
     }
 
+    private static final Map<Integer, PeerConnection> network = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextPort = new AtomicInteger(50000);
+
     private final RTCConfiguration configuration;
     private final Observer observer;
     private final ExecutorService signalingThread = Executors.newSingleThreadExecutor();
     private final Map<String, DataChannel> localChannels = new LinkedHashMap<>();
-    private final Map<String, DataChannel> remoteChannels = new HashMap<>();
     private final List<RtpSender> senders = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private final Map<String, Long> parameters = new HashMap<>();
@@ -86,6 +97,10 @@ public class PeerConnection {
     private IceConnectionState iceConnectionState = IceConnectionState.NEW;
     private PeerConnectionState connectionState = PeerConnectionState.NEW;
     private int nextChannelId;
+    private final int port = nextPort.getAndIncrement();
+    private boolean gathered;
+    private PeerConnection peer;
+    private boolean joined;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
         this.configuration = configuration;
@@ -157,12 +172,22 @@ public class PeerConnection {
                     sdpObserver.onSetFailure("Failed to parse SessionDescription.");
                     return;
                 }
+                List<IceCandidate> candidates = new ArrayList<>();
+                for (String line : sdp.description.split("\r?\n")) {
+                    if (line.startsWith("a=candidate:")) {
+                        candidates.add(new IceCandidate("0", 0, line.substring(2)));
+                    }
+                }
                 synchronized (PeerConnection.this) {
                     remoteDescription = sdp;
+                    remoteCandidates.addAll(candidates);
                     signalingState = sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE;
                 }
                 observer.onSignalingChange(signalingState);
                 sdpObserver.onSetSuccess();
+                for (IceCandidate candidate : candidates) {
+                    link(candidate);
+                }
                 maybeConnect();
             }
         });
@@ -175,7 +200,8 @@ public class PeerConnection {
             }
             remoteCandidates.add(candidate);
         }
-        signalingThread.execute(new Runnable() {
+        link(candidate);
+        post(this, new Runnable() {
             @Override
             public void run() {
                 maybeConnect();
@@ -200,19 +226,20 @@ public class PeerConnection {
             return null;
         }
         int id = init != null && init.id >= 0 ? init.id : nextChannelId++;
-        DataChannel channel = new DataChannel(label, id);
+        final DataChannel channel = new DataChannel(label, id);
         localChannels.put(label, channel);
-        DataChannel remote = new DataChannel(label, id);
-        remoteChannels.put(label, remote);
-        if (connectionState == PeerConnectionState.CONNECTED) {
-            DataChannel.connect(channel, remote);
+        if (joined) {
+            final PeerConnection other = peer;
+            if (other != null) {
+                post(other, new Runnable() {
+                    @Override
+                    public void run() {
+                        other.observer.onDataChannel(other.meet(channel));
+                    }
+                });
+            }
         }
         return channel;
-    }
-
-    // The remote end of a channel this connection created, for the peer side of a session.
-    public synchronized DataChannel getRemoteDataChannel(String label) {
-        return remoteChannels.get(label);
     }
 
     public synchronized RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
@@ -299,6 +326,15 @@ public class PeerConnection {
 
     public void close() {
         List<DataChannel> channels;
+        final PeerConnection other;
+        synchronized (PeerConnection.class) {
+            other = peer;
+            peer = null;
+            if (other != null) {
+                other.peer = null;
+            }
+        }
+        network.remove(port, this);
         synchronized (this) {
             if (connectionState == PeerConnectionState.CLOSED) {
                 return;
@@ -313,6 +349,14 @@ public class PeerConnection {
         }
         observer.onIceConnectionChange(IceConnectionState.CLOSED);
         observer.onConnectionChange(PeerConnectionState.CLOSED);
+        if (other != null) {
+            post(other, new Runnable() {
+                @Override
+                public void run() {
+                    other.peerGone();
+                }
+            });
+        }
     }
 
     public void dispose() {
@@ -321,30 +365,155 @@ public class PeerConnection {
     }
 
     private void gatherCandidates() {
+        IceCandidate candidate = new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 " + port + " typ host");
+        synchronized (this) {
+            if (gathered || connectionState == PeerConnectionState.CLOSED) {
+                return;
+            }
+            gathered = true;
+            localDescription = new SessionDescription(localDescription.type,
+                    localDescription.description + "a=" + candidate.sdp + "\r\n");
+        }
+        network.put(port, this);
         observer.onIceGatheringChange(IceGatheringState.GATHERING);
-        observer.onIceCandidate(new IceCandidate("0", 0,
-                "candidate:1 1 udp 2122260223 127.0.0.1 " + (50000 + (hashCode() & 0x3ff)) + " typ host"));
+        observer.onIceCandidate(candidate);
         observer.onIceGatheringChange(IceGatheringState.COMPLETE);
     }
 
+    // A candidate "candidate:f c udp prio 127.0.0.1 port typ host" that names another live
+    // connection links the two.
+    private void link(IceCandidate candidate) {
+        String[] fields = candidate.sdp.split(" ");
+        PeerConnection other;
+        try {
+            other = fields.length > 5 ? network.get(Integer.parseInt(fields[5])) : null;
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (other == null || other == this) {
+            return;
+        }
+        synchronized (PeerConnection.class) {
+            if (peer != null || other.peer != null) {
+                return;
+            }
+            peer = other;
+            other.peer = this;
+        }
+        final PeerConnection linked = other;
+        post(linked, new Runnable() {
+            @Override
+            public void run() {
+                linked.maybeConnect();
+            }
+        });
+    }
+
     private void maybeConnect() {
-        List<DataChannel[]> pairs = new ArrayList<>();
+        PeerConnection other;
         synchronized (this) {
             if (connectionState != PeerConnectionState.NEW || localDescription == null
-                    || remoteDescription == null || remoteCandidates.isEmpty()) {
+                    || remoteDescription == null || peer == null) {
                 return;
             }
             connectionState = PeerConnectionState.CONNECTED;
             iceConnectionState = IceConnectionState.CONNECTED;
-            for (Map.Entry<String, DataChannel> entry : localChannels.entrySet()) {
-                pairs.add(new DataChannel[] {entry.getValue(), remoteChannels.get(entry.getKey())});
-            }
+            other = peer;
         }
         observer.onIceConnectionChange(IceConnectionState.CHECKING);
         observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         observer.onConnectionChange(PeerConnectionState.CONNECTED);
-        for (DataChannel[] pair : pairs) {
-            DataChannel.connect(pair[0], pair[1]);
+        if (other.connectionState() == PeerConnectionState.CONNECTED) {
+            join(this, other);
+        }
+    }
+
+    // Both ends are connected: channels meet by label and video tracks start to flow.
+    private static void join(final PeerConnection a, final PeerConnection b) {
+        synchronized (PeerConnection.class) {
+            if (a.joined) {
+                return;
+            }
+            a.joined = true;
+            b.joined = true;
+        }
+        offerChannels(a, b);
+        offerChannels(b, a);
+        offerTracks(a, b);
+        offerTracks(b, a);
+    }
+
+    private static void offerChannels(PeerConnection from, final PeerConnection to) {
+        List<DataChannel> channels;
+        synchronized (from) {
+            channels = new ArrayList<>(from.localChannels.values());
+        }
+        for (final DataChannel channel : channels) {
+            final DataChannel existing;
+            synchronized (to) {
+                existing = to.localChannels.get(channel.label());
+            }
+            if (existing != null) {
+                DataChannel.connect(channel, existing);
+            } else {
+                post(to, new Runnable() {
+                    @Override
+                    public void run() {
+                        to.observer.onDataChannel(to.meet(channel));
+                    }
+                });
+            }
+        }
+    }
+
+    private static void offerTracks(PeerConnection from, final PeerConnection to) {
+        for (RtpSender sender : from.getSenders()) {
+            if (sender.track() instanceof VideoTrack) {
+                final VideoTrack remote = new VideoTrack(sender.track().id(), null);
+                ((VideoTrack) sender.track()).addSink(new VideoSink() {
+                    @Override
+                    public void onFrame(VideoFrame frame) {
+                        remote.deliver(frame);
+                    }
+                });
+                post(to, new Runnable() {
+                    @Override
+                    public void run() {
+                        to.observer.onAddTrack(new RtpReceiver(remote), new MediaStream[0]);
+                    }
+                });
+            }
+        }
+    }
+
+    // This end's channel for the remote one.
+    private DataChannel meet(DataChannel remote) {
+        DataChannel channel = new DataChannel(remote.label(), remote.id());
+        synchronized (this) {
+            localChannels.put(remote.label(), channel);
+        }
+        DataChannel.connect(remote, channel);
+        return channel;
+    }
+
+    // The other end closed: this one loses its connection.
+    private void peerGone() {
+        synchronized (this) {
+            if (connectionState != PeerConnectionState.CONNECTED) {
+                return;
+            }
+            connectionState = PeerConnectionState.DISCONNECTED;
+            iceConnectionState = IceConnectionState.DISCONNECTED;
+        }
+        observer.onIceConnectionChange(IceConnectionState.DISCONNECTED);
+        observer.onConnectionChange(PeerConnectionState.DISCONNECTED);
+    }
+
+    private static void post(PeerConnection pc, Runnable task) {
+        try {
+            pc.signalingThread.execute(task);
+        } catch (RejectedExecutionException e) {
+            // the connection is disposed
         }
     }
 

@@ -24,7 +24,9 @@ import org.zallenor.MediaConstraints;
 import org.zallenor.MediaStreamTrack;
 import org.zallenor.PeerConnection;
 import org.zallenor.PeerConnectionFactory;
+import org.zallenor.MediaStream;
 import org.zallenor.RTCStatsCollectorCallback;
+import org.zallenor.RtpReceiver;
 import org.zallenor.RtpSender;
 import org.zallenor.SdpObserver;
 import org.zallenor.SessionDescription;
@@ -32,6 +34,7 @@ import org.zallenor.StatsObserver;
 import org.zallenor.StatsReport;
 import org.zallenor.VideoCapturer;
 import org.zallenor.VideoSink;
+import org.zallenor.VideoTrack;
 import org.zallenor.audio.JavaAudioDeviceModule;
 import org.webrtc.privilin.audio.HmAudioManager;
 import org.webrtc.privilin.camera.HmCameraManager;
@@ -205,6 +208,7 @@ public class PeerConnectionClient {
     private StreamerStatsCollector streamerStatsCollector;
     private HmDCObserverVQA vqaObserver;
     private final List<HmDCBase> dcHelpers = new ArrayList<>();
+    private final List<VideoSink> remoteSinks = new ArrayList<>();
     private Timer statsTimer;
     private boolean everConnected;
     private boolean isError;
@@ -257,6 +261,9 @@ public class PeerConnectionClient {
             @Override
             public void run() {
                 try {
+                    if (remoteSinks != null) {
+                        PeerConnectionClient.this.remoteSinks.addAll(remoteSinks);
+                    }
                     createPeerConnectionInternal(localRender, videoCapturer, iceServers);
                 } catch (Exception e) {
                     reportError("Failed to create peer connection: " + e.getMessage());
@@ -618,6 +625,16 @@ public class PeerConnectionClient {
 
         @Override
         public void onRenegotiationNeeded() {
+        }
+
+        // The streamer's video goes to the remote sinks.
+        @Override
+        public void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
+            if (receiver.track() instanceof VideoTrack) {
+                for (VideoSink sink : remoteSinks) {
+                    ((VideoTrack) receiver.track()).addSink(sink);
+                }
+            }
         }
 
         @Override
