@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -159,5 +161,29 @@ public class RtcVideoPlayerTest {
 
         player.onDestroy();
         assertEquals(PeerConnection.PeerConnectionState.DISCONNECTED, await(() -> streamer.pollState(0)));
+    }
+
+    @Test
+    public void connectTimeoutReconnectsThenReportsTheError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        play("ws://127.0.0.1:" + closedPort + "/signal?room=0");
+        RtcPlayer rtcPlayer = player.getRtcPlayerInstance();
+        for (int i = 1; i <= GameConfig.maxReconnectCount; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConfig.connectTimeout));
+            assertEquals(i, rtcPlayer.reconnectCount);
+            assertTrue(rtcPlayer.connectTimeoutTimer != null);
+            // each reconnect is announced (status 8)
+            assertEquals(i, messages.size());
+            assertEquals(8, new JSONObject(messages.get(i - 1)).getInt("status"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConfig.connectTimeout));
+        assertEquals(GameConfig.maxReconnectCount + 2, messages.size());
+        JSONObject status = new JSONObject(messages.get(messages.size() - 1));
+        assertEquals(23, status.getInt("status"));
+        assertTrue(new JSONObject(status.getString("data")).getString("errorCode").startsWith("100666010"));
+        assertEquals(null, rtcPlayer.connectTimeoutTimer);
     }
 }
