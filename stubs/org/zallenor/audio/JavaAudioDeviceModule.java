@@ -88,7 +88,8 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
                         synchronized (JavaAudioDeviceModule.this) {
                             framesRead++;
                         }
-                    } else if (read < 0) {
+                    } else if (read == AudioRecord.ERROR_INVALID_OPERATION) {
+                        // other failures (a muted record) are retried
                         break;
                     }
                 }
