@@ -3,13 +3,19 @@ package org.webrtc.privilin.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.webrtc.privilin.HmCameraWrapper;
+import org.webrtc.privilin.HmDCMicrophone;
 import org.webrtc.privilin.HmRtcAdapterImpl;
+import org.webrtc.privilin.enums.VirtualDeviceTransportType;
+import org.zallenor.DataChannel;
 import org.zallenor.audio.JavaAudioDeviceModule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +26,7 @@ public class AudioInjectionTest {
     public void tearDown() {
         adm.release();
         HmAudioManager.getInstance().release();
+        HmCameraWrapper.getInstance().registerPermissionChecker(null);
     }
 
     // The recorder the WebRTC engine runs over the factory that HmAudioManager chose.
@@ -64,6 +71,23 @@ public class AudioInjectionTest {
         adapter.startAudioRecorder();
         await(() -> adm.getRecordedFrameCount() > 3);
         adapter.stopAudioRecorder();
+        Thread.sleep(50);
+        long frames = adm.getRecordedFrameCount();
+        Thread.sleep(100);
+        assertEquals(frames, adm.getRecordedFrameCount());
+    }
+
+    @Test
+    public void microphoneCommandsOpenAndCloseTheMicrophone() throws Exception {
+        record(null);
+        HmCameraWrapper.getInstance().registerPermissionChecker(permission -> true);
+        DataChannel local = new DataChannel("PrivilinMicrophone", 0);
+        DataChannel remote = new DataChannel("PrivilinMicrophone", 0);
+        DataChannel.connect(local, remote);
+        new HmDCMicrophone(local).setVdTransportType(VirtualDeviceTransportType.RTC_MEDIA_CHANNEL);
+        remote.send(new DataChannel.Buffer(ByteBuffer.wrap("{\"cmd\":1}".getBytes(StandardCharsets.UTF_8)), false));
+        await(() -> adm.getRecordedFrameCount() > 3);
+        remote.send(new DataChannel.Buffer(ByteBuffer.wrap("{\"cmd\":2}".getBytes(StandardCharsets.UTF_8)), false));
         Thread.sleep(50);
         long frames = adm.getRecordedFrameCount();
         Thread.sleep(100);
