@@ -121,6 +121,14 @@ import app.config2.HmcpManager;
 import app.remoteinput.GamePlayerHelper;
 
 import app.util.InputMethodHelper;
+import app.callback.ChannelListener;
+import app.cloud2.InputTransDevice;
+import app.input.gamepad.GamepadInputHandler;
+import app.overlay.OverlayHost;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import ime.ImeInputController;
 
 import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 
@@ -141,7 +149,7 @@ import model.enums.MessageType;
  * manager, the player listener and the stream player, and it takes the calls that the sockets,
  * the transfer channel and the players make on the view.
  */
-public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, HmPermissionHandler {
+public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, HmPermissionHandler, OverlayHost {
 
     public static final String TAG = "AbsIjkVideoView";
 
@@ -392,11 +400,14 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     }
 
     /**
-     * Text from the instance input channel: JSON messages are handled like instance messages.
+     * Text from the instance input channel: JSON messages are handled like instance messages, other
+     * text is an IME command.
      */
     public void onInputChannelMessage(String message) {
         if (JsonUtil.isJsonObject(message)) {
             handleMessage(message);
+        } else if (imeController != null) {
+            imeController.handleCommand(message);
         }
     }
 
@@ -1170,6 +1181,8 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
                                    java.util.Map<String, List<ResolutionInfo2>> resolutionMap, List<NameHolder> playerPositions) {
         metaInfos = gameImeMap;
         tipsInfos = gameTipsInfoList;
+        inputHandler = new GamepadInputHandler(gameImeMap, this);
+        inputHandler.setCallback(webSocketClient);
     }
 
     /**
@@ -1196,6 +1209,73 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     public void initSessionManager(Context context) {
         webSocketClient = new WebSocketManager(context.getApplicationContext());
         keyboardManager = InputMethodHelper.getInstance();
+        imeController = new ImeInputController();
+        imeController.init(context, imeListener);
+        imeController.attachTo(this);
+    }
+
+    /**
+     * The hidden field that takes the system IME for the cloud's text fields ("IME:StartIM" and
+     * "stopIM" on the input channel).
+     */
+    public ImeInputController imeController;
+
+    /**
+     * Sends what the IME field reports: text as it is, keys as "keyDown:code"/"keyUp:code", keys
+     * without a code as "keyName:state:name".
+     */
+    public final ChannelListener imeListener = new ChannelListener() {
+        public void onChannelReady() {
+        }
+
+        public void onChannelOpen(String text) {
+            InputTransDevice.getInstance().sendMessage(webSocketClient, text);
+        }
+
+        public void onChannelMessage(String action, int keyCode) {
+            InputTransDevice.getInstance().sendMessage(webSocketClient, action + ":" + keyCode);
+        }
+
+        public void onChannelState(ScreenOrientation curOrientation) {
+        }
+
+        public void onChannelClose() {
+        }
+
+        public void onChannelError(String state, String keyName) {
+            InputTransDevice.getInstance().sendMessage(webSocketClient, "keyName:" + state + ":" + keyName);
+        }
+    };
+
+    /**
+     * The physical gamepad and keyboard, mapped by the key map in the game's meta infos
+     * (onReceiveMetaInfos).
+     */
+    public GamepadInputHandler inputHandler;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return inputHandler != null && inputHandler.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return inputHandler != null && inputHandler.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        return inputHandler != null && inputHandler.onMotionEvent(event) || super.onGenericMotionEvent(event);
+    }
+
+    public ViewGroup getViewGroup() {
+        return this;
+    }
+
+    public void onZoomChanged(float f, int i) {
+    }
+
+    public void onSizeChanged(int width, int height) {
     }
 
     /**
@@ -1533,7 +1613,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public int getCurrentInputMode() {
-        return 0;
+        return inputHandler != null ? inputHandler.getCurrentInputMode() : 0;
     }
 
     @Override
@@ -1825,6 +1905,9 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     @Override
     public void setButtonMapping(ButtonMapping buttonMapping) {
         this.buttonMapping = buttonMapping;
+        if (inputHandler != null) {
+            inputHandler.setButtonMapping(buttonMapping);
+        }
     }
 
     @Override
