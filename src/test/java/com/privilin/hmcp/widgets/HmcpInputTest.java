@@ -9,6 +9,10 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,5 +142,24 @@ public class HmcpInputTest {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertEquals(Arrays.asList("TYPE_INSTANCE keyDown:65", "TYPE_INSTANCE keyUp:65",
                 "TYPE_INSTANCE keyName:1:" + KeyEvent.keyCodeToString(KeyEvent.KEYCODE_F1)), take());
+    }
+
+    @Test
+    public void imeFieldSendsTypedTextAndKeyCodes() {
+        view.onInputChannelMessage("IME:StartIM:0:1:0");
+        HmcpHideEditText field = view.imeController.editText;
+        assertEquals(View.VISIBLE, field.getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType());
+
+        InputConnection ic = field.onCreateInputConnection(new EditorInfo());
+        ic.commitText("hi", 1);
+        // Backspace goes as its cloud key code.
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals(Arrays.asList("TYPE_INSTANCE textIM:hi", "TYPE_INSTANCE keyDown:8",
+                "TYPE_INSTANCE keyUp:8"), take());
+
+        view.onInputChannelMessage("stopIM");
+        assertEquals(View.INVISIBLE, field.getVisibility());
     }
 }
