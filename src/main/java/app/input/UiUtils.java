@@ -75,11 +75,11 @@ public class UiUtils {
         // Screen y grows downward, so centerY - moveY is the upward offset, and angles run
         // counterclockwise from the positive x axis as seen on screen. Example: center (0,0) and
         // move (-1,-1) is up and to the left. asin(1/√2) is 45°, so this returns 180 - 45 = 135. A
-        // point equal to the center gives 0/0, and the result is NaN. Points lying exactly on
-        // either axis through the center fall to the last branch.
-        if (moveX > centerX && moveY < centerY) {  //第一象限
+        // point equal to the center gives 0/0, and the result is NaN. Points straight above the
+        // center give 90 and points straight left of it 180.
+        if (moveX >= centerX && moveY < centerY) {  //第一象限
             return Math.toDegrees(Math.asin((centerY - moveY) / distance(moveX, moveY, centerX, centerY)));
-        } else if (moveX < centerX && moveY < centerY) {  //第二象限
+        } else if (moveX < centerX && moveY <= centerY) {  //第二象限
             return 180 - Math.toDegrees(Math.asin((centerY - moveY) / distance(moveX, moveY, centerX, centerY)));
         } else if (moveX < centerX && moveY > centerY) {  //第三象限
             return 180 + Math.toDegrees(Math.asin((moveY - centerY) / distance(moveX, moveY, centerX, centerY)));
