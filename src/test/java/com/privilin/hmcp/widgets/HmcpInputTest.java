@@ -41,6 +41,7 @@ public class HmcpInputTest {
     static final String KEY_MAP = "{\"version\":\"2\",\"buttonMappingsList\":[{\"mapping\":["
             + "{\"keyCode\":96,\"x\":0.5,\"y\":0.6},"
             + "{\"keyCode\":97,\"toKeyCode\":32},"
+            + "{\"keyCode\":96,\"fnKeyCode\":102,\"x\":0.1,\"y\":0.2},"
             + "{\"keyCode\":999,\"x\":0.2,\"y\":0.7,\"rx\":0.1,\"ry\":0.2}]}]}";
 
     final List<String> sent = new ArrayList<>();
@@ -119,6 +120,14 @@ public class HmcpInputTest {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B);
         assertEquals(Arrays.asList("TYPE_INSTANCE keyDown:32", "TYPE_INSTANCE keyUp:32"), take());
+
+        // With L1 held, A plays its combo mapping instead.
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L1);
+        assertEquals(Arrays.asList("TYPE_INSTANCE gamePad:TOUCH_EVENT:1:0:0.1000:0.2000",
+                "TYPE_INSTANCE gamePad:TOUCH_EVENT:2:0:0.1000:0.2000"), take());
 
         // The left stick drags a finger round the trackball's centre, within its radii, and lifts
         // it a moment after the stick is centred again.
