@@ -22,6 +22,7 @@ import app.cloud.ListResult;
 import app.cloud.ResolutionInfo2;
 import app.cloud.UserInfo3;
 import app.config2.GameConfig;
+import app.config2.HmcpInitTest;
 import app.config2.HmcpManager;
 import app.minerix.Minerix;
 import app.util.PreferenceStore;
@@ -43,6 +44,7 @@ public class CloudGameSessionTest {
 
     @Before
     public void init() {
+        HmcpInitTest.reset();
         Bundle bundle = new Bundle();
         bundle.putString(HmcpManager.accessKeyIdKey, "key-1");
         bundle.putString(HmcpManager.channelIdKey, "ch-1");
@@ -68,12 +70,7 @@ public class CloudGameSessionTest {
         saas.stop();
         backup.stop();
         GameConfig.saasRetryIntervals = "";
-        WsMessageSenderHolder.release2();
-        HmcpManager.instance = null;
-        HmcpManager.initialized = false;
-        HmcpManager.saasAuthUrl = HmcpManager.accessUrl = "";
-        PreferenceStore.instance = null;
-        Minerix.accessKeyId = Minerix.channel = Minerix.appSecret = Minerix.cloudId = null;
+        HmcpInitTest.reset();
     }
 
     private final RawListFailListener resolutions = new RawListFailListener() {

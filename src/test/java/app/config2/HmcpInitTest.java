@@ -40,7 +40,7 @@ public class HmcpInitTest {
     }
 
     /** The SDK's static state, as a new process has it. */
-    static void reset() {
+    public static void reset() {
         Minerix.release();
         app.minerix.EventReporter.getInstance().stopResendTimer();
         WsMessageSenderHolder.release2();

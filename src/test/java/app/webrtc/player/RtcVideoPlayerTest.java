@@ -32,6 +32,7 @@ import app.cloud.IntegerHolder;
 import app.cloud.WebRtcInfo;
 import app.cloud2.InputTransDevice;
 import app.config2.GameConfig;
+import app.config2.HmcpInitTest;
 import app.config2.HmcpManager;
 import app.remoteinput.HmcpVideoViewFactory;
 import app.veltefen.RtcPlayer;
@@ -49,6 +50,7 @@ public class RtcVideoPlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        HmcpInitTest.reset();
         server = new SignalV2Server().begin();
         HmcpManager.getInstance().setStreamType("WEBRTC");
         GameConfig.enableDefault = true;
