@@ -128,6 +128,7 @@ public class InputOpData {
         HMOneInputOPData_InputOP_OpKeyVkSubtract(0x6d),
         HMOneInputOPData_InputOP_OpKeyVkDecimal(0x6e),
         HMOneInputOPData_InputOP_OpKeyVkDivide(0x6f),
+        HMOneInputOPData_InputOP_OpKeyVkDIVIDE(0x6f), // same code as Divide, under the name the key tables use
         HMOneInputOPData_InputOP_OpKeyVkF1(0x70),
         HMOneInputOPData_InputOP_OpKeyVkF2(0x71),
         HMOneInputOPData_InputOP_OpKeyVkF3(0x72),
@@ -154,6 +155,7 @@ public class InputOpData {
         HMOneInputOPData_InputOP_OpKeyVkF24(0x87),
         HMOneInputOPData_InputOP_OpKeyVkNumlock(0x90),
         HMOneInputOPData_InputOP_OpKeyVkScroll(0x91),
+        HMOneInputOPData_InputOP_OpKeyVkScrLk(0x91), // same code as Scroll
         HMOneInputOPData_InputOP_OpKeyVkLshift(0xa0),
         HMOneInputOPData_InputOP_OpKeyVkRshift(0xa1),
         HMOneInputOPData_InputOP_OpKeyVkLcontrol(0xa2),
@@ -180,8 +182,10 @@ public class InputOpData {
         HMOneInputOPData_InputOP_OpKeyVkLaunchApp2(0xb7),
         HMOneInputOPData_InputOP_OpKeyVkOem1(0xba),
         HMOneInputOPData_InputOP_OpKeyVkOemPlus(0xbb),
+        HMOneInputOPData_InputOP_OpKeyVkOEM_PLUS(0xbb), // same code as OemPlus
         HMOneInputOPData_InputOP_OpKeyVkOemComma(0xbc),
         HMOneInputOPData_InputOP_OpKeyVkOemMinus(0xbd),
+        HMOneInputOPData_InputOP_OpKeyVkOEM_MINUS(0xbd), // same code as OemMinus
         HMOneInputOPData_InputOP_OpKeyVkOemPeriod(0xbe),
         HMOneInputOPData_InputOP_OpKeyVkOem2(0xbf),
         HMOneInputOPData_InputOP_OpKeyVkOem3(0xc0),
@@ -211,6 +215,8 @@ public class InputOpData {
          * The End marker sits well above the last key code, 0xfe. Everything from 0x01 up to this
          * value counts as the key band.
          */
+        HMOneInputOPData_InputOP_OpKeyVkNumpadReturn(0x0100),
+        HMOneInputOPData_InputOP_OpKeyVkPlaceholder(0x0101),
         HMOneInputOPData_InputOP_OpKeyEnd(0x01fe),
         /**
          * Mouse codes begin at 0x0200, one past this marker. They cover buttons, the wheel and
@@ -287,6 +293,21 @@ public class InputOpData {
         public int getValue() {
             return this.value;
         }
+
+        /**
+         * True for the codes strictly inside the mouse band (OpMouseBegin 0x01ff .. OpMouseEnd 0x02fe).
+         */
+        public boolean isMouse() {
+            return value > HMOneInputOPData_InputOP_OpMouseBegin.value && value < HMOneInputOPData_InputOP_OpMouseEnd.value;
+        }
+
+        /**
+         * True for the codes strictly inside the Xinput band (OpXinputBegin 0x03ff .. OpXinputEnd 0x047E),
+         * which the virtual stick and gamepads send.
+         */
+        public boolean isVirtualStick() {
+            return value > HMOneInputOPData_InputOP_OpXinputBegin.value && value < HMOneInputOPData_InputOP_OpXinputEnd.value;
+        }
     }
 
     /**
@@ -334,4 +355,9 @@ public class InputOpData {
      * Created empty with the object, so it is never null unless reassigned.
      */
     public ArrayList<InputEvent2> events = new ArrayList<>();
+
+    /**
+     * Gamepad index the ops belong to; 0 for the first device.
+     */
+    public int deviceID = 0;
 }

@@ -26,7 +26,7 @@ import com.privilio.keyboard.sa.GameController;
 import com.privilio.keyboard.sa.KeyInfo;
 import com.privilio.keyboard.sa.callback.IGamepadTouchDelegate;
 import com.privilio.keyboard.sa.constants.AppVirtualOperateType;
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.privilio.keyboard.sa.model.ControllerInfo;
 import com.privilio.keyboard.sa.utils.AssetHelper;
 import com.privilio.keyboard.textkeyboard.DLKeyboardViewListener;
@@ -943,13 +943,13 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
     }
 
     @Override
-    public void cmdToCloud(HMInputOpData inputOpData) {
-        if (inputOpData == null || inputOpData.opListArray == null || inputOpData.opListArray.isEmpty()) {
+    public void cmdToCloud(InputOpData inputOpData) {
+        if (inputOpData == null || inputOpData.events == null || inputOpData.events.isEmpty()) {
             return;
         }
         int deviceID = inputOpData.deviceID;
 
-        ArrayList<HMInputOpData.HMOneInputOPData> opList = inputOpData.opListArray;
+        ArrayList<InputOpData.InputEvent2> opList = inputOpData.events;
         // Nothing is sent, and stick state is not updated, while m_sdk_obj is null, even though
         // most sends go through AtKit.
         if (m_sdk_obj == null) {
@@ -959,11 +959,11 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
         boolean hasVirtualStickOp = false;
 
         if (opList != null && !opList.isEmpty()) {
-            for (HMInputOpData.HMOneInputOPData onOp : opList) {
+            for (InputOpData.InputEvent2 onOp : opList) {
                 if (onOp == null) {
                     continue;
                 }
-                HMInputOpData.HMOneInputOPData_InputOP strInputOP = onOp.inputOp;
+                InputOpData.InputOp strInputOP = onOp.op;
                 boolean isMouse = strInputOP.isMouse();
 
                 boolean isVirtualStick = strInputOP.isVirtualStick();
@@ -971,28 +971,28 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
                     if (isVirtualStick) {
                         switch (strInputOP) {
                             case HMOneInputOPData_InputOP_OpXinputButtons:
-                                xinputData.setButtons(onOp.value);
+                                xinputData.setButtons(onOp.amount);
                                 break;
 
                             case HMOneInputOPData_InputOP_OpXinputThumbLx:
-                                xinputData.setThumbLx(onOp.value);
+                                xinputData.setThumbLx(onOp.amount);
                                 break;
                             case HMOneInputOPData_InputOP_OpXinputThumbLy:
-                                xinputData.setThumbLy(onOp.value);
+                                xinputData.setThumbLy(onOp.amount);
                                 break;
 
                             case HMOneInputOPData_InputOP_OpXinputThumbRx:
-                                xinputData.setThumbRx(onOp.value);
+                                xinputData.setThumbRx(onOp.amount);
                                 break;
                             case HMOneInputOPData_InputOP_OpXinputThumbRy:
-                                xinputData.setThumbRy(onOp.value);
+                                xinputData.setThumbRy(onOp.amount);
                                 break;
 
                             case HMOneInputOPData_InputOP_OpXinputLeftTrigger:
-                                xinputData.setLeftTrigger(onOp.value);
+                                xinputData.setLeftTrigger(onOp.amount);
                                 break;
                             case HMOneInputOPData_InputOP_OpXinputRightTrigger:
-                                xinputData.setRightTrigger(onOp.value);
+                                xinputData.setRightTrigger(onOp.amount);
                                 break;
                             default:
 
@@ -1009,29 +1009,29 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
                     int sdkCode = HmToVirtualKey.getButtonInfo(strInputOP);
                     // A key operation in the down state sends 0 as the second argument. Every
                     // other state, including up, sends 1.
-                    if (onOp.inputState == HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown) {
+                    if (onOp.state == InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown) {
                         AtKit.sendKeyboardData2(sdkCode, 0 ,0);
                         continue;
                     }
 
                     AtKit.sendKeyboardData2(sdkCode, 1 ,0);
-                    if(strInputOP == HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkEscape){
+                    if(strInputOP == InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkEscape){
                         LogUtils.d("click ESC. mouseCoordinateRet: " + AtKit.getMouseCoordinate());
                     }
                     continue;
                 }
 
                 // Only the first mouse operation of the list is sent; the loop ends after it.
-                if (strInputOP == HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonLeft) {
-                    if (onOp.inputState == HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown) {
+                if (strInputOP == InputOpData.InputOp.HMOneInputOPData_InputOP_OpMouseButtonLeft) {
+                    if (onOp.state == InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown) {
                         AtKit.sendMouseData2(1, 4, 0, 0, 0);
                         break;
                     }
                     AtKit.sendMouseData2(1, 3, 0, 0, 0);
                     break;
                 }
-                if (strInputOP == HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonRight) {
-                    if (onOp.inputState == HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown) {
+                if (strInputOP == InputOpData.InputOp.HMOneInputOPData_InputOP_OpMouseButtonRight) {
+                    if (onOp.state == InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown) {
                         AtKit.sendMouseData2(2, 4, 0, 0, 0);
                         break;
                     }
@@ -1039,19 +1039,19 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
                     break;
                 }
 
-                if (strInputOP == HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonMiddle) {
-                    if (onOp.inputState == HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown) {
+                if (strInputOP == InputOpData.InputOp.HMOneInputOPData_InputOP_OpMouseButtonMiddle) {
+                    if (onOp.state == InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown) {
                         AtKit.sendMouseData2(4, 4, 0, 0, 0);
                         break;
                     }
                     AtKit.sendMouseData2(4, 3, 0, 0, 0);
                     break;
                 }
-                if (strInputOP == HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseWheel) {
+                if (strInputOP == InputOpData.InputOp.HMOneInputOPData_InputOP_OpMouseWheel) {
                     // Wheel steps are scaled by 100 and only the low 16 bits are sent, so negative
                     // values arrive in two's complement. A step of 1 sends 100 (0x0064), and a
                     // step of -1 sends -100 masked to 0xFF9C (65436).
-                    int wheelValue = onOp.value * 100;
+                    int wheelValue = onOp.amount * 100;
                     AtKit.sendMouseData2((wheelValue & 0x0000ffff), 6, 0, 0, 0);
                 }
                 // Key and stick operations before the first mouse operation have already been
@@ -1082,10 +1082,10 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
 
     @Override
     public void sendControllerInput(short deviceId, short type, int buttonFlags, short lStickX, short lStickY, short rStickX, short rStickY, short leftTrigger, short rightTrigger) {
-        HMInputOpData inputOpData = GamePadUtils.sendGamePadData(inputOpDataPool, oneInputOpDataPool, buttonFlags, lStickX, lStickY, rStickX, rStickY, leftTrigger, rightTrigger);
+        InputOpData inputOpData = GamePadUtils.sendGamePadData(inputOpDataPool, oneInputOpDataPool, buttonFlags, lStickX, lStickY, rStickX, rStickY, leftTrigger, rightTrigger);
         inputOpData.deviceID = deviceId;
         cmdToCloud(inputOpData);
-        for (HMInputOpData.HMOneInputOPData opData : inputOpData.opListArray) {
+        for (InputOpData.InputEvent2 opData : inputOpData.events) {
             oneInputOpDataPool.release(opData);
         }
         inputOpDataPool.release(inputOpData);
@@ -1262,15 +1262,15 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
             }
         }
 
-        HMInputOpData.HMOneInputOPData_InputOP onInputOP = HmInputDeviceManager.getRealInputOp(keyCode);
+        InputOpData.InputOp onInputOP = HmInputDeviceManager.getRealInputOp(keyCode);
         if (onInputOP != null) {
             // cmdToCloud reads the pooled request synchronously and keeps no reference, so both
             // objects can be released right after it returns.
-            HMInputOpData inputOpData = inputOpDataPool.get();
-            HMInputOpData.HMOneInputOPData oneInputOPData = oneInputOpDataPool.get();
-            oneInputOPData.inputOp = onInputOP;
-            oneInputOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown;
-            inputOpData.opListArray.add(oneInputOPData);
+            InputOpData inputOpData = inputOpDataPool.get();
+            InputOpData.InputEvent2 oneInputOPData = oneInputOpDataPool.get();
+            oneInputOPData.op = onInputOP;
+            oneInputOPData.state = InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown;
+            inputOpData.events.add(oneInputOPData);
             cmdToCloud(inputOpData);
             inputOpDataPool.release(inputOpData);
             oneInputOpDataPool.release(oneInputOPData);
@@ -1310,14 +1310,14 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
             }
         }
 
-        HMInputOpData.HMOneInputOPData_InputOP onInputOP;
+        InputOpData.InputOp onInputOP;
         onInputOP = HmInputDeviceManager.getRealInputOp(keyCode);
         if (onInputOP != null) {
-            HMInputOpData inputOpData = inputOpDataPool.get();
-            HMInputOpData.HMOneInputOPData oneInputOPData = oneInputOpDataPool.get();
-            oneInputOPData.inputOp = onInputOP;
-            oneInputOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateUp;
-            inputOpData.opListArray.add(oneInputOPData);
+            InputOpData inputOpData = inputOpDataPool.get();
+            InputOpData.InputEvent2 oneInputOPData = oneInputOpDataPool.get();
+            oneInputOPData.op = onInputOP;
+            oneInputOPData.state = InputOpData.InputState.HMOneInputOPData_InputState_OpStateUp;
+            inputOpData.events.add(oneInputOPData);
             cmdToCloud(inputOpData);
             inputOpDataPool.release(inputOpData);
             oneInputOpDataPool.release(oneInputOPData);
@@ -1716,16 +1716,16 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
                 @Override
                 public void onKeyUp(int keyCode) {
                     // Key codes that priviLioToHmcp2 does not map are dropped.
-                    HMInputOpData.HMOneInputOPData_InputOP inputOP = null;
+                    InputOpData.InputOp inputOP = null;
 
                     inputOP = HmToVirtualKey.priviLioToHmcp2(keyCode);
 
                     if (inputOP != null) {
-                        HMInputOpData inputOpData = inputOpDataPool.get();
-                        HMInputOpData.HMOneInputOPData oneInputOPData = oneInputOpDataPool.get();
-                        oneInputOPData.inputOp = inputOP;
-                        oneInputOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateUp;
-                        inputOpData.opListArray.add(oneInputOPData);
+                        InputOpData inputOpData = inputOpDataPool.get();
+                        InputOpData.InputEvent2 oneInputOPData = oneInputOpDataPool.get();
+                        oneInputOPData.op = inputOP;
+                        oneInputOPData.state = InputOpData.InputState.HMOneInputOPData_InputState_OpStateUp;
+                        inputOpData.events.add(oneInputOPData);
                         cmdToCloud(inputOpData);
                         inputOpDataPool.release(inputOpData);
                         oneInputOpDataPool.release(oneInputOPData);
@@ -1734,14 +1734,14 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
 
                 @Override
                 public void onKeyDown(int keyCode) {
-                    HMInputOpData.HMOneInputOPData_InputOP inputOP = null;
+                    InputOpData.InputOp inputOP = null;
                     inputOP = HmToVirtualKey.priviLioToHmcp2(keyCode);
                     if (inputOP != null) {
-                        HMInputOpData inputOpData = inputOpDataPool.get();
-                        HMInputOpData.HMOneInputOPData oneInputOPData = oneInputOpDataPool.get();
-                        oneInputOPData.inputOp = inputOP;
-                        oneInputOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown;
-                        inputOpData.opListArray.add(oneInputOPData);
+                        InputOpData inputOpData = inputOpDataPool.get();
+                        InputOpData.InputEvent2 oneInputOPData = oneInputOpDataPool.get();
+                        oneInputOPData.op = inputOP;
+                        oneInputOPData.state = InputOpData.InputState.HMOneInputOPData_InputState_OpStateDown;
+                        inputOpData.events.add(oneInputOPData);
                         cmdToCloud(inputOpData);
                         inputOpDataPool.release(inputOpData);
                         oneInputOpDataPool.release(oneInputOPData);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.media.atkit.enums.StopGameStatus;
 import com.media.atkit.key.HmToVirtualKey;
 import com.media.atkit.listeners.ActionLayerListener;
@@ -472,7 +472,7 @@ public class AtKit {
         }
         // The key code is mapped only to find which modifier bit it owns. The raw keyCode is what
         // gets sent.
-        HMInputOpData.HMOneInputOPData_InputOP hmCode = HmToVirtualKey.priviLioToHmcp2(keyCode);
+        InputOpData.InputOp hmCode = HmToVirtualKey.priviLioToHmcp2(keyCode);
         int hmModifier = 0;
         if (hmCode != null) {
             switch (hmCode) {

@@ -1,6 +1,6 @@
 package com.media.atkit.listeners;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 
 /**
  * 发送到云端的数据通道
@@ -9,5 +9,5 @@ public interface CmdToCloudListener {
     /**
      * The rocker listener sends every input op it builds through this one call.
      */
-    void cmdToCloud(HMInputOpData data);
+    void cmdToCloud(InputOpData data);
 }

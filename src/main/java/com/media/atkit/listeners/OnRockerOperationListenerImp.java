@@ -2,7 +2,7 @@ package com.media.atkit.listeners;
 
 import com.privilio.keyboard.sa.KeyInfo;
 import com.privilio.keyboard.sa.callback.OnRockerOperationListener;
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.privilio.keyboard.sa.model.Direction;
 import com.media.atkit.utils.HMInputOpDataUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.LogUtils;
 import java.util.Objects;
 
 /**
- * Turns joystick callbacks into HMInputOpData and passes each result to cmdListener; a callback
+ * Turns joystick callbacks into InputOpData and passes each result to cmdListener; a callback
  * that builds nothing sends nothing.
  */
 public class OnRockerOperationListenerImp implements OnRockerOperationListener {
@@ -23,7 +23,7 @@ public class OnRockerOperationListenerImp implements OnRockerOperationListener {
     @Override
     public void onRockerDirection(KeyInfo info, Direction direction) {
         LogUtils.d("onRockerDirection direction: " + direction);
-        HMInputOpData data = null;
+        InputOpData data = null;
         // A direction with no case here leaves data null, so that event is dropped.
         switch (direction) {
             case DIRECTION_LEFT: {
@@ -84,32 +84,32 @@ public class OnRockerOperationListenerImp implements OnRockerOperationListener {
         // The cast truncates toward zero, so 0.5 gives 16383 and -0.5 gives -16383; the value 1.0
         // gives 32767.
         int my = (int) (y * 32767.0F);
-        HMInputOpData opData = null;
+        InputOpData opData = null;
         // Only the two xbox rocker types are mapped, left to the LX/LY thumb ops and right to
         // RX/RY; other types send nothing.
         String type = info.getType();
         if (Objects.equals(type, "xbox-rock-lt")) {
-            opData = new HMInputOpData();
-            HMInputOpData.HMOneInputOPData opDataA1 = new HMInputOpData.HMOneInputOPData();
-            opDataA1.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbLx;
-            opDataA1.value = mx;
-            // X and Y are added to one HMInputOpData, so both axes reach the cloud in a single
+            opData = new InputOpData();
+            InputOpData.InputEvent2 opDataA1 = new InputOpData.InputEvent2();
+            opDataA1.op = InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbLx;
+            opDataA1.amount = mx;
+            // X and Y are added to one InputOpData, so both axes reach the cloud in a single
             // cmdToCloud call.
-            opData.opListArray.add(opDataA1);
-            HMInputOpData.HMOneInputOPData opDataA2 = new HMInputOpData.HMOneInputOPData();
-            opDataA2.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbLy;
-            opDataA2.value = my;
-            opData.opListArray.add(opDataA2);
+            opData.events.add(opDataA1);
+            InputOpData.InputEvent2 opDataA2 = new InputOpData.InputEvent2();
+            opDataA2.op = InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbLy;
+            opDataA2.amount = my;
+            opData.events.add(opDataA2);
         } else if (Objects.equals(type, "xbox-rock-rt")) {
-            opData = new HMInputOpData();
-            HMInputOpData.HMOneInputOPData opDataA1 = new HMInputOpData.HMOneInputOPData();
-            opDataA1.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbRx;
-            opDataA1.value = mx;
-            opData.opListArray.add(opDataA1);
-            HMInputOpData.HMOneInputOPData opDataA2 = new HMInputOpData.HMOneInputOPData();
-            opDataA2.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbRy;
-            opDataA2.value = my;
-            opData.opListArray.add(opDataA2);
+            opData = new InputOpData();
+            InputOpData.InputEvent2 opDataA1 = new InputOpData.InputEvent2();
+            opDataA1.op = InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbRx;
+            opDataA1.amount = mx;
+            opData.events.add(opDataA1);
+            InputOpData.InputEvent2 opDataA2 = new InputOpData.InputEvent2();
+            opDataA2.op = InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbRy;
+            opDataA2.amount = my;
+            opData.events.add(opDataA2);
         }
         if (opData != null) cmdListener.cmdToCloud(opData);
     }

@@ -1,6 +1,6 @@
 package com.media.atkit.utils;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 
 /**
  * Builds the op list for one gamepad state: the xinput buttons, both sticks and both triggers,
@@ -8,25 +8,25 @@ import com.privilio.keyboard.sa.constants.HMInputOpData;
  */
 public class GamePadUtils {
 
-    public static HMInputOpData sendGamePadData(HMInputOpDataPool dataPool, HMOneInputOPDataPool onePool, int buttonFlags,
+    public static InputOpData sendGamePadData(HMInputOpDataPool dataPool, HMOneInputOPDataPool onePool, int buttonFlags,
                                                 short lStickX, short lStickY, short rStickX, short rStickY,
                                                 short leftTrigger, short rightTrigger) {
-        HMInputOpData data = dataPool.get();
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputButtons, buttonFlags);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbLx, lStickX);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbLy, lStickY);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbRx, rStickX);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputThumbRy, rStickY);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputLeftTrigger, leftTrigger);
-        add(data, onePool, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpXinputRightTrigger, rightTrigger);
+        InputOpData data = dataPool.get();
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputButtons, buttonFlags);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbLx, lStickX);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbLy, lStickY);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbRx, rStickX);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputThumbRy, rStickY);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputLeftTrigger, leftTrigger);
+        add(data, onePool, InputOpData.InputOp.HMOneInputOPData_InputOP_OpXinputRightTrigger, rightTrigger);
         return data;
     }
 
-    private static void add(HMInputOpData data, HMOneInputOPDataPool onePool, HMInputOpData.HMOneInputOPData_InputOP inputOp, int value) {
-        HMInputOpData.HMOneInputOPData op = onePool.get();
-        op.inputOp = inputOp;
-        op.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDefault;
-        op.value = value;
-        data.opListArray.add(op);
+    private static void add(InputOpData data, HMOneInputOPDataPool onePool, InputOpData.InputOp inputOp, int value) {
+        InputOpData.InputEvent2 op = onePool.get();
+        op.op = inputOp;
+        op.state = InputOpData.InputState.HMOneInputOPData_InputState_OpStateDefault;
+        op.amount = value;
+        data.events.add(op);
     }
 }

@@ -1,26 +1,26 @@
 package com.media.atkit.utils;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 
 import java.util.ArrayDeque;
 
 /**
- * Reuses HMInputOpData objects. get gives an empty one for device 0; release empties it (its op
+ * Reuses InputOpData objects. get gives an empty one for device 0; release empties it (its op
  * list, not the ops in it) and keeps it for the next get.
  */
 public class HMInputOpDataPool {
-    private final ArrayDeque<HMInputOpData> pool = new ArrayDeque<>();
+    private final ArrayDeque<InputOpData> pool = new ArrayDeque<>();
 
-    public synchronized HMInputOpData get() {
-        HMInputOpData data = pool.poll();
-        return data != null ? data : new HMInputOpData();
+    public synchronized InputOpData get() {
+        InputOpData data = pool.poll();
+        return data != null ? data : new InputOpData();
     }
 
-    public synchronized void release(HMInputOpData data) {
+    public synchronized void release(InputOpData data) {
         if (data == null) {
             return;
         }
-        data.opListArray.clear();
+        data.events.clear();
         data.deviceID = 0;
         pool.push(data);
     }

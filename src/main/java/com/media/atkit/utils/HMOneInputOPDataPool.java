@@ -1,6 +1,6 @@
 package com.media.atkit.utils;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 
 import java.util.ArrayDeque;
 
@@ -9,20 +9,20 @@ import java.util.ArrayDeque;
  * the next get.
  */
 public class HMOneInputOPDataPool {
-    private final ArrayDeque<HMInputOpData.HMOneInputOPData> pool = new ArrayDeque<>();
+    private final ArrayDeque<InputOpData.InputEvent2> pool = new ArrayDeque<>();
 
-    public synchronized HMInputOpData.HMOneInputOPData get() {
-        HMInputOpData.HMOneInputOPData data = pool.poll();
-        return data != null ? data : new HMInputOpData.HMOneInputOPData();
+    public synchronized InputOpData.InputEvent2 get() {
+        InputOpData.InputEvent2 data = pool.poll();
+        return data != null ? data : new InputOpData.InputEvent2();
     }
 
-    public synchronized void release(HMInputOpData.HMOneInputOPData data) {
+    public synchronized void release(InputOpData.InputEvent2 data) {
         if (data == null) {
             return;
         }
-        data.inputOp = null;
-        data.inputState = null;
-        data.value = 0;
+        data.op = null;
+        data.state = null;
+        data.amount = 0;
         pool.push(data);
     }
 }

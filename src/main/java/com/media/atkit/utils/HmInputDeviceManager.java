@@ -6,12 +6,12 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 
 import java.util.HashMap;
 
 /**
- * Static helpers that turn Android key codes into HMInputOpData operations and sort input events
+ * Static helpers that turn Android key codes into InputOpData operations and sort input events
  * into joystick or mouse-button events. The class holds no instance state.
  */
 public class HmInputDeviceManager {
@@ -43,117 +43,117 @@ public class HmInputDeviceManager {
      * static initializer below, before any other use of the class, and lookups go through
      * getRealInputOp. Only key codes listed here are translated.
      */
-    public final static HashMap<Integer, HMInputOpData.HMOneInputOPData_InputOP> keyCodeToInputOpMap;
+    public final static HashMap<Integer, InputOpData.InputOp> keyCodeToInputOpMap;
 
     static {
         // Every put below uses a different key code. A repeated key would silently replace the
         // earlier mapping, because a HashMap keeps only the last value for each key.
         keyCodeToInputOpMap = new HashMap<>();
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ESCAPE, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkEscape);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F1, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF1);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F2, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF2);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F3, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF3);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F4, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF4);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F5, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF5);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F6, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF6);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F7, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF7);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F8, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF8);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F9, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF9);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F10, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF10);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F11, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF11);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F12, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF12);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_GRAVE, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem3);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_1, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey1);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_2, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey2);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_3, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey3);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_4, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey4);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_5, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey5);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_6, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey6);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_7, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey7);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_8, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey8);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_9, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey9);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_0, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKey0);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MINUS, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOEM_MINUS);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_EQUALS, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOEM_PLUS);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ESCAPE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkEscape);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F1, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF1);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F2, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF2);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F3, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF3);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F4, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF4);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F5, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF5);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F6, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF6);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F7, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF7);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F8, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF8);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F9, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF9);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F10, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF10);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F11, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF11);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F12, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkF12);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_GRAVE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem3);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_1, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey1);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_2, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey2);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_3, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey3);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_4, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey4);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_5, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey5);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_6, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey6);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_7, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey7);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_8, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey8);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_9, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey9);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_0, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKey0);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MINUS, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOEM_MINUS);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_EQUALS, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOEM_PLUS);
         // Android's DEL is the backspace key, so it maps to VkBack. FORWARD_DEL is the key mapped
         // to VkDelete.
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DEL, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkBack);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_FORWARD_DEL, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkDelete);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_TAB, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkTab);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Q, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyQ);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_W, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyW);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_E, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyE);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_R, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyR);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_T, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyT);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Y, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyY);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_U, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyU);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_I, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyI);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_O, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyO);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_P, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyP);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_LEFT_BRACKET, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem4);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_RIGHT_BRACKET, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem6);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_BACKSLASH, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem5);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CAPS_LOCK, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkCapital);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_A, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyA);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_S, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyS);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_D, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyD);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyF);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_G, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyG);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_H, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyH);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_J, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyJ);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_K, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyK);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_L, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyL);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SEMICOLON, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem1);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_APOSTROPHE, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem7);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ENTER, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkReturn);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DEL, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkBack);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_FORWARD_DEL, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkDelete);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_TAB, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkTab);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Q, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyQ);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_W, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyW);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_E, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyE);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_R, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyR);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_T, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyT);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Y, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyY);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_U, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyU);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_I, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyI);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_O, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyO);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_P, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyP);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_LEFT_BRACKET, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem4);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_RIGHT_BRACKET, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem6);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_BACKSLASH, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem5);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CAPS_LOCK, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkCapital);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_A, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyA);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_S, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyS);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_D, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyD);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_F, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyF);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_G, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyG);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_H, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyH);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_J, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyJ);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_K, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyK);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_L, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyL);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SEMICOLON, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem1);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_APOSTROPHE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem7);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ENTER, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkReturn);
         // Left and right shift map to different operations, VkShift and VkRshift, so the two keys
         // can still be told apart further on.
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SHIFT_LEFT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkShift);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Z, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyZ);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_X, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyX);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_C, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyC);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_V, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyV);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_B, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyB);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_N, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyN);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_M, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyKeyM);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_COMMA, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOemComma);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PERIOD, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOemPeriod);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SLASH, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkOem2);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SHIFT_RIGHT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkRshift);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_LEFT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkLcontrol);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_RIGHT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkRcontrol);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ALT_LEFT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkLwin);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SPACE, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkSpace);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SHIFT_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkShift);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_Z, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyZ);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_X, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyX);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_C, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyC);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_V, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyV);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_B, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyB);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_N, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyN);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_M, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyKeyM);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_COMMA, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOemComma);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PERIOD, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOemPeriod);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SLASH, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkOem2);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SHIFT_RIGHT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkRshift);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLcontrol);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_RIGHT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkRcontrol);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ALT_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLwin);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SPACE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkSpace);
         // Android reports keyboard arrow keys with the DPAD key codes. These four entries
         // therefore serve both keyboard arrows and d-pad presses.
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_UP, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkUp);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_DOWN, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkDown);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_LEFT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkLeft);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkRight);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_UP, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkUp);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_DOWN, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkDown);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLeft);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkRight);
         // Numpad digits have their own key codes, separate from the top-row digits above, and map
         // to their own numpad operations.
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_1, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad1);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_2, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad2);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_3, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad3);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_4, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad4);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_5, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad5);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_6, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad6);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_7, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad7);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_8, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad8);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_9, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad9);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_0, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNumpad0);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkDIVIDE);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_MULTIPLY, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkMultiply);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_SUBTRACT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkSubtract);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_ADD, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkAdd);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_DOT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkDecimal);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PAGE_UP, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkPrior);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PAGE_DOWN, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkNext);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MOVE_HOME, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkHome);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MOVE_END, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkEnd);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_INSERT, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkInsert);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SCROLL_LOCK, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkScrLk);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_BREAK, HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkPause);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_1, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad1);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_2, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad2);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_3, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad3);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_4, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad4);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_5, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad5);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_6, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad6);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_7, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad7);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_8, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad8);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_9, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad9);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_0, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNumpad0);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkDIVIDE);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_MULTIPLY, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkMultiply);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_SUBTRACT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkSubtract);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_ADD, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkAdd);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_NUMPAD_DOT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkDecimal);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PAGE_UP, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkPrior);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_PAGE_DOWN, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkNext);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MOVE_HOME, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkHome);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_MOVE_END, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkEnd);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_INSERT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkInsert);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SCROLL_LOCK, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkScrLk);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_BREAK, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkPause);
     }
 
 
@@ -161,7 +161,7 @@ public class HmInputDeviceManager {
      * Returns null for any key code that is not in the map, such as a media key, so callers must
      * check the result before using it. The int is boxed to Integer for the lookup.
      */
-    public static HMInputOpData.HMOneInputOPData_InputOP getRealInputOp(int keyCode) {
+    public static InputOpData.InputOp getRealInputOp(int keyCode) {
         return keyCodeToInputOpMap.get(keyCode);
     }
 

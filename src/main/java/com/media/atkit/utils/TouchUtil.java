@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.media.atkit.AbsIjkVideoView;
 import com.media.atkit.beans.FPoint;
 import com.media.atkit.beans.X86TouchConfig;
@@ -755,11 +755,11 @@ public class TouchUtil {
                     // as 0.
                     int scroll = (int) vScroll;
 
-                    HMInputOpData op_data = new HMInputOpData();
-                    HMInputOpData.HMOneInputOPData op = new HMInputOpData.HMOneInputOPData();
-                    op.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseWheel;
-                    op.value = scroll;
-                    op_data.opListArray.add(op);
+                    InputOpData op_data = new InputOpData();
+                    InputOpData.InputEvent2 op = new InputOpData.InputEvent2();
+                    op.op = InputOpData.InputOp.HMOneInputOPData_InputOP_OpMouseWheel;
+                    op.amount = scroll;
+                    op_data.events.add(op);
                     mMediaPlayer.cmdToCloud(op_data);
                 }
                 return true;

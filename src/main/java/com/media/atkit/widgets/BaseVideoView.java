@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.media.atkit.PriviLioESLogManage;
 import com.media.atkit.PriviLioManager;
 import com.media.atkit.AtKit;
@@ -140,7 +140,7 @@ public class BaseVideoView extends FrameLayout implements OnReconnectListener {
         return viewFactory;
     }
 
-    public void cmdToCloud(HMInputOpData hmInputOpData) {
+    public void cmdToCloud(InputOpData hmInputOpData) {
         IBasePriviLioVideoView player = this.hmcpVideoViewInterface;
         if (player != null) {
             player.cmdToCloud(hmInputOpData);

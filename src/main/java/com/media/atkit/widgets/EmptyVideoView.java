@@ -3,7 +3,7 @@ package com.media.atkit.widgets;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.media.atkit.IPriviLioVideoView;
 import com.media.atkit.beans.Control;
 import com.media.atkit.beans.ControlInfo;
@@ -243,7 +243,7 @@ public class EmptyVideoView implements IPriviLioVideoView {
     }
 
     @Override
-    public void cmdToCloud(HMInputOpData hmInputOpData) {
+    public void cmdToCloud(InputOpData hmInputOpData) {
     }
 
     @Override

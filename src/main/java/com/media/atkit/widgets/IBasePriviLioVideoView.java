@@ -3,7 +3,7 @@ package com.media.atkit.widgets;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.privilio.keyboard.sa.constants.HMInputOpData;
+import app.cloud.InputOpData;
 import com.media.atkit.beans.Control;
 import com.media.atkit.beans.ControlInfo;
 import com.media.atkit.beans.ResolutionInfo;
@@ -125,7 +125,7 @@ public interface IBasePriviLioVideoView extends CmdToCloudListener {
      * Redeclared from CmdToCloudListener, so it stays part of this contract.
      */
     @Override
-    void cmdToCloud(HMInputOpData hmInputOpData);
+    void cmdToCloud(InputOpData hmInputOpData);
 
     void startPlay(boolean recordProfile);
 

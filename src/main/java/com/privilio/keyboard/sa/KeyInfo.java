@@ -4,7 +4,7 @@ package com.privilio.keyboard.sa;
  * One key of a controller layout, as read from its JSON. x, y, width and height are fractions of
  * the controller's size, so a layout fits any screen. type tells how the key acts: a type with
  * "rock" in it is a rocker ("xbox-rock-lt" and "xbox-rock-rt" are analog sticks, the others
- * direction pads), every other type is a button. code is the HMInputOpData operation a button
+ * direction pads), every other type is a button. code is the InputOpData operation a button
  * sends, and value what it carries when down (the xinput button bit, or the trigger level).
  */
 public class KeyInfo {
