@@ -1,5 +1,6 @@
 // Stand-in for WebRTC's org.webrtc.Logging (the native log bridge): messages go to the injected
-// Loggable when one is set, else to android.util.Log.
+// Loggable when one is set, else to android.util.Log. Like WebRTC's classes, it loads the RTC native
+// library (its stand-in: stubs/native/jingle_peerconnection_so.c), which holds the log compressor.
 package org.zallenor;
 
 import android.util.Log;
@@ -8,6 +9,10 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 public class Logging {
+    static {
+        System.loadLibrary("jingle_peerconnection_so");
+    }
+
     public enum Severity { LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR, LS_NONE }
 
     private static Loggable loggable;

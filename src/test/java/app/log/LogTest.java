@@ -1,6 +1,5 @@
 package app.log;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.Inflater;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -98,7 +98,7 @@ public class LogTest {
     }
 
     @Test
-    public void memorySinkArchivesEachFlushAndHandsArchivesToTheUploader() throws Exception {
+    public void memorySinkCompressesEachFlushAndHandsTheArchiveToTheUploader() throws Exception {
         List<byte[]> uploads = new CopyOnWriteArrayList<>();
         helper = new WebrtcLogHelper(new WebrtcLogHelper.LogConfig(WebrtcLogHelper.DEFAULT_UPLOAD_CONFIG),
                 context.getFilesDir().getPath(), null);
@@ -113,11 +113,13 @@ public class LogTest {
         assertTrue(sink.archiveHeader.startsWith("Archive Index: 1\n"));
         assertTrue(sink.archiveHeader.contains("ERR "));
 
-        // Compression is native (JNILogCompress); the compressed archive goes on as postUpload does.
-        byte[] archive = new byte[]{1, 2, 3};
-        sink.postUpload(archive);
-        shadowOf(sink.handler.getLooper()).idle();
-        assertEquals(1, uploads.size());
-        assertArrayEquals(archive, uploads.get(0));
+        // Each archive is compressed (JNILogCompress) and handed to the uploader.
+        await(() -> !uploads.isEmpty());
+        Inflater inflater = new Inflater();
+        inflater.setInput(uploads.get(0));
+        byte[] text = new byte[64 * 1024];
+        String archive = new String(text, 0, inflater.inflate(text), StandardCharsets.UTF_8);
+        assertTrue(archive.startsWith("Archive Index: 1\n"));
+        assertTrue(archive.contains("RtcTag  tail xxx"));
     }
 }
