@@ -106,6 +106,7 @@ public class AtKeyboardTest {
         at.initAt();
         PriviLioVideoView view = at.startGame().videoView;
         GameController pad = ((AbsIjkVideoView) view.findViewWithTag("BaseVideoView")).gameController;
+        AtSdkHarness.await(() -> at.sent.stream().anyMatch(line -> line.contains("startLive")));
         at.sent.clear();
 
         // The xbox pad's layout is the hand.json asset.
