@@ -6,6 +6,7 @@ package rtcserver;
 import android.graphics.Matrix;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -74,6 +75,12 @@ public class RtcStreamer implements PeerConnection.Observer {
     public boolean send(String label, byte[] data) {
         DataChannel channel = channels.get(label);
         return channel != null && channel.send(new DataChannel.Buffer(ByteBuffer.wrap(data), true));
+    }
+
+    // A text message, as the streamer's command channels send them.
+    public boolean send(String label, String text) {
+        DataChannel channel = channels.get(label);
+        return channel != null && channel.send(new DataChannel.Buffer(ByteBuffer.wrap(text.getBytes(StandardCharsets.UTF_8)), false));
     }
 
     // The next message the client sent on the channel, or null after the timeout.

@@ -260,6 +260,11 @@ public class PeerConnection {
         return true;
     }
 
+    // What setParameter set under the key, or null.
+    public synchronized Long getParameter(String key) {
+        return parameters.get(key);
+    }
+
     // Legacy stats: the candidate pair with the bytes received over this connection's channels.
     public boolean getStats(final StatsObserver statsObserver, MediaStreamTrack track) {
         final StatsReport[] reports;

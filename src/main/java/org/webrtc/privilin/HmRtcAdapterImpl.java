@@ -3254,14 +3254,6 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         }
         mContextRef = new WeakReference<Context>(context);
 
-        if (HmRtcGlobalConfig.rtc_upload_video_on) {
-            HmCameraManager.getInstance().setContext(context);
-            HmCameraManager.getInstance().setAdapter(this);
-
-            mLocalPreviewRenderer = localPreviewRenderer;
-            HmCameraManager.getInstance().setLocalRenderer(mLocalPreviewRenderer);
-        }
-
         initRenderInstance(videoSink);
 
         mFrameDelayInfo = new HmFrameDelayInfo();
@@ -3289,6 +3281,14 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             HmRtcGlobalConfig.parseHmNewRtcConfig(cid);
         } catch (Exception e) {
             Logging.w(TAG, "parseHmNewRtcConfig Exception:"+ e.toString());
+        }
+        // After the cloud config is read, which can switch the upload on.
+        if (HmRtcGlobalConfig.rtc_upload_video_on) {
+            HmCameraManager.getInstance().setContext(context);
+            HmCameraManager.getInstance().setAdapter(this);
+
+            mLocalPreviewRenderer = localPreviewRenderer;
+            HmCameraManager.getInstance().setLocalRenderer(mLocalPreviewRenderer);
         }
         isEnableViewSwitch = HmRtcGlobalConfig.rtcEnableSurfaceSwitch;
 

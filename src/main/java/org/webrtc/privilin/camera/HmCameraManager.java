@@ -571,6 +571,10 @@ public class HmCameraManager {
                         requestLocalEncoderSendKeyFrame();
 
                         synchronized (mVideoCapturerStartingLock) {
+                            // The camera may report before the wait below begins.
+                            if (mVideoCapturerStarting) {
+                                mVideoCapturerStopped = false;
+                            }
                             mVideoCapturerStarting = false;
                             mVideoCapturerStartingLock.notifyAll();
                         }
