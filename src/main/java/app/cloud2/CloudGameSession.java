@@ -40,6 +40,7 @@ import app.cloud.EventCounters;
 import app.cloud.GetCloudServiceResult2;
 import app.cloud.InputSettings;
 import app.cloud.ListResult;
+import app.cloud.MsgServerInfo;
 import app.cloud.NameHolder;
 import app.cloud.NetworkRequestLog;
 import app.cloud.RemoteCaptureParameters;
@@ -126,6 +127,10 @@ public class CloudGameSession extends BaseCloudSession {
     public String requestId;
     public String cloudId;
     public String sessionId;
+    /**
+     * The access socket of the granted service (serverId is its socket URL), from the 211 answer.
+     */
+    public MsgServerInfo serverAddressInfo;
 
     public Map<String, Object> serviceParams;
     public PacketListener packetListener;
@@ -462,6 +467,7 @@ public class CloudGameSession extends BaseCloudSession {
                 }
                 GetCloudServiceResult2 result = (GetCloudServiceResult2) item;
                 cloudId = result.cloudId;
+                serverAddressInfo = result.serverAddressInfo;
                 if (listener != null && !TextUtils.isEmpty(result.instructionSet)) {
                     listener.setGamePlatformType("x86".equalsIgnoreCase(result.instructionSet) ? CpuArch.X86 : CpuArch.ARM);
                 }

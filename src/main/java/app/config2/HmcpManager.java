@@ -1148,6 +1148,10 @@ public class HmcpManager implements CloudGameSession.SaasListener {
             default:
                 break;
         }
+        // The view that plays gets the game's meta infos too.
+        if (videoView != null) {
+            videoView.onReceiveMetaInfos(cpuType, streamNames, streamInfos, result, ipAddress);
+        }
     }
 
     /**
@@ -1159,7 +1163,9 @@ public class HmcpManager implements CloudGameSession.SaasListener {
 
     @Override
     public void setGamePlatformType(CpuArch cpuArch) {
-
+        if (videoView != null) {
+            videoView.cpuArch = cpuArch;
+        }
     }
 
 

@@ -21,8 +21,25 @@ import app.callback.SuccessFailListener;
 
 import com.blankj.utilcode.util.LogUtils;
 
-public final class PrivilinSdkLauncher implements AdHandler {
+import app.callback.ControlSession;
+import model.enums.ErrorType;
+import app.cloud.PlayNotification;
+import app.cloud.UserInfo3;
+import app.remoteinput.HmcpVideoViewFactory;
+import com.media.atkit.enums.CloudPlayerKeyboardStatus;
+import com.privilin.hmcp.widgets.HmcpVideoView;
+import model.enums.NetworkState;
+
+/**
+ * Drives one HMCP video view, made by HmcpVideoViewFactory, through the AdHandler lifecycle, as
+ * PriviLioGameVideo does its view; init must run before show, which reads context and gameParam.
+ */
+public final class PrivilinSdkLauncher implements AdHandler, ControlSession {
     public final boolean enabled = true;
+
+    public Context context;
+    public GameParam gameParam;
+    public HmcpVideoView videoView;
 
     @Override
     public void start() {
@@ -33,6 +50,8 @@ public final class PrivilinSdkLauncher implements AdHandler {
     public void init3(@NotNull Context context, @NotNull GameParam gameParam) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gameParam, "gameParam");
+        this.context = context;
+        this.gameParam = gameParam;
 
         Bundle bundle = new Bundle();
         bundle.putString(HmcpManager.accessKeyIdKey, gameParam.getAccessKeyId());
@@ -59,11 +78,123 @@ public final class PrivilinSdkLauncher implements AdHandler {
 
     @Override
     public void show() {
+        // Built once and handed to HmcpManager, which passes it the game's meta infos; the stream
+        // type (none yet: RTMP) picks its first player, the cloud service's answer the one it plays.
+        if (this.videoView == null) {
+            this.videoView = (HmcpVideoView) new HmcpVideoViewFactory().createVideoView(this.context, HmcpManager.getInstance().getStreamType());
+            this.videoView.setHmcpPlayerListener(this);
+            HmcpManager.getInstance().videoView = this.videoView;
+        }
+        UserInfo3 userInfo = new UserInfo3();
+        userInfo.userId = this.gameParam.getUserId();
+        userInfo.userToken = this.gameParam.getUserToken();
+        this.videoView.setUserInfo(userInfo);
+        Bundle bundle = new Bundle();
+        bundle.putString("businessGameId", this.gameParam.getGameId());
+        bundle.putString("extraId", "");
+        bundle.putBoolean("isArchive", true);
+        this.videoView.play(bundle);
     }
+
     @Override
     public void hide() {
+        // Leaving the queue ends the cloud service request.
+        if (this.videoView != null) {
+            this.videoView.release("exitQueue");
+        }
     }
+
     @Override
     public void destroy() {
+        if (this.videoView != null) {
+            this.videoView.onDestroy();
+            HmcpManager.getInstance().videoView = null;
+        }
+    }
+
+    @Override
+    public void onMessage(String status) {
+        LogUtils.d("hmcpPlayerStatusCallback:" + status);
+    }
+
+    @Override
+    public void onCommand(String command) {
+        LogUtils.d("hmcpPlayerCommand:" + command);
+    }
+
+    @Override
+    public void onOpen() {
+    }
+
+    @Override
+    public void onSize(int currentSize, int totalCapacity) {
+    }
+
+    @Override
+    public void onKeyboardStatus(CloudPlayerKeyboardStatus status) {
+    }
+
+    @Override
+    public void onFault(String message) {
+    }
+
+    @Override
+    public void onGroup(String ip) {
+    }
+
+    @Override
+    public void onHint(String info) {
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onPayload(String data) {
+    }
+
+    @Override
+    public void onHeader(String svrId, String argv) {
+    }
+
+    @Override
+    public void onNotice(String info) {
+    }
+
+    @Override
+    public void onTimed(int timedLeft, long sendTime, String prompt) {
+    }
+
+    @Override
+    public void onConfig(PlayNotification config) {
+    }
+
+    @Override
+    public void onModelUpdate(NetworkState info) {
+    }
+
+    @Override
+    public void onAccProxyConnectStateChange(int accProxyConnectState) {
+    }
+
+    @Override
+    public void onSwitchConnectionCallback(int connected, int errorCode) {
+    }
+
+    @Override
+    public void onTrace(String msg) {
+    }
+
+    @Override
+    public void onHandle(ErrorType error, String msg) {
+    }
+
+    @Override
+    public void onCloudDeviceStatus(String status) {
+    }
+
+    @Override
+    public void onPlayStatistics(int type, long value, String extra) {
     }
 }

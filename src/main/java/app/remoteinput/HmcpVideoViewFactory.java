@@ -2,7 +2,7 @@ package app.remoteinput;
 
 import android.content.Context;
 
-import com.privilin.hmcp.widgets.HmcpVideoViewImpl;
+import com.privilin.hmcp.widgets.HmcpVideoView;
 
 import app.config2.VideoView;
 
@@ -11,10 +11,11 @@ import app.config2.VideoView;
  */
 public class HmcpVideoViewFactory extends BaseVideoViewFactory {
     /**
-     * Every call builds a new HmcpVideoViewImpl; nothing is cached or reused.
+     * Every call builds a new HmcpVideoView (the HmcpVideoViewImpl that HmcpManager holds);
+     * nothing is cached or reused.
      */
     @Override
     public VideoView createVideoView(Context context, String alias) {
-        return new HmcpVideoViewImpl(context, alias);
+        return new HmcpVideoView(context, alias);
     }
 }

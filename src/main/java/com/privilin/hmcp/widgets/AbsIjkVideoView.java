@@ -75,6 +75,12 @@ import input.keys.BackKey;
 import stream.StreamSession;
 
 import app.callback.ControlSession;
+import app.callback.PacketListener;
+import app.callback.PlayerErrorListener;
+import app.callback.SizeListener;
+import app.callback.SuccessFailListener;
+import app.cloud.CloudServiceResult2;
+import app.cloud2.EventReporter;
 import app.callback.RenderView;
 import app.callback.StreamPlayerExt;
 
@@ -1080,9 +1086,21 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     }
 
     /**
-     * A stream address arrived (apkType 1 prepares it, 2 plays it).
+     * A stream address arrived (apkType 1 prepares it, 2 plays it): an address of the player's
+     * protocol is played, another one goes to switchStreamType.
      */
     public void playPreparation(int apkType, InputSettings inputSettings) {
+        if (inputSettings == null) {
+            return;
+        }
+        if (!streamPlayer.checkConfig(inputSettings)) {
+            switchStreamType(apkType, inputSettings);
+            return;
+        }
+        this.apkType = apkType;
+        hmcpManager.setStreamType(inputSettings.host);
+        streamPlayer.setConfig(inputSettings);
+        streamPlayer.applyVideoInfo(inputSettings.options);
     }
 
     /**
@@ -1150,9 +1168,53 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     /**
      * An event of the access socket: -1 closed, 0 connected, 2 heartbeat answered, 3 a message,
-     * 4 clock sync.
+     * 4 clock sync. A closed socket is connected again after a second; messages are handled like
+     * instance messages.
      */
     public void onConnectAccessEvent(int operationCode, String content) {
+        if (operationCode == -1) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    connectAccess();
+                }
+            }, 1000L);
+        } else if (operationCode == 3) {
+            handleMessage(content);
+        }
+    }
+
+    /**
+     * Connects the access socket at the address of the cloud service's answer (its socket URL);
+     * its events become onConnectAccessEvent's operation codes. Nothing is done while it is
+     * connected, or once the play is stopped.
+     */
+    public void connectAccess() {
+        if (webSocketClient == null || cloudSession == null || cloudSession.isStopPlay || cloudSession.serverAddressInfo == null
+                || webSocketClient.isConnected2(WebSocketManager.ConnectionType.TYPE_ACCESS)) {
+            return;
+        }
+        webSocketClient.registerCallback(cloudSession.serverAddressInfo.serverId, new WebSocketManager.ConnectionHandler() {
+            @Override
+            public void onText(String text) {
+                onConnectAccessEvent(3, text);
+            }
+
+            @Override
+            public void onConnected(boolean reconnected) {
+                onConnectAccessEvent(0, "");
+            }
+
+            @Override
+            public void onPong() {
+                onConnectAccessEvent(2, "");
+            }
+
+            @Override
+            public void onDisconnected(int code, String reason, boolean reconnect) {
+                onConnectAccessEvent(-1, code + ":" + reason);
+            }
+        });
     }
 
     public void resetAll() {
@@ -1848,9 +1910,79 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     public void play() {
     }
 
+    /**
+     * Plays the game the bundle names ("businessGameId", at "resolutionId"): its stream
+     * configuration first (action 108, whose meta infos come back through HmcpManager), then the
+     * cloud service (211, 221), whose answer gives the access socket and the stream address.
+     */
     @Override
-    public void play(Bundle bundle) {
+    public void play(final Bundle bundle) {
+        prepareConnect();
+        cloudSession.setUserInfo(userInfo);
+        hmcpManager.startStreamDefault(-16711936, bundle.getString("businessGameId"), userInfo == null ? null : userInfo.userId,
+                bundle.getString("resolutionId"), new SizeListener() {
+                    @Override
+                    public void onSize(boolean success, int width, int height) {
+                        cloudSession.startRequest(bundle.getString("extraId"), null, null, false, bundle.getBoolean("isArchive"), null,
+                                cloudServiceListener, cloudServiceResult);
+                    }
+                });
     }
+
+    /**
+     * The 221 answer: the access socket is connected and its stream address played.
+     */
+    public final PacketListener cloudServiceListener = new PacketListener() {
+        @Override
+        public void onPacket(CloudServiceResult2 result) {
+            connectAccess();
+            playPreparation(2, result.addressInfo);
+        }
+    };
+
+    /**
+     * A cloud service that is not granted ends the play with the retry prompt.
+     */
+    public final SuccessFailListener cloudServiceResult = new SuccessFailListener() {
+        @Override
+        public void success() {
+        }
+
+        @Override
+        public void fail(String message) {
+            showRetryPrompt("prompt_hmcp_error", "", message);
+        }
+    };
+
+    /**
+     * What the player reports: an error refreshes the stream (pauseRender), the first frame goes
+     * to the player's own handling; an RTMP player reports no status itself, so its first frame
+     * is reported here.
+     */
+    public final PlayerErrorListener playerErrorListener = new PlayerErrorListener() {
+        @Override
+        public void onError(int errorCode, int extraCode) {
+            streamPlayer.pauseRender();
+        }
+
+        @Override
+        public void onFirstFrameArrival() {
+            streamPlayer.onFirstFrameArrival();
+            if (streamPlayer instanceof RtmpPlayerAdapter) {
+                handleFirstFrame();
+                EventReporter.reportFirstFrame(getContext(), listener);
+                notifyPlayerStatus(buildStatusMessage(102, ""));
+            }
+        }
+
+        @Override
+        public void onPlayerRelease() {
+        }
+
+        @Override
+        public void onPlayerStop() {
+        }
+    };
 
     @Override
     public boolean isRunning() {

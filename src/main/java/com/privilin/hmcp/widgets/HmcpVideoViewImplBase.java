@@ -20,6 +20,7 @@ import java.util.List;
 import app.config2.HmcpManager;
 
 import app.cloud.CpuArch;
+import app.cloud.InputSettings;
 import app.cloud.ControlInfo2;
 import app.cloud.RemoteCaptureParameters;
 import app.cloud.VelteFenInfo;
@@ -112,6 +113,22 @@ public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
         // The player is initialised before it gets the colour mode.
         streamPlayer.init(context, this, cloudSession);
         streamPlayer.attach(colorMode, null);
+        streamPlayer.setListener(playerErrorListener);
+    }
+
+    /**
+     * An address of the other protocol: the view takes that protocol's player and plays it.
+     */
+    @Override
+    public void switchStreamType(int apkType, InputSettings inputSettings) {
+        if (TextUtils.equals(protocol, inputSettings.host)) {
+            return;
+        }
+        streamPlayer.dispose();
+        protocol = inputSettings.host;
+        createVelteFenInfo();
+        initRtcEngine(getContext());
+        playPreparation(apkType, inputSettings);
     }
 
     /**
@@ -159,6 +176,16 @@ public abstract class HmcpVideoViewImplBase extends AbsIjkVideoView {
         if (streamPlayer != null) {
             streamPlayer.release();
         }
+    }
+
+    /**
+     * The play ends for good: the stream is released and the view's sockets are closed.
+     */
+    @Override
+    public void onDestroy() {
+        release("onDestroy");
+        streamPlayer.onDestroy();
+        webSocketClient.disconnect();
     }
 
     @Override

@@ -436,6 +436,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
                 if (cloudService != null) {
                     cloudId = (cloudService.resultId);
                 }
+                connectAccess();
             }
         }, null);
     }
@@ -2080,33 +2081,13 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
     }
 
     /**
-     * The access socket's events become onConnectAccessEvent's operation codes.
+     * No access socket after onStop.
      */
-    public final void connectAccess() {
-        if (webSocketClient == null || isStopped) {
-            return;
+    @Override
+    public void connectAccess() {
+        if (!isStopped) {
+            super.connectAccess();
         }
-        webSocketClient.registerCallback(hmcpManager.getAccessUrl(), new WebSocketManager.ConnectionHandler() {
-            @Override
-            public void onText(String text) {
-                onConnectAccessEvent(3, text);
-            }
-
-            @Override
-            public void onConnected(boolean reconnected) {
-                onConnectAccessEvent(0, "");
-            }
-
-            @Override
-            public void onPong() {
-                onConnectAccessEvent(2, "");
-            }
-
-            @Override
-            public void onDisconnected(int code, String reason, boolean reconnect) {
-                onConnectAccessEvent(-1, code + ":" + reason);
-            }
-        });
     }
 
     /**

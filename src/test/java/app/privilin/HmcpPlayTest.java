@@ -1,0 +1,144 @@
+package app.privilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.privilin.hmcp.widgets.HmcpVideoView;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.zallenor.PeerConnection;
+
+import app.config2.HmcpInitTest;
+import app.config2.HmcpManager;
+import app.game.GameLauncher;
+import app.player.RtmpPlayerAdapter;
+import app.webrtc.player.RtcVideoPlayer;
+import cloudserver.Looping;
+import cloudserver.SaasServer;
+import cloudserver.WsServer;
+import dart.DartStandIn;
+import rtcserver.RtcStreamer;
+import rtcserver.SignalV2Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class HmcpPlayTest {
+    private SaasServer saas;
+    private WsServer access;
+    private DartStandIn dart;
+
+    @Before
+    public void start() throws Exception {
+        saas = new SaasServer();
+        access = new WsServer();
+        HmcpManager.saasAuthUrl = saas.url();
+        saas.answers.put(102, "{\"cidId\":\"cid-7\"}");
+        saas.answers.put(108, "{\"resolutionInfo\":[{\"resolutionId\":\"r1\",\"name\":\"HD\",\"resolution\":\"1280x720\"}]}");
+        saas.answers.put(211, new JSONObject().put("cloudId", "c1").put("instructionSet", "arm")
+                .put("serverAddressInfo", new JSONObject().put("serverId", access.url("/access"))).toString());
+        dart = DartStandIn.start();
+    }
+
+    @After
+    public void stop() {
+        DartStandIn.stop();
+        access.shutdown();
+        saas.stop();
+        HmcpInitTest.reset();
+    }
+
+    private void call(String method, JSONObject arguments) throws Exception {
+        dart.deliver(new JSONObject().put("channel", "com.bridato.lib_game.GameChannel")
+                .put("message", new JSONObject().put("method", method).put("arguments", arguments == null ? "" : arguments.toString())).toString());
+    }
+
+    /** init_game with a non-"at" ad type, then start_game: the HMCP view plays the answer's address. */
+    private HmcpVideoView startGame(JSONObject address) throws Exception {
+        saas.answers.put(221, new JSONObject().put("cid", "c1").put("addressInfo", address).toString());
+        ShadowLog.clear();
+        call("init_game", new JSONObject().put("adType", "hmcp").put("accessKeyId", "key-1").put("channelId", "ch-1")
+                .put("gameId", "g1").put("userId", "u1").put("userToken", "t1"));
+        Looping.until(() -> !logged("priviLinSDK success").isEmpty());
+        call("start_game", null);
+        return ((PrivilinSdkLauncher) GameLauncher.gameImp).videoView;
+    }
+
+    private static List<String> logged(String prefix) {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            int at = item.msg.indexOf(prefix);
+            if (at >= 0) {
+                list.add(item.msg.substring(at + prefix.length()));
+            }
+        }
+        return list;
+    }
+
+    // Runs the main looper until the value is there.
+    private static <T> T await(Callable<T> value) throws Exception {
+        Object[] result = new Object[1];
+        Looping.until(() -> {
+            try {
+                return (result[0] = value.call()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return (T) result[0];
+    }
+
+    @Test
+    public void startGamePlaysTheAnswersProtocolAndExitGameReleasesIt() throws Exception {
+        // RTMP: the stream's address is a local socket the player connects to.
+        try (ServerSocket rtmp = new ServerSocket(0)) {
+            HmcpVideoView view = startGame(new JSONObject().put("host", "RTMP")
+                    .put("name", "rtmp://127.0.0.1:" + rtmp.getLocalPort() + "/live").put("url", "s1"));
+            Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":102").size() > 0);
+            assertTrue(view.getStreamPlayer() instanceof RtmpPlayerAdapter);
+            JSONObject service = saas.requests(211).get(0);
+            assertEquals("u1", service.getJSONObject("userInfo").getString("uId"));
+            assertEquals("g1", saas.requests(108).get(0).getString("gameId"));
+            // the game's meta infos reached the view, the access socket the answer named is open
+            assertEquals("HD", view.getMetaInfos().get("r1"));
+            assertTrue(access.handshakes.poll(5, TimeUnit.SECONDS).startsWith("/access"));
+            // the first frame is an event command too
+            assertTrue(logged("hmcpPlayerCommand:").get(0).startsWith("{\"event\":\"firstFrameArrival\"}"));
+            Socket stream = rtmp.accept();
+
+            call("exit_game", null);
+            assertEquals("c1", saas.requests(202).get(0).getString("cloudId"));
+            stream.setSoTimeout(5000);
+            assertEquals(-1, stream.getInputStream().read());
+        }
+
+        // WEBRTC: the same view kind takes the WebRTC player for the answer's protocol.
+        SignalV2Server signal = new SignalV2Server().begin();
+        try {
+            HmcpVideoView view = startGame(new JSONObject().put("host", "WEBRTC").put("streamName", signal.url())
+                    .put("webRtcInfo", new JSONObject().put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478")
+                            .put("token", "1234-room")));
+            Looping.until(() -> view.getStreamPlayer() instanceof RtcVideoPlayer);
+            assertEquals("WEBRTC", HmcpManager.getInstance().getStreamType());
+            RtcStreamer streamer = await(() -> signal.streamer(0));
+            assertEquals(PeerConnection.PeerConnectionState.CONNECTED, await(() -> streamer.pollState(0)));
+            Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":2,").size() > 0);
+
+            call("exit_game", null);
+            assertEquals(PeerConnection.PeerConnectionState.DISCONNECTED, await(() -> streamer.pollState(0)));
+        } finally {
+            signal.stop();
+        }
+    }
+}
