@@ -8,8 +8,11 @@ import com.privilin.hmcp.widgets.HmcpVideoView;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.zallenor.PeerConnection;
 
+import app.callback.QueryCallback;
+import app.cloud.ControlInfo2;
+import app.cloud.ResolutionInfo2;
 import app.config2.HmcpInitTest;
 import app.config2.HmcpManager;
 import app.game.GameLauncher;
@@ -137,6 +143,75 @@ public class HmcpPlayTest {
 
             call("exit_game", null);
             assertEquals(PeerConnection.PeerConnectionState.DISCONNECTED, await(() -> streamer.pollState(0)));
+        } finally {
+            signal.stop();
+        }
+    }
+
+    @Test
+    public void gamePlayerCallsReachTheStreamAndTheCloud() throws Exception {
+        saas.answers.put(211, new JSONObject().put("cloudId", "7").put("instructionSet", "x86")
+                .put("serverAddressInfo", new JSONObject().put("serverId", access.url("/access"))).toString());
+        saas.answers.put(236, "{\"controlInfos\":[{\"cid\":7,\"position\":1}]}");
+        saas.answers.put(237, "{\"controlInfos\":[{\"cid\":8,\"position\":2}]}");
+        SignalV2Server signal = new SignalV2Server().begin();
+        try {
+            HmcpVideoView view = startGame(new JSONObject().put("host", "WEBRTC").put("streamName", signal.url())
+                    .put("webRtcInfo", new JSONObject().put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478")
+                            .put("token", "1234-room")));
+            RtcStreamer streamer = await(() -> signal.streamer(0));
+            Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":2,").size() > 0);
+            await(() -> {
+                streamer.sendFrame(1280, 720);
+                return logged("hmcpPlayerStatusCallback:{\"status\":102").isEmpty() ? null : true;
+            });
+
+            // pause / resume and mute: the stream's sound
+            view.onPause();
+            assertEquals(0f, view.getCurrentSound(), 0f);
+            view.onResume();
+            assertEquals(1f, view.getCurrentSound(), 0f);
+            view.setAudioMute(true);
+            assertTrue(view.isMuted());
+            assertEquals(0f, view.getCurrentSound(), 0f);
+            view.setAudioMute(false);
+            assertEquals(1f, view.getCurrentSound(), 0f);
+
+            // a resolution switch asks the cloud service for it
+            ResolutionInfo2 hd = new ResolutionInfo2();
+            hd.resolutionId = "r2";
+            assertTrue(view.applyResolution(0, hd, 5));
+            Looping.until(() -> saas.requests(201).size() == 1);
+            assertEquals("r2", saas.requests(201).get(0).getString("resolutionId"));
+
+            // control permits of the X86 instance
+            List<String> results = new CopyOnWriteArrayList<>();
+            QueryCallback callback = (QueryCallback) Proxy.newProxyInstance(QueryCallback.class.getClassLoader(),
+                    new Class<?>[] {QueryCallback.class}, (proxy, method, args) -> {
+                        results.add(method.getName() + " " + args[0] + " " + args[1]);
+                        return null;
+                    });
+            view.queryControlUsers(callback);
+            ControlInfo2 permit = new ControlInfo2();
+            permit.cid = 8;
+            permit.position = 2;
+            view.distributeControlPermit(Collections.singletonList(permit), callback);
+            Looping.until(() -> results.size() == 2);
+            assertTrue(results.contains("controlQuery true [ControlInfo{cid=7, position=1}]"));
+            assertTrue(results.contains("onQueryResult true [ControlInfo{cid=8, position=2}]"));
+            assertEquals(7, saas.requests(237).get(0).getLong("cid"));
+
+            // a dropped access socket is connected again
+            assertTrue(access.handshakes.poll(5, TimeUnit.SECONDS).startsWith("/access"));
+            access.drop();
+            String again = null;
+            for (int i = 0; i < 300 && again == null; i++) {
+                Looping.idle(10);
+                again = access.handshakes.poll();
+            }
+            assertTrue(again.startsWith("/access"));
+
+            call("exit_game", null);
         } finally {
             signal.stop();
         }

@@ -36,6 +36,8 @@ import app.callback.ViewListCallback;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import java.util.HashMap;
 import java.util.List;
 import app.cloud.AcceptInfo;
@@ -1143,10 +1145,21 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     }
 
     /**
-     * Switches to another resolution; false when the switch is refused.
+     * The resolution asked for, until the stream plays at it.
+     */
+    public ResolutionInfo2 setResolution;
+
+    /**
+     * Switches to another resolution (action 201); false when there is none or no session. The
+     * player reports the switch once the stream plays at it (getSetResolution).
      */
     public boolean onSwitchResolution(int level, ResolutionInfo2 resolution, int waitTimeInterval) {
-        return false;
+        if (cloudSession == null || resolution == null) {
+            return false;
+        }
+        setResolution = resolution;
+        cloudSession.setParameter(resolution.resolutionId, waitTimeInterval);
+        return true;
     }
 
     public void noop() {
@@ -1173,7 +1186,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
      */
     public void onConnectAccessEvent(int operationCode, String content) {
         if (operationCode == -1) {
-            postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     connectAccess();
@@ -1503,7 +1516,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public boolean applyResolution(int index, ResolutionInfo2 resolutionInfo2, int mode) {
-        return false;
+        return onSwitchResolution(index, resolutionInfo2, mode);
     }
 
     @Override
@@ -1745,7 +1758,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public ResolutionInfo2 getSetResolution() {
-        return null;
+        return setResolution;
     }
 
     @Override
@@ -1872,8 +1885,13 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     public void onDestroy() {
     }
 
+    /**
+     * The app is paused: so is the stream (the WebRTC player turns its sound off).
+     */
     @Override
     public void onPause() {
+        paused = true;
+        streamPlayer.pause();
     }
 
     @Override
@@ -1887,6 +1905,8 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     @Override
     public void onResume() {
         checkPendingPermission();
+        paused = false;
+        streamPlayer.resume();
     }
 
     @Override
@@ -2027,6 +2047,11 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     @Override
     public void setAudioMute(boolean mute) {
         this.audioMuted = mute;
+        if (mute) {
+            streamPlayer.mute();
+        } else {
+            streamPlayer.resume();
+        }
     }
 
     @Override
