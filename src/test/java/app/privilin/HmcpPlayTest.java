@@ -8,7 +8,13 @@ import com.privilin.hmcp.widgets.HmcpVideoView;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +42,7 @@ import cloudserver.Looping;
 import cloudserver.SaasServer;
 import cloudserver.WsServer;
 import dart.DartStandIn;
+import proto.ControllerInput;
 import rtcserver.RtcStreamer;
 import rtcserver.SignalV2Server;
 
@@ -79,6 +86,11 @@ public class HmcpPlayTest {
         Looping.until(() -> !logged("priviLinSDK success").isEmpty());
         call("start_game", null);
         return ((PrivilinSdkLauncher) GameLauncher.gameImp).videoView;
+    }
+
+    private static JSONObject webRtcAddress(SignalV2Server signal) throws Exception {
+        return new JSONObject().put("host", "WEBRTC").put("streamName", signal.url()).put("webRtcInfo", new JSONObject()
+                .put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478").put("token", "1234-room"));
     }
 
     private static List<String> logged(String prefix) {
@@ -132,9 +144,7 @@ public class HmcpPlayTest {
         // WEBRTC: the same view kind takes the WebRTC player for the answer's protocol.
         SignalV2Server signal = new SignalV2Server().begin();
         try {
-            HmcpVideoView view = startGame(new JSONObject().put("host", "WEBRTC").put("streamName", signal.url())
-                    .put("webRtcInfo", new JSONObject().put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478")
-                            .put("token", "1234-room")));
+            HmcpVideoView view = startGame(webRtcAddress(signal));
             Looping.until(() -> view.getStreamPlayer() instanceof RtcVideoPlayer);
             assertEquals("WEBRTC", HmcpManager.getInstance().getStreamType());
             RtcStreamer streamer = await(() -> signal.streamer(0));
@@ -156,9 +166,7 @@ public class HmcpPlayTest {
         saas.answers.put(237, "{\"controlInfos\":[{\"cid\":8,\"position\":2}]}");
         SignalV2Server signal = new SignalV2Server().begin();
         try {
-            HmcpVideoView view = startGame(new JSONObject().put("host", "WEBRTC").put("streamName", signal.url())
-                    .put("webRtcInfo", new JSONObject().put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478")
-                            .put("token", "1234-room")));
+            HmcpVideoView view = startGame(webRtcAddress(signal));
             RtcStreamer streamer = await(() -> signal.streamer(0));
             Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":2,").size() > 0);
             await(() -> {
@@ -215,5 +223,43 @@ public class HmcpPlayTest {
         } finally {
             signal.stop();
         }
+    }
+
+    @Test
+    public void touchAndMouseOnTheViewReachTheCloudAsInput() throws Exception {
+        SignalV2Server signal = new SignalV2Server().begin();
+        try {
+            HmcpVideoView view = startGame(webRtcAddress(signal));
+            RtcStreamer streamer = await(() -> signal.streamer(0));
+            Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":2,").size() > 0);
+            view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1280, 720);
+
+            // a tap is a left click where the finger is
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 640, 360, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 640, 360, 0));
+            assertEquals("OP_MOUSE_MOV OP_STATE_DEFAULT 640,360", await(() -> input(streamer)));
+            assertEquals("OP_MOUSE_BUTTON_LEFT OP_STATE_DOWN 640,360", await(() -> input(streamer)));
+            assertEquals("OP_MOUSE_BUTTON_LEFT OP_STATE_UP 640,360", await(() -> input(streamer)));
+
+            // a mouse moves the cloud's cursor
+            MotionEvent hover = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_HOVER_MOVE, 320, 180, 0);
+            hover.setSource(InputDevice.SOURCE_MOUSE);
+            view.dispatchGenericMotionEvent(hover);
+            assertEquals("OP_MOUSE_MOV OP_STATE_DEFAULT 320,180", await(() -> input(streamer)));
+        } finally {
+            signal.stop();
+        }
+    }
+
+    // The next input the cloud got on the data channel: the mapping's slot, state and point.
+    private static String input(RtcStreamer streamer) throws Exception {
+        byte[] packet = streamer.poll("data", 0);
+        if (packet == null) {
+            return null;
+        }
+        ControllerInput.ControllerMapping mapping = ControllerInput.InputList.parseFrom(Arrays.copyOfRange(packet, 14, packet.length)).getMapping(0);
+        return mapping.getType() + " " + mapping.getState() + " " + mapping.getEndPoint().getX() + "," + mapping.getEndPoint().getY();
     }
 }

@@ -127,6 +127,7 @@ import app.cloud2.WsMessageSenderHolder;
 import app.config2.HmcpManager;
 
 import app.remoteinput.GamePlayerHelper;
+import app.remoteinput.InputController;
 
 import app.util.InputMethodHelper;
 import app.callback.ChannelListener;
@@ -1287,6 +1288,19 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         imeController = new ImeInputController();
         imeController.init(context, imeListener);
         imeController.attachTo(this);
+        inputController = new InputController();
+        inputController.setVideoView(this);
+    }
+
+    /**
+     * Touch and mouse on the view, as the cloud's mouse and touch input.
+     */
+    public InputController inputController;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        inputController.onTouchEvent(event);
+        return true;
     }
 
     /**
@@ -1338,8 +1352,19 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         return inputHandler != null && inputHandler.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
+    /**
+     * A mouse moves the cloud's cursor and presses its buttons; other devices go through the key
+     * map.
+     */
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
+            inputController.sendMouseMoveEvent(event);
+            return true;
+        }
+        if (inputController.onMouseButtonEvent(event)) {
+            return true;
+        }
         return inputHandler != null && inputHandler.onMotionEvent(event) || super.onGenericMotionEvent(event);
     }
 
