@@ -136,6 +136,7 @@ public class HmcpPlayTest {
             Socket stream = rtmp.accept();
 
             call("exit_game", null);
+            Looping.until(() -> saas.requests(202).size() == 1);
             assertEquals("c1", saas.requests(202).get(0).getString("cloudId"));
             stream.setSoTimeout(5000);
             assertEquals(-1, stream.getInputStream().read());
@@ -248,6 +249,7 @@ public class HmcpPlayTest {
             hover.setSource(InputDevice.SOURCE_MOUSE);
             view.dispatchGenericMotionEvent(hover);
             assertEquals("OP_MOUSE_MOV OP_STATE_DEFAULT 320,180", await(() -> input(streamer)));
+            call("exit_game", null);
         } finally {
             signal.stop();
         }
