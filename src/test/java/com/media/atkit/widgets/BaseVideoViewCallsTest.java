@@ -114,7 +114,7 @@ public class BaseVideoViewCallsTest {
         PriviLioVideoView view = at.startGame().videoView;
         String token = PriviLioManager.getInstance().getPlayToken();
         // The play scene started a live push under the play token.
-        assertTrue(at.sent.stream().anyMatch(line -> line.contains("\"type\":\"startLive\"")
+        AtSdkHarness.await(() -> at.sent.stream().anyMatch(line -> line.contains("\"type\":\"startLive\"")
                 && line.contains("push.live.example\\/live\\/" + token)));
 
         // Queue flags outside 1..49 are refused without asking the SDK.
