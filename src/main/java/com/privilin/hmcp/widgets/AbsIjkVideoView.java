@@ -133,6 +133,11 @@ import app.util.InputMethodHelper;
 import app.callback.ChannelListener;
 import app.cloud2.InputTransDevice;
 import app.input.gamepad.GamepadInputHandler;
+import app.input.LayoutManager;
+import app.cloud.ConfigParser;
+import app.keymap.KeyItem;
+import com.privilin.hmcp.virtual.views.HmVirtualTextureView;
+import android.graphics.Point;
 import app.overlay.OverlayHost;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1259,6 +1264,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         tipsInfos = gameTipsInfoList;
         inputHandler = new GamepadInputHandler(gameImeMap, this);
         inputHandler.setCallback(webSocketClient);
+        new ConfigParser().getX86KeyMapLayout(gameImeMap, getContext(), TAG);
     }
 
     /**
@@ -1299,6 +1305,9 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (virtualView != null) {
+            virtualView.handleTouch(event);
+        }
         inputController.onTouchEvent(event);
         return true;
     }
@@ -1367,6 +1376,71 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         }
         return inputHandler != null && inputHandler.onMotionEvent(event) || super.onGenericMotionEvent(event);
     }
+
+    /**
+     * The key-layout overlay over the video, made on its first show; touches reach it before
+     * InputController, which leaves alone the fingers its keys hold.
+     */
+    public HmVirtualTextureView virtualView;
+
+    /**
+     * Shows the overlay with the keys of the layout onReceiveMetaInfos loaded (type 1 the
+     * keyboard, else the gamepad), or hides it.
+     */
+    public void showVirtualDevice(boolean show, int type) {
+        if (virtualView == null) {
+            virtualView = new HmVirtualTextureView(getContext());
+            virtualView.setListener(virtualKeyListener);
+            addView(virtualView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        List<KeyItem> keys = type == LayoutManager.TYPE_KEYBOARD ? LayoutManager.getInstance().getKeyboardLayout() : LayoutManager.getInstance().getXboxLayout();
+        if (show && keys != null) {
+            virtualView.updateKeys(keys, type);
+        }
+        virtualView.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /**
+     * The overlay's events as the cloud's input on the data channel (action 0 pressed, 1
+     * released): a keyboard key as the key slot of its virtual-key code, the gamepad's buttons as
+     * one XInput button mask, LT/RT as a full or released trigger, a stick (action 4 left, 5
+     * right) scaled to the XInput thumb range, a mouse key as relative mouse input.
+     */
+    public final HmVirtualTextureView.TextureListener virtualKeyListener = new HmVirtualTextureView.TextureListener() {
+        @Override
+        public void onKeyState(int key, int action, int deviceId) {
+            ControllerInput.ControllerMapping.ControllerSlot slot = ControllerInput.ControllerMapping.ControllerSlot.forNumber(key);
+            if (slot != null) {
+                sendData(InputPacketBuilder.buildButtonPacket(slot, action == 0 ? ControllerInput.ControllerMapping.InputState.OP_STATE_DOWN
+                        : ControllerInput.ControllerMapping.InputState.OP_STATE_UP));
+            }
+        }
+
+        @Override
+        public void onKeyName(int action, String key) {
+            int value = action == 0 ? 255 : 0;
+            sendData("LT".equals(key) || "L2".equals(key) ? InputPacketBuilder.buildLeftTriggerPacket(value, null, -1)
+                    : InputPacketBuilder.buildRightTriggerPacket(value, null, -1));
+        }
+
+        @Override
+        public void onStickValue(int pressKey) {
+            sendData(InputPacketBuilder.buildGamepadButtonPacket(pressKey, null, -1));
+        }
+
+        @Override
+        public void onStickMoved(float x, float y, int action) {
+            Point thumb = new Point((int) (x * 32767), (int) (y * 32767));
+            sendData(action == 4 ? InputPacketBuilder.buildLeftStickPacket(thumb, null, -1) : InputPacketBuilder.buildRightStickPacket(thumb, null, -1));
+        }
+
+        @Override
+        public void onControllerTouch(int mouseId, int x, int y, ControllerInput.ControllerMapping.ControllerSlot controllerSlot) {
+            sendMouse(x, y, x, y, ControllerInput.ControllerMapping.PositionMode.RELATIVE_MODE, controllerSlot, mouseId == 0
+                    ? ControllerInput.ControllerMapping.InputState.OP_STATE_DOWN : mouseId == 1
+                    ? ControllerInput.ControllerMapping.InputState.OP_STATE_UP : ControllerInput.ControllerMapping.InputState.OP_STATE_DEFAULT);
+        }
+    };
 
     public ViewGroup getViewGroup() {
         return this;
@@ -1828,7 +1902,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public float getVirtualDeviceAlpha() {
-        return GamePlayerHelper.getVirtualDeviceAlpha(this);
+        return LayoutManager.transparency;
     }
 
     @Override
@@ -2218,12 +2292,12 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public void showVirtualKeyboard(boolean show) {
-        GamePlayerHelper.showVirtualKeyboard(this, show);
+        showVirtualDevice(show, LayoutManager.TYPE_KEYBOARD);
     }
 
     @Override
     public void showVirtualStick(boolean show) {
-        GamePlayerHelper.showVirtualStick(this, show);
+        showVirtualDevice(show, LayoutManager.TYPE_XBOX);
     }
 
     @Override
@@ -2300,7 +2374,10 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public void setVirtualDeviceAlpha(float alpha) {
-        GamePlayerHelper.setVirtualDeviceAlpha(this, alpha);
+        LayoutManager.getInstance().updateTransparency(alpha);
+        if (virtualView != null) {
+            virtualView.setTransparency(alpha);
+        }
     }
 
     @Override

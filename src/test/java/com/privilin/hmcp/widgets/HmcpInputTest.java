@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.InputDeviceBuilder;
 
+import app.cloud2.ResourceManager2;
 import app.cloud2.WebSocketManager;
 import app.event.EventDispatcher;
 import app.gamepad.GamepadMapper;
@@ -53,6 +54,8 @@ public class HmcpInputTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As HmcpManager.init leaves it for the views.
+        ResourceManager2.getInstance().init(activity, "");
         view = new HmcpVideoView(activity, "WEBRTC");
         activity.setContentView(view);
         view.webSocketClient = new WebSocketManager(activity) {
@@ -68,6 +71,7 @@ public class HmcpInputTest {
         EventDispatcher.instance = null;
         GamepadMapper.instance = null;
         InputMethodHelper.release();
+        ResourceManager2.instance = null;
     }
 
     void meta(String keyMap) {
