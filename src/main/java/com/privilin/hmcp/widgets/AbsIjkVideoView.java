@@ -1907,7 +1907,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public boolean getVirtualKeyVibrate() {
-        return GamePlayerHelper.getVirtualKeyVibrate(this);
+        return LayoutManager.enabled;
     }
 
     @Override
@@ -2207,7 +2207,7 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
 
     @Override
     public void setKeyPressedVibrator(boolean enable) {
-        GamePlayerHelper.setKeyPressedVibrator(this, enable);
+        LayoutManager.enabled = enable;
     }
 
     @Override
