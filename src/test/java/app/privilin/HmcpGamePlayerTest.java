@@ -1,0 +1,142 @@
+package app.privilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.privilin.hmcp.widgets.HmcpHideEditText;
+import com.privilin.hmcp.widgets.HmcpVideoView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import app.config2.GameConfig;
+import app.config2.HmcpInitTest;
+import app.config2.HmcpManager;
+import app.game.GameLauncher;
+import app.util.ActivityTracker;
+import cloudserver.Looping;
+import cloudserver.SaasServer;
+import cloudserver.WsServer;
+import dart.DartStandIn;
+import rtcserver.RtcStreamer;
+import rtcserver.SignalV2Server;
+
+/**
+ * The GamePlayer calls of the HMCP view that the default launcher plays, on a WebRTC stream from
+ * the local servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HmcpGamePlayerTest {
+    private SaasServer saas;
+    private WsServer access;
+    private SignalV2Server signal;
+    private DartStandIn dart;
+
+    @Before
+    public void start() throws Exception {
+        saas = new SaasServer();
+        access = new WsServer();
+        signal = new SignalV2Server().begin();
+        HmcpManager.saasAuthUrl = saas.url();
+        saas.answers.put(211, new JSONObject().put("cloudId", "c1").put("instructionSet", "arm")
+                .put("serverAddressInfo", new JSONObject().put("serverId", access.url("/access"))).toString());
+        saas.answers.put(221, new JSONObject().put("cid", "c1").put("addressInfo", new JSONObject().put("host", "WEBRTC")
+                .put("streamName", signal.url()).put("webRtcInfo", new JSONObject().put("sessionId", "signal-v1")
+                        .put("streamAddress", "stun:127.0.0.1:3478").put("token", "1234-room"))).toString());
+        dart = DartStandIn.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        DartStandIn.stop();
+        signal.stop();
+        access.shutdown();
+        saas.stop();
+        HmcpInitTest.reset();
+        GameConfig.enableDefault = false;
+    }
+
+    private void call(String method, JSONObject arguments) throws Exception {
+        dart.deliver(new JSONObject().put("channel", "com.bridato.lib_game.GameChannel")
+                .put("message", new JSONObject().put("method", method).put("arguments", arguments == null ? "" : arguments.toString())).toString());
+    }
+
+    /** init_game and start_game with a non-"at" ad type: the HMCP view plays the 221 answer's address. */
+    private HmcpVideoView startGame() throws Exception {
+        ShadowLog.clear();
+        call("init_game", new JSONObject().put("adType", "hmcp").put("accessKeyId", "key-1").put("channelId", "ch-1")
+                .put("gameId", "g1").put("userId", "u1").put("userToken", "t1"));
+        Looping.until(() -> !logged("priviLinSDK success").isEmpty());
+        call("start_game", null);
+        return ((PrivilinSdkLauncher) GameLauncher.gameImp).videoView;
+    }
+
+    private static List<String> logged(String prefix) {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            int at = item.msg.indexOf(prefix);
+            if (at >= 0) {
+                list.add(item.msg.substring(at + prefix.length()));
+            }
+        }
+        return list;
+    }
+
+    // Runs the main looper until the value is there.
+    private static <T> T await(Callable<T> value) throws Exception {
+        Object[] result = new Object[1];
+        Looping.until(() -> {
+            try {
+                return (result[0] = value.call()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return (T) result[0];
+    }
+
+    @Test
+    public void theCloudsImeCommandsShowAndHideTheKeyboard() throws Exception {
+        // the cloud switch that opens the input trans channel once the stream is connected
+        GameConfig.enableDefault = true;
+        HmcpVideoView view = startGame();
+        // the app shows the view in its activity
+        ActivityTracker.getTopActivity().addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        RtcStreamer streamer = await(() -> signal.streamer(0));
+        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        HmcpHideEditText field = view.imeController.editText;
+
+        await(() -> streamer.send("PrivilinTransInput", "IME:StartIM:0:1:0") ? true : null);
+        Looping.until(() -> field.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        assertTrue(field.isFocused());
+        // what is typed goes back on the same channel, as text after the device's two-byte header
+        field.onCreateInputConnection(new EditorInfo()).commitText("hi", 1);
+        byte[] typed = await(() -> streamer.poll("PrivilinTransInput", 0));
+        assertEquals("textIM:hi", new String(typed, 2, typed.length - 2, StandardCharsets.UTF_8));
+
+        streamer.send("PrivilinTransInput", "stopIM");
+        Looping.until(() -> field.getVisibility() == View.INVISIBLE);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        call("exit_game", null);
+    }
+}
