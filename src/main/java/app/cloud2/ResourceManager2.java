@@ -168,14 +168,15 @@ public class ResourceManager2 {
     }
 
     /**
-     * The context argument is unused. The lookup runs on the resources built by init, which are
-     * null until then.
+     * The name is looked up in the package of the given context, whose resources init builds (the
+     * app's own: HmcpManager passes no external path). The lookup runs on the resources built by
+     * init, which are null until then.
      */
     public int getResourceId(Context context, String type, String name) {
         return getResources2().getIdentifier(
                 name,
                 type,
-                "com.privilin.me.plugin");
+                context.getPackageName());
     }
 
     /**

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowLog;
 import app.config2.GameConfig;
 import app.config2.HmcpInitTest;
 import app.config2.HmcpManager;
+import app.cloud.ResolutionInfo2;
 import app.game.GameLauncher;
 import app.util.ActivityTracker;
+import app.veltefen.RtcPlayer;
 import cloudserver.Looping;
 import cloudserver.SaasServer;
 import cloudserver.WsServer;
@@ -137,6 +139,30 @@ public class HmcpGamePlayerTest {
         streamer.send("PrivilinTransInput", "stopIM");
         Looping.until(() -> field.getVisibility() == View.INVISIBLE);
         assertFalse(shadowOf(imm).isSoftInputVisible());
+        call("exit_game", null);
+    }
+
+    // The data of the listener's statuses with this code, in order.
+    private static List<JSONObject> statuses(int code) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (String status : logged("hmcpPlayerStatusCallback:{\"status\":" + code + ",")) {
+            list.add(new JSONObject(new JSONObject("{" + status).getString("data")));
+        }
+        return list;
+    }
+
+    @Test
+    public void theStreamReportsTheResolutionItPlaysAt() throws Exception {
+        HmcpVideoView view = startGame();
+        ResolutionInfo2 hd = new ResolutionInfo2();
+        hd.resolutionId = "r1";
+        hd.peakBitRate = "3000";
+        view.applyResolution(0, hd, 5);
+        // the connection plays at the resolution asked for: the status the view parses, the keys
+        assertEquals("{\"peakBitRate\":\"3000\"}", await(() -> statuses(14).isEmpty() ? null : statuses(14).get(0)).toString());
+        assertEquals(RtcPlayer.STATE_PLAYING, view.getCurrentState());
+        // the view finds the SDK's strings by name in the app's package
+        assertEquals("peakBitRate", view.getResString("views2_key_peak_bit_rate"));
         call("exit_game", null);
     }
 }
