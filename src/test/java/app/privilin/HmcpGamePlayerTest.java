@@ -2,10 +2,12 @@ package app.privilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +36,7 @@ import app.config2.HmcpManager;
 import app.cloud.ResolutionInfo2;
 import app.game.GameLauncher;
 import app.util.ActivityTracker;
+import app.util.InputMethodHelper;
 import app.veltefen.RtcPlayer;
 import cloudserver.Looping;
 import cloudserver.SaasServer;
@@ -75,6 +78,7 @@ public class HmcpGamePlayerTest {
         saas.stop();
         HmcpInitTest.reset();
         GameConfig.enableDefault = false;
+        InputMethodHelper.release();
     }
 
     private void call(String method, JSONObject arguments) throws Exception {
@@ -164,5 +168,33 @@ public class HmcpGamePlayerTest {
         // the view finds the SDK's strings by name in the app's package
         assertEquals("peakBitRate", view.getResString("views2_key_peak_bit_rate"));
         call("exit_game", null);
+    }
+
+    @Test
+    public void aScreenshotIsTheLastFrameShown() throws Exception {
+        // the app picks the surface renderer (the texture one's bitmap needs a drawn surface)
+        HmcpManager.getInstance().setVideoViewType2(HmcpManager.RENDER_SURFACE);
+        HmcpVideoView view = startGame();
+        RtcStreamer streamer = await(() -> signal.streamer(0));
+        assertNull(view.getShortcut());
+        // the surface renderer gives no bitmap itself: the frame drawn after the first one is kept
+        Bitmap shot = await(() -> {
+            streamer.sendFrame(1280, 720);
+            return view.getShortcut();
+        });
+        assertEquals(1280, shot.getWidth());
+        assertEquals(720, shot.getHeight());
+        call("exit_game", null);
+    }
+
+    @Test
+    public void exitQueueEndsTheCloudServiceRequest() throws Exception {
+        // the service answers without a stream address: the player waits in the queue
+        saas.answers.remove(221);
+        startGame();
+        Looping.until(() -> saas.requests(221).size() == 1);
+        call("exit_queue", null);
+        Looping.until(() -> saas.requests(202).size() == 1);
+        assertEquals("c1", saas.requests(202).get(0).getString("cloudId"));
     }
 }
