@@ -17,9 +17,14 @@ import com.privilin.hmcp.widgets.HmcpHideEditText;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +38,10 @@ import org.robolectric.shadows.ShadowLog;
 import app.config2.GameConfig;
 import app.config2.HmcpInitTest;
 import app.config2.HmcpManager;
+import app.download2.DownloadManager;
+import app.callback.TransferListener;
+import app.callback.ViewListCallback;
+import app.cloud.CloudFile;
 import app.cloud.ResolutionInfo2;
 import app.game.GameLauncher;
 import app.util.ActivityTracker;
@@ -42,6 +51,8 @@ import cloudserver.Looping;
 import cloudserver.SaasServer;
 import cloudserver.WsServer;
 import dart.DartStandIn;
+import model.enums.DownloadMode;
+import model.enums.Protocol;
 import rtcserver.RtcStreamer;
 import rtcserver.SignalV2Server;
 
@@ -196,5 +207,24 @@ public class HmcpGamePlayerTest {
         call("exit_queue", null);
         Looping.until(() -> saas.requests(202).size() == 1);
         assertEquals("c1", saas.requests(202).get(0).getString("cloudId"));
+    }
+
+    @Test
+    public void downloadsAndTheirListGoToTheDownloadManagerOfThePlay() throws Exception {
+        HmcpVideoView view = startGame();
+        Looping.until(() -> view.getCid() != null);
+        List<String> events = new CopyOnWriteArrayList<>();
+        InvocationHandler record = (proxy, method, args) -> events.add(method.getName() + " " + Arrays.toString(args));
+        CloudFile file = new CloudFile();
+        file.name = "a.mp4";
+        file.cloudFileAction = Protocol.HTTP;
+        view.transferFiles(Collections.singletonList(file), DownloadMode.NORMAL, (TransferListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {TransferListener.class}, record));
+        // the play's cloud id and session pass the checks; no answer of the cloud gives the download address
+        Looping.until(() -> events.contains("onViewError [null, 1002, download url is null]"));
+        view.listFiles(null, (ViewListCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ViewListCallback.class}, record));
+        Looping.until(() -> events.contains("onViewList [[]]"));
+        ((DownloadManager) view.downloadController.delegate).handlerThread.quit();
+        call("exit_game", null);
     }
 }

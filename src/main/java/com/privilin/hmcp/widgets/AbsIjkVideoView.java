@@ -142,6 +142,9 @@ import ime.ImeInputController;
 import com.media.atkit.enums.CloudPlayerKeyboardStatus;
 
 import app.cloudfile.CloudFileManager;
+import app.download2.DownloadController;
+import app.download2.DownloadListener;
+import model.enums.TransferDirection;
 
 import app.util.FrameDataReporter;
 import app.util.JsonUtil;
@@ -1874,8 +1877,28 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
     public void finish() {
     }
 
+    /**
+     * The files of the running video download.
+     */
     @Override
     public void listFiles(StorageType storageType, ViewListCallback viewListCallback) {
+        getDownloadController().queryDownloadFiles(TransferDirection.DOWNLOAD, viewListCallback);
+    }
+
+    /**
+     * Video downloads of this play, made on first use: they run under the view's cloud id, session
+     * and sockets.
+     */
+    public DownloadController downloadController;
+
+    public DownloadController getDownloadController() {
+        if (downloadController == null) {
+            downloadController = new DownloadController(getContext());
+            downloadController.setRequest(cloudSession);
+            downloadController.setWebSocketManager(webSocketClient);
+        }
+        downloadController.setCid(getCid());
+        return downloadController;
     }
 
     @Override
@@ -2244,8 +2267,53 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         this.pairResultListener = pairResultListener;
     }
 
+    /**
+     * Downloads the cloud files (the files, mode and listener a CloudFileTask holds); the task's
+     * events reach the listener.
+     */
     @Override
-    public void transferFiles(List<CloudFile> list, DownloadMode downloadMode, TransferListener transferListener) {
+    public void transferFiles(List<CloudFile> list, DownloadMode downloadMode, final TransferListener transferListener) {
+        getDownloadController().startDownload(list, downloadMode, new DownloadListener() {
+            public void onAlreadyRunning() {
+                transferListener.onViewError(null, -1, "download task already running");
+            }
+
+            public void onStarted(DownloadMode mode) {
+            }
+
+            public void onFileStart(CloudFile file) {
+            }
+
+            public void onProgress(CloudFile file, long length, long totalSize) {
+                transferListener.onViewProgress(file, length, totalSize);
+            }
+
+            public void onFileError(CloudFile cloudFile, int errCode, String errMsg) {
+                transferListener.onViewError(cloudFile, errCode, errMsg);
+            }
+
+            public void onFileComplete(CloudFile file) {
+                transferListener.onViewReady(file);
+            }
+
+            public void onStart(DownloadMode mode) {
+                transferListener.onBegin();
+            }
+
+            public void onError(DownloadMode mode, int errCode, String errMsg) {
+                transferListener.onViewError(null, errCode, errMsg);
+            }
+
+            public void onFileCancel(CloudFile cloudFile) {
+            }
+
+            public void onMessage(String message) {
+            }
+
+            public void onFinished(DownloadMode mode) {
+                transferListener.onEnd();
+            }
+        });
     }
 
     @Override
