@@ -154,6 +154,11 @@ public class HmcpGamePlayerTest {
         streamer.send("PrivilinTransInput", "stopIM");
         Looping.until(() -> field.getVisibility() == View.INVISIBLE);
         assertFalse(shadowOf(imm).isSoftInputVisible());
+        // the app hides it as well
+        streamer.send("PrivilinTransInput", "IME:StartIM:0:1:0");
+        Looping.until(() -> shadowOf(imm).isSoftInputVisible());
+        view.hideKeyboard();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         call("exit_game", null);
     }
 
