@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -102,33 +101,9 @@ public class HmcpGamePlayerTest {
         ShadowLog.clear();
         call("init_game", new JSONObject().put("adType", "hmcp").put("accessKeyId", "key-1").put("channelId", "ch-1")
                 .put("gameId", "g1").put("userId", "u1").put("userToken", "t1"));
-        Looping.until(() -> !logged("priviLinSDK success").isEmpty());
+        Looping.until(() -> !HmcpPlayTest.logged("priviLinSDK success").isEmpty());
         call("start_game", null);
         return ((PrivilinSdkLauncher) GameLauncher.gameImp).videoView;
-    }
-
-    private static List<String> logged(String prefix) {
-        List<String> list = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            int at = item.msg.indexOf(prefix);
-            if (at >= 0) {
-                list.add(item.msg.substring(at + prefix.length()));
-            }
-        }
-        return list;
-    }
-
-    // Runs the main looper until the value is there.
-    private static <T> T await(Callable<T> value) throws Exception {
-        Object[] result = new Object[1];
-        Looping.until(() -> {
-            try {
-                return (result[0] = value.call()) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return (T) result[0];
     }
 
     @Test
@@ -138,17 +113,17 @@ public class HmcpGamePlayerTest {
         HmcpVideoView view = startGame();
         // the app shows the view in its activity
         ActivityTracker.getTopActivity().addContentView(view, new ViewGroup.LayoutParams(-1, -1));
-        RtcStreamer streamer = await(() -> signal.streamer(0));
+        RtcStreamer streamer = HmcpPlayTest.await(() -> signal.streamer(0));
         InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         HmcpHideEditText field = view.imeController.editText;
 
-        await(() -> streamer.send("PrivilinTransInput", "IME:StartIM:0:1:0") ? true : null);
+        HmcpPlayTest.await(() -> streamer.send("PrivilinTransInput", "IME:StartIM:0:1:0") ? true : null);
         Looping.until(() -> field.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(imm).isSoftInputVisible());
         assertTrue(field.isFocused());
         // what is typed goes back on the same channel, as text after the device's two-byte header
         field.onCreateInputConnection(new EditorInfo()).commitText("hi", 1);
-        byte[] typed = await(() -> streamer.poll("PrivilinTransInput", 0));
+        byte[] typed = HmcpPlayTest.await(() -> streamer.poll("PrivilinTransInput", 0));
         assertEquals("textIM:hi", new String(typed, 2, typed.length - 2, StandardCharsets.UTF_8));
 
         streamer.send("PrivilinTransInput", "stopIM");
@@ -165,7 +140,7 @@ public class HmcpGamePlayerTest {
     // The data of the listener's statuses with this code, in order.
     private static List<JSONObject> statuses(int code) throws Exception {
         List<JSONObject> list = new ArrayList<>();
-        for (String status : logged("hmcpPlayerStatusCallback:{\"status\":" + code + ",")) {
+        for (String status : HmcpPlayTest.logged("hmcpPlayerStatusCallback:{\"status\":" + code + ",")) {
             list.add(new JSONObject(new JSONObject("{" + status).getString("data")));
         }
         return list;
@@ -179,7 +154,7 @@ public class HmcpGamePlayerTest {
         hd.peakBitRate = "3000";
         view.applyResolution(0, hd, 5);
         // the connection plays at the resolution asked for: the status the view parses, the keys
-        assertEquals("{\"peakBitRate\":\"3000\"}", await(() -> statuses(14).isEmpty() ? null : statuses(14).get(0)).toString());
+        assertEquals("{\"peakBitRate\":\"3000\"}", HmcpPlayTest.await(() -> statuses(14).isEmpty() ? null : statuses(14).get(0)).toString());
         assertEquals(RtcPlayer.STATE_PLAYING, view.getCurrentState());
         // the view finds the SDK's strings by name in the app's package
         assertEquals("peakBitRate", view.getResString("views2_key_peak_bit_rate"));
@@ -191,10 +166,10 @@ public class HmcpGamePlayerTest {
         // the app picks the surface renderer (the texture one's bitmap needs a drawn surface)
         HmcpManager.getInstance().setVideoViewType2(HmcpManager.RENDER_SURFACE);
         HmcpVideoView view = startGame();
-        RtcStreamer streamer = await(() -> signal.streamer(0));
+        RtcStreamer streamer = HmcpPlayTest.await(() -> signal.streamer(0));
         assertNull(view.getShortcut());
         // the surface renderer gives no bitmap itself: the frame drawn after the first one is kept
-        Bitmap shot = await(() -> {
+        Bitmap shot = HmcpPlayTest.await(() -> {
             streamer.sendFrame(1280, 720);
             return view.getShortcut();
         });

@@ -93,7 +93,7 @@ public class HmcpPlayTest {
                 .put("sessionId", "signal-v1").put("streamAddress", "stun:127.0.0.1:3478").put("token", "1234-room"));
     }
 
-    private static List<String> logged(String prefix) {
+    static List<String> logged(String prefix) {
         List<String> list = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             int at = item.msg.indexOf(prefix);
@@ -105,7 +105,7 @@ public class HmcpPlayTest {
     }
 
     // Runs the main looper until the value is there.
-    private static <T> T await(Callable<T> value) throws Exception {
+    static <T> T await(Callable<T> value) throws Exception {
         Object[] result = new Object[1];
         Looping.until(() -> {
             try {
