@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.config2.HmcpManager;
-import cloudserver.SaasServer;
+import cloudserver.PlayCloud;
 import flutter.cache.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -137,8 +137,8 @@ public class DartStandIn {
 
     @Test
     public void run() throws Exception {
-        // The HMCP SDK's SaaS server runs on this machine; the SDK's setting points it there.
-        HmcpManager.saasAuthUrl = new SaasServer().url();
+        // The HMCP cloud of one play runs on this machine; the SDK's setting points it at its SaaS server.
+        HmcpManager.saasAuthUrl = new PlayCloud().saas.url();
         DartStandIn app = start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -36,6 +37,8 @@ public class SaasServer {
     /** HTTP status of every answer; other than 200 the body is empty. */
     public volatile int status = 200;
     public volatile boolean encrypted;
+    /** Where each request's actId is logged, when set. */
+    public volatile PrintStream log;
     private final HttpServer server;
 
     public SaasServer() throws IOException {
@@ -72,6 +75,9 @@ public class SaasServer {
             String key = envelope.getString("pkgName");
             byte[] params = aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(envelope.getString("protoData")), key);
             requests.add(new JSONObject(new String(params, StandardCharsets.UTF_8)).put("actId", actId));
+            if (log != null) {
+                log.println("cloud stand-in: SaaS action " + actId);
+            }
             if (status == 200) {
                 String data = answers.getOrDefault(actId, "{}");
                 if (encrypted) {
