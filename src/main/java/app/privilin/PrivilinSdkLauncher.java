@@ -2,6 +2,7 @@ package app.privilin;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,6 +20,7 @@ import app.config2.HmcpManager;
 
 import app.callback.SuccessFailListener;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 
 import app.callback.ControlSession;
@@ -85,6 +87,10 @@ public final class PrivilinSdkLauncher implements AdHandler, ControlSession {
             this.videoView.setHmcpPlayerListener(this);
             HmcpManager.getInstance().videoView = this.videoView;
         }
+        // Played full size on the top activity's screen, over the Flutter view.
+        if (this.videoView.getParent() == null) {
+            ActivityUtils.getTopActivity().addContentView(this.videoView, new ViewGroup.LayoutParams(-1, -1));
+        }
         UserInfo3 userInfo = new UserInfo3();
         userInfo.userId = this.gameParam.getUserId();
         userInfo.userToken = this.gameParam.getUserToken();
@@ -109,6 +115,9 @@ public final class PrivilinSdkLauncher implements AdHandler, ControlSession {
         if (this.videoView != null) {
             this.videoView.onDestroy();
             HmcpManager.getInstance().videoView = null;
+            if (this.videoView.getParent() != null) {
+                ((ViewGroup) this.videoView.getParent()).removeView(this.videoView);
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package game.video;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.media.atkit.PriviLioManager;
 import com.media.atkit.Constants;
@@ -9,6 +10,7 @@ import com.media.atkit.beans.UserInfo;
 import com.media.atkit.listeners.PriviLioPlayerListener;
 import com.media.atkit.widgets.PriviLioVideoView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 
@@ -64,6 +66,10 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
             this.videoView = new PriviLioVideoView(this.context);
             this.videoView.setHmcpPlayerListener(this);
         }
+        // Played full size on the top activity's screen, over the Flutter view.
+        if (this.videoView.getParent() == null) {
+            ActivityUtils.getTopActivity().addContentView(this.videoView, new ViewGroup.LayoutParams(-1, -1));
+        }
         // User info is rebuilt on every show, so it reflects the current gameParam values.
         UserInfo pUserInfo = new UserInfo();
         pUserInfo.userId = this.gameParam.getUserId();
@@ -109,6 +115,9 @@ public final class PriviLioGameVideo implements AdHandler, PriviLioPlayerListene
     public void destroy() {
         if (this.videoView != null) {
             this.videoView.onDestroy();
+            if (this.videoView.getParent() != null) {
+                ((ViewGroup) this.videoView.getParent()).removeView(this.videoView);
+            }
         }
     }
 

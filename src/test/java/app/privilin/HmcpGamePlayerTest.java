@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -43,7 +42,6 @@ import app.callback.ViewListCallback;
 import app.cloud.CloudFile;
 import app.cloud.ResolutionInfo2;
 import app.game.GameLauncher;
-import app.util.ActivityTracker;
 import app.util.InputMethodHelper;
 import app.veltefen.RtcPlayer;
 import cloudserver.Looping;
@@ -111,8 +109,6 @@ public class HmcpGamePlayerTest {
         // the cloud switch that opens the input trans channel once the stream is connected
         GameConfig.enableDefault = true;
         HmcpVideoView view = startGame();
-        // the app shows the view in its activity
-        ActivityTracker.getTopActivity().addContentView(view, new ViewGroup.LayoutParams(-1, -1));
         RtcStreamer streamer = HmcpPlayTest.await(() -> signal.streamer(0));
         InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         HmcpHideEditText field = view.imeController.editText;

@@ -1,6 +1,8 @@
 package app.privilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
@@ -8,10 +10,14 @@ import com.privilin.hmcp.widgets.HmcpVideoView;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -250,6 +256,31 @@ public class HmcpPlayTest {
             view.dispatchGenericMotionEvent(hover);
             assertEquals("OP_MOUSE_MOV OP_STATE_DEFAULT 320,180", await(() -> input(streamer)));
             call("exit_game", null);
+        } finally {
+            signal.stop();
+        }
+    }
+
+    @Test
+    public void theGamesViewIsOnTheActivitysScreenWhileItPlaysAndATapThereReachesTheCloud() throws Exception {
+        SignalV2Server signal = new SignalV2Server().begin();
+        try {
+            HmcpVideoView view = startGame(webRtcAddress(signal));
+            RtcStreamer streamer = await(() -> signal.streamer(0));
+            Looping.until(() -> logged("hmcpPlayerStatusCallback:{\"status\":2,").size() > 0);
+            Activity activity = ActivityUtils.getTopActivity();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertSame(view, content.getChildAt(content.getChildCount() - 1));
+
+            long now = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+            assertEquals("OP_MOUSE_MOV OP_STATE_DEFAULT 100,100", await(() -> input(streamer)));
+            assertEquals("OP_MOUSE_BUTTON_LEFT OP_STATE_DOWN 100,100", await(() -> input(streamer)));
+            assertEquals("OP_MOUSE_BUTTON_LEFT OP_STATE_UP 100,100", await(() -> input(streamer)));
+
+            call("exit_game", null);
+            assertNull(view.getParent());
         } finally {
             signal.stop();
         }

@@ -1,8 +1,11 @@
 package com.media.atkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,14 +48,11 @@ public class AtInputTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
     public void keysTouchMouseAndGamepadOnTheVideoViewReachTheSdkWithTheirCodes() throws Exception {
         at.initAt();
         PriviLioGameVideo game = at.startGame();
         AbsIjkVideoView player = (AbsIjkVideoView) game.videoView.findViewWithTag("BaseVideoView");
-        // The test puts the view on screen, as a host would: the gamepad handler comes with the window.
-        ActivityUtils.getTopActivity().addContentView(game.videoView, new ViewGroup.LayoutParams(1920, 1080));
-        game.videoView.measure(0, 0);
-        game.videoView.layout(0, 0, 1920, 1080);
         at.sent.clear();
 
         // Keys: virtual key codes (A is 0, left shift 95), shift held sets modifier bit 2.
@@ -87,5 +88,23 @@ public class AtInputTest {
         player.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0,
                 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0));
         expect("pad 0 0 255 32767 0 0");
+    }
+
+    @Test
+    public void theGamesViewIsOnTheActivitysScreenWhileItPlaysAndATapThereReachesTheSdk() throws Exception {
+        at.initAt();
+        PriviLioGameVideo game = at.startGame();
+        Activity activity = ActivityUtils.getTopActivity();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertSame(game.videoView, content.getChildAt(content.getChildCount() - 1));
+        at.sent.clear();
+
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100, InputDevice.SOURCE_TOUCHSCREEN));
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100, InputDevice.SOURCE_TOUCHSCREEN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        expect("mouse 4 1 0 0", "mouse 3 1 0 0");
+
+        at.call("exit_game", null);
+        assertNull(game.videoView.getParent());
     }
 }
