@@ -20,8 +20,8 @@ import rtcserver.SignalV2Server;
  */
 public class PlayCloud {
     public final SaasServer saas = new SaasServer();
-    public final WsServer access = new WsServer();
-    public final SignalV2Server signal = new SignalV2Server();
+    private final WsServer access = new WsServer();
+    private final SignalV2Server signal = new SignalV2Server();
 
     public PlayCloud() throws IOException, JSONException, InterruptedException {
         signal.begin();
