@@ -72,6 +72,7 @@ public class FakeAudioInput {
 
     public final void readAndSchedule() {
         long delayedMs = FRAME_INTERVAL_MS;
+        boolean reopened = false;
         while (true) {
             AudioSimplePcmFile.PcmReader pcmReader = reader.getReader();
             if (pcmReader == null) {
@@ -80,7 +81,8 @@ public class FakeAudioInput {
             }
             int size = pcmReader.read(buffer, 0, bufferSize);
             // A negative size at end of file reopens the file and reads again, so the input loops.
-            if (size < 0) {
+            if (size < 0 && !reopened) {
+                reopened = true;
                 pcmReader.reopen();
                 continue;
             }
@@ -108,7 +110,10 @@ public class FakeAudioInput {
             // Stores the planned time of the next read, not the actual read time, so lateness is
             // deducted from the next delay.
             lastReadTimeMs = readTimeMs + delayedMs;
-            handler.postDelayed(readRunnable, delayedMs);
+            Handler currentHandler = handler;
+            if (currentHandler != null) {
+                currentHandler.postDelayed(readRunnable, delayedMs);
+            }
             break;
         }
     }
