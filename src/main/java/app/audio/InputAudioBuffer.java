@@ -65,11 +65,11 @@ public class InputAudioBuffer implements AudioDataWriter {
             }
             writePos = (writePos + len) % capacity;
             availableBytes += len;
-            // When writes outpace reads, available is capped at capacity and readPos is moved past
+            // When writes outpace reads, available is capped at capacity and readPos is moved to
             // writePos, dropping the oldest bytes.
             if (availableBytes >= capacity) {
                 availableBytes = capacity;
-                readPos = (writePos + 1 + capacity) % capacity;
+                readPos = writePos;
                 reportOverrun();
             }
             // Wakes one thread waiting in read.
@@ -184,6 +184,7 @@ public class InputAudioBuffer implements AudioDataWriter {
             writePos = 0;
             availableBytes = 0;
             refillPending = true;
+            lock.notifyAll();
         }
     }
 }
