@@ -90,10 +90,10 @@ public class Language {
             if (TextUtils.isEmpty(str)) {
                 continue;
             }
-            // find() also matches on the language code alone. So once "zh_CN" is in the list,
-            // "zh_TW" finds it and is skipped. When find() returns null, contains() is false and
-            // the entry is added.
-            if (SUPPORTED.contains(find(str))) {
+            // find() also matches on the language code alone, so only an entry whose config equals
+            // str counts as already present. "zh_TW" is still added when "zh_CN" is in the list.
+            Language found = find(str);
+            if (found != null && TextUtils.equals(found.config, str)) {
                 continue;
             }
             // split never returns null. "fr" gives one part and an empty country. "zh_Hans_CN" has
