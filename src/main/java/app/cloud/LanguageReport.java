@@ -30,6 +30,9 @@ public class LanguageReport {
      * 上报
      */
     public void refresh() {
+        if (!this.enabled) {
+            return;
+        }
         // refresh() reads these values again before every report, so the report does not carry the
         // values from construction.
         this.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT,Locale.US);
