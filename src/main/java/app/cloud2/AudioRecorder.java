@@ -63,9 +63,6 @@ public class AudioRecorder {
          */
         public final void recordLoop() {
 
-            // 设置状态为录音中
-            state = RecordState.RECORDING;
-
             SdkLog.debug(TAG, LOG_PREFIX + "AudioRecordThread start record: Pcm");
 
             try {
@@ -76,7 +73,7 @@ public class AudioRecorder {
                 // check.
                 while (state == RecordState.RECORDING) {
                     audioRecord.read(buffer, 0, buffer.length);
-                    notifyCallback(buffer);
+                    notifyCallback(buffer.clone());
                 }
 
                 // 停止录音
@@ -84,6 +81,8 @@ public class AudioRecorder {
             } catch (Exception e) {
                 // Any failure ends the loop and is only logged; state is not changed here.
                 SdkLog.error(TAG, e.getMessage());
+            } finally {
+                audioRecord.release();
             }
 
             SdkLog.debug(TAG, LOG_PREFIX + "录音结束");
@@ -235,6 +234,9 @@ public class AudioRecorder {
         audioConfig = config;
 
         recordThread = new RecordThread();
+
+        // 设置状态为录音中
+        state = RecordState.RECORDING;
 
         recordThread.start();
     }

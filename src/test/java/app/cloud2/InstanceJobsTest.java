@@ -113,6 +113,16 @@ public class InstanceJobsTest {
     }
 
     @Test
+    public void aStopRightAfterTheStartEndsTheRecording() throws Exception {
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        recorder.setEnabled(true);
+        recorder.startRecord(new AudioParams());
+        recorder.stopRecord(false);
+        recorder.recordThread.join(2000);
+        assertEquals(AudioRecorder.RecordState.STOP, recorder.getState());
+    }
+
+    @Test
     public void delaySamplesAreReportedInBatchesOfTheInterval() {
         Minerix.initialized = true;
         Minerix.reporter = new MinerixEventSender(context, "key", "") {
