@@ -96,9 +96,8 @@ public class DownloadFileRequest extends Request<byte[]> {
         switch (statusCode) {
             // 文件开始下载
             case 206:
-                // Header lookup is by exact name, so a server that sends lower-case "content-type"
-                // yields null here.
-                String mime = headers.get(HEADER_CONTENT_TYPE);
+                // Header lookup ignores letter case, so a lower-case "content-type" is found too.
+                String mime = getHeaderIgnoreCase(headers, HEADER_CONTENT_TYPE);
                 if (!isSupportedContentType(mime)) {
                     String message = "not support file type: " + headers.get(HEADER_CONTENT_TYPE);
                     NetworkLog.debugTagged(TAG, LOG_PREFIX + message);
@@ -253,7 +252,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                                         + "s, file size=" + this.fileSize
                                                         + "; download size=" + totalBytes);
                                         // A short file with retry enabled reports only onRetry,
-                                        // not onError. A cancelled download skips this size check.
+                                        // not onError. A cancelled short download reports nothing.
                                         if (this.fileSize != totalBytes && !isCanceled()) {
                                             if (this.expectedSize != -1) {
                                                 if (listener != null) {
@@ -273,7 +272,7 @@ public class DownloadFileRequest extends Request<byte[]> {
                                                         "An incomplete file", message
                                                 );
                                             }
-                                        } else {
+                                        } else if (this.fileSize == totalBytes) {
                                             if (this.listener != null) {
                                                 this.listener.onFinish();
                                             }
@@ -366,7 +365,7 @@ public class DownloadFileRequest extends Request<byte[]> {
      */
     public final long getTotalLengthFromRange(HashMap<String, String> headers) {
         long totalLen = 0L;
-        // Exact-case key, as in parseResponse.
+        // Exact-case key.
         if (headers.containsKey(HEADER_CONTENT_RANGE)) {
             String contentRange = headers.get(HEADER_CONTENT_RANGE);
             if (!TextUtils.isEmpty(contentRange) && contentRange.startsWith("bytes")) {
@@ -409,6 +408,15 @@ public class DownloadFileRequest extends Request<byte[]> {
         } else {
             return this.allowedContentTypes.contains(mime);
         }
+    }
+
+    private static String getHeaderIgnoreCase(Map<String, String> headers, String name) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (name.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
 
