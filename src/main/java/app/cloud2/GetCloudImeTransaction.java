@@ -143,6 +143,9 @@ public class GetCloudImeTransaction
      */
     public void parseResponse(String payload) {
         SdkLog.debug(TAG, "parse getCloudImeType message: " + payload);
+        if (!isRunning()) {
+            return;
+        }
         cancel();
         if (TextUtils.isEmpty(payload)) {
             final LabelHolder result = new LabelHolder();

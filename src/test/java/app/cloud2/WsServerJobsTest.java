@@ -2,6 +2,9 @@ package app.cloud2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -127,5 +131,15 @@ public class WsServerJobsTest {
         Looping.until(() -> !results.isEmpty());
         assertEquals("0 0", results.remove(0));
         assertTrue(!ime.isRunning());
+    }
+
+    @Test
+    public void anAnswerAfterTheTimeoutIsNotDelivered() {
+        ime.callback = (code, status) -> results.add(code + " " + status);
+        ime.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ime.timeout));
+        assertEquals("[0 0]", results.toString());
+        ime.parseResponse("{\"imeType\":\"local_ime\"}");
+        assertEquals("[0 0]", results.toString());
     }
 }
