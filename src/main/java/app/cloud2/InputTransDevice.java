@@ -248,8 +248,12 @@ public class InputTransDevice implements HmTransDevice.Observer {
             }
         } else {
             // Binary frames are only logged; the log reads the first four bytes, so shorter frames
-            // would throw.
-            SdkLog.debug(TAG, "HmTransDevice binary, omMessage:" + bytes[0] + " " + bytes[1] + " " + bytes[2] + " " + bytes[3]);
+            // log only their length.
+            if (bytes.length >= 4) {
+                SdkLog.debug(TAG, "HmTransDevice binary, omMessage:" + bytes[0] + " " + bytes[1] + " " + bytes[2] + " " + bytes[3]);
+            } else {
+                SdkLog.debug(TAG, "HmTransDevice binary, omMessage length:" + bytes.length);
+            }
         }
     }
 
