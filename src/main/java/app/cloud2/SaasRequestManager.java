@@ -586,11 +586,17 @@ public class SaasRequestManager implements PreferenceStore {
     }
 
     public SaasRequestManager(Context context, SSLSocketFactory factory) {
+        this.context = context;
+        this.requestQueue = new VolleyManager(context, 0, factory);
+
         if (TextUtils.isEmpty(HmcpManager.getInstance().getSaasAuthUrl())) {
             this.saasUrl = "https://saas-rel.cloudgame.example/s/rest/api";
         } else {
             this.saasUrl = HmcpManager.getInstance().getSaasAuthUrl();
         }
+
+        String accessUrl = HmcpManager.getInstance().getAccessUrl();
+        this.saasUrls = TextUtils.isEmpty(accessUrl) ? Arrays.asList(new String[]{this.saasUrl}) : Arrays.asList((this.saasUrl + "," + accessUrl).split(","));
     }
 
     public class RetryListener implements HttpClient.ResponseCallback<JSONObject> {
