@@ -227,9 +227,9 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
                 holder = new FutureHolder();
             }
 
-            holder.task = scheduleResend(payload, callback);
             // At most 100 messages are tracked. The callback is stored only when the holder is.
-            if (retryTasks.size() < 100) {
+            if (retryTasks.size() < 100 || retryTasks.containsKey(payload.type)) {
+                holder.task = scheduleResend(payload, callback);
                 this.retryTasks.put(payload.type, holder);
                 if (responseCallbacks != null && callback != null) {
                     responseCallbacks.put(payload.type, callback);
@@ -273,6 +273,7 @@ public class WsMessageSender extends BaseCloudSession implements WsMessageHandle
             if (task != null) {
                 task.cancel();
             }
+            countDownTimers.remove(messageId);
         }
 
         if (responseCallbacks != null && responseCallbacks.containsKey(messageId)) {

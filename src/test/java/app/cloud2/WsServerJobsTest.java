@@ -119,6 +119,31 @@ public class WsServerJobsTest {
     }
 
     @Test
+    public void clipboardAcksStillReachTheirCallbacksAfterAHundredSends() {
+        server.acking = false;
+        for (int i = 0; i <= 100; i++) {
+            MiscWsMessage message = new MiscWsMessage();
+            message.cid = "cid-1";
+            message.mid = "c-" + i;
+            message.data = "{\"type\":\"clipboard\"}";
+            sender.sendWsMessage(message, ActionType.CLIPBOARD_TYPE, new StartStopCallback() {
+                @Override
+                public void onStart() {
+                    results.add("acked " + message.mid);
+                }
+
+                @Override
+                public void onStop(String reason) {
+                    results.add("failed " + message.mid);
+                }
+            });
+            sender.cancelCountDown(true, message.mid);
+        }
+        assertEquals(101, results.size());
+        assertEquals("acked c-100", results.get(100));
+    }
+
+    @Test
     public void theCloudImeQueryGetsTheInstancesImeType() throws Exception {
         server.imeType = "local_ime";
         ime.start((code, status) -> results.add(code + " " + status), new ImeSwitchConfig(), manager);
