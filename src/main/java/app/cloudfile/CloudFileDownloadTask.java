@@ -452,7 +452,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                     }
                     converFile.delete();
                 }
-            } else {
+            } else if (converFile != null) {
                 MediaScanUtil.scanMediaFile(context, converFile.getAbsolutePath());
             }
 
@@ -739,6 +739,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                                         "after 2.5s reconnect web-socket, reconnect count: " + reconnectCount);
 
                                 Minerix.recordUrlEncodedError("WebSocket is disconnect:" + reason);
+                                return;
 
                             } else {
                                 String logStr = "download task: reconnect download ws over max count:" + reconnectCount;
@@ -782,7 +783,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
 
                             } else if (status == TaskStatus.START_ORDER_ACK) {
 
-                                mHandler.sendEmptyMessage(MSG_START_ACK);
+                                mHandler.sendEmptyMessage(MSG_START_ORDER);
                             } else {
 
                                 String logStr = ("can not resolve Download WS connect status:" + status);
@@ -1500,8 +1501,8 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         values.put(photoKetName, utime);
-        // The file is copied in 512-byte chunks. The Uri is returned even if copying failed,
-        // because the IOException is only printed.
+        // The file is copied in 512-byte chunks. If copying fails, the inserted row is removed
+        // and null is returned.
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
             FileInputStream fis = null;
@@ -1517,6 +1518,8 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
                 os.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                resolver.delete(uri, null, null);
+                uri = null;
             } finally {
                 if (fis != null) {
                     try {

@@ -132,6 +132,20 @@ public class CloudImageTest {
     }
 
     @Test
+    public void aDownloadSocketDroppedBeforeTheStartAckReconnectsAndFinishes() throws Exception {
+        sockets.images.put("a.png", image("a.png", "png"));
+        sockets.acking = false;
+        File out = new File(context.getFilesDir(), "downloads");
+        CloudFileManager.getInstance().downloadFiles(Arrays.asList(cloud("a.png", out)), listener);
+        Wait.until(() -> !sockets.orders.isEmpty());
+        sockets.acking = true;
+        sockets.getConnections().forEach(socket -> socket.close());
+        Wait.until(10, () -> events.size() == 2);
+
+        assertEquals(Arrays.asList("completed DOWNLOAD a.png", "task complete DOWNLOAD"), events);
+    }
+
+    @Test
     public void anUnansweredStartOrderIsSentFiveTimesMoreThenTheUploadStops() throws Exception {
         image("a.png", "png");
         sockets.acking = false;
