@@ -326,6 +326,7 @@ public class CloudFileManager extends CloudFileHandler implements ActionListener
             }
             CloudFile file = new CloudFile();
             file.setName(hungUpUploadFile.getCloudPath());
+            file.setCloudPath(hungUpUploadFile.getName());
             file.setPath(hungUpUploadFile.getPath());
             file.setImageType(hungUpUploadFile.getImageType());
             hungUpUploadFile = null;
@@ -365,6 +366,7 @@ public class CloudFileManager extends CloudFileHandler implements ActionListener
             hungUpUploadFile = new CloudFile();
             hungUpUploadFile.setName(file.getCloudPath());
             hungUpUploadFile.setPath(file.getPath());
+            hungUpUploadFile.setCloudPath(file.getName());
             hungUpUploadFile.setImageType(file.getImageType());
         } else {
             if (file == null || TextUtils.isEmpty(file.getCloudPath())) {
