@@ -208,6 +208,7 @@ public class CloudFileUploader extends TimeoutTimer<String> implements Worker {
                     SdkLog.debug(TAG, "cloud-file: " + reconnect + ", after 2.5s recheck web-socket"
                             + ", reconnect count: " + reconnectCount);
                     Minerix.recordUrlEncodedError(reconnect);
+                    return;
                 }else{
                     String reconnect = "upload task: reconnect upload ws over max count:" + reconnectCount;
                     sendStopMessage(reconnect);
