@@ -39,11 +39,11 @@ public class UploadController implements TaskHandler, ErrorListener {
             return;
         }
         // Only errors mentioning "upload_image" are handled, and only while the upload worker is
-        // not running.
+        // running.
         if (!error.contains("upload_image")) {
             return;
         }
-        if (uploadWorker != null && !uploadWorker.isRunning()) {
+        if (uploadWorker != null && uploadWorker.isRunning()) {
             CloudFileUploader uploader = (CloudFileUploader) uploadWorker;
             uploader.receiveOrderAck(error);
         }
