@@ -4,6 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,9 @@ public class NetworkTypeResolver {
      * Uses the current default network.
      */
     public List<String> getConnectionTypes() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return getLegacyConnectionTypes();
+        }
         return getTypesForNetwork(this.connectivityManager.getActiveNetwork());
     }
 
