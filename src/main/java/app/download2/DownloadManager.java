@@ -481,6 +481,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         boolean initDir = initDownloadDir(files);
         if (!initDir) {
             SdkLog.debug(LOG_TAG, LOG_PREFIX + "task init fail");
+            state = DownloadState.IDLE;
             // 任务初始化失败
             if (mDownloadCallback != null) {
                 mDownloadCallback.onError(downloadMode, 1003, "IO exception");
@@ -579,6 +580,12 @@ public class DownloadManager implements DownloadService, TransferStateListener {
                 dispatchMainThread(() -> reportMissingFile(callback, file));
                 return;
             }
+            // 停止该文件的保活，后续准备步骤不再继续
+            stopKeepAlive();
+            cancelKeepAliveTimer();
+            releaseKeepAliveObserver();
+            keepAliveStrategy = null;
+            currentFile = null;
         }
 
         dispatchMainThread(() -> deliverRenderViewsThird(callback, cloudFiles));
@@ -1122,6 +1129,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         }
 
         // 记录当前重试的文件
+        retryJob = null;
         currentFile = cloudFile;
         // Kept in currentFile so hang-up, cancel and the pending-file list still see it. The retry
         // goes straight to checkBreakPoint, skipping the validation and setup in prepareDownload.
@@ -1186,10 +1194,13 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         // The active file is the running transfer, or else currentFile.
         InnerCloudFile downloadingFile;
         String downloadingUrl = "";
+        boolean restartQueue = false;
         if (downloadJob != null && downloadJob.isDownloading()) {
             downloadingFile = downloadJob.getFile();
         } else {
-            // With no transfer running, any pending retry is cancelled.
+            // With no transfer running, any pending retry is cancelled and the new queue is
+            // started afterwards.
+            restartQueue = retryJob != null;
             cancelRetryJob();
             downloadingFile = currentFile;
         }
@@ -1255,6 +1266,9 @@ public class DownloadManager implements DownloadService, TransferStateListener {
         }
 
         dispatchMainThread(() -> deliverViewList(listener, finalUpdateList));
+        if (restartQueue) {
+            postToDownloadThread(this::startNextFile);
+        }
     }
 
     // 准备下载file
@@ -2237,6 +2251,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             if (mDownloadCallback != null) {
                 mDownloadCallback.onError(downloadMode, 1003, "IO exception");
             }
+            releaseDownloadTask();
             return;
         }
         // The first file starts only after the access socket is confirmed open.
@@ -2697,6 +2712,10 @@ public class DownloadManager implements DownloadService, TransferStateListener {
 
     // access已连接时开启保活计时并请求保活
     public final void checkAccessAndKeepAlive(InnerCloudFile cloudFile, KeepAliveRetryStrategy retryStrategy, KeepAliveWaitStrategy waitStrategy) {
+        if (currentFile != cloudFile) {
+            SdkLog.debug(LOG_TAG, LOG_PREFIX + "skip keep alive, the file is not current: " + cloudFile);
+            return;
+        }
         WebSocketClient client = webSocketManager;
         // Keep-alive needs an open access socket; without one, the file fails with 1001.
         if (client != null) {

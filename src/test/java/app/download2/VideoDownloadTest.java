@@ -300,6 +300,22 @@ public class VideoDownloadTest {
         assertFalse(controller.isRunning());
     }
 
+    @Test
+    public void aTaskWhoseMapFileCannotBeMadeEndsAndCanStartAgain() throws Exception {
+        byte[] a = serve("a.mp4", 9000);
+        // a plain file where the cid's temp folder goes
+        File cidDir = new File(InnerCloudFile.TEMP_DIR + CID);
+        cidDir.getParentFile().mkdirs();
+        assertTrue(cidDir.createNewFile());
+        controller.startDownload(Arrays.asList(file("a.mp4", a)), DownloadMode.NORMAL, listener);
+        Wait.until(() -> events.contains("task error 1003 IO exception") && !controller.isRunning());
+        assertTrue(cidDir.delete());
+        controller.startDownload(Arrays.asList(file("a.mp4", a)), DownloadMode.NORMAL, listener);
+        Wait.until(() -> events.contains("finished NORMAL"));
+
+        assertEquals(Arrays.asList("complete a.mp4"), only("complete"));
+    }
+
     private byte[] serve(String name, int size) {
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) {
