@@ -180,6 +180,11 @@ public class MoveTempFileJob implements Runnable{
             dstChannel.transferFrom(srcChannel,0,srcChannel.size());
         } catch (IOException e) {
             SdkLog.error(TAG, "download-file:  " + Log.getStackTraceString(e));
+            String msg = "move temp file fail, cause: " + Log.getStackTraceString(e);
+            if(null != callback){
+                callback.onError(task, 1003, msg);
+            }
+            return;
         } finally {
             try {
                 if (null != srcChannel) srcChannel.close();
@@ -215,7 +220,7 @@ public class MoveTempFileJob implements Runnable{
             sourceFileReName = prefix + "-" + System.currentTimeMillis() + suffix;
             SdkLog.debug(TAG, "download-file: the new name: " + sourceFileReName);
         }
-        String destFile = task.cloudFile.getPath() + sourceFileReName;
+        String destFile = destPath + sourceFileReName;
         SdkLog.debug(TAG, "download-file: the final path and name: " + destFile);
         // The final name is checked for containment a second time, because it comes from the cloud
         // file list.
@@ -393,6 +398,8 @@ public class MoveTempFileJob implements Runnable{
             outputStream.flush();
         }catch (IOException e){
             e.printStackTrace();
+            contentResolver.delete(of, null, null);
+            return null;
         }finally {
             try {
                 if (inputStream != null) inputStream.close();
