@@ -627,10 +627,9 @@ public class GamepadMapper {
                     modifierPressed = true;
                     pressedKeyStack.add(Integer.valueOf(keyCode));
                 } else {
-                    // A modifier release pops the stack only when it is the first modifier still
-                    // held. Modifier mode stays on until the stack is empty.
-                    if (pressedKeyStack.size() > 0 && pressedKeyStack.get(0).intValue() == keyCode) {
-                        pressedKeyStack.remove(0);
+                    // A modifier release removes that modifier from the stack wherever it is held.
+                    // Modifier mode stays on until the stack is empty.
+                    if (pressedKeyStack.remove(Integer.valueOf(keyCode))) {
                         clearFnMappingsForKey(keyCode, true);
                     }
                     if (pressedKeyStack.isEmpty()) {
@@ -649,11 +648,11 @@ public class GamepadMapper {
                         // 组合键编码：修饰键 * 1000 + 按键
                         int intValue = ((arrayList.get(size - 1).intValue() * 1000) + keyCode);
                         if (keyMappings.containsKey(intValue)) {
-                            buttonMapping = keyMappings.get(intValue);
-                            if (buttonMapping != null && buttonMapping.pointList != null && buttonMapping.pointList.size() > 0 && !suspended) {
-                               mappingDispatcher.sendComboKey(trackBallLeft, trackBallRight, buttonMapping, action);
+                            KeyButtonInfo comboMapping = keyMappings.get(intValue);
+                            if (comboMapping != null && comboMapping.pointList != null && comboMapping.pointList.size() > 0 && !suspended) {
+                               mappingDispatcher.sendComboKey(trackBallLeft, trackBallRight, comboMapping, action);
                             } else if (!suspended) {
-                                mappingDispatcher.sendMappedKey(trackBallLeft, trackBallRight, cursor, buttonMapping, action, intValue);
+                                mappingDispatcher.sendMappedKey(trackBallLeft, trackBallRight, cursor, comboMapping, action, intValue);
                                 dispatched = true;
                             }
                         }

@@ -146,6 +146,20 @@ public class HmcpInputTest {
     }
 
     @Test
+    public void releasingTheLaterModifierFirstEndsTheModifierMode() {
+        meta(KEY_MAP.replace("]}]}", ",{\"keyCode\":96,\"fnKeyCode\":103,\"x\":0.3,\"y\":0.4}]}]}"));
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_R1);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L1);
+        take();
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+        assertEquals(Arrays.asList("TYPE_INSTANCE gamePad:TOUCH_EVENT:1:0:0.5000:0.6000",
+                "TYPE_INSTANCE gamePad:TOUCH_EVENT:2:0:0.5000:0.6000"), take());
+    }
+
+    @Test
     public void keyboardKeysBecomeCloudKeyCodes() {
         meta(null);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
