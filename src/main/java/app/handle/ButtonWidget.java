@@ -169,8 +169,8 @@ public class ButtonWidget extends OverlayKey {
             case MotionEvent.ACTION_POINTER_UP:
                 // The guides hide on any release, even one from another pointer.
                 guides.visible = false;
-                // Only the owning pointer's release frees the key.
-                if (pressed && event.getPointerId(event.getActionIndex()) == pointerIndex) {
+                // Only the owning pointer's release, or a cancelled gesture, frees the key.
+                if (pressed && (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getPointerId(event.getActionIndex()) == pointerIndex)) {
                     pressed = false;
                     float currentX = event.getX(event.getActionIndex());
                     float currentY = event.getY(event.getActionIndex());
