@@ -252,8 +252,8 @@ public abstract class OverlayKey {
         // offsetX first mirrors the constructor.
         if (LayoutManager.paused) {
             // store the position as a fraction of the container
-            viewBean.getPosition().setX(UiUtils.round3(1.0f * (posX - LayoutManager.offsetX) / LayoutManager.containerWidth));
-            viewBean.getPosition().setY(UiUtils.round3(1.0f * posY / LayoutManager.containerHeight));
+            viewBean.getPosition().setX(UiUtils.round3(1.0f * (posX - LayoutManager.offsetX) / screenWidth));
+            viewBean.getPosition().setY(UiUtils.round3(1.0f * posY / screenHeight));
         }
     }
 
