@@ -40,9 +40,9 @@ public class PressWidget extends OverlayKey {
         if (super.canHandleTouch(event)) {
             return false;
         }
-        // pointerIndex here holds an action index, not a pointer id. getX() without an index reads
-        // pointer 0.
-        if (event.getActionIndex() == pointerIndex || UiUtils.pointInRect(event.getX(), event.getY(), bounds)) {
+        // pointerIndex here holds an action index, not a pointer id. Coordinates are read for the
+        // pointer at the action index.
+        if (event.getActionIndex() == pointerIndex || UiUtils.pointInRect(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()), bounds)) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
