@@ -155,7 +155,8 @@ public class RotateHandle extends OverlayKey {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
                 guides.visible = false;
-                if (pressed && event.getPointerId(event.getActionIndex()) == pointerIndex) {
+                if (pressed && (event.getActionMasked() == MotionEvent.ACTION_CANCEL
+                        || event.getPointerId(event.getActionIndex()) == pointerIndex)) {
                     pressed = false;
                     // The knob snaps back to the center on release.
                     handleY = centerY;
