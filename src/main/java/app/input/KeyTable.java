@@ -70,7 +70,7 @@ public class KeyTable {
         numpadKeys.add(new KeyDef(4, 1, "1", 0x61));  // Numpad 1
         numpadKeys.add(new KeyDef(4, 2, "2", 0x62));  // Numpad 2
         numpadKeys.add(new KeyDef(4, 3, "3", 0x63));  // Numpad 3
-        numpadKeys.add(new KeyDef(4, 4, 2,1,  "Enter", 0x6C));   // Numpad Enter
+        numpadKeys.add(new KeyDef(4, 4, 2,1,  "Enter", 0x0D));   // Numpad Enter
 
         // Spans columns 1–2, so the decimal key starts at column 3.
         numpadKeys.add(new KeyDef(5, 1, 1,2, "0", 0x60)); // Numpad 0
