@@ -143,6 +143,15 @@ public class VirtualOverlayTest {
     }
 
     @Test
+    public void anotherLayoutDoesNotShowTheKeysSavedForTheLastOne() {
+        layouts.saveLayout(layouts.getXboxLayout().subList(0, 3), LayoutManager.TYPE_XBOX, activity);
+        layouts.loadLayoutFromJson(null, "game", activity);
+        assertEquals(3, layouts.getXboxLayout().size());
+        layouts.loadLayoutFromJson(null, "other", activity);
+        assertEquals(15, layouts.getXboxLayout().size());
+    }
+
+    @Test
     public void editorChangesAndSavesTheLayoutAndResetRestoresTheDefault() {
         overlay.showOperator(activity);
         click(ResourceIds.Id.addKeyButton);
