@@ -176,8 +176,8 @@ public class MouseEmulator implements OverlayKeyListener
 		}
 		else if (event.getAction() == KeyEvent.ACTION_UP)
 		{
-			// Up is forwarded only when no down was seen since the last up.
-			if (!keyHeld)
+			// Up is forwarded only when a down was seen since the last up.
+			if (keyHeld)
 				dispatchMoveKey(event);
 
 			keyHeld = false;
