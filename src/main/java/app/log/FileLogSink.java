@@ -35,17 +35,18 @@ public class FileLogSink extends Logger.Listener {
     /** 多文件轮转，最多保留10个文件 */
     public FileLogSink(String path, long maxBytes, RotationListener listener) {
         this.path = path;
+        suffix = "";
         stream = openFile(latestLogPath());
         // The limit never goes below MAX_FILE_BYTES. A request of 32768 becomes 10485760.
         this.maxBytes = Math.max(maxBytes, MAX_FILE_BYTES);
         this.listener = listener;
-        suffix = "";
         lastMinute = 0;
         lastTimeText = "";
     }
 
     /** 单文件模式 */
     public FileLogSink(String path, RotationListener listener) {
+        this.path = path;
         stream = openFile(path);
         maxBytes = MAX_FILE_BYTES;
         this.listener = listener;
@@ -168,11 +169,11 @@ public class FileLogSink extends Logger.Listener {
      * without "/" or a missing directory.
      */
     public final LinkedList<LogFile> listLogFiles() {
-        int    index = path.lastIndexOf("/");
-        String name  = path.substring(index + 1);
-        String dir   = path.substring(0, index);
-
         try {
+            int    index = path.lastIndexOf("/");
+            String name  = path.substring(index + 1);
+            String dir   = path.substring(0, index);
+
             File[] files = new File(dir).listFiles();
             LinkedList<LogFile> logs = new LinkedList<>();
 
