@@ -167,8 +167,18 @@ public class LogAdapter {
         // before stop is requested.
         this.initialized = false;
         if (this.asyncWriter != null) {
+            Thread writerThread = this.asyncWriter.thread;
             this.asyncWriter.wakeUp();
             this.asyncWriter.stop();
+            this.asyncWriter.wakeUp();
+            // Wait for the writer's final flush so queued entries still reach the listeners.
+            if (writerThread != null && writerThread != Thread.currentThread()) {
+                try {
+                    writerThread.join();
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         this.dispatcher.clearListeners();
     }
