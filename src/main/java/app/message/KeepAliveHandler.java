@@ -56,7 +56,7 @@ public class KeepAliveHandler implements ActionListener {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             // Malformed JSON reports buffering as false rather than leaving the listener waiting.
             Minerix.recordUrlEncodedError("keep alive exception: " + Log.getStackTraceString(e));
             if (callback != null) {
