@@ -60,11 +60,12 @@ public final class FragmentPermissionRequester {
             FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
             transaction.add(this.fragment, this.fragmentTag);
             // commitNow (API 24+) attaches the fragment synchronously before requestPermissions
-            // runs; older versions only queue the commit.
+            // runs; older versions queue the commit and then execute it right away.
             if (Build.VERSION.SDK_INT >= 24) {
                 transaction.commitNow();
             } else {
                 transaction.commit();
+                activity.getFragmentManager().executePendingTransactions();
             }
 
             fragment = this.fragment;
