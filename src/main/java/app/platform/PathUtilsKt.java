@@ -19,7 +19,8 @@ public final class PathUtilsKt {
             String canonicalDirPath = directory.getCanonicalPath();
             Intrinsics.checkNotNull(canonicalPath);
             Intrinsics.checkNotNull(canonicalDirPath);
-            inside = StringsKt.startsWith(canonicalPath, canonicalDirPath, false);
+            String dirPrefix = canonicalDirPath.endsWith(File.separator) ? canonicalDirPath : canonicalDirPath + File.separator;
+            inside = canonicalPath.equals(canonicalDirPath) || StringsKt.startsWith(canonicalPath, dirPrefix, false);
         } catch (IOException e) {
             // Any IOException while resolving either path counts as outside.
             inside = false;
