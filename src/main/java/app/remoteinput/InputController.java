@@ -728,15 +728,24 @@ public class InputController {
             // When touch down in mouse mode, start a timer to send mouse down after short period
             mouseDownSent = false;
             // A cancelled java.util.Timer cannot schedule again, so each press builds a new one.
-            // The task runs on the Timer's own thread after 500 ms, not on the main thread.
+            // The task fires on the Timer's own thread after 500 ms and hands its work to the main
+            // thread, which skips it if this timer is no longer the current one.
             // Clearing pressTimer there tells the lift that the long press already went down.
-            pressTimer = new Timer();
+            final Timer timer = new Timer();
+            pressTimer = timer;
             pressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    InputController.this.sendLeftButtonEvent(true);
-                    InputController.this.mouseDownSent = true;
-                    InputController.this.pressTimer = null;
+                    mainHandler.post(new Runnable() {
+                        public void run() {
+                            if (InputController.this.pressTimer != timer) {
+                                return;
+                            }
+                            InputController.this.sendLeftButtonEvent(true);
+                            InputController.this.mouseDownSent = true;
+                            InputController.this.pressTimer = null;
+                        }
+                    });
                 }
             }, 500L);
         }
@@ -878,13 +887,21 @@ public class InputController {
         }
         SdkLog.debug(TAG, "mouse slide mode: down [" + pressDownX + "," + pressDownY + "]");
         mouseDownSent = false;
-        pressTimer = new Timer();
+        final Timer timer = new Timer();
+        pressTimer = timer;
         pressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputController.this.sendLeftButtonEvent(true);
-                InputController.this.mouseDownSent = true;
-                InputController.this.pressTimer = null;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (InputController.this.pressTimer != timer) {
+                            return;
+                        }
+                        InputController.this.sendLeftButtonEvent(true);
+                        InputController.this.mouseDownSent = true;
+                        InputController.this.pressTimer = null;
+                    }
+                });
             }
         }, touchConfig.longPressDelay);
         return false;
@@ -967,7 +984,7 @@ public class InputController {
      */
     public void moveCursorBy(int dx, int dy) {
         if (showCursor) {
-            sendAbsoluteMouse(lastPosition.x + dx, lastPosition.y + dy, dx, dy, false, true);
+            sendAbsoluteMouse(lastPosition.x, lastPosition.y, dx, dy, false, true);
         } else {
             // Cursor not rendered
             sendRelativeMouse(dx, dy, true);
