@@ -249,7 +249,7 @@ public class ButtonMappingManager {
                 mappings = config.buttonMappings;
                 if (mappings != null && mappings.size() > 0) {
                     currentMapping = mappings.get(0);
-                    SdkLog.debug(TAG, "current button mappings: " + currentMapping.toString());
+                    SdkLog.debug(TAG, "current button mappings: " + currentMapping);
                 }
             } else {
                 mappingMap.clear();
