@@ -62,7 +62,15 @@ public class ExpiringCache {
         removeAndCancel(str);
         // A delay of zero or less stores the entry with no expiry.
         if (delayMillisecond > 0) {
-            cache.put(str, new CacheEntry(obj, scheduler.schedule(() -> ExpiringCache.removeValue(str), delayMillisecond, TimeUnit.MILLISECONDS)));
+            CacheEntry entry = new CacheEntry(obj, null);
+            entry.expiryFuture = scheduler.schedule(() -> {
+                synchronized (ExpiringCache.class) {
+                    if (cache.get(str) == entry) {
+                        ExpiringCache.removeValue(str);
+                    }
+                }
+            }, delayMillisecond, TimeUnit.MILLISECONDS);
+            cache.put(str, entry);
         } else {
             cache.put(str, new CacheEntry(obj, null));
         }
