@@ -103,7 +103,7 @@ public class FileDownloader {
                 if (downloadFile(context, file, url, filePath, fileName)) {
                     SdkLog.info(TAG, "advert_download_finshed =" + filePath);
                     //删除旧的素材
-                    if (null != oldFile && oldFile.exists() && isInsideStorage(oldFile)) {
+                    if (null != oldFile && !TextUtils.equals(oldFileName, fileName) && oldFile.exists() && isInsideStorage(oldFile)) {
                         oldFile.delete();
                     }
                     PreferenceStore.getInstance(context).putString("advert_name", fileName);
@@ -158,6 +158,7 @@ public class FileDownloader {
                 localURL = new URL(url);
                 URLConnection conn = localURL.openConnection();
                 conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
                 inputStream = conn.getInputStream();
 
                 byte[] bytes = new byte[1024];
