@@ -24,7 +24,7 @@ public class FrameDataReporter implements org.zallenor.EglRenderer.RenderDataLis
             // The frames are handled later on another thread, so a copy keeps later changes by the
             // caller from reaching the queued message.
             long[] workData = Arrays.copyOfRange(data, 0, data.length);
-            thread.sendFrames(workData);
+            threadLocal.sendFrames(workData);
         }
     }
 

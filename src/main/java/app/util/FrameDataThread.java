@@ -70,7 +70,10 @@ public class FrameDataThread extends HandlerThread {
     }
 
     public void sendFrames(long[] frames) {
-        // Needs start() called and quit() not yet called. Otherwise handler is null.
+        // Needs start() called and quit() not yet called. Otherwise handler is null and the frames
+        // are dropped.
+        Handler handler = this.handler;
+        if (handler == null) return;
         Message message = handler.obtainMessage();
         message.obj = frames;
         handler.sendMessage(message);
