@@ -102,9 +102,10 @@ public class FrameDataThread extends HandlerThread {
 
             final long[] frames = (long[]) obj;
             for (int i = 0; i < frames.length; i++) {
-                if (listener == null) break;
+                final StringListener current = listener;
+                if (current == null) break;
 
-                listener.onString(new RenderTimeInfo().setId(nextFrameIndex()).setRenderedTimeStamp(frames[i]).toString());
+                current.onString(new RenderTimeInfo().setId(nextFrameIndex()).setRenderedTimeStamp(frames[i]).toString());
             }
         }
     }
