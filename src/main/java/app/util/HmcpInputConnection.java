@@ -53,11 +53,15 @@ public class HmcpInputConnection extends InputConnectionWrapper {
 
     @Override
     public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-        // Single-character, forward-empty or backward-empty deletions are sent as a DEL key
-        // down/up pair instead of a text edit.
-        if (beforeLength == 1 || afterLength == 0 || beforeLength == 0) {
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        // A backward deletion with nothing after is sent as DEL key down/up pairs, one per
+        // character (an emoji's two chars count once), instead of a text edit.
+        if (beforeLength > 0 && afterLength == 0) {
+            CharSequence text = getTextBeforeCursor(beforeLength, 0);
+            int count = text == null ? beforeLength : Character.codePointCount(text, 0, text.length());
+            for (int i = 0; i < count; i++) {
+                sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            }
             return true;
         } else {
             return super.deleteSurroundingText(beforeLength, afterLength);

@@ -14,8 +14,8 @@ import app.util.InputMethodHelper;
 /**
  * The hidden field that takes the system keyboard's input for the cloud. Its key events go first
  * to the OnHmKeyListener, and the IME talks to it through an HmcpInputConnection, which turns a
- * one-character delete into DEL key events and tells the keyboard listener when the keyboard has
- * gone.
+ * delete before the cursor into DEL key events and tells the keyboard listener when the keyboard
+ * has gone.
  */
 public class HmcpHideEditText extends EditText {
     public InputMethodHelper.ImeCallback keyBoardListener;

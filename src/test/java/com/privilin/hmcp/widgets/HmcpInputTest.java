@@ -31,6 +31,7 @@ import app.cloud2.ResourceManager2;
 import app.cloud2.WebSocketManager;
 import app.event.EventDispatcher;
 import app.gamepad.GamepadMapper;
+import app.util.HmcpInputConnection;
 import app.util.InputMethodHelper;
 
 /**
@@ -188,5 +189,24 @@ public class HmcpInputTest {
 
         view.onInputChannelMessage("stopIM");
         assertEquals(View.INVISIBLE, field.getVisibility());
+    }
+
+    @Test
+    public void imeDeletionBeforeTheCursorSendsOneBackspacePerCharacter() {
+        view.onInputChannelMessage("IME:StartIM:0:1:0");
+        InputConnection field = view.imeController.editText.onCreateInputConnection(new EditorInfo());
+        field.commitText("ab\uD83D\uDE00", 1);
+        List<Integer> keys = new ArrayList<>();
+        HmcpInputConnection ic = new HmcpInputConnection(field, true, null, activity) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                keys.add(event.getAction());
+                return true;
+            }
+        };
+        // "b" and the emoji (two chars) are two characters to the cloud.
+        ic.deleteSurroundingText(3, 0);
+        assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP,
+                KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), keys);
     }
 }
