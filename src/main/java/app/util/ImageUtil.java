@@ -79,7 +79,7 @@ public class ImageUtil {
             x = src.getHeight();
             y = 0;
         } else {
-            x = src.getHeight();
+            x = 0;
             y = src.getWidth();
         }
         float[] f1 = new float[9];
@@ -111,15 +111,15 @@ public class ImageUtil {
 
 
         // Example: a 4000x3000 file with 1000x1000 requested gives 4 and 3, so inSampleSize is 4.
-        // Equal ratios leave the default of 1. The decoder rounds the sample size down to a power
+        // Equal ratios use that shared ratio. The decoder rounds the sample size down to a power
         // of two.
         int heightRatio = width / reqWidth;
         int widthRatio = height / reqHeight;
-        // Take the larger ratio, but only when the other one is above 1
-        if (heightRatio > widthRatio && widthRatio > 1) {
+        // Take the larger ratio, but only when the other one is at least 1
+        if (heightRatio >= widthRatio && widthRatio >= 1) {
             options.inSampleSize = heightRatio;
         }
-        if (widthRatio > heightRatio && heightRatio > 1) {
+        if (widthRatio > heightRatio && heightRatio >= 1) {
             options.inSampleSize = widthRatio;
         }
 
@@ -141,17 +141,19 @@ public class ImageUtil {
 
         int heightRatio = width / reqWidth;
         int widthRatio = height / reqHeight;
-        // Take the larger ratio, but only when the other one is above 1
-        if (heightRatio > widthRatio && widthRatio > 1) {
+        // Take the larger ratio, but only when the other one is at least 1
+        if (heightRatio >= widthRatio && widthRatio >= 1) {
             options.inSampleSize = heightRatio;
         }
-        if (widthRatio > heightRatio && heightRatio > 1) {
+        if (widthRatio > heightRatio && heightRatio >= 1) {
             options.inSampleSize = widthRatio;
         }
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeResource(res, resId, options);
+        if (bm == null)
+            return null;
         SdkLog.debug(logTag, String.valueOf(options.inSampleSize) + " getBitmapForResources -- bitmapwidth = " + bm.getWidth() + ",bitmapheight = " + bm.getHeight());
 
         return bm;
