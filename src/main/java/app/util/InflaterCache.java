@@ -21,12 +21,12 @@ public class InflaterCache {
     }
 
     /**
-     * Cached per AssetManager, so contexts sharing assets share the inflater cloned for the first
-     * of them, with its InflaterFactory.
+     * Cached per AssetManager, and cloned again, with its InflaterFactory, when another context
+     * sharing those assets asks for it.
      */
     public LayoutInflater getInflater(Context context) {
         LayoutInflater inflater = inflaterMap.get(context.getAssets());
-        if (inflater == null) {
+        if (inflater == null || inflater.getContext() != context) {
             inflater = LayoutInflater.from(context).cloneInContext(context);
             inflater.setFactory2(new InflaterFactory());
             inflaterMap.put(context.getAssets(), inflater);
