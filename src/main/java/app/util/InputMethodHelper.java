@@ -191,6 +191,7 @@ public class InputMethodHelper {
             SoftKeyboardWatcher.attach(activity, new SoftKeyboardWatcher.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden() {
+                    keyboardVisible = false;
                     callback.onHide();
                 }
 
