@@ -50,6 +50,7 @@ public class MediaPlayerWrapper {
             return;
         }
 
+        stop();
         playing = true;
         try {
             player = new MediaPlayer();
@@ -112,7 +113,11 @@ public class MediaPlayerWrapper {
             // A released player cannot be reused. Nulling it makes seekTo and stop do nothing
             // afterwards.
             playing = false;
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                SdkLog.error(TAG, Log.getStackTraceString(e));
+            }
             player.release();
             player = null;
         }
