@@ -17,7 +17,7 @@ public class PreferenceStore {
 
     public static SharedPreferences preferences;
 
-    public static PreferenceStore instance;
+    public static volatile PreferenceStore instance;
 
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -58,8 +58,8 @@ public class PreferenceStore {
         if (instance == null) {
             synchronized (PreferenceStore.class) {
                 if (instance == null) {
+                    preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     instance = new PreferenceStore();
-                    instance.preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 }
             }
         }
