@@ -594,7 +594,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 // The session id is appended after a dash when present, for example session "s1"
                 // gives "100666010-s1".
                 String code = "100666010";
-                if (!TextUtils.isEmpty(dataSource.getSessionId())) {
+                if (dataSource != null && !TextUtils.isEmpty(dataSource.getSessionId())) {
                     code += "-" + dataSource.getSessionId();
                 }
                 JSONObject errorMsg = new JSONObject();
@@ -1353,16 +1353,16 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
                 // videoSink and renderer end up pointing at the same new view. videoSink is what
                 // openVideoAndAudio hands to initAdapter.
                 RtcSurfaceViewRenderer surfaceViewRenderer = new RtcSurfaceViewRenderer(appContext);
-                videoSink = surfaceViewRenderer;
                 attachRenderer(surfaceViewRenderer);
+                videoSink = surfaceViewRenderer;
 
                 break;
 
             case RENDER_TEXTURE:
                 SdkLog.info(TAG, "RENDER_TEXTURE_VIEW");
                 RtcTextureViewRenderer textureViewRenderer = new RtcTextureViewRenderer(appContext);
-                videoSink = textureViewRenderer;
                 attachRenderer(textureViewRenderer);
+                videoSink = textureViewRenderer;
                 break;
             default:
                 // RENDER_RESERVED and any other value end here, and no renderer is attached.
