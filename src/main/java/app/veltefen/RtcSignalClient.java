@@ -22,7 +22,8 @@ public class RtcSignalClient implements WebSocketSignalClient {
     public static final int DEFAULT_RETRY_LIMIT = 5;
 
     public WebSocketConnection signalSocket;
-    public final Handler handler;
+    public volatile Handler handler;
+    private HandlerThread handlerThread;
     public String hostUri;
     public Context context;
 
@@ -45,8 +46,13 @@ public class RtcSignalClient implements WebSocketSignalClient {
         SdkLog.debug(TAG, "rtcmessage create mHostUri:" + hostUri);
         // Each instance starts its own HandlerThread. Reconnects and all connection events are
         // posted to it.
+        startHandlerThread();
+    }
+
+    private void startHandlerThread() {
         HandlerThread thread = new HandlerThread(TAG);
         thread.start();
+        handlerThread = thread;
         handler = new Handler(thread.getLooper());
     }
 
@@ -55,6 +61,11 @@ public class RtcSignalClient implements WebSocketSignalClient {
         // An empty host makes connect a no-op, with no status event.
         if (TextUtils.isEmpty(hostUri)) {
             return;
+        }
+
+        // The handler thread is quit by disconnect, so a later connect starts a fresh one.
+        if (handlerThread == null) {
+            startHandlerThread();
         }
 
         // The socket is created lazily. innerDisconnect nulls it, so the next connect builds a new
@@ -104,6 +115,10 @@ public class RtcSignalClient implements WebSocketSignalClient {
     public void disconnect() {
         SdkLog.debug(TAG, "rtcmessage disconnect " + hostUri);
         innerDisconnect();
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+            handlerThread = null;
+        }
     }
 
     public void innerConnect() {
