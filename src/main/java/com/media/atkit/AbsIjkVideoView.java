@@ -1256,9 +1256,9 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
 
         if (ControllerHandler.isGameControllerDevice(event.getDevice())) {
             if (controllerHandler != null && controllerHandler.handleButtonDown(event)) {
-                // When the controller handler takes the button, false is still returned, so
-                // super.onKeyDown also sees the event. The key mapping below is skipped.
-                return false;
+                // When the controller handler takes the button, the event is consumed here. The
+                // key mapping below is skipped.
+                return true;
             }
         }
 
