@@ -152,10 +152,14 @@ public class ActionLayer extends View implements InputManager.InputDeviceListene
 
     /**
      * On API 26 and up, strength is passed to createOneShot as the amplitude, so it has to be
-     * 1..255 or VibrationEffect.DEFAULT_AMPLITUDE.
+     * 1..255 or VibrationEffect.DEFAULT_AMPLITUDE; a strength of 0 cancels vibration instead.
      */
     public static void vibrateDevice(Vibrator vibrator, int strength) {
         if (vibrator != null && vibrator.hasVibrator()) {
+            if (strength == 0) {
+                vibrator.cancel();
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 VibrationEffect mixedEffect = VibrationEffect.startComposition()
                         .addPrimitive(VibrationEffect.Composition.PRIMITIVE_SLOW_RISE, 0.5f)
@@ -540,8 +544,8 @@ public class ActionLayer extends View implements InputManager.InputDeviceListene
                     if (m_action_last_move_point.equals(0, 0)) {
                         m_action_last_move_point.set(action_x, action_y);
                     }
-                    m_mouse_data.x = action_x - m_action_last_move_point.x * m_mouse_move_ratio;
-                    m_mouse_data.y = action_y - m_action_last_move_point.y * m_mouse_move_ratio;
+                    m_mouse_data.x = (action_x - m_action_last_move_point.x) * m_mouse_move_ratio;
+                    m_mouse_data.y = (action_y - m_action_last_move_point.y) * m_mouse_move_ratio;
                     m_mouse_data.event = 9;
                 }
                 m_mouse_data.buttonState = 0;
