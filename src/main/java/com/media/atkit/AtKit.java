@@ -291,6 +291,7 @@ public class AtKit {
         // A non-zero result from MediaSdk.init is returned as-is, and no kit object is created.
         int ret = MediaSdk.init(ctx, paramsMap);
         if (ret != 0) {
+            callback = null;
             return ret;
         }
         // The kit object is created and registered as the MediaSdk callback before the native Init
@@ -661,9 +662,8 @@ public class AtKit {
      * Sets the view the video is rendered into
      */
     public static void setVideoView(SurfaceView view) {
-        kitObject.setFullScreenView(view);
         surfaceView = view;
-        if (surfaceView != null) {
+        if (kitObject != null) {
             kitObject.setFullScreenView(view);
         }
     }
