@@ -300,7 +300,9 @@ public class PriviLioManager implements IAtKitCallback {
                     if (containsCode && containsMsg) {
                         int errorCode = jsonObj1.getInt("code");
                         String errorMsg = jsonObj1.getString("msg");
-                        listener.onPlayError(errorCode, errorMsg);
+                        if (listener != null) {
+                            listener.onPlayError(errorCode, errorMsg);
+                        }
                     }
                     break;
                 }
@@ -333,7 +335,9 @@ public class PriviLioManager implements IAtKitCallback {
                     if (startLiveStateCode != 0) {
                         if (!result) {
                             String errorMsg = ErrorInfo.getErrorMessage(startLiveStateCode);
-                            listener.onPlayError(startLiveStateCode, errorMsg);
+                            if (listener != null) {
+                                listener.onPlayError(startLiveStateCode, errorMsg);
+                            }
                         }
                     }
                     break;
@@ -343,7 +347,9 @@ public class PriviLioManager implements IAtKitCallback {
                     int processMissingCode = jsonObj5.optInt("message");
                     if (processMissingCode != 0) {
                         String errorMsg = ErrorInfo.getErrorMessage(processMissingCode);
-                        listener.onPlayError(processMissingCode, errorMsg);
+                        if (listener != null) {
+                            listener.onPlayError(processMissingCode, errorMsg);
+                        }
                     }
                     break;
                 case "powerCode":
@@ -442,7 +448,9 @@ public class PriviLioManager implements IAtKitCallback {
             AtKit.post(() -> AtKit.stopGame(0));
             int errorCode = 21112001;
             String errorMsg = ErrorInfo.getErrorMessage(errorCode);
-            listener.onPlayErrorStop(errorCode, errorMsg);
+            if (listener != null) {
+                listener.onPlayErrorStop(errorCode, errorMsg);
+            }
             return;
         }
         // 恢复状态
