@@ -68,12 +68,14 @@ public class ResourceManager {
                             .getDeclaredMethod("addAssetPath", String.class);
                     addAssetPath.invoke(assetManager, assetPath);
                 } catch (Exception e) {
+                    assetManager = null;
                     LogUtils.e("createAssetManager Exception", e);
                 }
             } catch (Exception e) {
                 LogUtils.e("createAssetManager Exception", e);
             }
-            resources = new Resources(assetManager, this.context.getResources().getDisplayMetrics(), this.context.getResources().getConfiguration());
+            resources = assetManager == null ? context.getResources()
+                    : new Resources(assetManager, this.context.getResources().getDisplayMetrics(), this.context.getResources().getConfiguration());
         }
         return resources;
     }
