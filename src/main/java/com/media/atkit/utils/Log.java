@@ -57,6 +57,7 @@ public class Log {
             JSONObject extra1 = new JSONObject();
             extra1.put("diff", diff);
             extra1.put(RESULT, result);
+            events.put(EXTRA1, extra1);
         } catch (JSONException e) {
         }
         events.put(RESULT, result);
