@@ -398,6 +398,7 @@ public class TouchUtil {
                 // is released without any click.
                 if (pid == secondaryPointerId) {
                     secondaryPointerId = -1;
+                    pointerId = -1;
                     break;
                 }
                 if (pid != pointerId) {
