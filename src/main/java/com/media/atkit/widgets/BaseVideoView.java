@@ -325,7 +325,7 @@ public class BaseVideoView extends FrameLayout implements OnReconnectListener {
         View hmcpView = (View) hmcpVideoViewInterface;
         hmcpView.setTag("BaseVideoView");
         // 已有其他子视图时放在最底层
-        if (count > 1) {
+        if (count > 0) {
             addView(hmcpView, 0, layoutParams);
         } else {
             addView(hmcpView, layoutParams);
