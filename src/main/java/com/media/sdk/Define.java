@@ -688,7 +688,7 @@ public class Define {
             case KeyEvent.KEYCODE_SPACE:
                 ekey = VirtualKey.EVK_SPACE;
                 break;
-            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_MOVE_HOME:
                 ekey = VirtualKey.EVK_HOME;
                 break;
 
@@ -966,7 +966,7 @@ public class Define {
                 native_key = KeyEvent.KEYCODE_VOLUME_DOWN;
                 break;
             case EVK_HOME:   ///< Home key
-                native_key = KeyEvent.KEYCODE_HOME;
+                native_key = KeyEvent.KEYCODE_MOVE_HOME;
                 break;
             case EVK_END:   ///< End (Move cursor to end of text) key
                 native_key = KeyEvent.KEYCODE_MOVE_END;
