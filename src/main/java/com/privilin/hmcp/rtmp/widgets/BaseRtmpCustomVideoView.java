@@ -571,7 +571,7 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
         }
         stopPing();
         if (playHandler != null) {
-            playHandler.removeCallbacks(null);
+            playHandler.removeCallbacksAndMessages(null);
         }
         if (transferTaskManager != null) {
             transferTaskManager.cancelTask(TransferDirection.DOWNLOAD);
