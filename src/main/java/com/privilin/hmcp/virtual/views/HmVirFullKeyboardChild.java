@@ -57,7 +57,7 @@ class HmVirFullKeyboardChild extends TextView {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkLog.error(tag, keyButton.getKeyEntries().toString());
+                SdkLog.error(tag, String.valueOf(keyButton.getKeyEntries()));
                 if (listener != null) {
                     listener.onKeyClick(v, HmVirFullKeyboardChild.this.keyButton);
                 }
