@@ -189,6 +189,9 @@ public class HmcpPlayTest {
             view.setAudioMute(true);
             assertTrue(view.isMuted());
             assertEquals(0f, view.getCurrentSound(), 0f);
+            view.onPause();
+            view.onResume();
+            assertEquals(0f, view.getCurrentSound(), 0f);
             view.setAudioMute(false);
             assertEquals(1f, view.getCurrentSound(), 0f);
 

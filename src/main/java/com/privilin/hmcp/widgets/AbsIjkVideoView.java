@@ -2029,6 +2029,9 @@ public abstract class AbsIjkVideoView extends FrameLayout implements VideoView, 
         checkPendingPermission();
         paused = false;
         streamPlayer.resume();
+        if (audioMuted) {
+            streamPlayer.pause();
+        }
     }
 
     @Override
