@@ -386,7 +386,8 @@ public class DLKeyboardView extends FrameLayout implements DLKeyboardListener, V
         for (Keyboard keyboard : mKeyboardList) {
             int code = keyboard.getCode();
             // Switching to capitals subtracts 32 and switching back adds 32, so 97 becomes 65.
-            keyboard.setCode(code + (switchCN_EN ? -32 : +32));
+            if (switchCN_EN == (code >= 97 && code <= 122))
+                keyboard.setCode(code + (switchCN_EN ? -32 : +32));
 
             // 将ASCII值转换为对应的文字
             byte[] keyboardText = new byte[1];
