@@ -76,8 +76,11 @@ public class Keyboard extends TextView {
                 if (mDLKeyboardListener != null)
                     mDLKeyboardListener.onKeyUp(keyboardCode);
                 break;
-            // A cancelled gesture sends no key-up to the listener.
+            // A cancelled gesture releases the key and sends key-up to the listener.
             case MotionEvent.ACTION_CANCEL:
+                setPressed(false);
+                if (mDLKeyboardListener != null)
+                    mDLKeyboardListener.onKeyUp(keyboardCode);
                 break;
         }
         // Every event is consumed, so this view keeps the whole gesture.

@@ -81,6 +81,10 @@ public class AtKeyboardTest {
 
         press(key(letters, 'a'));
         expect("key 0 0 0", "key 1 0 0");
+        // A cancelled touch still lets the key go.
+        touch(key(letters, 'a'), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(key(letters, 'a'), MotionEvent.ACTION_CANCEL, 1, 1);
+        expect("key 0 0 0", "key 1 0 0");
         // Shift turns the letters to capitals, which go out as left shift (95, modifier bit 2) and the letter.
         press(dialog.findViewById(R.id.kb_shift));
         press(key(letters, 'A'));
