@@ -548,7 +548,7 @@ public class ImeInputController {
                 if (event != null) {
                     SdkLog.error(getTag(), "键盘onKey onEditorAction:" + event.getKeyCode());
                     return false;
-                } else if (TextUtils.isEmpty(actionCommand)) {
+                } else if (actionListener == null || TextUtils.isEmpty(actionCommand)) {
                     // 回车
                     sendKeyEvent(keyDownName, 13);
                     sendKeyEvent(keyUpName, 13);

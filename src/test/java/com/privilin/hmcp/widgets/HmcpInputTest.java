@@ -186,6 +186,9 @@ public class HmcpInputTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals(Arrays.asList("TYPE_INSTANCE textIM:hi", "TYPE_INSTANCE keyDown:8",
                 "TYPE_INSTANCE keyUp:8"), take());
+        // With no imeOptions, the Done action goes as Enter.
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(Arrays.asList("TYPE_INSTANCE keyDown:13", "TYPE_INSTANCE keyUp:13"), take());
 
         view.onInputChannelMessage("stopIM");
         assertEquals(View.INVISIBLE, field.getVisibility());
