@@ -45,6 +45,8 @@ public class SimpleWorkThread {
                 while(!stopped.get()) {
                     try {
                         synchronized (lock) {
+                            if (stopped.get())
+                                break;
                             if (timeoutMs > 0) {
                                 lock.wait(timeoutMs);
                             }
@@ -96,8 +98,10 @@ public class SimpleWorkThread {
             // stopped is set first so the loop exits at its next check.
             stopped.set(true);
 
-            if ( thread != null)
-                thread.stop();
+            wakeWaiters();
+
+            if ( thread != null && thread != Thread.currentThread())
+                thread.join();
             thread = null;
         }catch (Exception ex) {
             Log.d(TAG, ex.toString());
