@@ -85,6 +85,9 @@ public class HmOperationDelayReport {
         }
 
         this.debugLog = debugLog;
+        if (null == reportTimer) {
+            reportTimer = new Timer();
+        }
         try {
             // The first run happens immediately, then every intervalMs at fixed delay. Each run
             // averages and clears the window, so an empty window reports 0.
@@ -151,8 +154,10 @@ public class HmOperationDelayReport {
         Logging.info(TAG, "stopReport");
         // Timer.cancel() does not interrupt a run already in progress; the list is cleared after
         // it.
-        reportTimer.cancel();
-        reportTimer = null;
+        if (null != reportTimer) {
+            reportTimer.cancel();
+            reportTimer = null;
+        }
 
         synchronized (operationDelayList) {
             operationDelayList.clear();

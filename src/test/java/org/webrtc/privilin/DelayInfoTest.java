@@ -166,4 +166,19 @@ public class DelayInfoTest {
         report.stopReport();
         assertEquals(Long.valueOf((30 + 50) / 2 + 20), delays.get(0));
     }
+
+    @Test
+    public void reportStartsAgainAfterStop() throws Exception {
+        HmOperationDelayReport report = new HmOperationDelayReport();
+        List<Long> delays = new CopyOnWriteArrayList<>();
+        report.setOperationDelayEvent(delays::add);
+        report.stopReport();
+        report.stopReport();
+        report.startReport(100, false, 300, 0, null);
+        for (int i = 0; i < 300 && delays.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        report.stopReport();
+        assertEquals(Long.valueOf(0), delays.get(0));
+    }
 }
