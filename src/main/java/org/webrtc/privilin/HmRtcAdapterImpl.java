@@ -1661,9 +1661,12 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
             Context context = mContextRef == null ? null : mContextRef.get();
             if (peerConnectionClient != null) {
-                // Stats from the previous client are turned off before its field is replaced by
-                // the new client.
+                // Stats from the previous client are turned off and the client is closed before
+                // its field is replaced by the new client.
                 peerConnectionClient.enableStatsEvents(false, 1000);
+                PeerConnectionClient previousClient = peerConnectionClient;
+                peerConnectionClient = null;
+                previousClient.close();
             }
 
             //初始化PeerConnectClient
