@@ -19,6 +19,7 @@ import org.webrtc.privilin.minerix.RtcMinerixUtil;
  */
 public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
     private DataChannel mReliableDC;
+    private DataChannel mOwnedDC;
     private HmTransDevice.Observer mObserver;
     private int mFlag;
     private boolean mSentFirstFrame;
@@ -39,6 +40,7 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
             Logging.d(TAG, "Failed to create reliable data channel.");
             return false;
         }
+        mOwnedDC = mReliableDC;
         mReliableDCName = channelName;
         mObserver = observer;
         mReliableDC.registerObserver(this);
@@ -94,9 +96,9 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
 
     public void release() {
         try {
-            if (mReliableDC != null) {
-                mReliableDC.unregisterObserver();
-                mReliableDC.dispose();
+            if (mOwnedDC != null) {
+                mOwnedDC.unregisterObserver();
+                mOwnedDC.dispose();
             }
             Logging.d(TAG, "Release transport device, name:" + mReliableDCName);
         } catch (Exception e) {
@@ -104,6 +106,7 @@ public class HmTransDeviceImpl implements HmTransDevice, DataChannel.Observer {
         }
         // References are cleared even if releasing the channel threw.
         mReliableDC = null;
+        mOwnedDC = null;
         mObserver = null;
     }
 
