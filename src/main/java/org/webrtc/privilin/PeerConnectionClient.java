@@ -301,10 +301,12 @@ public class PeerConnectionClient {
             HmCameraManager.getInstance().addPeerConnectTrack(pc);
         }
         synchronized (queuedRemoteCandidates) {
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                pc.addIceCandidate(candidate);
+            if (pc.getRemoteDescription() != null) {
+                for (IceCandidate candidate : queuedRemoteCandidates) {
+                    pc.addIceCandidate(candidate);
+                }
+                queuedRemoteCandidates.clear();
             }
-            queuedRemoteCandidates.clear();
         }
         Logging.d(TAG, "Peer connection created, platform " + gamePlatformType);
         events.onCreatePeerConnectionSuccess(this);
