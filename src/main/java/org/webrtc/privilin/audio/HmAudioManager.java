@@ -55,7 +55,7 @@ public class HmAudioManager {
             config.mRecordType = HmAudioConfig.AudioConroller.RECORD_SHARED;
         }
         mAudioConroller.setParameters(config);
-        if (config.mAudioInputSampleRate != null)
+        if (mAudioConroller.mConfig.mAudioInputSampleRate != null)
             builder.setInputSampleRate(mAudioConroller.mConfig.mAudioInputSampleRate);
         if (mAudioConroller.mConfig.mAudioInputStereo != null)
             builder.setUseStereoInput(mAudioConroller.mConfig.mAudioInputStereo);
