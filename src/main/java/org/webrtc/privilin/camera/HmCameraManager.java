@@ -203,6 +203,9 @@ public class HmCameraManager {
         if(null == rootEglBase){
             throw new IllegalStateException("rootEglBase is null, create video track failed.");
         }
+        if (mSurfaceTextureHelper != null) {
+            mSurfaceTextureHelper.dispose();
+        }
         mSurfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
         mVideoSource = mFactory.createVideoSource(capturer.isScreencast());
         capturer.initialize(mSurfaceTextureHelper, mContextRef.get().getApplicationContext(), mVideoSource.getCapturerObserver());
@@ -328,6 +331,10 @@ public class HmCameraManager {
             }
         }
         stopVideoSourceInternal();
+        if (mSurfaceTextureHelper != null) {
+            mSurfaceTextureHelper.dispose();
+            mSurfaceTextureHelper = null;
+        }
 
         if (null != mLocalSurfaceRenderer) {
             mLocalSurfaceRenderer.release();
@@ -399,9 +406,9 @@ public class HmCameraManager {
      */
     public void setVideoBitrate(@Nullable Integer value, int type) {
         if (type == MIN_BITRATE_FLAG) {
-            minBitrate = value;
+            minBitrate = value == null ? -1 : value;
         } else if (type == MAX_BITRATE_FLAG) {
-            maxBitrate = value;
+            maxBitrate = value == null ? -1 : value;
         }
     }
 
@@ -584,8 +591,8 @@ public class HmCameraManager {
                     public void onCameraSwitchError(String s) {
                         Logging.d(TAG, "onCameraSwitchError: errorDescription = " + s);
 
+                        // The flag stays set, so the waiter below treats the start as failed.
                         synchronized (mVideoCapturerStartingLock) {
-                            mVideoCapturerStarting = false;
                             mVideoCapturerStartingLock.notifyAll();
                         }
                     }
