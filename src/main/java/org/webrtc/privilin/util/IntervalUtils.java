@@ -94,7 +94,7 @@ public class IntervalUtils {
     public int getIntervalTimeByUseTime(long useTime) {
         int interval = DEFAULT_INTERVAL;
         if (useTime < 0) {
-            return MIN_INTERVAL;
+            return 1000 * MIN_INTERVAL;
         }
         for (int i = 0; i < intervalInfos.size(); i++) {
             if (useTime < intervalInfos.get(i).useTime) {
