@@ -100,6 +100,8 @@ public class DecoderCodecCache {
      */
     public static AtomicBoolean cacheReady = new AtomicBoolean(false);
     public static CountDownLatch readyLatch = new CountDownLatch(1);
+    // True while the handler's hardware pass is to be followed by the H265 platform pass.
+    private static boolean platformPassPending = false;
     public static void startCachingCodecs(boolean h264Codec, boolean vp8Codec, boolean h265Codec, boolean cacheDecoderSwitch, int timeout, boolean useSoftware) {
         if (useSoftware) {
             Log.d(TAG, "because of using software decoder, no need to cache the media codec decoders");
@@ -138,6 +140,7 @@ public class DecoderCodecCache {
                 switch(msg.what) {
                     case 0:
                         CodecInfo[] codecs = (CodecInfo[]) msg.obj;
+                        platformPassPending = codecs[0] == CodecInfo.H265;
                         collectCodecs(codecs, false);
                         // Only the h265Codec-only list starts with H265. Only then is a platform
                         // pass run, and it looks up H265 alone.
@@ -219,8 +222,10 @@ public class DecoderCodecCache {
         }
         // Each pass overwrites this, so after an H265 run it holds only the platform pass time.
         elapsedMillis = System.currentTimeMillis() - startTime;
-        cacheReady.set(true);
-        readyLatch.countDown();
+        if (usePlatformCodecs || !platformPassPending) {
+            cacheReady.set(true);
+            readyLatch.countDown();
+        }
     }
 
     /**
@@ -374,9 +379,8 @@ public class DecoderCodecCache {
     public static CachedCodecInfo findVideoCodecForType(String codecType, boolean usePlatformCodecs) {
         try {
             // Blocks the calling thread for up to timeoutSeconds. The latch opens at the end of
-            // the first collectCodecs pass, so in the H265 case the platform pass may still be
-            // adding to platformCodecs. A timeout or interrupt gives null, the same as "no such
-            // codec".
+            // the last collectCodecs pass, so in the H265 case it waits for the platform pass.
+            // A timeout or interrupt gives null, the same as "no such codec".
             boolean ret = readyLatch.await(timeoutSeconds, TimeUnit.SECONDS);
             if (!ret) {
                 Log.w(TAG, "findVideoCodecForType: getSupportedCodecs is not finished");
