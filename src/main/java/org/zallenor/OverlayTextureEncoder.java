@@ -168,7 +168,7 @@ public class OverlayTextureEncoder implements SurfaceTexture.OnFrameAvailableLis
             int stampIndex = -1;
             // Interval 0 stamps every frame and avoids a modulo by zero. Otherwise the count
             // before increment decides; with interval 3, counts 1, 4 and 7 stamp.
-            if(this.frameInterval == 0 || ((this.frameSkipCount++)%this.frameInterval) == 1) {
+            if(this.frameInterval == 0 || ((this.frameSkipCount++)%this.frameInterval) == 1 % this.frameInterval) {
                 // The index cycles through 1..26 and goes back to 1 after 26.
                 if (++this.watermarkIndex>=27) {
                     this.watermarkIndex = 1;
