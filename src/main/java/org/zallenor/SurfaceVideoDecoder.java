@@ -22,6 +22,7 @@ import app.media.SwitchableStatsListener;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingDeque;
@@ -216,8 +217,8 @@ public class SurfaceVideoDecoder implements VideoDecoder {
   }
 
   private Thread createOutputThread() {
-    // The barrier is counted down before releaseMediaCodec, so a caller waiting on it can resume
-    // while the codec is still being released. The join path waits for the release as well.
+    // The barrier is counted down after releaseMediaCodec, so a caller waiting on it resumes only
+    // once the codec has been released. The join path waits for the release as well.
     return new Thread("AndroidVideoDecoder.outputThread") {
       @Override
       public void run() {
@@ -225,10 +226,11 @@ public class SurfaceVideoDecoder implements VideoDecoder {
         while (running) {
           drainOutputBuffer();
         }
-        if (SurfaceVideoDecoder.this.releaseBarrier != null) {
-          SurfaceVideoDecoder.this.releaseBarrier.countDown();
-        }
         releaseMediaCodec();
+        CountDownLatch barrier = SurfaceVideoDecoder.this.releaseBarrier;
+        if (barrier != null) {
+          barrier.countDown();
+        }
       }
     };
   }
@@ -334,7 +336,7 @@ public class SurfaceVideoDecoder implements VideoDecoder {
       this.reportIntervalSec = seiConfig.mode;
     }
     if (this.seiEnabled) {
-      seiInfoList = new ArrayList<>();
+      seiInfoList = Collections.synchronizedList(new ArrayList<FrameStats>());
       seiInfoQueue = new LinkedBlockingDeque<>();
 
       // The report period is at least one second; zero or a negative mode becomes 1.
@@ -459,15 +461,16 @@ public class SurfaceVideoDecoder implements VideoDecoder {
   private DecodeResult releaseDecoder() {
     initialized = false;
 
-    // A decoder that is not running returns OK at once, so calling release again has no effect.
-    if (!running) {
+    // A decoder that is not running and has no output thread returns OK at once, so calling
+    // release again has no effect.
+    if (!running && outputThread == null) {
       Logging.info(TAG, "release: Decoder is not running.");
       return DecodeResult.OK;
     }
     try {
-      // The latch is used only when surface switching is on and a fallback was requested. It is
-      // waited for 1000 ms, against the 5000 ms join otherwise.
-      if (surfaceSwitchEnabled && fallbackRequired) {
+      // The latch is used only when surface switching is on, a fallback was requested and the
+      // output loop is still running. It is waited for 1000 ms, against the 5000 ms join otherwise.
+      if (surfaceSwitchEnabled && fallbackRequired && running) {
         releaseBarrier = new CountDownLatch(1);
       }
       running = false;
@@ -496,6 +499,7 @@ public class SurfaceVideoDecoder implements VideoDecoder {
     } finally {
       // outputThread is cleared even on timeout, so a later initDecodeInternal is not refused.
       outputThread = null;
+      releaseBarrier = null;
     }
     return DecodeResult.OK;
   }
@@ -737,8 +741,10 @@ public class SurfaceVideoDecoder implements VideoDecoder {
         try {
           if (seiConfig != null) {
             List<FrameStats> temp = new ArrayList<>();
-            temp.addAll(seiInfoList);
-            seiInfoList.clear();
+            synchronized (seiInfoList) {
+              temp.addAll(seiInfoList);
+              seiInfoList.clear();
+            }
 
             seiConfig.onStatsReported(temp);
           }
