@@ -94,7 +94,7 @@ public class TexturePoolSink implements VideoSink {
     /**
      * Inserted at the front, so takeFreeTextureInfo reuses the most recently returned slot first.
      */
-    public final void returnToFreeList(TextureInfo info) {
+    public final synchronized void returnToFreeList(TextureInfo info) {
         freeTextures.add(0, info);
         usedTextures.remove(info);
     }
@@ -144,6 +144,10 @@ public class TexturePoolSink implements VideoSink {
                 textureFrame.updateTexImage();
             }catch(Exception e) {
                 Logging.d(TAG, "updateTexImage error!"+ e.toString());
+                TextureInfo failedInfo = this.findTextureInfo(textureFrame);
+                if (failedInfo != null) {
+                    this.returnToFreeList(failedInfo);
+                }
                 return;
             }
         }
@@ -165,7 +169,7 @@ public class TexturePoolSink implements VideoSink {
         // first.
         frame.release();
     }
-    public final TextureInfo findTextureInfo(SurfaceTexture tex) {
+    public final synchronized TextureInfo findTextureInfo(SurfaceTexture tex) {
         int size = this.usedTextures.size();
         for (int i=0; i<size; i++) {
             if (this.usedTextures.get(i).surfaceTexture == tex) {
@@ -174,7 +178,7 @@ public class TexturePoolSink implements VideoSink {
         }
         return null;
     }
-    public final TextureInfo takeFreeTextureInfo() {
+    public final synchronized TextureInfo takeFreeTextureInfo() {
         if (freeTextures.size() == 0) {
             Logging.d(TAG, "getFreeTextureInfo not find");
             return null;
@@ -257,7 +261,7 @@ public class TexturePoolSink implements VideoSink {
         if (eglBase == null) {
             return;
         }
-        info.setSize(videoFrame.getWidth(), videoFrame.getHeight());
+        info.setSize(videoFrame.getRotatedWidth(), videoFrame.getRotatedHeight());
         try {
             eglBase.makeCurrent();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -267,6 +271,8 @@ public class TexturePoolSink implements VideoSink {
             eglBase.swapBuffers();
             // onFrameAvailable
         }catch(Exception e) {
+            Logging.d(TAG, "draw frame error!"+ e.toString());
+            this.returnToFreeList(info);
         }
         return;
     }
