@@ -316,7 +316,8 @@ public class VideoDecodeSwapBuffer {
                 return timeoutUs;
             }
 
-            if (frameQueue.size() == 0) {
+            boolean wasEmpty = frameQueue.size() == 0;
+            if (wasEmpty) {
                 if (FrameAction.FRAME_STORE != decideFrame(bufferIndex, width, height, stride,
                         presentationTimeUs, flags)) {
                     // 第一帧不是需要store的话直接退出
@@ -334,7 +335,7 @@ public class VideoDecodeSwapBuffer {
                 }
             }
 
-            if (frameQueue.size() == 0 &&
+            if (!wasEmpty && frameQueue.size() == 0 &&
                     FrameAction.FRAME_STORE != decideFrame(bufferIndex, width, height, stride,
                             presentationTimeUs, flags)) {
                 return timeoutUs;

@@ -128,6 +128,8 @@ public class DecoderHelpersTest {
         VideoDecodeSwapBuffer single = new VideoDecodeSwapBuffer(1, handler, true);
         VideoDecodeSwapBuffer.SwapBufferInput input = single.createInput(VideoDecodeSwapBuffer.MODE_SINGLE_THREAD);
         assertEquals(VideoDecodeSwapBuffer.FAST_TIMEOUT_US, input.onFrame(1, 8, 8, 8, 10, 0));
+        // the handler is asked once about a frame that finds the queue empty
+        assertEquals("[decide 1]", calls.toString());
         assertEquals(VideoDecodeSwapBuffer.FAST_TIMEOUT_US, input.onFrame(2, 8, 8, 8, 20, 0));
         assertTrue(calls.toString(), calls.contains("release 1") && !calls.contains("release 2"));
         // still early: kept; then rendered and gone
