@@ -46,12 +46,12 @@ public class DownloadController implements TaskHandler, ErrorListener {
         if (TextUtils.isEmpty(error)) {
             return;
         }
-        // Only errors mentioning "download_image" are handled, and only while the worker is not
+        // Only errors mentioning "download_image" are handled, and only while the worker is
         // running. The cast holds because startTask assigns only CloudFileDownloadTask.
         if (!error.contains("download_image")) {
             return;
         }
-        if (worker != null && !worker.isRunning()) {
+        if (worker != null && worker.isRunning()) {
             CloudFileDownloadTask downloader = (CloudFileDownloadTask) worker;
             downloader.postOrderAck(error);
         }
