@@ -92,8 +92,8 @@ public class ResourceManager2 {
 
 
     /**
-     * Relies on the hidden addAssetPath method through reflection. Failures are only logged, so
-     * the result can be null or lack the external path.
+     * Relies on the hidden addAssetPath method through reflection. Failures are only logged, and
+     * the result is then null.
      */
     @SuppressLint("DiscouragedPrivateApi")
     public final AssetManager createAssetManager(String resPath) {
@@ -104,6 +104,7 @@ public class ResourceManager2 {
                 Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
                 addAssetPath.invoke(assetManager, resPath);
             } catch (Exception e) {
+                assetManager = null;
                 SdkLog.errorWithThrowable(TAG, "createAssetManager Exception", e);
             }
         } catch (Exception e) {
@@ -270,7 +271,7 @@ public class ResourceManager2 {
             AssetManager asset = createAssetManager(this.resPath);
             Context tempContext = createLocalizedContext();
             Resources superRes = tempContext.getResources();
-            resources = new Resources(asset, superRes.getDisplayMetrics(),
+            resources = asset == null ? superRes : new Resources(asset, superRes.getDisplayMetrics(),
                     tempContext.getResources().getConfiguration());
         }
 
