@@ -265,6 +265,8 @@ public class LogAdapter {
                             // 1）通知式定时输出时间
                             // 2）设置循环定时
                             synchronized (lock) {
+                                if (stopped.get())
+                                    break;
                                 // The thread wakes after waitTime ms or on wakeUp, then flushes. A
                                 // waitTime of 0 or less waits only for wakeUp.
                                 if (waitTime > 0) {
@@ -312,9 +314,7 @@ public class LogAdapter {
         public void stop() {
             try {
                 this.stopped.set(true);
-                if (this.thread != null) {
-                    this.thread.stop();
-                }
+                wakeUp();
             } catch (Exception ex) {
                 Log.d(TAG, "stop exception, msg:" + ex.toString());
             } finally {
