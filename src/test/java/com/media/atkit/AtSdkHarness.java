@@ -76,11 +76,15 @@ public final class AtSdkHarness {
         MediaSdk.setCallback(recorder);
     }
 
-    /** start_game, until the session plays and the kit object is handed to the view. */
+    /**
+     * start_game, until the session plays, its play scene has started the live stream and the kit
+     * object is handed to the view.
+     */
     public PriviLioGameVideo startGame() throws JSONException {
         call("start_game", "{}");
         PriviLioGameVideo game = (PriviLioGameVideo) GameLauncher.gameImp;
-        await(() -> AtKit.isPlaying && ((AbsIjkVideoView) game.videoView.findViewWithTag("BaseVideoView")).m_sdk_obj != null);
+        await(() -> AtKit.isPlaying && sent.stream().anyMatch(line -> line.contains("\"startLive\""))
+                && ((AbsIjkVideoView) game.videoView.findViewWithTag("BaseVideoView")).m_sdk_obj != null);
         return game;
     }
 
