@@ -181,7 +181,7 @@ public class VideoDownloadTest {
 
         assertEquals(CID, handed.get(0).cid);
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), handed.get(0).files.stream().map(CloudFile::getName).sorted().collect(Collectors.toList()));
-        assertTrue(http.requests.contains("POST 305"));
+        Wait.until(() -> http.requests.contains("POST 305"));
         assertTrue(controller.continueTask());
         Wait.until(() -> events.contains("finished NORMAL"));
         assertArrayEquals(a, Files.readAllBytes(new File(dest, "a.mp4").toPath()));
