@@ -328,7 +328,7 @@ public class TransferHelper {
             SdkLog.debug(TAG, "mWebSocketManager is null");
             Minerix.recordUrlEncodedError("mWebSocketManager is null");
         } else {
-            webSocketManager.open();
+            webSocketManager.disconnectTransfer();
         }
     }
 

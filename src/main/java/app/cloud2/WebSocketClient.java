@@ -54,7 +54,7 @@ public interface WebSocketClient {
 
     void setHeartbeatInterval(long interval);
 
-    void open();
+    void disconnectTransfer();
 
     boolean isInstanceReady(ConnectionType connectionType);
 

@@ -153,7 +153,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
         reset();
         startHeartbeat();
         startPing();
-        open();
+        disconnectTransfer();
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
      * ws-client close
      */
     @Override
-    public void open() {
+    public void disconnectTransfer() {
         // Closes the transfer helper only; the sockets are closed by the other methods.
         if (transferClient != null) {
             transferClient.innerDisconnect();

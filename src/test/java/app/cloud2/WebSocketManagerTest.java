@@ -165,7 +165,7 @@ public class WebSocketManagerTest {
         server.drop();
         Looping.until(() -> transfer.contains("open true"));
         assertTrue(server.handshakes.poll(5, TimeUnit.SECONDS).startsWith("/transfer?cid=1&proto=1"));
-        manager.open();
+        manager.disconnectTransfer();
         assertFalse(manager.isConnected2(ConnectionType.TYPE_TRANSFER));
     }
 }
