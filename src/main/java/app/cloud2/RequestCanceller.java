@@ -8,9 +8,9 @@ import com.android.volley.RequestQueue;
  * 请求消息取消接口
  */
 public interface RequestCanceller {
-    void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, String tag);
+    void releaseTag(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, String tag);
     /**
      * Once given a canceller, VolleyManager leaves queuing the new request to it.
      */
-    void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, Utf8JsonObjectRequest newRequest, String tag);
+    void addRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> pendingRequests, RequestQueue pRequestQueue, Utf8JsonObjectRequest newRequest, String tag);
 }

@@ -10,7 +10,7 @@ public class RequestTagManager implements RequestCanceller {
     public static final String TAG = "e0";
 
     @Override
-    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
+    public void releaseTag(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
         if (requestTagMap != null) {
             if (requestTagMap.containsKey(requestTag)) {
                 NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap remove requestTag=="+requestTag);
@@ -20,7 +20,7 @@ public class RequestTagManager implements RequestCanceller {
     }
 
     @Override
-    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
+    public void addRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
         if(mRequestQueue == null || requestTagMap == null || request == null){
             NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap="+requestTagMap+"=mRequestQueue="+mRequestQueue+"==request="+request);
             return;

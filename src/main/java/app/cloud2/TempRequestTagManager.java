@@ -8,13 +8,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TempRequestTagManager implements RequestCanceller {
     public static final String TAG = "g0";
     /**
-     * Static, so it is shared by all instances. It is created on the first cancelRequest and holds
+     * Static, so it is shared by all instances. It is created on the first addRequest and holds
      * at most one waiting request per tag.
      */
     public static ConcurrentHashMap<String, Utf8JsonObjectRequest> tempRequestMap;
 
     @Override
-    public void cancelAll(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
+    public void releaseTag(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, String requestTag) {
         if (requestTagMap != null) {
             if (requestTagMap.containsKey(requestTag)) {
                 NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap remove requestTag==" + requestTag);
@@ -37,7 +37,7 @@ public class TempRequestTagManager implements RequestCanceller {
     }
 
     @Override
-    public void cancelRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
+    public void addRequest(ConcurrentHashMap<String, Utf8JsonObjectRequest> requestTagMap, RequestQueue mRequestQueue, Utf8JsonObjectRequest request, String requestTag) {
         if (mRequestQueue == null || requestTagMap == null || request == null) {
             NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap=" + requestTagMap + "=mRequestQueue=" + mRequestQueue + "==request=" + request);
             return;
@@ -55,7 +55,7 @@ public class TempRequestTagManager implements RequestCanceller {
             return;
         }
 
-        // While the tag is active, the request waits here until cancelAll frees that tag.
+        // While the tag is active, the request waits here until releaseTag frees that tag.
         if (requestTagMap.containsKey(requestTag)) {
             NetworkLog.infoTagged(TAG, "requestTag==mRequestTagMap already has requestTag then put it in tempMap=" + requestTag);
             tempRequestMap.put(requestTag, request);

@@ -141,7 +141,7 @@ public class VolleyManager implements HttpClient {
             public void onResponse(JSONObject response) {
                 // On either outcome the canceller runs before the caller's callback.
                 if (request.getCanceller() != null) {
-                    request.getCanceller().cancelAll(pendingRequests, requestQueue, request.getTag());
+                    request.getCanceller().releaseTag(pendingRequests, requestQueue, request.getTag());
                 }
                 callback.onSuccess(response);
             }
@@ -149,7 +149,7 @@ public class VolleyManager implements HttpClient {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (request.getCanceller() != null) {
-                    request.getCanceller().cancelAll(pendingRequests, requestQueue, request.getTag());
+                    request.getCanceller().releaseTag(pendingRequests, requestQueue, request.getTag());
                 }
                 handleError(callback, error);
             }
@@ -170,7 +170,7 @@ public class VolleyManager implements HttpClient {
         // With a canceller, the canceller receives the new request and the queue, and this method
         // does not add the request itself.
         if (request.getCanceller() != null) {
-            request.getCanceller().cancelRequest(pendingRequests, requestQueue, jsonRequest, request.getTag());
+            request.getCanceller().addRequest(pendingRequests, requestQueue, jsonRequest, request.getTag());
         } else if (requestQueue != null) {
             requestQueue.add(jsonRequest);
         }
