@@ -1161,16 +1161,13 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
 
     @Override
     public void updateQuality(int pingIntervalMs, int pingDelayMs, int pingTraceMs) {
-        int ping_interval = pingIntervalMs;
-        int ping_delay = pingDelayMs;
-        int ping_trace = pingTraceMs;
-        SdkLog.info(TAG, "===setPingIntervalAndDelayTime===" + "interval==" + ping_interval + "==delay==" + ping_delay + "==trace==" + ping_trace);
+        SdkLog.info(TAG, "===setPingIntervalAndDelayTime===" + "interval==" + pingIntervalMs + "==delay==" + pingDelayMs + "==trace==" + pingTraceMs);
 
         // Same fallback as connect(). The running PingTask picks up the new pingIntervalMs at its
         // next reschedule, and only when no strategy is set.
-        this.pingIntervalMs = ping_interval > 0 ? ping_interval : defaultPingIntervalMs;
-        pingDelayThreshold = ping_delay > 0 ? ping_delay : defaultPingDelay;
-        traceThreshold = ping_trace > 0 ? ping_trace : defaultTraceThreshold;
+        this.pingIntervalMs = pingIntervalMs > 0 ? pingIntervalMs : defaultPingIntervalMs;
+        pingDelayThreshold = pingDelayMs > 0 ? pingDelayMs : defaultPingDelay;
+        traceThreshold = pingTraceMs > 0 ? pingTraceMs : defaultTraceThreshold;
     }
 
 
