@@ -410,10 +410,10 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
     /**
      *
      * @param uploadUrl
-     * @param accessHandler
+     * @param uploadHandler
      */
     @Override
-    public void bindStateListener(String uploadUrl, final DataHandler accessHandler) {
+    public void bindStateListener(String uploadUrl, final DataHandler uploadHandler) {
         SdkLog.info(TAG, "========connect2Upload========" + uploadUrl);
         uploadDisconnected = false;
         ConnectionConfig connectionConfig = new ConnectionConfig();
@@ -433,23 +433,23 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
             uploadSocket.connect(uploadUrl, new String[]{"privilin-cloud-protocol"}, new WebSocketListener() {
                 @Override
                 public void onTextMessage(String message) {
-                    if (accessHandler != null && !uploadDisconnected) {
-                        accessHandler.onText(message);
+                    if (uploadHandler != null && !uploadDisconnected) {
+                        uploadHandler.onText(message);
                     }
                 }
 
                 @Override
                 public void onMessage(byte[] data, boolean isBinary) {
-                    if (accessHandler != null && !uploadDisconnected) {
-                        accessHandler.onMessage(data, isBinary);
+                    if (uploadHandler != null && !uploadDisconnected) {
+                        uploadHandler.onMessage(data, isBinary);
                     }
                 }
 
                 @Override
                 public void onOpen() {
                     SdkLog.info(TAG, "connect2Upload=>onOpen");
-                    if (accessHandler != null) {
-                        accessHandler.onConnected(false);
+                    if (uploadHandler != null) {
+                        uploadHandler.onConnected(false);
                     }
                 }
 
@@ -458,8 +458,8 @@ public class WebSocketManager extends BaseCloudSession implements WebSocketClien
                     SdkLog.info(TAG, " connect2Upload onClose=code=>" + statusCode + "=reason=>" + error + " isInputStopByUserWsServer = " + wsServerDisconnected);
                     // Suppressed only while wsServerDisconnected is true, that is, after reset()
                     // and until registerByteListener runs again.
-                    if (accessHandler != null && !wsServerDisconnected) {
-                        accessHandler.onDisconnected(statusCode, error, false);
+                    if (uploadHandler != null && !wsServerDisconnected) {
+                        uploadHandler.onDisconnected(statusCode, error, false);
                     }
                 }
             }, connectionConfig, null);
