@@ -108,7 +108,7 @@ public class VolleyManager implements HttpClient {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Request<String> stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onSuccess(response);
@@ -136,7 +136,7 @@ public class VolleyManager implements HttpClient {
     }
 
     public final void sendJsonRequest(final HttpRequest<?> request, String url, final ResponseCallback callback) {
-        Utf8JsonObjectRequest jsonRequest = new Utf8JsonObjectRequest(1, url, (JSONObject) request.getBody(), new Response.Listener<JSONObject>() {
+        Utf8JsonObjectRequest jsonRequest = new Utf8JsonObjectRequest(Request.Method.POST, url, (JSONObject) request.getBody(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // On either outcome the canceller runs before the caller's callback.
@@ -177,7 +177,7 @@ public class VolleyManager implements HttpClient {
     }
 
     public final void sendStringRequest(HttpRequest<?> request, String url, final ResponseCallback callback) {
-        Request<String> stringRequest = new StringBodyRequest(1, url, (String) request.getBody(), new Response.Listener<String>() {
+        Request<String> stringRequest = new StringBodyRequest(Request.Method.POST, url, (String) request.getBody(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onSuccess(response);
