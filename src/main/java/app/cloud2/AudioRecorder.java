@@ -3,6 +3,7 @@ package app.cloud2;
 import app.minerix.Minerix;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -282,7 +283,7 @@ public class AudioRecorder {
         }
 
         // A result of 0 counts as granted.
-        boolean isPermissionAllowed = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+        boolean isPermissionAllowed = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         SdkLog.info(TAG, LOG_PREFIX + "====isPermissionAllowed=====" + isPermissionAllowed);
         return isPermissionAllowed;
     }
