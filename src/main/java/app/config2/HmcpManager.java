@@ -865,7 +865,7 @@ public class HmcpManager implements CloudGameSession.SaasListener {
     public String getSystemLocale(int languageConfigLevel) {
         String result;
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             result = this.getLocaleString(languageConfigLevel, LocaleList.getDefault().get(0));
         } else {
             result = this.getLocaleString(languageConfigLevel, Locale.getDefault());
