@@ -875,15 +875,15 @@ public class HmcpManager implements CloudGameSession.SaasListener {
         return result;
     }
 
-    public final String getLocaleString(int languageConfigLevel, Locale v) {
+    public final String getLocaleString(int languageConfigLevel, Locale locale) {
         String result;
         // A null locale falls back to Locale.getDefault().
-        if (v == null) {
+        if (locale == null) {
             result = Locale.getDefault().toString();
 
             SdkLog.debug(logTag, "languageConfigLevel = " + languageConfigLevel + " getLocalStr SDK_INT = " + android.os.Build.VERSION.SDK_INT + " locale == null,return Locale.getDefault() , result = " + result);
         } else {
-            result = v.toString();
+            result = locale.toString();
             SdkLog.debug(logTag, "languageConfigLevel = " + languageConfigLevel + " getLocalStr SDK_INT = " + android.os.Build.VERSION.SDK_INT + " , result = " + result);
         }
         return result;
