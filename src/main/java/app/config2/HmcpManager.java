@@ -1439,9 +1439,9 @@ public class HmcpManager implements CloudGameSession.SaasListener {
                 "examplevendor", "deviceID(option)", streamHost, "carriname", "ISOCountyCode",
                 "MobilCountryCode", "MobileNetCode", new NetDiagCallback() {
             @Override
-            public void onDiagnosisFinished(String logInfo, List<String> _netTexts) {
+            public void onDiagnosisFinished(String logInfo, List<String> netTexts) {
                 if (listener != null) {
-                    listener.onRawList(_netTexts);
+                    listener.onRawList(netTexts);
                 }
                 // The log is flattened to one line and prefixed with the host, e.g.
                 // "h.example:<log>". The host is URL-encoded separately for the event payload.
