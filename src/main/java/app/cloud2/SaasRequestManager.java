@@ -687,10 +687,10 @@ public class SaasRequestManager implements PreferenceStore {
                 };
                 Timer timer = new Timer();
 
-                int _2sec = 1;
+                int delaySeconds = 1;
                 if (retryIntervals != null) {
                     try {
-                        _2sec = Integer.parseInt(retryIntervals[(count - 1) % retryIntervals.length]);
+                        delaySeconds = Integer.parseInt(retryIntervals[(count - 1) % retryIntervals.length]);
                     } catch (Exception e) {
                         e.printStackTrace();
                         removeRetryCount(clazz, data);
@@ -703,7 +703,7 @@ public class SaasRequestManager implements PreferenceStore {
                     }
                 }
 
-                timer.schedule(task, _2sec * 1000);
+                timer.schedule(task, delaySeconds * 1000);
             } else {
                 mainHandler.postAtFrontOfQueue(new Runnable() {
                     @Override
