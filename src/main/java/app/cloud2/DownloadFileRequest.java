@@ -126,9 +126,8 @@ public class DownloadFileRequest extends Request<byte[]> {
                     long respRangeLen = getTotalLengthFromRange(headers);
 
                     // file size is not match
-                    long startTime = this.fileSize;
                     // A mismatch stops before the temp file is opened, so nothing on disk changes.
-                    if (startTime != respRangeLen) {
+                    if (this.fileSize != respRangeLen) {
                         String message = "file size is not match when download response";
                         NetworkLog.debugTagged(TAG, LOG_PREFIX + message);
                         if (listener != null) {
