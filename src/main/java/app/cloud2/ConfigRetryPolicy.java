@@ -75,8 +75,7 @@ public class ConfigRetryPolicy implements RetryPolicy, RetryPolicy2 {
         currentRetryCount++;
         if (!TextUtils.isEmpty(this.configString)) {
             if (retryTimeoutParts.length >= currentRetryCount + 1) try {
-                String retryTimeout1 = retryTimeoutParts[currentRetryCount];
-                currentTimeoutMs = Integer.parseInt(retryTimeout1) * 1000;
+                currentTimeoutMs = Integer.parseInt(retryTimeoutParts[currentRetryCount]) * 1000;
                 NetworkLog.debugTagged(TAG, "retry mCurrentRetryCount:" + currentRetryCount + " mCurrentTimeoutMs: " + currentTimeoutMs);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -101,9 +100,8 @@ public class ConfigRetryPolicy implements RetryPolicy, RetryPolicy2 {
         String[] configStrings = config.split(",");
         retryTimeoutParts = configStrings;
         maxNumRetries = configStrings.length;
-        String retryTimeout0 = configStrings[0];
         try {
-            currentTimeoutMs = Integer.parseInt(retryTimeout0) * 1000;
+            currentTimeoutMs = Integer.parseInt(configStrings[0]) * 1000;
             NetworkLog.debugTagged(TAG, "parseConfig mMaxNumRetries:" + maxNumRetries + " mCurrentTimeoutMs: " + currentTimeoutMs);
         } catch (NumberFormatException e) {
             e.printStackTrace();
