@@ -231,8 +231,8 @@ public class InputTransDevice implements HmTransDevice.Observer {
     }
 
     @Override
-    public void onMessage(byte[] bytes, boolean isBytes2) {
-        if (!isBytes2) {
+    public void onMessage(byte[] bytes, boolean isBinary) {
+        if (!isBinary) {
             // Text frames are decoded as UTF-8.
             final String msg = new String(bytes, Charset.forName("UTF-8"));
             SdkLog.debug(TAG, "HmTransDevice text, omMessage:" + msg);
