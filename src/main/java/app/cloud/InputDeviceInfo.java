@@ -50,8 +50,8 @@ public class InputDeviceInfo implements Serializable {
         return false;
     }
 
-    public void setVendorId(String str) {
-        this.vendorId = str;
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
     }
 
     @Override
