@@ -9,8 +9,8 @@ public class ReportInput extends ReportEventDataVer implements Serializable {
 
     public String inputUrl;
 
-    public ReportInput(String InputUrl) {
-        this.inputUrl = InputUrl;
+    public ReportInput(String inputUrl) {
+        this.inputUrl = inputUrl;
     }
 
     @Override
