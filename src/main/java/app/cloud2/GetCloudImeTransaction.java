@@ -76,7 +76,7 @@ public class GetCloudImeTransaction
     /**
      * 开始执行查询
      */
-    public void start(ResultCallback callback, ImeSwitchConfig iic, WebSocketClient client) {
+    public void start(ResultCallback callback, ImeSwitchConfig imeConfig, WebSocketClient client) {
         SdkLog.debug(TAG, "start getCloudImeType");
         Minerix.recordEvent("12709");
         // Without a callback there is nobody to answer, so it returns before anything is stored or
@@ -97,10 +97,10 @@ public class GetCloudImeTransaction
             deliverResult(result);
             return;
         }
-        if (iic != null && client != null) {
+        if (imeConfig != null && client != null) {
             // Must be set before start(), because both the timeout message and TimeoutTask's
             // millisecond value read timeout.
-            timeout = iic.getAckTimeout();
+            timeout = imeConfig.getAckTimeout();
             boolean connected = client.isConnected2(ConnectionType.TYPE_INSTANCE_WS_SERVER);
             if (!connected) {
                 final LabelHolder result = new LabelHolder();
@@ -124,7 +124,7 @@ public class GetCloudImeTransaction
                     + (client == null)
                     + "; "
                     + "imeConfig is null: "
-                    + (iic == null);
+                    + (imeConfig == null);
             result.setText(message);
             deliverResult(result);
         }
