@@ -35,13 +35,13 @@ public class MediaStats extends BaseStats {
      * Uses decimal units, with Locale.US so the separator is always '.'. Examples: 99 → "99 B",
      * 1500 → "1.5 KB", 99999 → "100.0 KB", 100000 → "0.10 MB".
      */
-    public static String formatBytes(long l) {
-        if (l >= 100000) {
-            return String.format(Locale.US,"%.2f MB", l / 1000.0f / 1000.0f);
-        } else if (l >= 100) {
-            return String.format(Locale.US,"%.1f KB", l / 1000.0f);
+    public static String formatBytes(long byteCount) {
+        if (byteCount >= 100000) {
+            return String.format(Locale.US,"%.2f MB", byteCount / 1000.0f / 1000.0f);
+        } else if (byteCount >= 100) {
+            return String.format(Locale.US,"%.1f KB", byteCount / 1000.0f);
         } else {
-            return String.format(Locale.US,"%d B", l);
+            return String.format(Locale.US,"%d B", byteCount);
         }
     }
 
