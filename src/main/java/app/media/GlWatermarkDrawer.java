@@ -101,13 +101,12 @@ public class GlWatermarkDrawer {
             // instead.
             FloatBuffer texCoordBuffer = getTexCoordBuffer(z ? iArr[(i9 - i13) - 1] : iArr[i13]);
             i8 -= i7;
-            // 5126 is GL_FLOAT; the 5 below is GL_TRIANGLE_STRIP.
-            GLES20.glVertexAttribPointer(this.colorHandle, 4, 5126, false, 0, texCoordBuffer);
+            GLES20.glVertexAttribPointer(this.colorHandle, 4, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
             GLES20.glViewport(i8, i4, i7, i6);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
-        // 3553 is GL_TEXTURE_2D; this unbinds whatever texture is bound there.
-        GLES20.glBindTexture(3553, 0);
+        // This unbinds whatever texture is bound there.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     /**
@@ -135,7 +134,7 @@ public class GlWatermarkDrawer {
         }
         glShader.use();
         GLES20.glEnableVertexAttribArray(this.positionHandle);
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 0, POSITION_BUFFER);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 0, POSITION_BUFFER);
         GlUtil.checkNoGLES2Error("Prepare shader");
     }
 
