@@ -202,28 +202,28 @@ public class GamepadMapper {
     public final KeyButtonInfo getButtonMapping(int keyCode) {
         KeyButtonInfo keyButtonInfo = null;
         switch (keyCode) {
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 keyButtonInfo = currentMappings.buttonA;
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 keyButtonInfo = currentMappings.buttonB;
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 keyButtonInfo = currentMappings.buttonX;
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 keyButtonInfo = currentMappings.buttonY;
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 keyButtonInfo = currentMappings.buttonL1;
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 keyButtonInfo = currentMappings.buttonR1;
                 break;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 keyButtonInfo = currentMappings.buttonL2;
                 break;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 keyButtonInfo = currentMappings.buttonR2;
                 break;
             default:
