@@ -305,7 +305,7 @@ public class InputController {
                     int k = (int) param1MotionEvent.getRawY();
                     int m = InputController.this.lastRawX + j;
                     int n = InputController.this.lastRawY + k;
-                    int i1 = (int) param1MotionEvent.getAxisValue(9);
+                    int i1 = (int) param1MotionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL);
                     SdkLog.error(TAG, "onCapturedPointer action:" + i + ",lastX:" + m + ",lastY:" + n + ",offsetX:" + j + ",offsetY:" + k + ",scrollOffset:" + i1);
                     boolean bool1 = true;
                     m = param1MotionEvent.getActionButton();
@@ -324,9 +324,9 @@ public class InputController {
                             controllerSlot = ControllerSlot.OP_MOUSE_BUTTON_LEFT;
                         }
                         InputState inputState = null;
-                        if (i == 11) {
+                        if (i == MotionEvent.ACTION_BUTTON_PRESS) {
                             inputState = InputState.OP_STATE_DOWN;
-                        } else if (i == 12) {
+                        } else if (i == MotionEvent.ACTION_BUTTON_RELEASE) {
                             inputState = InputState.OP_STATE_UP;
                         }
                         if (inputState != null) {
@@ -334,9 +334,9 @@ public class InputController {
                             return true;
                         }
                     }
-                    if (i == 2)
+                    if (i == MotionEvent.ACTION_MOVE)
                         InputController.this.sendRelativeMouse(j, k, false);
-                    if (i == 8)
+                    if (i == MotionEvent.ACTION_SCROLL)
                         InputController.this.videoView.sendData(InputPacketBuilder.buildMouseWheelPacket(i1));
                     boolean result;
                     // All other events count as consumed only when isPCMouseMode() is true and enabled is
@@ -507,9 +507,9 @@ public class InputController {
 
         if (actionButton == 2 || actionButton == 4) {
             boolean pressed = false;
-            if (event.getAction() == 11) {
+            if (event.getAction() == MotionEvent.ACTION_BUTTON_PRESS) {
                 pressed = true;
-            } else if (actionMasked != 12) {
+            } else if (actionMasked != MotionEvent.ACTION_BUTTON_RELEASE) {
 
                 return false;
             }
