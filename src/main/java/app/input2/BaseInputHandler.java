@@ -44,9 +44,8 @@ public abstract class BaseInputHandler implements DeviceInputHandler {
         }
     }
     public boolean isBackKey(int keyCode) {
-        // Android key codes 4, 3 and 82 are BACK, HOME and MENU. Subclasses return false for them
-        // so the system still handles them.
-        return keyCode == 4 || keyCode == 3 || keyCode == 82;
+        // Subclasses return false for these keys so the system still handles them.
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU;
     }
     public boolean handleTouch(MotionEvent event) {
         return false;

@@ -10,9 +10,8 @@ public class KeyboardInputHandler extends BaseInputHandler {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 67 is DEL. inputEnabled stays false while it is held and returns to true on its
-        // key up.
-        if (keyCode == 67) {
+        // inputEnabled stays false while DEL is held and returns to true on its key up.
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             inputEnabled = false;
         }
         // Back, home and menu are not forwarded.
@@ -33,7 +32,7 @@ public class KeyboardInputHandler extends BaseInputHandler {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
 
-        if (keyCode == 67) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             inputEnabled = true;
         }
 
