@@ -67,7 +67,7 @@ public class CommentInputView {
         sendButton.setLayoutParams(sendButtonLayoutParams);
 
         sendButton.setBackground(ResourceManager2.getInstance().getResources2().getDrawable(ResourceIds.ResourceGroupC.resource2131165286));
-        sendButton.setGravity(17);
+        sendButton.setGravity(Gravity.CENTER);
 
         sendButton.setText(ResourceManager2.getString(ResourceIds.ResourceGroupH.resource2131624134));
         sendButton.setTextColor(Color.BLACK);
@@ -87,7 +87,7 @@ public class CommentInputView {
 
 
         this.inputField.setFocusable(true);
-        this.inputField.setGravity(16);
+        this.inputField.setGravity(Gravity.CENTER_VERTICAL);
         this.inputField.setImeOptions(268435460);
         this.inputField.setInputType(65537);
         this.inputField.setMaxLines(1);
