@@ -1488,7 +1488,7 @@ public class CloudFileDownloadTask extends TimeoutTimer<String> implements Worke
         String photoKetName;
         // From API 29 the row gets a path relative to Pictures. Below that it gets an absolute
         // path under Pictures built from the cloud path plus the extension.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             utime = Environment.DIRECTORY_PICTURES;
             photoKetName = MediaStore.Images.Media.RELATIVE_PATH;
         } else {

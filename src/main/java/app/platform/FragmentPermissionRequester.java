@@ -61,7 +61,7 @@ public final class FragmentPermissionRequester {
             transaction.add(this.fragment, this.fragmentTag);
             // commitNow (API 24+) attaches the fragment synchronously before requestPermissions
             // runs; older versions queue the commit and then execute it right away.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 transaction.commitNow();
             } else {
                 transaction.commit();

@@ -282,7 +282,7 @@ public class InputController {
      */
     public final void setSysMouseMode(boolean enabled) {
         SdkLog.debug(TAG, "setSysMouseMode:" + enabled + ",mBaseRtcVideoView.isPCMouseMode():" + this.videoView.isPCMouseMode());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AbsIjkVideoView videoView = this.videoView;
             // When isPCMouseMode() is false the icon stays null, which restores the default pointer.
             PointerIcon pointerIcon = null;

@@ -380,7 +380,7 @@ public class ConnectivityChecker {
         public final void logSlowCheck(long checkInterval, long startTime, CheckTask task, String prefix) {
             long spend = SystemClock.elapsedRealtime() - startTime;
             if (spend > checkInterval) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     NoOpHelper.doNothing();
                     DateFormat df = DateFormatUtil.createDateFormat("mm:ss.SSS", Locale.US);
                     String spentTime = df.format(spend);
