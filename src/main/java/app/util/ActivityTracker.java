@@ -256,7 +256,7 @@ public class ActivityTracker {
         if (context == null) {
             return -1;
         }
-        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 
     public static long getTotalMemory() {
