@@ -89,7 +89,7 @@ public final class PrivilinSdkLauncher implements AdHandler, ControlSession {
         }
         // Played full size on the top activity's screen, over the Flutter view.
         if (this.videoView.getParent() == null) {
-            ActivityUtils.getTopActivity().addContentView(this.videoView, new ViewGroup.LayoutParams(-1, -1));
+            ActivityUtils.getTopActivity().addContentView(this.videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         UserInfo3 userInfo = new UserInfo3();
         userInfo.userId = this.gameParam.getUserId();
