@@ -815,8 +815,7 @@ public class RtcPlayer implements HmStreamerCallback, HmPlayerCallback,
             SdkLog.error(TAG, "getCurrentBitRate -------" + Log.getStackTraceString(e));
         }
         // Integer division, for example "4000000" gives 500, and any value below 8000 gives 0.
-        int i2 = i / 8000;
-        return i2;
+        return i / 8000;
     }
 
     /**
