@@ -264,12 +264,11 @@ public class InputController {
         TouchPoint targetPoint = mapToRenderPoint(rawX, rawY);
         SdkLog.debug(TAG, "sendTouchEvent;action=" + op + ";x=" + rawX + ";y=" + rawY + ";pointID=" + pointId + ";count=" + pointCount + ";finalPoint=" + targetPoint
                 .toString() + ";needSend=" + sendPacket + "; scale=" + this.scale);
-        TouchPoint touchPoint = targetPoint;
         TouchEvent.Builder builder = TouchEvent.newBuilder();
         builder.setPointerId(pointId);
         builder.setToolType(TouchEvent.ToolType.TOOL_TYPE_FINGER);
-        builder.setX((int) (touchPoint.posX * this.scale));
-        builder.setY((int) (touchPoint.posY * this.scale));
+        builder.setX((int) (targetPoint.posX * this.scale));
+        builder.setY((int) (targetPoint.posY * this.scale));
         this.pendingTouchEvents.add(builder.build());
         if (sendPacket) {
             this.videoView.sendData(InputPacketBuilder.buildTouchPacket(this.pendingTouchEvents, op, pointCount));
@@ -502,8 +501,7 @@ public class InputController {
         int actionMasked = event.getAction();
         int actionButton = event.getActionButton();
         int buttonState = event.getButtonState();
-        String str = TAG;
-        SdkLog.debug(str, "sendMouseButtonEvent action:" + actionMasked + ",actionButton:" + actionButton + ",buttonState:" + buttonState);
+        SdkLog.debug(TAG, "sendMouseButtonEvent action:" + actionMasked + ",actionButton:" + actionButton + ",buttonState:" + buttonState);
 
         if (actionButton == 2 || actionButton == 4) {
             boolean pressed = false;
@@ -539,11 +537,10 @@ public class InputController {
      * LayoutManager.paused are checked before the mode dispatch, so the slide modes stop too.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        String str = TAG;
         String msg = "onHmTouchEvent event mouseMode=" + touchMode.name() + "; showCursor " + showCursor + ";action = " + event.getActionMasked() + "; pointCount = " + event
                 .getPointerCount() + "; x=" + event.getX(event.getActionIndex()) + "; y=" + event
                 .getY(event.getActionIndex());
-        SdkLog.debug(str, msg);
+        SdkLog.debug(TAG, msg);
         if (touchMode == TouchMode2.TOUCH_MODE_NONE) {
 
             return false;
