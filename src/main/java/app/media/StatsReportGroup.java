@@ -38,13 +38,13 @@ public class StatsReportGroup {
         sb.append("{ timestampUs: ");
         sb.append(this.timestampUs);
         sb.append(", stats: [\n");
-        boolean z = true;
+        boolean first = true;
         for (StatsReport statsReport : this.reports.values()) {
-            if (!z) {
+            if (!first) {
                 sb.append(",\n");
             }
             sb.append(statsReport);
-            z = false;
+            first = false;
         }
         sb.append(" ] }");
         return sb.toString();
