@@ -13,11 +13,11 @@ public class StatsReport {
     public final long timestampUs;
     public final String type;
 
-    public StatsReport(long j, String str, String str2, Map<String, Object> map) {
-        this.timestampUs = j;
-        this.type = str;
-        this.id = str2;
-        this.members = map;
+    public StatsReport(long timestampUs, String type, String id, Map<String, Object> members) {
+        this.timestampUs = timestampUs;
+        this.type = type;
+        this.id = id;
+        this.members = members;
     }
 
     /**

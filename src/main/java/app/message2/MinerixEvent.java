@@ -8,9 +8,9 @@ public class MinerixEvent {
     public String eventId;
 
 
-    public MinerixEvent(String str, String str2) {
-        this.eventId = str;
-        this.data    = str2;
+    public MinerixEvent(String eventId, String data) {
+        this.eventId = eventId;
+        this.data    = data;
     }
 
     @Override

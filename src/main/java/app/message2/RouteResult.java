@@ -21,11 +21,11 @@ public class RouteResult extends Frame {
         this.parts     = null;
     }
 
-    public RouteResult(String str, String str2, String str3, String[] strArr) {
-        this.path      = str;
-        this.separator = str2;
-        this.query     = str3;
-        this.parts     = strArr;
+    public RouteResult(String path, String separator, String query, String[] parts) {
+        this.path      = path;
+        this.separator = separator;
+        this.query     = query;
+        this.parts     = parts;
     }
 
     /**

@@ -44,9 +44,9 @@ public class MapRequest extends CallbackDelegate {
         return this.params.containsKey(str);
     }
 
-    public MapRequest(Map<String, Object> map, boolean z) {
+    public MapRequest(Map<String, Object> map, boolean notify) {
         this.params = map;
-        this.notify = z;
+        this.notify = notify;
     }
 
     /**
