@@ -205,22 +205,17 @@ public class HmVirtualOperatorView extends LinearLayout {
 			if (UiUtils.pointInRect(x, y, getViewRect(toggleHandle))) {
 				return true;
 			}
-			float fx, fy;
 			// When collapsed only the handle counts; the secondary controls count only while the
 			// edit panel is shown.
 			if (!collapsed) {
 				for (View v : primaryViews) {
-					fx = x;
-					fy = y;
-					if (UiUtils.pointInRect(fx, fy, getViewRect(v))) {
+					if (UiUtils.pointInRect(x, y, getViewRect(v))) {
 						return true;
 					}
 				}
 				if (contentLayout.getVisibility() == VISIBLE) {
 					for (View v : secondaryViews) {
-						float fx1 = x;
-						float fy1 = y;
-						if (UiUtils.pointInRect(fx1, fy1, getViewRect(v))) {
+						if (UiUtils.pointInRect(x, y, getViewRect(v))) {
 							return true;
 						}
 					}
