@@ -285,10 +285,10 @@ public class HmVirtualOperatorView extends LinearLayout {
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Only user drags rescale the key. Example: progress 70 gives scale factor 1.2 and
 				// text "120%".
-				if (selectedView != null && b) {
+				if (selectedView != null && fromUser) {
 					selectedView.setScaleFactor(1.0f * (progress + 50) / 100);
 				}
 				percentView.setText(progress + 50 + "%");
@@ -328,12 +328,12 @@ public class HmVirtualOperatorView extends LinearLayout {
 
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
