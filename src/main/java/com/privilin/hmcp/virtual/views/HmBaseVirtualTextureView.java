@@ -308,7 +308,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             SdkLog.info(tag, "drawSurface createDrawThread");
             // drawing is set before the thread starts, because the loop exits as soon as it reads
             // false. A thread is created only when none exists; the destroy callback clears
@@ -321,7 +321,7 @@ public abstract class HmBaseVirtualTextureView extends TextureView {
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // Runs under lock so a frame in progress finishes and posts before drawing turns
             // false. Returning true lets TextureView release the SurfaceTexture.
             synchronized (lock) {
