@@ -47,7 +47,7 @@ public class Keyboard extends TextView {
         // When no code attribute is set and the label is one character, the first byte of the
         // label is used, so "a" gives 97.
         if (keyboardCode == 0 && getText().toString().length() == 1)
-            keyboardCode = (int) getText().toString().getBytes()[0];
+            keyboardCode = getText().toString().getBytes()[0];
         // The TypedArray is recycled once both reads are done.
         a.recycle();
     }
