@@ -1297,8 +1297,8 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
     private boolean handleKeyUp(int keyCode, KeyEvent event) {
         int eventSource = event.getSource();
         if (eventSource == InputDevice.SOURCE_MOUSE || eventSource == InputDevice.SOURCE_MOUSE_RELATIVE) {
-            // 4 is KeyEvent.KEYCODE_BACK, handled the same way as in handleKeyDown.
-            if (event.getKeyCode() == 4) {
+            // Handled the same way as in handleKeyDown.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 LogUtils.i("sendMouseButtonUp MouseButtonPacket.BUTTON_RIGHT");
                 return true;
             }
