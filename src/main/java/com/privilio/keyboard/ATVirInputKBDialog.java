@@ -26,7 +26,7 @@ public class ATVirInputKBDialog extends Dialog {
             int visibility = activity.getWindow().getDecorView().getSystemUiVisibility();
             // layoutInDisplayCutoutMode exists only from API 28. Copying it makes the dialog lay
             // out around the cutout the same way the activity does.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 int displayCutoutMode = params.layoutInDisplayCutoutMode;
                 WindowManager.LayoutParams hostparams = getWindow().getAttributes();

@@ -196,7 +196,7 @@ public class HmInputDeviceManager {
      * before getActionButton is called.
      */
     public static boolean isMouseLeftKeyEvent(MotionEvent currentEvent){
-        if (null==currentEvent || Build.VERSION.SDK_INT < 26){
+        if (null==currentEvent || Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             return false;
         }
         int source = currentEvent.getSource();
