@@ -287,9 +287,9 @@ public class AbsIjkVideoView extends FrameLayout implements IPriviLioVideoView, 
             }
 
             @Override
-            public void pinCodeResult(int i, String openId, String pin, int i2) {
+            public void pinCodeResult(int code, String openId, String pin, int validityRemaining) {
                 if (mOnContronListener != null) {
-                    if (i == 0) {
+                    if (code == 0) {
                         mOnContronListener.pinCodeResult(true, openId, pin, "success..");
                     } else {
                         mOnContronListener.pinCodeResult(false, openId, pin, "failed..");
