@@ -85,7 +85,7 @@ public class AtKit {
                                               int thumbRx);
     private native static int SetVideoResolution(int width, int height);
     private native static int SetVideoFps(int fps);
-    private native static int SetVideoBitrate(int i);
+    private native static int SetVideoBitrate(int kbitsPerSec);
     private native static int SetVideoStreamDimensions(int width);
     private native static String GetVersion();
     private native static int SetVirtualKeys(String keyConfig);
