@@ -286,11 +286,11 @@ public class ImeInputController {
             try {
                 // The expected layout is IME:StartIM:<x>:<type>:<orientation>[:<imeOptions>]. At
                 // least five segments are needed to read type and orientation.
-                String[] e = command.split(":");
-                if (e.length > 4) {
+                String[] segments = command.split(":");
+                if (segments.length > 4) {
                     // 第4段为键盘类型，第5段为键盘方向，第6段为 imeOptions
-                    String type = e[3];
-                    String orientation = e[4];
+                    String type = segments[3];
+                    String orientation = segments[4];
                     if (!TextUtils.isEmpty(orientation)) {
                         // Only "0" and "3" change orientation. Any other value is ignored.
                         if (TextUtils.equals(orientation, "0")) {
@@ -331,9 +331,9 @@ public class ImeInputController {
                         Minerix.recordEvent("12701", "input type: " + inputTypeT);
                         // 设置了 imeOptions 时，编辑器动作通过 actionListener 发送
                         actionListener = null;
-                        if (e.length > 5 && !TextUtils.isEmpty(e[5])) {
+                        if (segments.length > 5 && !TextUtils.isEmpty(segments[5])) {
                             try {
-                                setImeOptions(Integer.parseInt(e[5]));
+                                setImeOptions(Integer.parseInt(segments[5]));
                                 actionListener = s -> sendText(s);
                             } catch (NumberFormatException ex) {
                                 SdkLog.error(TAG, "set ime options error");
