@@ -364,12 +364,11 @@ public class ImeInputController {
                         }
 
                     } else {
-                        // 1 is InputType.TYPE_CLASS_TEXT, used when the type segment is empty or
-                        // missing.
-                        setNumericKeyListener(1);
+                        // Used when the type segment is empty or missing.
+                        setNumericKeyListener(InputType.TYPE_CLASS_TEXT);
                     }
                 } else {
-                    setNumericKeyListener(1);
+                    setNumericKeyListener(InputType.TYPE_CLASS_TEXT);
                     SdkLog.error(TAG, "键盘指令错误 StartIM command Error");
                 }
                 // A keyboard that is already showing is reported as closed before it is shown
