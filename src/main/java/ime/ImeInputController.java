@@ -637,12 +637,12 @@ public class ImeInputController {
         }
 
         @Override
-        public boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
+        public boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
             return false;
         }
 
         @Override
-        public boolean onKeyUp(View view, Editable editable, int i, KeyEvent keyEvent) {
+        public boolean onKeyUp(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
             return false;
         }
 
@@ -652,7 +652,7 @@ public class ImeInputController {
         }
 
         @Override
-        public void clearMetaKeyState(View view, Editable editable, int i) {
+        public void clearMetaKeyState(View view, Editable editable, int states) {
         }
     }
 
