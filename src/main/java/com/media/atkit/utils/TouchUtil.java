@@ -855,12 +855,12 @@ public class TouchUtil {
         // Motion is the change since the previous call times sensitivity. lastCloudX and
         // lastCloudY start at 0, so the first call adds the whole position. For example, x going
         // from 100 to 110 at sensitivity 3 adds 30 to cloudLoc.x.
-        int LocalX = x - lastCloudX;
-        int LocalY = y - lastCloudY;
-        LocalX *= sensitivity;
-        LocalY *= sensitivity;
-        int tmpCloudX = cloudLoc.x += LocalX;
-        int tmpCloudY = cloudLoc.y += LocalY;
+        int deltaX = x - lastCloudX;
+        int deltaY = y - lastCloudY;
+        deltaX *= sensitivity;
+        deltaY *= sensitivity;
+        int tmpCloudX = cloudLoc.x += deltaX;
+        int tmpCloudY = cloudLoc.y += deltaY;
         lastPositionMode = GSSDK.OneInputOPData.PositionMode.ABSOLUTE_MODE;
         mMediaPlayer.sendMouse(tmpCloudX, tmpCloudY, (int) (scaledLoc.x + this.offsetX), (int) (scaledLoc.y + this.offsetY), lastPositionMode, GSSDK.OneInputOPData.InputOP.OP_MOUSE_MOV, GSSDK.OneInputOPData.InputState.OP_STATE_DOWN);
 
