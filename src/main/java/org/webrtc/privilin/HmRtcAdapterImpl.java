@@ -1617,7 +1617,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         }
         // Message type 1 carries the failure text to the UI thread. The event is recorded even
         // when the context is gone.
-        processRunOnUiThread(1, message, null);
+        processRunOnUiThread(MSG_CONNECT_FAILED_INTERNAL, message, null);
     }
 
     /**
@@ -1875,7 +1875,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             return;
         }
         // Posted right after queuing, whether or not the queued work later succeeds.
-        processRunOnUiThread(3, sdp, null);
+        processRunOnUiThread(MSG_ON_REMOTE_DESCRIPTION, sdp, null);
     }
 
     @Override
@@ -1919,7 +1919,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             return;
         }
 
-        processRunOnUiThread(4, candidate, null);
+        processRunOnUiThread(MSG_ON_REMOTE_ICE_CANDIDATE, candidate, null);
     }
 
     @Override
@@ -1951,7 +1951,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             return;
         }
 
-        processRunOnUiThread(5, candidates, null);
+        processRunOnUiThread(MSG_ON_REMOTE_ICE_CANDIDATES_REMOVED, candidates, null);
     }
 
     @Override
@@ -1972,7 +1972,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         data.putShort("fps", (short)fps);
         data.putShort("width", (short)frameWidth);
         data.putShort("height", (short) frameHeight);
-        processRunOnUiThread(18, null, data);
+        processRunOnUiThread(MSG_REMOTE_VIDEO_ENCODE_ADAPTATION, null, data);
     }
 
     @Override
@@ -2005,7 +2005,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         // Both ints travel as strings, for example code 2 becomes "2".
         data.putString("code",""+code);
         data.putString("network_type",""+networkType);
-        processRunOnUiThread(51,null,data);
+        processRunOnUiThread(MSG_ON_SWITCH_CONNECT_CALLBACK,null,data);
     }
 
     @Override
@@ -2015,7 +2015,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
                     "onSwitchToRtmpStreaming,current:"+peerConnectionClient+"expired:"+client);
             return;
         }
-        processRunOnUiThread(40,null,null);
+        processRunOnUiThread(MSG_ON_SWITCH_TO_RTMP,null,null);
     }
 
     @Override
@@ -2042,7 +2042,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             Logging.d(TAG, "Fatal error: context is null when onChannelConnectStatus.");
             return;
         }
-        processRunOnUiThread(30, status, null);
+        processRunOnUiThread(MSG_ON_SINGALEV2_CONNECT_STATUS, status, null);
     }
 
     @Override
@@ -2093,7 +2093,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
     public void onWebSocketHandShakeSucceed() {
         Logging.d(TAG, "onWebSocketHandShakeSucceed.");
         RtcMinerixUtil.recordEvent(13641);
-        processRunOnUiThread(31, null, null);
+        processRunOnUiThread(MSG_ON_SINGALEV2_CONNECTED, null, null);
     }
 
     @Override
@@ -2177,7 +2177,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             RtcMinerixUtil.recordEvent(12200,"mMainHandler is null when onWebSocketRemoteDescription");
             return;
         }
-        processRunOnUiThread(3, sdp, null);
+        processRunOnUiThread(MSG_ON_REMOTE_DESCRIPTION, sdp, null);
     }
 
     @Override
@@ -2200,7 +2200,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         Bundle data = new Bundle();
         data.putString("to", "");
         data.putString("type", msg);
-        processRunOnUiThread(9, message, data);
+        processRunOnUiThread(MSG_ON_CHANNEL_SEND_MESSAGE, message, data);
     }
     public void recordMinerixEventLocal(int id,String desc , long value){
         try{
@@ -2236,7 +2236,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
             return;
         }
 
-        processRunOnUiThread(0, desc, null);
+        processRunOnUiThread(MSG_REPORT_ERROR, desc, null);
     }
 
 
@@ -2576,7 +2576,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 								// retries the switch message.
 								return;
 							}
-							Message msg = sMainHandler.obtainMessage(19);
+							Message msg = sMainHandler.obtainMessage(MSG_ON_SWITCH_DISPLAY_VIEW);
 							msg.obj = null;
 							msg.setData(null);
 							sMainHandler.sendMessage(msg);
@@ -3592,7 +3592,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
     }
     Logging.info(TAG, "onAccProxyConnectStateChange code:" + state);
 
-    processRunOnUiThread(50, state + "", null);
+    processRunOnUiThread(MSG_ON_ACCPROXY_CONNECT_STATE_CHANGE, state + "", null);
   }
 
   // Send Ice candidate to the other participant.
@@ -3650,7 +3650,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(12, candidate, null);
+    processRunOnUiThread(MSG_ON_ICE_CANDIDATE, candidate, null);
   }
 
   // Send removed ICE candidates to the other participant.
@@ -3688,7 +3688,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(13, candidates, null);
+    processRunOnUiThread(MSG_ON_ICE_CANDIDATES_REMOVED, candidates, null);
   }
 
   // Creates the peer connection on the worker thread once the room is joined.
@@ -3715,7 +3715,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(2, iceServers, null);
+    processRunOnUiThread(MSG_ON_CONNECT_ROOM, iceServers, null);
   }
 
   /****************************WebSocketSignalClient callback start***************************/
@@ -3758,7 +3758,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(8, null, null);
+    processRunOnUiThread(MSG_ON_CHANNEL_CONNECTED, null, null);
 
   }
 
@@ -3773,7 +3773,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(7, status, null);
+    processRunOnUiThread(MSG_ON_CHANNEL_CONNECT_STATUS, status, null);
 
   }
 
@@ -3789,7 +3789,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
         return;
       }
 
-      processRunOnUiThread(6, description, null);
+      processRunOnUiThread(MSG_ON_CHANNEL_ERROR, description, null);
     } else {
       reportError(description);
     }
@@ -3828,7 +3828,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
     data.putString("to", message);
     data.putString("type", roomId);
 
-    processRunOnUiThread(9, remoteSdp, data);
+    processRunOnUiThread(MSG_ON_CHANNEL_SEND_MESSAGE, remoteSdp, data);
 
   }
   /****************************WebSocketSignalClient callback end***************************/
@@ -3848,7 +3848,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(10, sdp, null);
+    processRunOnUiThread(MSG_ON_LOCAL_DESCRIPTION_CREATED, sdp, null);
 
   }
 
@@ -3916,7 +3916,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(11, sdp, null);
+    processRunOnUiThread(MSG_ON_LOCAL_DESCRIPTION_SET, sdp, null);
 
   }
 
@@ -4001,7 +4001,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
       return;
     }
 
-    processRunOnUiThread(14, null, null);
+    processRunOnUiThread(MSG_ON_CONNECTED, null, null);
 
     if (HmRtcGlobalConfig.rtc_upload_video_on) {
       GamePlatformType type = GamePlatformType.ARM;
@@ -4033,7 +4033,7 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
     // Set only while the context is alive. A null context leaves mRtcDisconnected unchanged,
     // although currentConnectStatus is already false.
     mRtcDisconnected = true;
-    processRunOnUiThread(15, reason, null);
+    processRunOnUiThread(MSG_ON_DISCONNECTED, reason, null);
 
   }
 
