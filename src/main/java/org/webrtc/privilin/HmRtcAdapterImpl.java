@@ -3582,12 +3582,12 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
 
   @Override
-  public void onAccProxyConnectStateChange(int state, Object modulePliRrcRtp) {
+  public void onAccProxyConnectStateChange(int state, Object client) {
     // Callbacks from a peer connection client that is no longer the current one are dropped and
     // recorded under 13586, so a torn-down connection cannot drive the new session. Every
     // PeerConnectionEvents handler here starts with this identity check.
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onAccProxyConnectStateChange,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onAccProxyConnectStateChange,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     Logging.info(TAG, "onAccProxyConnectStateChange code:" + state);
@@ -3597,9 +3597,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
   // Send Ice candidate to the other participant.
   @Override
-  public void onIceCandidate(final IceCandidate candidate, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onIceCandidate,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onIceCandidate(final IceCandidate candidate, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onIceCandidate,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     final Context context = (mContextRef == null) ? null : mContextRef.get();
@@ -3655,9 +3655,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
   // Send removed ICE candidates to the other participant.
   @Override
-  public void onIceCandidatesRemoved(final IceCandidate[] candidates, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onIceCandidatesRemoved,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onIceCandidatesRemoved(final IceCandidate[] candidates, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onIceCandidatesRemoved,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     final Context context = (mContextRef == null) ? null : mContextRef.get();
@@ -3836,9 +3836,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
   // -----Implementation of PeerConnectionClient.PeerConnectionEvents.---------
   // Send local peer connection SDP and ICE candidates to remote party.
   @Override
-  public void onLocalDescriptionCreated(SessionDescription sdp, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onLocalDescriptionCreated,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onLocalDescriptionCreated(SessionDescription sdp, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onLocalDescriptionCreated,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     RtcMinerixUtil.recordEvent(13223);
@@ -3854,9 +3854,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
   // Peer connection created: on X86 the remote SDP is handled on the main handler.
   @Override
-  public void onCreatePeerConnectionSuccess(Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onCreatePeerConnectionSuccess,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onCreatePeerConnectionSuccess(Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onCreatePeerConnectionSuccess,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     // Posts straight to mMainHandler under its lock. The platform type is read when the runnable
@@ -3879,9 +3879,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
   // Local description set: hand it to the active signaling channel.
   @Override
-  public void onLocalDescriptionSet(final SessionDescription sdp, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onLocalDescriptionSet,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onLocalDescriptionSet(final SessionDescription sdp, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onLocalDescriptionSet,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     final Context context = (mContextRef == null) ? null : mContextRef.get();
@@ -3961,9 +3961,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
 
   // ICE connected: start stats events and notify the UI thread.
   @Override
-  public void onConnected(Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onConnected,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onConnected(Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onConnected,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     RtcMinerixUtil.recordEvent(13216);
@@ -4009,9 +4009,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
   }
 
   @Override
-  public void onDisconnected(String reason, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onDisconnected,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onDisconnected(String reason, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onDisconnected,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     // Reasons are matched ignoring case here, while onPeerConnectionError matches them exactly.
@@ -4038,9 +4038,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
   }
 
   @Override
-  public void onMessage(byte[] data, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onMessage,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onMessage(byte[] data, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onMessage,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     // Reads the callback once into a local, so the null check and the call use the same reference
@@ -4054,9 +4054,9 @@ public class HmRtcAdapterImpl implements AppRTCClient.SignalingEvents, PeerConne
   }
 
   @Override
-  public void onPeerConnectionError(String description, Object modulePliRrcRtp) {
-    if (peerConnectionClient != modulePliRrcRtp){
-      RtcMinerixUtil.recordEvent(13586, "onPeerConnectionError,current:"+ peerConnectionClient+ "expired:"+ modulePliRrcRtp);
+  public void onPeerConnectionError(String description, Object client) {
+    if (peerConnectionClient != client){
+      RtcMinerixUtil.recordEvent(13586, "onPeerConnectionError,current:"+ peerConnectionClient+ "expired:"+ client);
       return;
     }
     Logging.d(TAG, "==HmRtcAdapterImpl->onPeerConnectionError");
