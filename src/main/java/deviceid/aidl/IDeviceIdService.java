@@ -43,15 +43,15 @@ public interface IDeviceIdService extends IInterface {
          * A null binder yields null. A same-process Stub is returned directly without parceling,
          * and anything else is wrapped in a Proxy.
          */
-        public static IDeviceIdService asInterface(IBinder badness) {
-            if (badness == null) {
+        public static IDeviceIdService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iInterface = badness.queryLocalInterface(DESCRIPTOR);
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (iInterface != null && iInterface instanceof IDeviceIdService) {
                 return (IDeviceIdService) iInterface;
             }
-            return new Proxy(badness);
+            return new Proxy(binder);
         }
 
         @Override
