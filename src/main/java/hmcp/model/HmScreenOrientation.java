@@ -7,9 +7,9 @@ public class HmScreenOrientation {
     /**
      * The first argument is stored as orientation and the second as rotation.
      */
-    public HmScreenOrientation(int entityType, int streamType) {
-        this.orientation=entityType;
-        this.rotation=streamType;
+    public HmScreenOrientation(int orientation, int rotation) {
+        this.orientation=orientation;
+        this.rotation=rotation;
     }
 
     @Override
