@@ -68,7 +68,7 @@ public class FrameRenderDelayTracker {
             // copy from head to windex
             long[] p2 = Arrays.copyOfRange(timestamps, 0, write);
             EglRenderer.RenderDataListener current = listener;
-            if (current != null && current != null) {
+            if (current != null) {
                 current.onTimestamps(p2);
             }
         }
