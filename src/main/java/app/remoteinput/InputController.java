@@ -724,27 +724,7 @@ public class InputController {
         } else if (touchMode == TouchMode2.TOUCH_MODE_MOUSE) {
             // When touch down in mouse mode, start a timer to send mouse down after short period
             mouseDownSent = false;
-            // A cancelled java.util.Timer cannot schedule again, so each press builds a new one.
-            // The task fires on the Timer's own thread after 500 ms and hands its work to the main
-            // thread, which skips it if this timer is no longer the current one.
-            // Clearing pressTimer there tells the lift that the long press already went down.
-            final Timer timer = new Timer();
-            pressTimer = timer;
-            pressTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    mainHandler.post(new Runnable() {
-                        public void run() {
-                            if (InputController.this.pressTimer != timer) {
-                                return;
-                            }
-                            InputController.this.sendLeftButtonEvent(true);
-                            InputController.this.mouseDownSent = true;
-                            InputController.this.pressTimer = null;
-                        }
-                    });
-                }
-            }, 500L);
+            scheduleLongPressDown(500L);
         }
         return false;
     }
@@ -884,6 +864,17 @@ public class InputController {
         }
         SdkLog.debug(TAG, "mouse slide mode: down [" + pressDownX + "," + pressDownY + "]");
         mouseDownSent = false;
+        scheduleLongPressDown(touchConfig.longPressDelay);
+        return false;
+    }
+
+    /**
+     * A cancelled java.util.Timer cannot schedule again, so each press builds a new one. The task
+     * fires on the Timer's own thread after delay ms and hands its work to the main thread, which
+     * skips it if this timer is no longer the current one. Clearing pressTimer there tells the
+     * lift that the long press already went down.
+     */
+    private void scheduleLongPressDown(long delay) {
         final Timer timer = new Timer();
         pressTimer = timer;
         pressTimer.schedule(new TimerTask() {
@@ -900,8 +891,7 @@ public class InputController {
                     }
                 });
             }
-        }, touchConfig.longPressDelay);
-        return false;
+        }, delay);
     }
 
     /**
