@@ -582,8 +582,7 @@ public class DownloadManager implements DownloadService, TransferStateListener {
             }
             // 停止该文件的保活，后续准备步骤不再继续
             stopKeepAlive();
-            cancelKeepAliveTimer();
-            releaseKeepAliveObserver();
+            cancelKeepAliveAndRelease();
             keepAliveStrategy = null;
             currentFile = null;
         }
