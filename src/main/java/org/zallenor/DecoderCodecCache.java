@@ -100,8 +100,6 @@ public class DecoderCodecCache {
      */
     public static AtomicBoolean cacheReady = new AtomicBoolean(false);
     public static CountDownLatch readyLatch = new CountDownLatch(1);
-    // True while the handler's hardware pass is to be followed by the H265 platform pass.
-    private static boolean platformPassPending = false;
     public static void startCachingCodecs(boolean h264Codec, boolean vp8Codec, boolean h265Codec, boolean cacheDecoderSwitch, int timeout, boolean useSoftware) {
         if (useSoftware) {
             Log.d(TAG, "because of using software decoder, no need to cache the media codec decoders");
@@ -140,7 +138,6 @@ public class DecoderCodecCache {
                 switch(msg.what) {
                     case 0:
                         CodecInfo[] codecs = (CodecInfo[]) msg.obj;
-                        platformPassPending = codecs[0] == CodecInfo.H265;
                         collectCodecs(codecs, false);
                         // Only the h265Codec-only list starts with H265. Only then is a platform
                         // pass run, and it looks up H265 alone.
@@ -222,7 +219,9 @@ public class DecoderCodecCache {
         }
         // Each pass overwrites this, so after an H265 run it holds only the platform pass time.
         elapsedMillis = System.currentTimeMillis() - startTime;
-        if (usePlatformCodecs || !platformPassPending) {
+        // A hardware pass over a list that starts with H265 is followed by the platform pass,
+        // which opens the latch.
+        if (usePlatformCodecs || codecInfos[0] != CodecInfo.H265) {
             cacheReady.set(true);
             readyLatch.countDown();
         }
