@@ -1,5 +1,6 @@
 package app.parser;
 
+import app.util.Json2BeanUtil;
 import app.util.SdkLog;
 
 import java.util.ArrayList;
@@ -39,7 +40,41 @@ public class ButtonMapJsonUtil {
                 // The list ends up with one entry per array element, so its size matches the array
                 // length.
                 for (int i = 0; i < optJSONArray.length(); i++) {
-                    buttonMapConfig.buttonMappings.add(new ButtonMapping());
+                    JSONObject mappingObject = optJSONArray.optJSONObject(i);
+                    ButtonMapping buttonMapping = new ButtonMapping();
+                    if (mappingObject != null) {
+                        buttonMapping.mappingName = mappingObject.optString("mappingName");
+                        buttonMapping.imageUrl = mappingObject.optString("imageURL");
+                        buttonMapping.buttonFn = mappingObject.optInt("buttonFn");
+                        buttonMapping.buttonX = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonX"));
+                        buttonMapping.buttonY = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonY"));
+                        buttonMapping.buttonB = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonB"));
+                        buttonMapping.buttonA = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonA"));
+                        buttonMapping.buttonL1 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonL1"));
+                        buttonMapping.buttonL2 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonL2"));
+                        buttonMapping.buttonR1 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonR1"));
+                        buttonMapping.buttonR2 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonR2"));
+                        buttonMapping.buttonUp = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonUp"));
+                        buttonMapping.buttonDown = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonDown"));
+                        buttonMapping.buttonLeft = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonLeft"));
+                        buttonMapping.buttonRight = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonRight"));
+                        buttonMapping.trackBallL = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("trackBallL"));
+                        buttonMapping.trackBallR = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("trackBallR"));
+                        buttonMapping.buttonAB = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonAB"));
+                        buttonMapping.buttonNum0 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum0"));
+                        buttonMapping.buttonNum1 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum1"));
+                        buttonMapping.buttonNum2 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum2"));
+                        buttonMapping.buttonNum3 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum3"));
+                        buttonMapping.buttonNum4 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum4"));
+                        buttonMapping.buttonNum5 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum5"));
+                        buttonMapping.buttonNum6 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum6"));
+                        buttonMapping.buttonNum7 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum7"));
+                        buttonMapping.buttonNum8 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum8"));
+                        buttonMapping.buttonNum9 = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonNum9"));
+                        buttonMapping.buttonDirection = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonDirection"));
+                        buttonMapping.buttonCenter = Json2BeanUtil.parseButtonConfig(mappingObject.optJSONObject("buttonCenter"));
+                    }
+                    buttonMapConfig.buttonMappings.add(buttonMapping);
                 }
             }
         } catch (JSONException e) {
