@@ -46,8 +46,9 @@ public class FileUtil {
 
             // 循环读取文件内容到buffer中
              while (buffer.hasRemaining() && channel.read(buffer) != -1) {
-                ((Buffer) buffer).flip();
+                // each read goes on where the last one stopped
             }
+            ((Buffer) buffer).flip();
             SdkLog.debug(FileUtil.class.getSimpleName(), "internalUploadX86->buffer");
 
             // 返回buffer字节数组
