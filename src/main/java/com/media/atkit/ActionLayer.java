@@ -193,10 +193,10 @@ public class ActionLayer extends View implements InputManager.InputDeviceListene
                 long milliseconds = 1000;
                 vibrator.vibrate(milliseconds);
             }
+            long[] pattern = {300, 400, 500};
+            vibrator.vibrate(pattern, -1);
+            vibrator.vibrate(1000);
         }
-        long[] pattern = {300, 400, 500};
-        vibrator.vibrate(pattern, 0);
-        vibrator.vibrate(1000);
     }
 
     /**
