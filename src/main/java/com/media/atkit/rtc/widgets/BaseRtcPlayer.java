@@ -73,8 +73,8 @@ public class BaseRtcPlayer implements CcallJava.OnFrameDelayListener {
             case 1: {
                 RtcSurfaceViewRenderer surfaceViewRenderer = new RtcSurfaceViewRenderer(mAppContext);
                 surfaceViewRenderer.onFirstFrameRendered();
-                viewRender = surfaceViewRenderer;
                 bindRenderView(surfaceViewRenderer);
+                viewRender = surfaceViewRenderer;
                 break;
             }
             default:
