@@ -61,6 +61,10 @@ public class AtInputTest {
         player.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
         player.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
         expect("key 0 95 2", "key 0 0 2", "key 1 0 2", "key 1 95 0");
+        // Left Alt is the left menu key (92, modifier bit 4), not the left Windows key.
+        player.onKeyDown(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
+        player.onKeyUp(KeyEvent.KEYCODE_ALT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
+        expect("key 0 92 4", "key 1 92 0");
 
         // Touch in mouse mode: a drag moves the cursor by 3x the finger (event 9, relative), a tap
         // clicks the left button (event 4 down, 3 up 300 ms later).
@@ -88,6 +92,15 @@ public class AtInputTest {
         player.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0,
                 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0));
         expect("pad 0 0 255 32767 0 0");
+
+        // A pad whose L2 is a key and that has no trigger axes: moving a stick keeps L2 held.
+        KeyEvent l2 = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L2, 0, 0, 8, 0);
+        shadowOf(l2).setDevice(new InputDevice.Builder().setId(8).setSources(InputDevice.SOURCE_GAMEPAD).build());
+        player.onKeyDown(KeyEvent.KEYCODE_BUTTON_L2, l2);
+        coords[0].setAxisValue(MotionEvent.AXIS_RTRIGGER, 0f);
+        player.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0,
+                1f, 1f, 8, 0, InputDevice.SOURCE_JOYSTICK, 0));
+        expect("pad 0 255 0 0 0 1", "pad 0 255 0 32767 0 1");
     }
 
     @Test

@@ -122,7 +122,7 @@ public class HmInputDeviceManager {
         keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SHIFT_RIGHT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkRshift);
         keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLcontrol);
         keyCodeToInputOpMap.put(KeyEvent.KEYCODE_CTRL_RIGHT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkRcontrol);
-        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ALT_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLwin);
+        keyCodeToInputOpMap.put(KeyEvent.KEYCODE_ALT_LEFT, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkLmenu);
         keyCodeToInputOpMap.put(KeyEvent.KEYCODE_SPACE, InputOpData.InputOp.HMOneInputOPData_InputOP_OpKeyVkSpace);
         // Android reports keyboard arrow keys with the DPAD key codes. These four entries
         // therefore serve both keyboard arrows and d-pad presses.
