@@ -28,7 +28,7 @@ public class EditTextPreIme extends EditText {
     public final Handler handler = new Handler();
     public boolean pendingHide;
     /**
-     * Runs 100 ms after finishComposingText. If the keyboard counts as hidden, onShow fires and
+     * Runs 100 ms after finishComposingText. If the keyboard counts as hidden, onHide fires and
      * the callback is cleared, so it fires at most once per callback. Otherwise pendingHide is
      * reset so a later check can be queued.
      */
@@ -37,7 +37,7 @@ public class EditTextPreIme extends EditText {
             try {
                 boolean hide = isRealHide2();
                 if (hide) {
-                    hmKeyBoardListener.onShow();
+                    hmKeyBoardListener.onHide();
                     hmKeyBoardListener = null;
                 } else {
                     pendingHide = false;
