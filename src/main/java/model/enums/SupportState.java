@@ -6,5 +6,6 @@ package model.enums;
 public enum SupportState {
 
     UNKNOWN,
-    UNSUPPORTED
+    UNSUPPORTED,
+    SUPPORTED
 }

@@ -1913,7 +1913,8 @@ public class BaseRtmpCustomVideoView extends RtmpCustomVideoViewPlatform {
      */
     public final void setSupportLiving(int support) {
         supportLiving = support;
-        livingCapabilityStatus = support == 0 ? SupportState.UNSUPPORTED : SupportState.UNKNOWN;
+        livingCapabilityStatus = support == 0 ? SupportState.UNSUPPORTED
+                : support > 0 ? SupportState.SUPPORTED : SupportState.UNKNOWN;
     }
 
     public final int parseDimension(String value) {
