@@ -266,11 +266,15 @@ public class WebrtcLogHelper implements Loggable  {
 
     /**
      * Logger is global, so releasing here stops output for every helper. The banner is logged
-     * before release so it still reaches the sinks.
+     * before release so it still reaches the sinks. The memory sink's thread ends once the
+     * archives already queued on it are uploaded.
      */
     public void stop() {
         Logger.e2("^_^", "************************************* WebrtcLoggableHelp stop************************************************");
         Logger.release();
+        if (memorySink != null) {
+            memorySink.handler.post(() -> memorySink.handler.getLooper().quitSafely());
+        }
     }
 
     /**
